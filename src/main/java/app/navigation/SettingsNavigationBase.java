@@ -1,0 +1,7 @@
+package app.navigation;
+
+/**
+ * Empty abstract base for the settings navigation.
+ */
+public abstract class SettingsNavigationBase {
+}

@@ -1,0 +1,7 @@
+package app.navigation;
+
+/**
+ * Empty abstract base for the survey navigation.
+ */
+public abstract class SurveyNavigationBase {
+}

@@ -1,0 +1,7 @@
+package app.navigation;
+
+/**
+ * Empty abstract base for the team presence navigation.
+ */
+public abstract class TeamPresenceNavigationBase {
+}

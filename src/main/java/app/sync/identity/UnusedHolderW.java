@@ -1,0 +1,8 @@
+package app.sync.identity;
+
+/**
+ * Empty abstract holder with no members.
+ */
+public abstract class UnusedHolderW {
+
+}

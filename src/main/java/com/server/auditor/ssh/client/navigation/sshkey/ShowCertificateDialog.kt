@@ -1,0 +1,9 @@
+package com.server.auditor.ssh.client.navigation.sshkey
+
+import androidx.navigation.fragment.findNavController
+
+internal fun EditSshKeyScreen.showCertificateDialog(keyId: String?) {
+    // keyId may be null, and the destination argument must accept that.
+    val directions = EditSshKeyScreenDirections.actionEditSshKeyFragmentToPasteCertificateDialog(keyId)
+    findNavController().navigate(directions)
+}

@@ -1,0 +1,58 @@
+package com.server.auditor.ssh.client.presenters.account
+
+import com.server.auditor.ssh.client.billing.AcknowledgeSubscriptionInfo
+import com.server.auditor.ssh.client.contracts.account.ProcessingPurchaseView
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import moxy.MvpPresenter
+import moxy.presenterScope
+
+class ProcessingPurchasePresenter(private val purchasedSubscriptionInfo: AcknowledgeSubscriptionInfo) : MvpPresenter<ProcessingPurchaseView>() {
+
+    private fun showInfo(info: AcknowledgeSubscriptionInfo) {
+        viewState.showSubscriptionInfo(info)
+    }
+
+    /**
+     * Intentionally does nothing; it changes no view state.
+     */
+    fun onPurchaseIdle(){
+    }
+
+    fun showPurchaseStep() {
+        presenterScope.launch {
+            viewState.showStep()
+        }
+    }
+
+    fun showPurchaseDone() {
+        presenterScope.launch {
+            viewState.showDone()
+        }
+    }
+
+    fun resumePurchase() {
+        presenterScope.launch {
+            showInfo(purchasedSubscriptionInfo)
+        }
+    }
+
+    fun showProcessingDelayed() {
+        presenterScope.launch {
+            // Waits 250 ms before showing delayed processing; if the presenter scope is cancelled
+            // first, nothing is shown.
+            delay(250)
+            viewState.showDelayedProcessing()
+        }
+    }
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+        viewState.initView()
+        // The subscription info passed at construction is shown on first attach; resumePurchase
+        // shows the same object again.
+        showInfo(purchasedSubscriptionInfo)
+    }
+
+    companion object
+}

@@ -1,0 +1,62 @@
+package com.server.auditor.ssh.client.presenters.portforwardingwizard
+
+import analytics.AnalyticsTracker
+import com.server.auditor.ssh.client.contracts.portforwardingwizard.PortForwardingLocalRuleView
+import kotlinx.coroutines.launch
+import moxy.MvpPresenter
+import moxy.presenterScope
+import validation.BindAddressValidator
+
+/**
+ * Unlike the remote step, this presenter hands port and address to the view instead of keeping
+ * wizard data.
+ */
+class PortForwardingDataLocalRulePresenter : MvpPresenter<PortForwardingLocalRuleView>(), BindAddressValidator.PortCheckCallback {
+
+    private val validator = BindAddressValidator(this)
+
+    override fun onLoadingStarted() {
+        presenterScope.launch { viewState.setLoading(true) }
+    }
+
+    override fun onLoadingStopped() {
+        presenterScope.launch { viewState.setLoading(false) }
+    }
+
+    fun onDataSaved() {
+        presenterScope.launch {
+            viewState.handleDataSaved()
+        }
+    }
+
+    fun applyPorts(localPortNumber: CharSequence?, bindAddress: CharSequence?) {
+        presenterScope.launch {
+            // Null port text becomes "null" and fails toInt.
+            viewState.applyLocalRule(localPortNumber.toString().toInt(), bindAddress.toString())
+        }
+    }
+
+    fun validateBindAddress(bindAddress: CharSequence?) {
+        presenterScope.launch {
+            bindAddress?.let { validator.validateAddress(it) }
+        }
+    }
+
+    override fun onNextClicked() {
+        presenterScope.launch { viewState.navigateNext() }
+    }
+
+    override fun onPreviousClicked() {
+        presenterScope.launch { viewState.navigatePrevious() }
+    }
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+
+        // Runs synchronously, so inputs are prepared only after initView returns.
+        AnalyticsTracker.trackLocalRuleDataScreenShown()
+
+        viewState.initView()
+        viewState.prepareInputs()
+    }
+}

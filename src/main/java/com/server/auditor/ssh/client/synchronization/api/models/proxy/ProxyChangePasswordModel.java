@@ -1,0 +1,66 @@
+package com.server.auditor.ssh.client.synchronization.api.models.proxy;
+
+import com.server.auditor.ssh.client.synchronization.api.Shareable;
+
+import json.KeyName;
+import json.SyncField;
+
+import crypto.PlainText;
+
+/**
+ * Proxy payload for a password change, tagged with set name "proxycommand_set" and keyed by the
+ * server id.
+ */
+public class ProxyChangePasswordModel implements Shareable {
+   @SyncField
+   @KeyName("set_name")
+   private final String mSetName = "proxycommand_set";
+   @SyncField
+   @KeyName("type")
+   public String mType;
+   @SyncField
+   @KeyName("hostname")
+   @PlainText
+   public String mHostname;
+   @SyncField
+   @KeyName("port")
+   public Integer mPort;
+   @SyncField
+   @KeyName("is_shared")
+   private Boolean isShared;
+   @SyncField
+   @KeyName("id")
+   private long mIdOnServer;
+
+   /**
+    * Argument order differs from field order: the server id comes before the sharing flag.
+    */
+   public ProxyChangePasswordModel(String mType, String mHostname, Integer mPort, long mIdOnServer, Boolean isShared) {
+      this.mType = mType;
+      this.mHostname = mHostname;
+      this.mPort = mPort;
+      this.isShared = isShared;
+      this.mIdOnServer = mIdOnServer;
+   }
+
+   public String getHostname() {
+      return this.mHostname;
+   }
+
+   public long getIdOnServer() {
+      return this.mIdOnServer;
+   }
+
+   public Integer getPort() {
+      return this.mPort;
+   }
+
+   @Override
+   public Boolean getShared() {
+      return this.isShared;
+   }
+
+   public String getType() {
+      return this.mType;
+   }
+}

@@ -1,0 +1,6 @@
+package exceptions;
+
+/**
+ * Unchecked with no message or cause; the type alone signals the failure.
+ */
+public final class ResourceNotFoundException extends RuntimeException { }
