@@ -16,7 +16,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.server.auditor.ssh.client.R;
 import com.google.android.material.button.MaterialButton;
 
-import h5.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds every view of the PIN code screen that bind found by id; each public field is non-null
@@ -158,10 +158,8 @@ public final class PinCodeFragmentBinding {
     // Each required child is looked up in turn; the first missing one leaves the block with its id.
     int id;
     missingId: {
-      // This id comes from the S3 library's R class, not the app's; the lookup still runs against
-      // rootView, so it only matches if the layout uses that same id value.
-      id = com.amazonaws.services.s3.R.id.action_bar;
-      View actionBar = a_2.a(rootView, id);
+      id = R.id.action_bar;
+      View actionBar = ViewBindings.findChildViewById(rootView, id);
       if (actionBar == null) {
         break missingId;
       }
@@ -172,121 +170,121 @@ public final class PinCodeFragmentBinding {
       id = R.id.animated_image;
       // The cast runs before the null check, so a view of the wrong type throws
       // ClassCastException, not the missing-view error.
-      LottieAnimationView animatedImage = (LottieAnimationView) a_2.a(rootView, id);
+      LottieAnimationView animatedImage = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (animatedImage == null) {
         break missingId;
       }
 
       id = R.id.animated_image_ghost;
-      AppCompatImageView animatedImageGhost = (AppCompatImageView) a_2.a(rootView, id);
+      AppCompatImageView animatedImageGhost = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (animatedImageGhost == null) {
         break missingId;
       }
 
       id = R.id.bottom_guide;
-      Guideline bottomGuide = (Guideline) a_2.a(rootView, id);
+      Guideline bottomGuide = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (bottomGuide == null) {
         break missingId;
       }
 
       id = R.id.buttonBackSpace;
-      ImageButton buttonBackSpace = (ImageButton) a_2.a(rootView, id);
+      ImageButton buttonBackSpace = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonBackSpace == null) {
         break missingId;
       }
 
       id = R.id.buttonNumPin0;
-      Button buttonNumPin0 = (Button) a_2.a(rootView, id);
+      Button buttonNumPin0 = (Button) ViewBindings.findChildViewById(rootView, id);
       if (buttonNumPin0 == null) {
         break missingId;
       }
 
       id = R.id.buttonNumPin1;
-      Button buttonNumPin1 = (Button) a_2.a(rootView, id);
+      Button buttonNumPin1 = (Button) ViewBindings.findChildViewById(rootView, id);
       if (buttonNumPin1 == null) {
         break missingId;
       }
 
       id = R.id.buttonNumPin2;
-      Button buttonNumPin2 = (Button) a_2.a(rootView, id);
+      Button buttonNumPin2 = (Button) ViewBindings.findChildViewById(rootView, id);
       if (buttonNumPin2 == null) {
         break missingId;
       }
 
       id = R.id.buttonNumPin3;
-      Button buttonNumPin3 = (Button) a_2.a(rootView, id);
+      Button buttonNumPin3 = (Button) ViewBindings.findChildViewById(rootView, id);
       if (buttonNumPin3 == null) {
         break missingId;
       }
 
       id = R.id.buttonNumPin4;
-      Button buttonNumPin4 = (Button) a_2.a(rootView, id);
+      Button buttonNumPin4 = (Button) ViewBindings.findChildViewById(rootView, id);
       if (buttonNumPin4 == null) {
         break missingId;
       }
 
       id = R.id.buttonNumPin5;
-      Button buttonNumPin5 = (Button) a_2.a(rootView, id);
+      Button buttonNumPin5 = (Button) ViewBindings.findChildViewById(rootView, id);
       if (buttonNumPin5 == null) {
         break missingId;
       }
 
       id = R.id.buttonNumPin6;
-      Button buttonNumPin6 = (Button) a_2.a(rootView, id);
+      Button buttonNumPin6 = (Button) ViewBindings.findChildViewById(rootView, id);
       if (buttonNumPin6 == null) {
         break missingId;
       }
 
       id = R.id.buttonNumPin7;
-      Button buttonNumPin7 = (Button) a_2.a(rootView, id);
+      Button buttonNumPin7 = (Button) ViewBindings.findChildViewById(rootView, id);
       if (buttonNumPin7 == null) {
         break missingId;
       }
 
       id = R.id.buttonNumPin8;
-      Button buttonNumPin8 = (Button) a_2.a(rootView, id);
+      Button buttonNumPin8 = (Button) ViewBindings.findChildViewById(rootView, id);
       if (buttonNumPin8 == null) {
         break missingId;
       }
 
       id = R.id.buttonNumPin9;
-      Button buttonNumPin9 = (Button) a_2.a(rootView, id);
+      Button buttonNumPin9 = (Button) ViewBindings.findChildViewById(rootView, id);
       if (buttonNumPin9 == null) {
         break missingId;
       }
 
       id = R.id.center_anchor;
-      Guideline centerAnchor = (Guideline) a_2.a(rootView, id);
+      Guideline centerAnchor = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (centerAnchor == null) {
         break missingId;
       }
 
       id = R.id.content_container;
-      ConstraintLayout contentContainer = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout contentContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentContainer == null) {
         break missingId;
       }
 
       id = R.id.content_guide;
-      Guideline contentGuide = (Guideline) a_2.a(rootView, id);
+      Guideline contentGuide = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (contentGuide == null) {
         break missingId;
       }
 
       id = R.id.description;
-      TextView description = (TextView) a_2.a(rootView, id);
+      TextView description = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       id = R.id.end_guide;
-      Guideline endGuide = (Guideline) a_2.a(rootView, id);
+      Guideline endGuide = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (endGuide == null) {
         break missingId;
       }
 
       id = R.id.error_message;
-      AppCompatTextView errorMessage = (AppCompatTextView) a_2.a(rootView, id);
+      AppCompatTextView errorMessage = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (errorMessage == null) {
         break missingId;
       }
@@ -294,76 +292,73 @@ public final class PinCodeFragmentBinding {
       // The six dots are bound one by one, so a layout with fewer than six cells fails here at the
       // first absent dot.
       id = R.id.imageDot1;
-      AppCompatImageView imageDot1 = (AppCompatImageView) a_2.a(rootView, id);
+      AppCompatImageView imageDot1 = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageDot1 == null) {
         break missingId;
       }
 
       id = R.id.imageDot2;
-      AppCompatImageView imageDot2 = (AppCompatImageView) a_2.a(rootView, id);
+      AppCompatImageView imageDot2 = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageDot2 == null) {
         break missingId;
       }
 
       id = R.id.imageDot3;
-      AppCompatImageView imageDot3 = (AppCompatImageView) a_2.a(rootView, id);
+      AppCompatImageView imageDot3 = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageDot3 == null) {
         break missingId;
       }
 
       id = R.id.imageDot4;
-      AppCompatImageView imageDot4 = (AppCompatImageView) a_2.a(rootView, id);
+      AppCompatImageView imageDot4 = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageDot4 == null) {
         break missingId;
       }
 
       id = R.id.imageDot5;
-      AppCompatImageView imageDot5 = (AppCompatImageView) a_2.a(rootView, id);
+      AppCompatImageView imageDot5 = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageDot5 == null) {
         break missingId;
       }
 
       id = R.id.imageDot6;
-      AppCompatImageView imageDot6 = (AppCompatImageView) a_2.a(rootView, id);
+      AppCompatImageView imageDot6 = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageDot6 == null) {
         break missingId;
       }
 
       id = R.id.numpad_view_group;
-      ConstraintLayout numpadViewGroup = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout numpadViewGroup = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (numpadViewGroup == null) {
         break missingId;
       }
 
       id = R.id.pin_code_cells_flow;
-      ConstraintLayout pinCodeCellsFlow = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout pinCodeCellsFlow = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (pinCodeCellsFlow == null) {
         break missingId;
       }
 
       id = R.id.start_guide;
-      Guideline startGuide = (Guideline) a_2.a(rootView, id);
+      Guideline startGuide = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (startGuide == null) {
         break missingId;
       }
-
-      // Again an id from the S3 library's R class; a view tagged with the app's own title id would
-      // not be found by this lookup.
-      id = com.amazonaws.services.s3.R.id.title;
-      TextView title = (TextView) a_2.a(rootView, id);
+      id = R.id.title;
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.unlock_with_master_password_button;
-      MaterialButton unlockWithMasterPasswordButton = (MaterialButton) a_2.a(rootView, id);
+      MaterialButton unlockWithMasterPasswordButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (unlockWithMasterPasswordButton == null) {
         break missingId;
       }
 
       id = R.id.width_constrainter;
       // Kept as a plain View, so any view type with this id is accepted.
-      View widthConstrainter = a_2.a(rootView, id);
+      View widthConstrainter = ViewBindings.findChildViewById(rootView, id);
       if (widthConstrainter == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.Guideline;
 
 import com.server.auditor.ssh.client.R;
 
-import h5.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the quick import container; every field is non-null after a successful bind.
@@ -70,7 +70,7 @@ public final class QuickImportContainerBinding {
     int id;
     missingId: {
       id = R.id.begin_guideline;
-      Guideline beginGuideline = (Guideline) a_2.a(rootView, id);
+      Guideline beginGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (beginGuideline == null) {
         break missingId;
       }
@@ -79,21 +79,18 @@ public final class QuickImportContainerBinding {
       ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = R.id.end_guideline;
-      Guideline endGuideline = (Guideline) a_2.a(rootView, id);
+      Guideline endGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (endGuideline == null) {
         break missingId;
       }
 
       id = R.id.header_text;
-      AppCompatTextView headerText = (AppCompatTextView) a_2.a(rootView, id);
+      AppCompatTextView headerText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (headerText == null) {
         break missingId;
       }
-
-      // The icon id comes from the S3 library's R class, so only a view with that exact id value
-      // is found.
-      id = com.amazonaws.services.s3.R.id.icon;
-      AppCompatImageView icon = (AppCompatImageView) a_2.a(rootView, id);
+      id = R.id.icon;
+      AppCompatImageView icon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }

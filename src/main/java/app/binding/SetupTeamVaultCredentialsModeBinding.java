@@ -15,7 +15,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.radiobutton.MaterialRadioButton;
 
-import h5.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the team vault credentials mode screen; all fields are non-null after a
@@ -112,10 +112,8 @@ public final class SetupTeamVaultCredentialsModeBinding {
     // Each required child is looked up in turn; the first missing one leaves the block with its id.
     int id;
     missingId: {
-      // This id is taken from the S3 library's R class, not the app's, and must match the id used
-      // in the layout.
-      id = com.amazonaws.services.s3.R.id.action_bar;
-      View actionBar = a_2.a(rootView, id);
+      id = R.id.action_bar;
+      View actionBar = ViewBindings.findChildViewById(rootView, id);
       if (actionBar == null) {
         break missingId;
       }
@@ -124,26 +122,26 @@ public final class SetupTeamVaultCredentialsModeBinding {
       ActionBarBinding binding_actionBar = ActionBarBinding.bind(actionBar);
 
       id = R.id.app_bar_layout;
-      AppBarLayout appBarLayout = (AppBarLayout) a_2.a(rootView, id);
+      AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
       id = R.id.bottom_divider;
       // Kept as a plain View, so any view type with this id is accepted.
-      View bottomDivider = a_2.a(rootView, id);
+      View bottomDivider = ViewBindings.findChildViewById(rootView, id);
       if (bottomDivider == null) {
         break missingId;
       }
 
       id = R.id.bottom_guide;
-      Guideline bottomGuide = (Guideline) a_2.a(rootView, id);
+      Guideline bottomGuide = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (bottomGuide == null) {
         break missingId;
       }
 
       id = R.id.bottom_panel;
-      ConstraintLayout bottomPanel = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout bottomPanel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomPanel == null) {
         break missingId;
       }
@@ -151,37 +149,37 @@ public final class SetupTeamVaultCredentialsModeBinding {
       id = R.id.buttons_flow;
       // Flow is a constraint helper rather than a visible widget, yet it is still required here;
       // removing it from the layout breaks bind.
-      Flow buttonsFlow = (Flow) a_2.a(rootView, id);
+      Flow buttonsFlow = (Flow) ViewBindings.findChildViewById(rootView, id);
       if (buttonsFlow == null) {
         break missingId;
       }
 
       id = R.id.credentials_mode_container;
-      RadioGroup credentialsModeContainer = (RadioGroup) a_2.a(rootView, id);
+      RadioGroup credentialsModeContainer = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (credentialsModeContainer == null) {
         break missingId;
       }
 
       id = R.id.description;
-      TextView description = (TextView) a_2.a(rootView, id);
+      TextView description = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       id = R.id.do_it_later_button;
-      MaterialButton doItLaterButton = (MaterialButton) a_2.a(rootView, id);
+      MaterialButton doItLaterButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (doItLaterButton == null) {
         break missingId;
       }
 
       id = R.id.end_guide;
-      Guideline endGuide = (Guideline) a_2.a(rootView, id);
+      Guideline endGuide = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (endGuide == null) {
         break missingId;
       }
 
       id = R.id.next_button;
-      MaterialButton nextButton = (MaterialButton) a_2.a(rootView, id);
+      MaterialButton nextButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (nextButton == null) {
         break missingId;
       }
@@ -189,31 +187,31 @@ public final class SetupTeamVaultCredentialsModeBinding {
       id = R.id.personal_credentials;
       // Both radio buttons are looked up from the root, not from the radio group, so moving them
       // elsewhere in the layout still binds.
-      MaterialRadioButton personalCredentials = (MaterialRadioButton) a_2.a(rootView, id);
+      MaterialRadioButton personalCredentials = (MaterialRadioButton) ViewBindings.findChildViewById(rootView, id);
       if (personalCredentials == null) {
         break missingId;
       }
 
       id = R.id.setup_step_info;
-      TextView setupStepInfo = (TextView) a_2.a(rootView, id);
+      TextView setupStepInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (setupStepInfo == null) {
         break missingId;
       }
 
       id = R.id.shared_credentials;
-      MaterialRadioButton sharedCredentials = (MaterialRadioButton) a_2.a(rootView, id);
+      MaterialRadioButton sharedCredentials = (MaterialRadioButton) ViewBindings.findChildViewById(rootView, id);
       if (sharedCredentials == null) {
         break missingId;
       }
 
       id = R.id.start_guide;
-      Guideline startGuide = (Guideline) a_2.a(rootView, id);
+      Guideline startGuide = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (startGuide == null) {
         break missingId;
       }
 
       id = R.id.top_guide;
-      Guideline topGuide = (Guideline) a_2.a(rootView, id);
+      Guideline topGuide = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (topGuide == null) {
         break missingId;
       }

@@ -4,20 +4,20 @@ import android.util.Base64;
 
 import crypto.KeyHasher;
 import kotlin.jvm.internal.Intrinsics;
-import preferences.KeyValueRepository;
+import android.content.SharedPreferences;
 import storage.KeyValueStorage;
 
 public final class Base64PreferenceStorage extends KeyValueStorage {
 
-    private final KeyValueRepository repository;
+    private final SharedPreferences repository;
 
-    public Base64PreferenceStorage(KeyValueRepository keyValueRepository) {
+    public Base64PreferenceStorage(SharedPreferences keyValueRepository) {
         Intrinsics.checkNotNullParameter((Object) keyValueRepository, "keyValueRepository");
         this.repository = keyValueRepository;
     }
 
     @Override
-    public KeyValueRepository getRepository() {
+    public SharedPreferences getRepository() {
         return this.repository;
     }
 

@@ -64,7 +64,7 @@ public final class LockoutTimer implements LockoutState {
     }
 
     public void restore() {
-        failCount = Integer.parseInt(new String(this.storage.get("6C6F636B5F74696D655F6D756C7469706C6965725F6B6579", "100".getBytes(Charsets.UTF_8)), Charsets.UTF_8));
+        failCount = Integer.parseInt(new String(this.storage.get("6C6F636B5F74696D655F6D756C7469706C6965725F6B6579", "0".getBytes(Charsets.UTF_8)), Charsets.UTF_8));
         lockedAt = NumberParser.parseLong(new String(this.storage.get("6C6F636B65645F74696D655F6B6579", "0".getBytes(Charsets.UTF_8)), Charsets.UTF_8), 0L);
         long now = SystemClock.elapsedRealtime();
         // A lock time later than the current uptime means the device was rebooted since it was stored.

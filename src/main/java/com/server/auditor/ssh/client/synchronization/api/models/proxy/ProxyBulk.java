@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.synchronization.api.models.proxy;
 
 import com.server.auditor.ssh.client.synchronization.api.models.CommonBulkShareable;
 
-import json.KeyName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Bulk record for a proxy command, adding the identity reference to the shared id, local id,
@@ -14,7 +14,7 @@ public class ProxyBulk extends CommonBulkShareable {
     * Sent under the key "identity"; typed as Object, so any value the serializer accepts can be
     * stored.
     */
-   @KeyName("identity")
+   @SerializedName("identity")
    private Object identityId;
 
    public ProxyBulk(Long id, long localId, Object identityId, String updatedAt, boolean isShared) {

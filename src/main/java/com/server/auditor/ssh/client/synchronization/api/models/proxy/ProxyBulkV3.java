@@ -2,9 +2,9 @@ package com.server.auditor.ssh.client.synchronization.api.models.proxy;
 
 import com.server.auditor.ssh.client.synchronization.api.models.CommonBulkShareable;
 
-import json.KeyName;
+import com.google.gson.annotations.SerializedName;
 
-import defaults.DefaultArgsMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import crypto.PlainText;
 
@@ -14,12 +14,12 @@ import crypto.PlainText;
  */
 public final class ProxyBulkV3 extends ProxyBulk {
    public static final int $stable = 8;
-   @KeyName("type")
+   @SerializedName("type")
    private String type;
    @PlainText
-   @KeyName("hostname")
+   @SerializedName("hostname")
    public String hostname;
-   @KeyName("port")
+   @SerializedName("port")
    private Integer port;
 
    public ProxyBulkV3() {
@@ -29,7 +29,7 @@ public final class ProxyBulkV3 extends ProxyBulk {
    }
 
    // Each set bit in mask replaces the matching argument with its default value
-   public ProxyBulkV3(String type, String hostname, Integer port, Object identityId, Long id, long localId, String updatedAt, boolean isShared, int mask, DefaultArgsMarker marker) {
+   public ProxyBulkV3(String type, String hostname, Integer port, Object identityId, Long id, long localId, String updatedAt, boolean isShared, int mask, DefaultConstructorMarker marker) {
       // Bit 1 defaults type, 2 hostname, 4 port, 8 identityId, 0x10 id, 0x20 localId (to 0), 0x40
       // updatedAt, 0x80 isShared (to false).
       this((mask & 1) != 0 ? null : type, (mask & 2) != 0 ? null : hostname, (mask & 4) != 0 ? null : port,

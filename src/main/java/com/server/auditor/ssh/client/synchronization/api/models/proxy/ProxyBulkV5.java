@@ -2,9 +2,9 @@ package com.server.auditor.ssh.client.synchronization.api.models.proxy;
 
 import com.server.auditor.ssh.client.synchronization.api.models.CommonBulkShareable;
 
-import json.KeyName;
+import com.google.gson.annotations.SerializedName;
 
-import defaults.DefaultArgsMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import crypto.Encrypted;
 
@@ -15,11 +15,11 @@ import crypto.Encrypted;
 public final class ProxyBulkV5 extends ProxyBulk {
    public static final int $stable = 8;
    @Encrypted
-   @KeyName("content")
+   @SerializedName("content")
    public String content;
 
    // Each set bit in mask replaces the matching argument with its default value
-   public ProxyBulkV5(String content, Object identityId, Long id, long localId, String updatedAt, boolean isShared, int mask, DefaultArgsMarker marker) {
+   public ProxyBulkV5(String content, Object identityId, Long id, long localId, String updatedAt, boolean isShared, int mask, DefaultConstructorMarker marker) {
       // Bit 4 is never tested, so id is always passed through as given; 8 defaults localId, 0x10
       // updatedAt, 0x20 isShared.
       this((mask & 1) != 0 ? null : content, (mask & 2) != 0 ? null : identityId, id, (mask & 8) != 0 ? 0L : localId,

@@ -2,8 +2,8 @@ package com.server.auditor.ssh.client.synchronization.api.models.proxy;
 
 import com.server.auditor.ssh.client.synchronization.api.Shareable;
 
-import json.KeyName;
-import json.SyncField;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 import crypto.PlainText;
 
@@ -12,24 +12,24 @@ import crypto.PlainText;
  * server id.
  */
 public class ProxyChangePasswordModel implements Shareable {
-   @SyncField
-   @KeyName("set_name")
+   @Expose
+   @SerializedName("set_name")
    private final String mSetName = "proxycommand_set";
-   @SyncField
-   @KeyName("type")
+   @Expose
+   @SerializedName("type")
    public String mType;
-   @SyncField
-   @KeyName("hostname")
+   @Expose
+   @SerializedName("hostname")
    @PlainText
    public String mHostname;
-   @SyncField
-   @KeyName("port")
+   @Expose
+   @SerializedName("port")
    public Integer mPort;
-   @SyncField
-   @KeyName("is_shared")
+   @Expose
+   @SerializedName("is_shared")
    private Boolean isShared;
-   @SyncField
-   @KeyName("id")
+   @Expose
+   @SerializedName("id")
    private long mIdOnServer;
 
    /**

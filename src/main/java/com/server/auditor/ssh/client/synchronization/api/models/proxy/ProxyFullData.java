@@ -4,8 +4,8 @@ import com.server.auditor.ssh.client.synchronization.api.Shareable;
 import com.server.auditor.ssh.client.synchronization.api.models.CryptoErrorInterface;
 import com.server.auditor.ssh.client.synchronization.api.submodels.WithRecourseId;
 
-import json.KeyName;
-import json.SyncField;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 import crypto.Encrypted;
 import crypto.PlainText;
@@ -16,38 +16,38 @@ import crypto.PlainText;
  */
 public class ProxyFullData implements Shareable, CryptoErrorInterface {
    @Encrypted
-   @KeyName("content")
+   @SerializedName("content")
    public String content;
-   @SyncField
-   @KeyName("is_shared")
+   @Expose
+   @SerializedName("is_shared")
    private Boolean isShared;
-   @SyncField
-   @KeyName("hostname")
+   @Expose
+   @SerializedName("hostname")
    @PlainText
    public String mHostname;
    /**
     * Server id kept as an int here, while change-password models use a long.
     */
-   @SyncField
-   @KeyName("id")
+   @Expose
+   @SerializedName("id")
    private int mId;
    /**
     * Identity reference is read as a resource-id wrapper, not a raw value.
     */
-   @SyncField
-   @KeyName("identity")
+   @Expose
+   @SerializedName("identity")
    private WithRecourseId mIdentityId;
-   @SyncField
-   @KeyName("local_id")
+   @Expose
+   @SerializedName("local_id")
    private Long mLocalId;
-   @SyncField
-   @KeyName("port")
+   @Expose
+   @SerializedName("port")
    public Integer mPort;
-   @SyncField
-   @KeyName("type")
+   @Expose
+   @SerializedName("type")
    public String mType;
-   @SyncField
-   @KeyName("updated_at")
+   @Expose
+   @SerializedName("updated_at")
    private String mUpdatedAt;
 
    public String getContent() {

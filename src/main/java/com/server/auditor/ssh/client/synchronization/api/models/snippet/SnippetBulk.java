@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.synchronization.api.models.snippet;
 
 import com.server.auditor.ssh.client.synchronization.api.models.CommonBulkShareable;
 
-import json.KeyName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Bulk record for a snippet, adding the package reference to the shared id, local id, update time
@@ -14,7 +14,7 @@ public class SnippetBulk extends CommonBulkShareable {
     * Sent under the key "package"; typed as Object, so any value the serializer accepts can be
     * stored.
     */
-   @KeyName("package")
+   @SerializedName("package")
    private Object packageId;
 
    public SnippetBulk(Long id, long localId, String updatedAt, boolean isShared, Object packageId) {

@@ -2,9 +2,9 @@ package com.server.auditor.ssh.client.synchronization.api.models.snippet;
 
 import com.server.auditor.ssh.client.synchronization.api.models.CommonBulkShareable;
 
-import json.KeyName;
+import com.google.gson.annotations.SerializedName;
 
-import defaults.DefaultArgsMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import crypto.PlainText;
 
@@ -13,17 +13,17 @@ import crypto.PlainText;
  */
 public final class SnippetBulkV3 extends SnippetBulk {
    public static final int $stable = 8;
-   @KeyName("auto_close")
+   @SerializedName("auto_close")
    public Boolean autoClose;
-   @KeyName("label")
+   @SerializedName("label")
    @PlainText
    public String label;
-   @KeyName("script")
+   @SerializedName("script")
    @PlainText
    public String script;
 
    // Each set bit in mask replaces the matching argument with its default value
-   public SnippetBulkV3(String label, String script, Boolean autoClose, Long id, long localId, String updatedAt, boolean isShared, Object packageId, int mask, DefaultArgsMarker marker) {
+   public SnippetBulkV3(String label, String script, Boolean autoClose, Long id, long localId, String updatedAt, boolean isShared, Object packageId, int mask, DefaultConstructorMarker marker) {
       // Bit 8 is never tested, so id and packageId always pass through; 0x10 defaults localId,
       // 0x20 updatedAt, 0x40 isShared.
       this((mask & 1) != 0 ? null : label, (mask & 2) != 0 ? null : script, (mask & 4) != 0 ? null : autoClose, id,

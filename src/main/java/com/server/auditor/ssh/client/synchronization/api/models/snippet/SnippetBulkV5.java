@@ -2,9 +2,9 @@ package com.server.auditor.ssh.client.synchronization.api.models.snippet;
 
 import com.server.auditor.ssh.client.synchronization.api.models.CommonBulkShareable;
 
-import json.KeyName;
+import com.google.gson.annotations.SerializedName;
 
-import defaults.DefaultArgsMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import crypto.Encrypted;
 
@@ -15,11 +15,11 @@ import crypto.Encrypted;
 public final class SnippetBulkV5 extends SnippetBulk {
    public static final int $stable = 8;
    @Encrypted
-   @KeyName("content")
+   @SerializedName("content")
    public String content;
 
    // Each set bit in mask replaces the matching argument with its default value
-   public SnippetBulkV5(String content, Long id, long localId, String updatedAt, boolean isShared, Object packageId, int mask, DefaultArgsMarker marker) {
+   public SnippetBulkV5(String content, Long id, long localId, String updatedAt, boolean isShared, Object packageId, int mask, DefaultConstructorMarker marker) {
       // Bit 2 is never tested, so id and packageId always pass through; 4 defaults localId, 8
       // updatedAt, 0x10 isShared.
       this((mask & 1) != 0 ? null : content, id, (mask & 4) != 0 ? 0L : localId,

@@ -2,8 +2,8 @@ package com.server.auditor.ssh.client.synchronization.api.models.snippet;
 
 import com.server.auditor.ssh.client.synchronization.api.Shareable;
 
-import json.KeyName;
-import json.SyncField;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 import crypto.PlainText;
 
@@ -12,25 +12,25 @@ import crypto.PlainText;
  * server id.
  */
 public class SnippetChangePasswordModel implements Shareable {
-   @SyncField
-   @KeyName("set_name")
+   @Expose
+   @SerializedName("set_name")
    private final String mSetName = "snippet_set";
    /**
     * Label, script and auto-close carry no SyncField mark, unlike set name, sharing flag and id.
     */
-   @KeyName("label")
+   @SerializedName("label")
    @PlainText
    public String label;
-   @KeyName("script")
+   @SerializedName("script")
    @PlainText
    public String script;
-   @KeyName("auto_close")
+   @SerializedName("auto_close")
    private Boolean autoClose;
-   @SyncField
-   @KeyName("is_shared")
+   @Expose
+   @SerializedName("is_shared")
    private Boolean isShared;
-   @SyncField
-   @KeyName("id")
+   @Expose
+   @SerializedName("id")
    private long mIdOnServer;
 
    /**

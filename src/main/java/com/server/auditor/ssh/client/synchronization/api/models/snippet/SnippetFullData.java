@@ -4,8 +4,8 @@ import com.server.auditor.ssh.client.synchronization.api.Shareable;
 import com.server.auditor.ssh.client.synchronization.api.models.CryptoErrorInterface;
 import com.server.auditor.ssh.client.synchronization.api.submodels.WithRecourseId;
 
-import json.KeyName;
-import json.SyncField;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 import crypto.Encrypted;
 import crypto.PlainText;
@@ -15,36 +15,36 @@ import crypto.PlainText;
  * script and auto-close fields.
  */
 public class SnippetFullData implements Shareable, CryptoErrorInterface {
-   @KeyName("auto_close")
+   @SerializedName("auto_close")
    private Boolean autoClose;
    @Encrypted
-   @KeyName("content")
+   @SerializedName("content")
    public String content;
-   @SyncField
-   @KeyName("is_shared")
+   @Expose
+   @SerializedName("is_shared")
    private Boolean isShared;
-   @KeyName("label")
+   @SerializedName("label")
    @PlainText
    public String label;
    /**
     * Server id kept as an int here, while the change-password model uses a long.
     */
-   @SyncField
-   @KeyName("id")
+   @Expose
+   @SerializedName("id")
    private int mId;
-   @SyncField
-   @KeyName("local_id")
+   @Expose
+   @SerializedName("local_id")
    private Long mLocalId;
-   @SyncField
-   @KeyName("updated_at")
+   @Expose
+   @SerializedName("updated_at")
    private String mUpdatedAt;
    /**
     * Package reference is read as a resource-id wrapper, not a raw value.
     */
-   @SyncField
-   @KeyName("package")
+   @Expose
+   @SerializedName("package")
    private WithRecourseId packageId;
-   @KeyName("script")
+   @SerializedName("script")
    @PlainText
    public String script;
 

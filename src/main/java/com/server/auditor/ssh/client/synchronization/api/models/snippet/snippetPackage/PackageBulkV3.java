@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.synchronization.api.models.snippet.snippet
 
 import com.server.auditor.ssh.client.synchronization.api.models.CommonBulkShareable;
 
-import json.KeyName;
+import com.google.gson.annotations.SerializedName;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -14,7 +14,7 @@ import crypto.PlainText;
  */
 public final class PackageBulkV3 extends PackageBulk {
     public static final int $stable = 8;
-    @KeyName("label")
+    @SerializedName("label")
     @PlainText
     public String label;
 

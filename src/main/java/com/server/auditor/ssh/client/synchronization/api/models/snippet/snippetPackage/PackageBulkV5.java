@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.synchronization.api.models.snippet.snippet
 
 import com.server.auditor.ssh.client.synchronization.api.models.CommonBulkShareable;
 
-import json.KeyName;
+import com.google.gson.annotations.SerializedName;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -14,7 +14,7 @@ import crypto.Encrypted;
  */
 public final class PackageBulkV5 extends PackageBulk {
     public static final int $stable = 8;
-    @KeyName("content")
+    @SerializedName("content")
     @Encrypted
     public String content;
 

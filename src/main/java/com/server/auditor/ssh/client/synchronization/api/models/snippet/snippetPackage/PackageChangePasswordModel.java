@@ -2,8 +2,8 @@ package com.server.auditor.ssh.client.synchronization.api.models.snippet.snippet
 
 import com.server.auditor.ssh.client.synchronization.api.Shareable;
 
-import json.SyncField;
-import json.KeyName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import crypto.PlainText;
 
@@ -15,20 +15,20 @@ public class PackageChangePasswordModel implements Shareable {
     /**
      * This is a constant, so every instance names the same set, "package_set".
      */
-    @SyncField
-    @KeyName("set_name")
+    @Expose
+    @SerializedName("set_name")
     private final String mSetName = "package_set";
 
-    @KeyName("label")
+    @SerializedName("label")
     @PlainText
     public String label;
 
-    @SyncField
-    @KeyName("is_shared")
+    @Expose
+    @SerializedName("is_shared")
     private Boolean isShared;
 
-    @SyncField
-    @KeyName("id")
+    @Expose
+    @SerializedName("id")
     private long mIdOnServer;
 
     /**

@@ -3,7 +3,7 @@ package com.server.auditor.ssh.client.synchronization.api.models.snippet.snippet
 import com.server.auditor.ssh.client.synchronization.api.Shareable;
 import com.server.auditor.ssh.client.synchronization.api.models.CryptoErrorInterface;
 
-import json.KeyName;
+import com.google.gson.annotations.SerializedName;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -17,20 +17,20 @@ import crypto.Encrypted;
  */
 public final class PackageFullData implements Shareable, CryptoErrorInterface {
     public static final int $stable = 8;
-    @KeyName("id")
+    @SerializedName("id")
     private int remoteId;
-    @KeyName("local_id")
+    @SerializedName("local_id")
     private Long localId;
-    @KeyName("updated_at")
+    @SerializedName("updated_at")
     private String updatedAt;
-    @KeyName("created_at")
+    @SerializedName("created_at")
     private String createdAt;
-    @KeyName("is_shared")
+    @SerializedName("is_shared")
     private boolean isShared;
-    @KeyName("label")
+    @SerializedName("label")
     @PlainText
     public String label;
-    @KeyName("content")
+    @SerializedName("content")
     @Encrypted
     public String content;
 

@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.synchronization.api.models.ssh.config;
 
 import java.lang.reflect.Field;
 
-import json.KeyName;
+import com.google.gson.annotations.SerializedName;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -23,33 +23,33 @@ public class SshConfigBase implements Encryptable {
 
     public static final int $stable = 8;
 
-    @KeyName("color_scheme")
+    @SerializedName("color_scheme")
     private final String colorScheme;
 
-    @KeyName("charset")
+    @SerializedName("charset")
     private final String charset;
 
-    @KeyName("port")
+    @SerializedName("port")
     private final int port;
 
-    @KeyName("font_size")
+    @SerializedName("font_size")
     private final int fontSize;
 
-    @KeyName("use_mosh")
+    @SerializedName("use_mosh")
     private final boolean isUseMosh;
 
-    @KeyName("agent_forwarding")
+    @SerializedName("agent_forwarding")
     private final boolean isUseAgentForwarding;
 
-    @KeyName("mosh_server_command")
+    @SerializedName("mosh_server_command")
     @Encrypted(decryptionFallback = DecryptionFallbackMode.UNCHANGED)
     private final String moshServerCommand;
 
     @PlainText()
-    @KeyName("env_variables")
+    @SerializedName("env_variables")
     private String environmentVariables;
 
-    @KeyName("is_shared")
+    @SerializedName("is_shared")
     private final Boolean isShared;
 
     /**
@@ -144,7 +144,7 @@ public class SshConfigBase implements Encryptable {
         final Field[] declaredFields = this.getClass().getDeclaredFields();
         Intrinsics.checkNotNullExpressionValue(declaredFields, "getDeclaredFields(...)");
         for (Field field : declaredFields) {
-            Timber.a("Field name: " + field.getName());
+            Timber.d("Field name: " + field.getName());
             Intrinsics.checkNotNull(field);
             // Only String fields are handled.
             if ((SshConfigBaseKt.isCryptable(field) || SshConfigBaseKt.isCryptField(field))

@@ -4,70 +4,70 @@ import android.text.TextUtils;
 
 import com.server.auditor.ssh.client.synchronization.api.Shareable;
 
-import jd.KeyName;
+import com.google.gson.annotations.SerializedName;
 
-import zd.DecryptionFallback;
-import zd.Encrypted;
-import zd.PlainText;
+import crypto.DecryptionFallbackMode;
+import crypto.Encrypted;
+import crypto.PlainText;
 
 public abstract class SshConfigWithoutForeign implements Shareable{
 
     @SuppressWarnings("unused")
-    @KeyName("cursor_blink")
+    @SerializedName("cursor_blink")
     private Boolean mCursorBlink;
 
     @SuppressWarnings("unused")
-    @KeyName("is_forward_ports")
+    @SerializedName("is_forward_ports")
     private Boolean mIsForwardPorts;
 
     @SuppressWarnings("unused")
-    @KeyName("env_variables")
+    @SerializedName("env_variables")
     @PlainText
     public String mEnvVariables;
 
     @SuppressWarnings("unused")
-    @KeyName("strict_host_key_check")
+    @SerializedName("strict_host_key_check")
     private Boolean mStrictHostKeyCheck;
 
     @SuppressWarnings("unused")
-    @KeyName("use_ssh_key")
+    @SerializedName("use_ssh_key")
     private Boolean mUseSshKey;
 
     @SuppressWarnings("unused")
-    @KeyName("use_mosh")
+    @SerializedName("use_mosh")
     private Boolean mIsUseMosh;
 
     @SuppressWarnings("unused")
-    @KeyName("agent_forwarding")
+    @SerializedName("agent_forwarding")
     private Boolean mIsUseAgentForwarding;
 
     @SuppressWarnings("unused")
-    @KeyName("keep_alive_packages")
+    @SerializedName("keep_alive_packages")
     private Integer mKeepAlivePackages;
 
     @SuppressWarnings("unused")
-    @KeyName("font_size")
+    @SerializedName("font_size")
     private Integer mFontSize;
 
     @SuppressWarnings("unused")
-    @KeyName("content")
+    @SerializedName("content")
     @Encrypted
     public String content;
 
     @SuppressWarnings("unused")
-    @KeyName("timeout")
+    @SerializedName("timeout")
     private Integer mTimeout;
 
     @SuppressWarnings("unused")
-    @KeyName("charset")
+    @SerializedName("charset")
     private String mCharset;
 
     @SuppressWarnings("unused")
-    @KeyName("color_scheme")
+    @SerializedName("color_scheme")
     private String mColorScheme;
 
     @SuppressWarnings("unused")
-    @KeyName("port")
+    @SerializedName("port")
     private Integer mPort;
 
     /**
@@ -75,12 +75,12 @@ public abstract class SshConfigWithoutForeign implements Shareable{
      * content, which uses the default fallback.
      */
     @SuppressWarnings("unused")
-    @KeyName("mosh_server_command")
-    @Encrypted(decryptionFallback = DecryptionFallback.UNCHANGED)
+    @SerializedName("mosh_server_command")
+    @Encrypted(decryptionFallback = DecryptionFallbackMode.UNCHANGED)
     public String mMoshServerCommand;
 
     @SuppressWarnings("unused")
-    @KeyName("is_shared")
+    @SerializedName("is_shared")
     private Boolean isShared;
 
     public SshConfigWithoutForeign() {}

@@ -2,32 +2,32 @@ package com.server.auditor.ssh.client.synchronization.api.models.ssh.key;
 
 import com.server.auditor.ssh.client.synchronization.api.models.CommonBulkShareable;
 
-import jd.KeyName;
+import com.google.gson.annotations.SerializedName;
 
-import no.DefaultArgsMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import zd.PlainText;
+import crypto.PlainText;
 
 public final class SshKeyBulkV3 extends SshKeyBulk {
 
-    @KeyName("label")
+    @SerializedName("label")
     @PlainText
     public String label;
 
-    @KeyName("passphrase")
+    @SerializedName("passphrase")
     @PlainText
     public String passphrase;
 
-    @KeyName("private_key")
+    @SerializedName("private_key")
     @PlainText
     public String privateKey;
 
-    @KeyName("public_key")
+    @SerializedName("public_key")
     @PlainText
     public String publicKey;
 
     // Fills in defaults for the arguments flagged in defaultsMask.
-    public SshKeyBulkV3(String label, String passphrase, String privateKey, String publicKey, Long localId, long idOnServer, String updatedTime, boolean isShared, int defaultsMask, DefaultArgsMarker marker) {
+    public SshKeyBulkV3(String label, String passphrase, String privateKey, String publicKey, Long localId, long idOnServer, String updatedTime, boolean isShared, int defaultsMask, DefaultConstructorMarker marker) {
         // Each set bit in defaultsMask replaces one argument: 1 label, 2 passphrase, 4 private key
         // and 8 public key become null, 0x20 sets the server id to 0, 0x40 uses the default
         // updated-at, and 0x80 sets isShared to false. Bit 0x10 (localId) is not tested, so

@@ -2,10 +2,10 @@ package com.server.auditor.ssh.client.synchronization.api.models.ssh.key;
 
 import com.server.auditor.ssh.client.synchronization.api.Shareable;
 
-import jd.KeyName;
-import jd.SyncField;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
-import zd.PlainText;
+import crypto.PlainText;
 
 public class SshKeyChangePasswordModel implements Shareable {
 
@@ -13,36 +13,36 @@ public class SshKeyChangePasswordModel implements Shareable {
      * This constant is serialized as "set_name" on every instance and cannot be changed.
      */
     @SuppressWarnings("unused")
-    @KeyName("set_name")
-    @SyncField
+    @SerializedName("set_name")
+    @Expose
     private final String mSetName = "sshkeycrypt_set";
 
-    @KeyName("label")
+    @SerializedName("label")
     @PlainText
     public String mLabel;
 
-    @KeyName("passphrase")
+    @SerializedName("passphrase")
     @PlainText
     public String mPassphrase;
 
-    @KeyName("private_key")
+    @SerializedName("private_key")
     @PlainText
     public String mPrivateKey;
 
-    @KeyName("public_key")
+    @SerializedName("public_key")
     @PlainText
     public String mPublicKey;
 
     @SuppressWarnings("unused")
-    @SyncField
-    @KeyName("id")
+    @Expose
+    @SerializedName("id")
     private long mIdOnServer;
 
     /**
      * Kept boxed, so a null passed to the constructor reaches getShared as null.
      */
-    @SyncField
-    @KeyName("is_shared")
+    @Expose
+    @SerializedName("is_shared")
     private Boolean isShared;
 
     public SshKeyChangePasswordModel(String label, String passphrase, String privateKey, String publicKey, long idOnServer, Boolean isShared) {

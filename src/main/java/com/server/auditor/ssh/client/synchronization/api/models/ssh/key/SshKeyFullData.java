@@ -3,11 +3,11 @@ package com.server.auditor.ssh.client.synchronization.api.models.ssh.key;
 import com.server.auditor.ssh.client.synchronization.api.Shareable;
 import com.server.auditor.ssh.client.synchronization.api.models.CryptoErrorInterface;
 
-import jd.KeyName;
-import jd.SyncField;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
-import zd.Encrypted;
-import zd.PlainText;
+import crypto.Encrypted;
+import crypto.PlainText;
 
 /**
  * Full key record as read from sync. Fields are filled by deserialization, since this class
@@ -16,47 +16,47 @@ import zd.PlainText;
 public class SshKeyFullData implements Shareable, CryptoErrorInterface {
 
     @SuppressWarnings("unused")
-    @SyncField
-    @KeyName("local_id")
+    @Expose
+    @SerializedName("local_id")
     private Long mLocalId;
 
     /**
      * This is an int, while the server id in the other key models is a long, so the value must fit
      * in an int.
      */
-    @SyncField
-    @KeyName("id")
+    @Expose
+    @SerializedName("id")
     private int mId;
 
-    @KeyName("passphrase")
+    @SerializedName("passphrase")
     @PlainText
     public String mPassphrase;
 
-    @KeyName("private_key")
+    @SerializedName("private_key")
     @PlainText
     public String mPrivateKey;
 
-    @KeyName("public_key")
+    @SerializedName("public_key")
     @PlainText
     public String mPublicKey;
 
-    @SyncField
-    @KeyName("created_at")
+    @Expose
+    @SerializedName("created_at")
     private String mCreatedAt;
 
-    @SyncField
-    @KeyName("updated_at")
+    @Expose
+    @SerializedName("updated_at")
     private String mUpdatedAt;
 
-    @KeyName("label")
+    @SerializedName("label")
     @PlainText
     public String mLabel;
 
-    @SyncField
-    @KeyName("is_shared")
+    @Expose
+    @SerializedName("is_shared")
     private Boolean isShared;
 
-    @KeyName("content")
+    @SerializedName("content")
     @Encrypted
     public String content;
 

@@ -1,0 +1,63 @@
+package app.pincode
+
+import android.content.Context
+import android.os.SystemClock
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class LockoutTimerTest {
+    private val storage = Base64PreferenceStorage(
+        RuntimeEnvironment.getApplication().getSharedPreferences("lockout", Context.MODE_PRIVATE)
+    )
+
+    @Test
+    fun freshInstallIsNotLocked() {
+        LockoutTimer(storage).restore()
+        assertEquals(0, LockoutTimer.getFailCount())
+        assertFalse(LockoutTimer(storage).isLocked)
+    }
+
+    @Test
+    fun failuresLockForGrowingMinutesUntilReset() {
+        ShadowSystemClock.advanceBy(Duration.ofHours(1))
+        val timer = LockoutTimer(storage).apply { restore(); reset() }
+        timer.recordFailure()
+        assertTrue(timer.isLocked)
+        assertEquals(60_000L, timer.lockDuration)
+        timer.recordFailure()
+        assertEquals(120_000L, timer.lockDuration)
+        timer.recordFailure()
+        assertEquals(180_000L, timer.lockDuration)
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(100))
+        assertEquals(80L, timer.remainingSeconds)
+        // the count survives a restart of the app
+        LockoutTimer(storage).restore()
+        assertEquals(3, LockoutTimer.getFailCount())
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(81))
+        assertFalse(timer.isLocked)
+
+        timer.reset()
+        assertFalse(timer.isLocked)
+        assertEquals(0, LockoutTimer.getFailCount())
+    }
+
+    @Test
+    fun aLockTimeFromBeforeARebootIsDropped() {
+        ShadowSystemClock.advanceBy(Duration.ofHours(1))
+        LockoutTimer(storage).apply { restore(); recordFailure() }
+        assertTrue(LockoutTimer.getLockedAt() > 0)
+        storage.put("6C6F636B65645F74696D655F6B6579", (SystemClock.elapsedRealtime() + 5_000).toString().toByteArray())
+        LockoutTimer(storage).restore()
+        assertEquals(0L, LockoutTimer.getLockedAt())
+        assertFalse(LockoutTimer(storage).isLocked)
+    }
+}

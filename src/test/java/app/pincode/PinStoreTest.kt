@@ -1,0 +1,55 @@
+package app.pincode
+
+import android.content.Context
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class PinStoreTest {
+    private val storage = Base64PreferenceStorage(
+        RuntimeEnvironment.getApplication().getSharedPreferences("pin", Context.MODE_PRIVATE)
+    )
+
+    private fun PinStore.type(vararg digits: Int) = digits.forEach { appendDigit(it) }
+
+    @Test
+    fun setPinIsStoredThenAcceptedAndAWrongOneRefused() {
+        val store = Pin4Store(storage).apply { initialize() }
+        assertFalse(store.hasCustomPin())
+        store.type(1, 2, 3, 4)
+        assertTrue(store.isInputComplete())
+        assertFalse(store.appendDigit(5))
+        store.hashInput()
+        store.savePin()
+
+        val reopened = Pin4Store(storage).apply { initialize() }
+        assertTrue(reopened.pinSet)
+        assertTrue(reopened.hasCustomPin())
+        reopened.type(1, 2, 3, 4)
+        assertTrue(reopened.matchesPin())
+        reopened.clearInput()
+        reopened.type(1, 2, 4, 3)
+        assertFalse(reopened.matchesPin())
+        assertTrue(reopened.removeLastDigit())
+        assertEquals(3, reopened.inputLength)
+    }
+
+    @Test
+    fun disabledPinIsEmptyAndEachLengthKeepsItsOwnPin() {
+        val four = Pin4Store(storage).apply { initialize() }
+        four.resetPin()
+        four.savePin()
+        assertTrue(Pin4Store(storage).apply { initialize() }.isPinEmpty())
+        assertFalse(Pin4Store(storage).apply { initialize() }.pinSet)
+
+        val six = Pin6Store(storage).apply { initialize() }
+        assertEquals(6, six.pinLength)
+        assertFalse(six.isPinEmpty())
+        assertFalse(six.hasCustomPin())
+    }
+}
