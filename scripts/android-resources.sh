@@ -14,7 +14,7 @@ for aar in $T/aars/*.aar; do
   if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
     rm -rf "$dir"; mkdir -p "$dir"
     unzip -qo "$aar" -d "$dir"
-    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d $T/classes -x "META-INF/*.MF" "META-INF/*.SF" "META-INF/*.RSA" >/dev/null
+    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d $T/classes -x "META-INF/*.MF" "META-INF/*.SF" "META-INF/*.RSA" >/dev/null 2>&1
     if [ -d "$dir/res" ]; then
       # aapt 1 reads an older form of resource XML than AARs ship
       find "$dir/res" -path '*/values*/*.xml' -exec sed -i -E \
