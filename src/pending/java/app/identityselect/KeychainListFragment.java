@@ -84,7 +84,7 @@ import dialogs.AlertDialogBuilder;
 
 import exceptions.MessageException;
 
-import eventbus.HandlesEvent;
+import org.greenrobot.eventbus.Subscribe;
 
 import filter.FilterEntityHelper;
 
@@ -104,7 +104,7 @@ import app.sharing.BaseListFragment;
 import app.sharing.ConnectionItem;
 import listing.GridSpacingDecoration;
 
-import logging.ErrorReporter;
+import logging.ErrorLogging;
 
 import mover.ItemMover;
 
@@ -122,7 +122,7 @@ import ui.SearchToggleEvent;
 import ui.SelectionTouchHelper;
 import ui.ToolbarHelper;
 
-import util.EventBusProvider;
+import org.greenrobot.eventbus.EventBus;
 import app.sync.identity.SearchViewWrapper;
 import util.SnackbarHelper;
 import util.ThemeColors;
@@ -323,7 +323,7 @@ public class KeychainListFragment extends Fragment implements EditorActions, Act
                 searchQuery = "";
                 searchExpanded = false;
                 toolbarHelper.reset();
-                EventBusProvider.getDefault().post(new SearchToggleEvent(true));
+                EventBus.getDefault().post(new SearchToggleEvent(true));
                 if (actionModeHelper.isActive()) {
                     toolbarHelper.setMenu(getBottomBarMenuRes());
                     onPrepareActionMode(actionModeHelper.getActionMode(), null);
@@ -337,7 +337,7 @@ public class KeychainListFragment extends Fragment implements EditorActions, Act
 
                 searchExpanded = true;
                 toolbarHelper.invalidate();
-                EventBusProvider.getDefault().post(new SearchToggleEvent(false));
+                EventBus.getDefault().post(new SearchToggleEvent(false));
                 return true;
             }
         };
@@ -884,13 +884,13 @@ public class KeychainListFragment extends Fragment implements EditorActions, Act
         searchExpanded = false;
     }
 
-    @HandlesEvent
+    @Subscribe
     public void onNewItemEvent(NavigationEvents.NewItemEvent event) {
         openNewIdentityFragment();
-        EventBusProvider.getDefault().post(new SshNavigationDrawerActivity.ToastEvent(getString(R.string.hotkey_new_identity_toast)));
+        EventBus.getDefault().post(new SshNavigationDrawerActivity.ToastEvent(getString(R.string.hotkey_new_identity_toast)));
     }
 
-    @HandlesEvent
+    @Subscribe
     public void onUpdateIdentityEvent(UpdateIdentityEvent event) {
         reloadItems();
     }
@@ -1166,12 +1166,12 @@ public class KeychainListFragment extends Fragment implements EditorActions, Act
 
         // Registers in onResume and unregisters in onPause, so events are only handled while the
         // fragment is in the foreground.
-        EventBusProvider.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onPause() {
-        EventBusProvider.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
@@ -1330,7 +1330,7 @@ public class KeychainListFragment extends Fragment implements EditorActions, Act
         keyFileExporter = new KeyFileExporter(
                 BackgroundDispatchers.io(),
                 TermiusApplication.getInstance().getContentResolver(),
-                ErrorReporter.INSTANCE
+                ErrorLogging.INSTANCE
         );
         refreshLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
@@ -1448,7 +1448,7 @@ public class KeychainListFragment extends Fragment implements EditorActions, Act
                             .updateHost(host);
                 } catch (MessageException e) {
 
-                    ErrorReporter.INSTANCE.report(e);
+                    ErrorLogging.INSTANCE.report(e);
                 }
             }
         }

@@ -32,7 +32,7 @@ import app.navigation.NavigationVisibilityEvent;
 
 import app.sharing.SelectableItem;
 
-import app.sync.identity.EventBusProvider;
+import org.greenrobot.eventbus.EventBus;
 
 import execution.SnippetExecutionResult;
 
@@ -220,7 +220,7 @@ public class SnippetExecutionFragment extends TerminalsListFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         NavigationVisibilityEvent event = new NavigationVisibilityEvent(false);
-        EventBusProvider.get().post(event);
+        EventBus.getDefault().post(event);
         View view = super.onCreateView(layoutInflater, viewGroup, bundle);
         view.findViewById(R.id.quick_connect_cli_layout).setVisibility(8);
         int spaceLeftRight = ((int)this.getResources().getDimension(R.dimen.recycler_snippets_padding_right_left));

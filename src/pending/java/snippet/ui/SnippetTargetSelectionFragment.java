@@ -17,7 +17,7 @@ import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.models.BaseConnection;
 import com.server.auditor.ssh.client.models.SnippetItem;
 
-import app.sync.identity.EventBusProvider;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -94,7 +94,7 @@ public class SnippetTargetSelectionFragment extends TerminalsListFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBusProvider.get().post(new NavigationVisibilityEvent(true));
+        EventBus.getDefault().post(new NavigationVisibilityEvent(true));
     }
 
     @Override
@@ -120,7 +120,7 @@ public class SnippetTargetSelectionFragment extends TerminalsListFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        EventBusProvider.get().post(new NavigationVisibilityEvent(false));
+        EventBus.getDefault().post(new NavigationVisibilityEvent(false));
         View view = super.onCreateView(layoutInflater, viewGroup, bundle);
         view.findViewById(R.id.quick_connect_cli_layout).setVisibility(8);
         int spaceLeftRight = ((int)this.getResources().getDimension(R.dimen.recycler_padding_right_left));

@@ -31,8 +31,8 @@ import com.server.auditor.ssh.client.models.ActiveConnection;
 import com.server.auditor.ssh.client.models.SnippetItem;
 
 import data.DataManager;
-import eventbus.Subscribe;
-import events.BusProvider;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import panel.ItemClickListener;
 import panel.ItemLongClickListener;
 import panel.SelectableTab;
@@ -137,7 +137,7 @@ public class CommandHistoryFragment extends Fragment implements ActionMode.Callb
         // Saves a new snippet from the item's title and script, then announces it on the bus so
         // other tabs, such as the snippet list, can reload.
         DataManager.getInstance().getSnippetDBAdapter().postItem(new SnippetDBModel(item.getTitle(), item.getScript()));
-        BusProvider.getBus().post(new SnippetSavedEvent(item));
+        EventBus.getDefault().post(new SnippetSavedEvent(item));
     }
 
     @Override
@@ -268,7 +268,7 @@ public class CommandHistoryFragment extends Fragment implements ActionMode.Callb
         setHasOptionsMenu(true);
         // Registered for the whole fragment lifetime and unregistered in onDestroy, so
         // session-switch events come even while the view is gone.
-        BusProvider.getBus().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -276,7 +276,7 @@ public class CommandHistoryFragment extends Fragment implements ActionMode.Callb
         actionModeActive = true;
         MenuInflater menuInflater = mode.getMenuInflater();
         menuInflater.inflate(R.menu.editor_menu, menu);
-        BusProvider.getBus().post(new ActionModeChangedEvent(true));
+        EventBus.getDefault().post(new ActionModeChangedEvent(true));
         try {
             fixContextViewWidth(mode);
         } catch (Exception e) {
@@ -310,7 +310,7 @@ public class CommandHistoryFragment extends Fragment implements ActionMode.Callb
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BusProvider.getBus().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -320,7 +320,7 @@ public class CommandHistoryFragment extends Fragment implements ActionMode.Callb
         // outlives it.
         adapter.clearSelection();
         adapter.notifyDataSetChanged();
-        BusProvider.getBus().post(new ActionModeChangedEvent(false));
+        EventBus.getDefault().post(new ActionModeChangedEvent(false));
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.server.auditor.ssh.client.models.PackageItem;
 import com.server.auditor.ssh.client.navigation.SnippetPackagesActivity;
 
 import analytics.Analytics;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.sharing.ConnectionItem;
 import panel.SelectableTab;
 import panel.SnippetSelectListener;

@@ -1,7 +1,7 @@
 package app.ssh.keygen
 
 import android.text.TextUtils
-import app.logging.ErrorLogging
+import logging.ErrorLogging
 import com.valmenex.termius.libtermius.Keygen
 import com.valmenex.termius.libtermius.SshKey
 import com.valmenex.termius.libtermius.wrappers.options.KeygenOptions
@@ -33,7 +33,7 @@ class SshKeyGenerator {
             null
         }
     } catch (ex: Exception) {
-        ErrorLogging.d(ex)
+        ErrorLogging.report(ex)
         null
     }
 

@@ -160,7 +160,7 @@ public class ShellSessionTransport extends BaseTransport {
             mShellClient.resizeTerminal(columns, rows);
             return true;
         } catch (Exception e) {
-            ErrorLogging.instance.logException(e);
+            ErrorLogging.instance.report(e);
         }
         return false;
     }

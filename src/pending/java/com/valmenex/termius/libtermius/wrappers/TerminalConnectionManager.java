@@ -32,7 +32,7 @@ import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity;
 import util.PinCodeHelper;
 
 import common.DateFormatter;
-import common.IdentityEventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import events.SessionsUpdatedEvent;
 
@@ -48,9 +48,8 @@ import terminalevents.AutoCopyEnabledEvent;
 
 import hosttypes.ConnectionType;
 
-import qq.c_2;
 
-import wo.d_2;
+import kotlin.text.Charsets;
 
 import session.SnippetExecutionResult;
 import session.TerminalSession;
@@ -355,7 +354,7 @@ public class TerminalConnectionManager {
 						host.setUseCounter(host.getUseCounter() + 1);
 						host.setInteractionDate(DateFormatter.format(new Date()));
 						dbAdapter.editByLocalId(host.getIdInDatabase(), host.toContentValues());
-						c_2.c().k(new SessionsUpdatedEvent());
+						EventBus.getDefault().post(new SessionsUpdatedEvent());
 					}
 				}
 			}
@@ -454,11 +453,11 @@ public class TerminalConnectionManager {
 			((TerminalSessionWriter) session).setAutoCopyEnabled(isAutoCopyModeEnableForNewConnection);
 
 			if (isAutoCopyModeEnableForNewConnection) {
-				IdentityEventBus.getInstance().post(new AutoCopyEnabledEvent());
+				EventBus.getDefault().post(new AutoCopyEnabledEvent());
 			}
 
 			String key = PinCodeHelper.buildKey(true, "6170705F6C6F636B6564");
-			Charset charset = d_2.b;
+			Charset charset = Charsets.UTF_8;
 			byte[] pass = key.getBytes(charset);
 			StringCipher cipher = TermiusStorage.getInstance().getCipher();
 

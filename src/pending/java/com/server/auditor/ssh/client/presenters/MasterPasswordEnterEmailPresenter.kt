@@ -8,7 +8,7 @@ import com.server.auditor.ssh.client.models.account.EmailAuthentication
 import com.server.auditor.ssh.client.models.account.EnterpriseSingleSignOnAuthentication
 import app.sync.identity.NetworkStatus
 import ek.Analytics
-import j7.ErrorLogging
+import logging.ErrorLogging
 import kotlinx.coroutines.launch
 import li.EnterpriseSsoChecker
 import li.SsoConfigRepository

@@ -46,7 +46,7 @@ import com.server.auditor.ssh.client.models.connections.Connection;
 import com.server.auditor.ssh.client.models.properties.ConnectionProperties;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
 
-import common.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.sync.identity.KnownHostsSaver;
 
 import callbacks.ActionCallback;
@@ -414,7 +414,7 @@ public class SshOptions implements SshClient.ISshOptions {
                             openInfoActivity("action_success", "");
                         }
                     } catch (SignatureException e) {
-                        ErrorLogging.instance.logError(e);
+                        ErrorLogging.instance.report(e);
                         request.cancel();
                     }
                 }
@@ -726,7 +726,7 @@ public class SshOptions implements SshClient.ISshOptions {
                 | InvalidKeyException
                 | SignatureException
                 | InvalidKeySpecException exception) {
-            ErrorLogging.instance.logError(exception);
+            ErrorLogging.instance.report(exception);
             request.cancel();
         }
     }
@@ -756,7 +756,7 @@ public class SshOptions implements SshClient.ISshOptions {
                 NewConnectionFlowQueue.INSTANCE.onFinishPortForwardingConnecting();
                 NewConnectionFlowQueue.INSTANCE.onFinishSftpConnecting();
             }
-            AppEventBus.getDefault().post(new ConnectionSuccessEvent());
+            EventBus.getDefault().post(new ConnectionSuccessEvent());
         }
 
         if (!availableForLaunch && !action.equals("action_success")){

@@ -16,7 +16,7 @@ import com.server.auditor.ssh.client.navigation.sshkey.EditKeyData
 import app.sync.identity.IdentitySyncState
 import ek.Analytics
 import ek.AnalyticsEvents
-import j7.ErrorLogging
+import logging.ErrorLogging
 import app.sharing.HostItem
 import app.sharing.HostListItem
 import kotlinx.coroutines.Dispatchers

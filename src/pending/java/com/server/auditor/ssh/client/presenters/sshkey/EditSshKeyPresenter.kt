@@ -27,7 +27,7 @@ import ek.AnalyticsEvents
 import fk.AnalyticsMapper
 import gk.EntityActionCompletedEvent
 import gk.EntityActionStartedEvent
-import j7.ErrorLogging
+import logging.ErrorLogging
 import app.sharing.HostItem
 import app.sharing.HostListItem
 import kotlinx.coroutines.Dispatchers
