@@ -151,7 +151,8 @@ public final class Keygen {
         }
     }
 
-    private static KeyPair load(String privateKey, String passphrase) {
+    /** The key pair of a private key in any format this library reads, or null. */
+    static KeyPair load(String privateKey, String passphrase) {
         if (privateKey == null || privateKey.trim().isEmpty()) {
             return null;
         }
