@@ -1,0 +1,26 @@
+package com.server.auditor.ssh.client.synchronization.retrofit
+
+import com.server.auditor.ssh.client.synchronization.api.models.user.BulkAccountResponse
+import retrofit2.Call
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+
+/** The sync server's calls made with the signed-in account's API key. */
+interface SyncRestInterface {
+    @POST("api/v1/account/key-set/")
+    fun postMyEncryptedKeySet(@Body keySet: EncryptedPersonalKeySet): Call<EncryptedPersonalKeySet>
+
+    @GET("api/v1/account/key-set/")
+    fun requestMyEncryptedKeySet(): Call<EncryptedPersonalKeySet>
+
+    @POST("api/v1/team/encryption-key/")
+    fun postNewEncryptedEncryptionKey(@Body key: NewEncryptedEncryptionKey): Call<NewEncryptedEncryptionKey>
+
+    @GET("api/v1/team/encryption-key/")
+    fun requestMyEncryptedEncryptionKey(): Call<NewEncryptedEncryptionKey>
+
+    @GET("api/v1/account/bulk/")
+    suspend fun requestBulkAccount(): Response<BulkAccountResponse>
+}
