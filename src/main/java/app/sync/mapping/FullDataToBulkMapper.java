@@ -66,7 +66,7 @@ public final class FullDataToBulkMapper extends FullDataMapper {
         // the bulk never carries a value for that field from the source.
         CertificateBulkV5 certificateBulkV5 = new CertificateBulkV5(
                 decryptedFullData.content,
-                decryptedFullData.getSshKeyId(),
+                decryptedFullData.getSshKeyId() != null ? decryptedFullData.getSshKeyId().getId() : null,
                 null,
                 decryptedFullData.getId(),
                 decryptedFullData.getUpdatedAt(),
