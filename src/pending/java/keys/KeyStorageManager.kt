@@ -9,10 +9,10 @@ import com.server.auditor.ssh.client.database.models.SshKeyDBModel
 import com.server.auditor.ssh.client.synchronization.SyncServiceHelper
 import com.server.auditor.ssh.client.synchronization.api.adapters.SshCertificateApiAdapter
 import com.server.auditor.ssh.client.synchronization.api.adapters.SshKeyApiAdapter
-import ek.Analytics
-import ek.AnalyticsEvents.KeychainItemLocation
-import ek.AnalyticsEvents.KeychainItemType
-import ek.AnalyticsEvents.Source
+import analytics.Analytics
+import analytics.AnalyticsEvents.KeychainItemLocation
+import analytics.AnalyticsEvents.KeychainItemType
+import analytics.AnalyticsEvents.Source
 import app.identityselect.SelectionCallback
 import qg.KeyCountStats
 import java.text.SimpleDateFormat

@@ -15,7 +15,7 @@ import com.server.auditor.ssh.client.room.RoomEntity;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.vault.filter.FilterEntityHelper;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;

@@ -1,7 +1,7 @@
 package com.server.auditor.ssh.client.presenters
 
 import com.server.auditor.ssh.client.contracts.InstallAuthyView
-import ek.Analytics
+import analytics.Analytics
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope

@@ -7,7 +7,7 @@ import com.server.auditor.ssh.client.interactors.EmailValidationInteractor
 import com.server.auditor.ssh.client.models.account.EmailAuthentication
 import com.server.auditor.ssh.client.models.account.EnterpriseSingleSignOnAuthentication
 import app.sync.identity.NetworkStatus
-import ek.Analytics
+import analytics.Analytics
 import logging.ErrorLogging
 import kotlinx.coroutines.launch
 import li.EnterpriseSsoChecker

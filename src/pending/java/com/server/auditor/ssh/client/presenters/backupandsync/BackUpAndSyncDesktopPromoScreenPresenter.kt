@@ -3,7 +3,7 @@ package com.server.auditor.ssh.client.presenters.backupandsync
 import com.server.auditor.ssh.client.contracts.BackUpAndSyncDesktopPromoScreenView
 import com.server.auditor.ssh.client.interactors.BackUpInteractor
 import com.server.auditor.ssh.client.widget.ProgressButton.ProgressButtonState
-import ek.Analytics
+import analytics.Analytics
 import ii.BackUpDataSource
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -14,8 +14,8 @@ import com.server.auditor.ssh.client.database.models.SshKeyDBModel
 import com.server.auditor.ssh.client.keymanager.CertificatePasteScreen
 import com.server.auditor.ssh.client.navigation.sshkey.EditKeyData
 import app.sync.identity.IdentitySyncState
-import ek.Analytics
-import ek.AnalyticsEvents
+import analytics.Analytics
+import analytics.AnalyticsEvents
 import logging.ErrorLogging
 import app.sharing.HostItem
 import app.sharing.HostListItem

@@ -3,7 +3,7 @@ package com.server.auditor.ssh.client.presenters.sftp
 import bh.BucketsManager
 import com.server.auditor.ssh.client.contracts.AwsCredentialsView
 import com.server.auditor.ssh.client.models.HostBucketWrapper
-import ek.Analytics
+import analytics.Analytics
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope

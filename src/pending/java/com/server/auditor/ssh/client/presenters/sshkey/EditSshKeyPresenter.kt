@@ -22,8 +22,8 @@ import com.server.auditor.ssh.client.models.TypedEntityIdentifier
 import com.server.auditor.ssh.client.navigation.sshkey.EditKeyData
 import com.server.auditor.ssh.client.synchronization.SyncServiceHelper
 import app.sync.identity.VaultSelectorHelper
-import ek.Analytics
-import ek.AnalyticsEvents
+import analytics.Analytics
+import analytics.AnalyticsEvents
 import fk.AnalyticsMapper
 import gk.EntityActionCompletedEvent
 import gk.EntityActionStartedEvent

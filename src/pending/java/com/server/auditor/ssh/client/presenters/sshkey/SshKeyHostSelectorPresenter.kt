@@ -3,7 +3,7 @@ package com.server.auditor.ssh.client.presenters.sshkey
 import ae.App
 import com.server.auditor.ssh.client.contracts.sshkey.SshKeyHostSelectorView
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel
-import ek.Analytics
+import analytics.Analytics
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope
