@@ -10,7 +10,7 @@ import com.valmenex.termius.libtermius.wrappers.arch.OsDetectExecCommand;
 import com.valmenex.termius.libtermius.wrappers.options.ShellOptions;
 import com.valmenex.termius.libtermius.wrappers.options.SshOptions;
 
-import client.ClientStateListener;
+import listeners.ClientStateListener;
 
 import java.io.OutputStream;
 import java.util.ArrayList;
