@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import androidx.biometric.BiometricPrompt;
 
-import util.ArrayUtils;
+import org.apache.commons.lang3.ArrayUtils;
 
 import com.valmenex.terminal.sessions.common.base.Session;
 import com.valmenex.terminal.transport.ssh.HostAppModel;
