@@ -76,4 +76,18 @@ class KeyFunctionsTest {
             derive(privateKey, "secret").fingerprint)
         assertEquals("", derive(privateKey, "wrong").publicKey)
     }
+
+    @Test
+    fun cancelledImporterNeverCallsBackAndStartsNoMoreImports() {
+        val importer = PrivateKeyImporter()
+        val results = mutableListOf<SshKey>()
+        importer.importPrivateKey(resource("ecdsa-v3.ppk"), "") { results += it }
+        importer.cancel()
+        importer.importPrivateKey(resource("ecdsa-v3.ppk"), "") { results += it }
+        repeat(50) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(results.isEmpty())
+    }
 }
