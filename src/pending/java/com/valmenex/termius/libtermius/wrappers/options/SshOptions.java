@@ -69,6 +69,7 @@ import java.security.UnrecoverableEntryException;
 import java.security.spec.InvalidKeySpecException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import logging.ErrorLogging;
@@ -1149,8 +1150,8 @@ public class SshOptions implements SshClient.ISshOptions {
     }
 
     /**
-     * Turns multiple channels off when the server version string contains any listed name. The
-     * match is case-sensitive. An empty or missing version leaves the current value.
+     * Turns multiple channels off when the server version string contains any listed name, in any
+     * case (e.g. "SSH-2.0-Cisco-1.25"). An empty or missing version leaves the current value.
      */
     private void adjustMultiChannelCapabilities(SshSessionInfo info) {
         String softwareVersion = info.getSoftwareVersion();
@@ -1158,7 +1159,7 @@ public class SshOptions implements SshClient.ISshOptions {
             final String[] unsupportedServerVersions = {
                     "cisco", "tinyssh", "windows", "winsshd",
             };
-            mCanUseMultipleChannels = StringUtils.indexOfAny(softwareVersion, unsupportedServerVersions) == -1;
+            mCanUseMultipleChannels = StringUtils.indexOfAny(softwareVersion.toLowerCase(Locale.ROOT), unsupportedServerVersions) == -1;
         }
     }
 
