@@ -1,5 +1,7 @@
-// Stand-in for the vendor's native SSH library class com.valmenex.termius.libtermius.AuthInteractiveKeyResponse (JNI,
-// not obtainable): the key the app offers when it answers an authentication request: a private key with its passphrase, or a public key alone (a biometric key that signs through SignRequest), or nothing.
+// Stand-in for the vendor's native SSH library class
+// com.valmenex.termius.libtermius.AuthInteractiveKeyResponse (JNI, not obtainable): the key the app
+// offers when it answers an authentication request: a private key with its passphrase, or a public
+// key alone (a biometric key that signs through SignRequest), or nothing.
 package com.valmenex.termius.libtermius;
 
 public class AuthInteractiveKeyResponse {

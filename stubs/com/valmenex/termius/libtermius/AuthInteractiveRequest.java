@@ -1,5 +1,7 @@
-// Stand-in for the vendor's native SSH library class com.valmenex.termius.libtermius.AuthInteractiveRequest (JNI,
-// not obtainable): the library asks the app how to go on with authentication once the credentials it was given are used up; the app names a method with a password and/or key, or cancels.
+// Stand-in for the vendor's native SSH library class
+// com.valmenex.termius.libtermius.AuthInteractiveRequest (JNI, not obtainable): the library asks
+// the app how to go on with authentication once the credentials it was given are used up; the app
+// names a method with a password and/or key, or cancels.
 package com.valmenex.termius.libtermius;
 
 public class AuthInteractiveRequest {

@@ -1,5 +1,6 @@
-// Stand-in for the vendor's native SSH library class com.valmenex.termius.libtermius.KeyboardInteractiveRequest (JNI,
-// not obtainable): the server's keyboard-interactive prompts; the app answers them or cancels.
+// Stand-in for the vendor's native SSH library class
+// com.valmenex.termius.libtermius.KeyboardInteractiveRequest (JNI, not obtainable): the server's
+// keyboard-interactive prompts; the app answers them or cancels.
 package com.valmenex.termius.libtermius;
 
 public class KeyboardInteractiveRequest {

@@ -1,5 +1,6 @@
-// Stand-in for the vendor's native SSH library class com.valmenex.termius.libtermius.KnownhostAlias (JNI,
-// not obtainable): the host and port under which a server's key is looked up and stored, when they differ from the address connected to (a chained or forwarded connection).
+// Stand-in for the vendor's native SSH library class com.valmenex.termius.libtermius.KnownhostAlias
+// (JNI, not obtainable): the host and port under which a server's key is looked up and stored, when
+// they differ from the address connected to (a chained or forwarded connection).
 package com.valmenex.termius.libtermius;
 
 public class KnownhostAlias {

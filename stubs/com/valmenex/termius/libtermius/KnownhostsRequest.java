@@ -1,5 +1,7 @@
-// Stand-in for the vendor's native SSH library class com.valmenex.termius.libtermius.KnownhostsRequest (JNI,
-// not obtainable): the server's host key checked against the app's known hosts; unless it matched, the connection waits until the app resolves (trust it) or cancels (refuse it).
+// Stand-in for the vendor's native SSH library class
+// com.valmenex.termius.libtermius.KnownhostsRequest (JNI, not obtainable): the server's host key
+// checked against the app's known hosts; unless it matched, the connection waits until the app
+// resolves (trust it) or cancels (refuse it).
 package com.valmenex.termius.libtermius;
 
 public class KnownhostsRequest {

@@ -1,5 +1,6 @@
-// Stand-in for the vendor's native SSH library class com.valmenex.termius.libtermius.PendingAnswer (JNI,
-// not obtainable): the answer the app gives later to a request of the library, which the library's thread waits for. Not called by the app.
+// Part of the stand-in for the vendor's native SSH library com.valmenex.termius.libtermius (JNI,
+// not obtainable): the answer the app gives later to a request of the library, which the library's
+// thread waits for. Not called by the app.
 package com.valmenex.termius.libtermius;
 
 import java.util.concurrent.CompletableFuture;

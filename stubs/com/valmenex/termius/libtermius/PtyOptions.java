@@ -1,5 +1,5 @@
-// Stand-in for the vendor's native SSH library class com.valmenex.termius.libtermius.PtyOptions (JNI,
-// not obtainable): the terminal a shell asks the server for.
+// Stand-in for the vendor's native SSH library class com.valmenex.termius.libtermius.PtyOptions
+// (JNI, not obtainable): the terminal a shell asks the server for.
 package com.valmenex.termius.libtermius;
 
 public class PtyOptions {

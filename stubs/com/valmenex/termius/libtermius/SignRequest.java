@@ -1,5 +1,7 @@
-// Stand-in for the vendor's native SSH library class com.valmenex.termius.libtermius.SignRequest (JNI,
-// not obtainable): data the server wants signed by a key whose private half the library doesn't hold (a biometric key in the Android keystore); the app answers with the signature (DER, as java.security.Signature gives it) or cancels.
+// Stand-in for the vendor's native SSH library class com.valmenex.termius.libtermius.SignRequest
+// (JNI, not obtainable): data the server wants signed by a key whose private half the library
+// doesn't hold (a biometric key in the Android keystore); the app answers with the signature (DER,
+// as java.security.Signature gives it) or cancels.
 package com.valmenex.termius.libtermius;
 
 public class SignRequest {

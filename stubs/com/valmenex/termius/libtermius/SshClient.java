@@ -1,7 +1,7 @@
-// Stand-in for the vendor's native SSH library class com.valmenex.termius.libtermius.SshClient (JNI,
-// not obtainable): an SSH connection driven by the app's ISshOptions (address, credentials, known
-// hosts, and callbacks the app answers later), done with Apache MINA SSHD 2.20.1: connect, host-key
-// check, authentication, shell and exec channels, SFTP.
+// Stand-in for the vendor's native SSH library class com.valmenex.termius.libtermius.SshClient
+// (JNI, not obtainable): an SSH connection driven by the app's ISshOptions (address, credentials,
+// known hosts, and callbacks the app answers later), done with Apache MINA SSHD 2.20.1: connect,
+// host-key check, authentication, shell and exec channels, SFTP.
 package com.valmenex.termius.libtermius;
 
 import org.apache.sshd.agent.SshAgent;

@@ -1,5 +1,5 @@
-// Stand-in for the vendor's native SSH library class com.valmenex.termius.libtermius.SshPrompt (JNI,
-// not obtainable): one prompt of a keyboard-interactive request from the server.
+// Stand-in for the vendor's native SSH library class com.valmenex.termius.libtermius.SshPrompt
+// (JNI, not obtainable): one prompt of a keyboard-interactive request from the server.
 package com.valmenex.termius.libtermius;
 
 public class SshPrompt {

@@ -1,5 +1,5 @@
-// Stand-in for the vendor's native SSH library class com.valmenex.termius.libtermius.SshSessionInfo (JNI,
-// not obtainable): what the library learnt about the server when the session opened.
+// Stand-in for the vendor's native SSH library class com.valmenex.termius.libtermius.SshSessionInfo
+// (JNI, not obtainable): what the library learnt about the server when the session opened.
 package com.valmenex.termius.libtermius;
 
 public class SshSessionInfo {

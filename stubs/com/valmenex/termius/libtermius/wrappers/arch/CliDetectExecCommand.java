@@ -1,5 +1,6 @@
-// Stand-in for the vendor's class com.valmenex.termius.libtermius.wrappers.arch.CliDetectExecCommand
-// (wrapper layer over the native SSH library, not obtainable): asks the server for the user's shell.
+// Stand-in for the vendor's class
+// com.valmenex.termius.libtermius.wrappers.arch.CliDetectExecCommand (wrapper layer over the native
+// SSH library, not obtainable): asks the server for the user's shell.
 package com.valmenex.termius.libtermius.wrappers.arch;
 
 public class CliDetectExecCommand extends ExecCommand {

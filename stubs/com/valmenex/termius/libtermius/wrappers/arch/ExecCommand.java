@@ -1,5 +1,5 @@
-// Stand-in for the vendor's class com.valmenex.termius.libtermius.wrappers.arch.ExecCommand (part of
-// the wrapper layer over the native SSH library, not obtainable): a command run on its own exec
+// Stand-in for the vendor's class com.valmenex.termius.libtermius.wrappers.arch.ExecCommand (part
+// of the wrapper layer over the native SSH library, not obtainable): a command run on its own exec
 // channel beside the shell, whose output tells the client something about the server.
 package com.valmenex.termius.libtermius.wrappers.arch;
 

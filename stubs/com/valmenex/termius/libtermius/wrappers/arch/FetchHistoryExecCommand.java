@@ -1,6 +1,7 @@
-// Stand-in for the vendor's class com.valmenex.termius.libtermius.wrappers.arch.FetchHistoryExecCommand
-// (wrapper layer over the native SSH library, not obtainable): reads the commands the user ran
-// before from the shell's history files on the server (bash and zsh).
+// Stand-in for the vendor's class
+// com.valmenex.termius.libtermius.wrappers.arch.FetchHistoryExecCommand (wrapper layer over the
+// native SSH library, not obtainable): reads the commands the user ran before from the shell's
+// history files on the server (bash and zsh).
 package com.valmenex.termius.libtermius.wrappers.arch;
 
 import java.util.ArrayList;

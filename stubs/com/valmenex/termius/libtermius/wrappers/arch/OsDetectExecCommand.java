@@ -1,5 +1,6 @@
 // Stand-in for the vendor's class com.valmenex.termius.libtermius.wrappers.arch.OsDetectExecCommand
-// (wrapper layer over the native SSH library, not obtainable): asks the server which system it runs.
+// (wrapper layer over the native SSH library, not obtainable): asks the server which system it
+// runs.
 package com.valmenex.termius.libtermius.wrappers.arch;
 
 public class OsDetectExecCommand extends ExecCommand {

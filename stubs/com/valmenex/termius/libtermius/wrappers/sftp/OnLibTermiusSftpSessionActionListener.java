@@ -1,7 +1,8 @@
 // Stand-in for the vendor's interface
-// com.valmenex.termius.libtermius.wrappers.sftp.OnLibTermiusSftpSessionActionListener (wrapper layer
-// over the native SSH library, not obtainable): what an SFTP session reports back to the browser.
-// Callbacks come on the session's worker thread. An empty or null error text means success.
+// com.valmenex.termius.libtermius.wrappers.sftp.OnLibTermiusSftpSessionActionListener (wrapper
+// layer over the native SSH library, not obtainable): what an SFTP session reports back to the
+// browser. Callbacks come on the session's worker thread. An empty or null error text means
+// success.
 package com.valmenex.termius.libtermius.wrappers.sftp;
 
 import android.net.Uri;
