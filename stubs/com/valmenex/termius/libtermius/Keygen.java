@@ -161,7 +161,8 @@ public final class Keygen {
                     FilePasswordProvider.of(passphrase == null ? "" : passphrase), privateKey);
             Iterator<KeyPair> iterator = keyPairs == null ? null : keyPairs.iterator();
             return iterator != null && iterator.hasNext() ? iterator.next() : null;
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
+            // LinkageError: encrypted PKCS#8 keys need Bouncy Castle, which isn't on the class path.
             return null;
         }
     }
