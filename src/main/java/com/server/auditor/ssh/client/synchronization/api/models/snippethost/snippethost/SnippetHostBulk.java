@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.synchronization.api.models.snippethost;
 
-import app.App;
+import core.App;
 
 import com.server.auditor.ssh.client.database.adapters.DbAdapterAbstract;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
@@ -48,7 +48,7 @@ public class SnippetHostBulk implements Shareable {
         mUpdatedAt = updatedAt;
         this.isShared = isShared;
 
-        DbAdapterAbstract hostsDbAdapter = App.getInstance().getHostsDbAdapter();
+        DbAdapterAbstract hostsDbAdapter = App.getInstance().getHostDBAdapter();
         DbAdapterAbstract snippetsDbAdapter = App.getInstance().getSnippetsDbAdapter();
 
         // If no local host has this remote id, the id becomes a reference string. For example, 42

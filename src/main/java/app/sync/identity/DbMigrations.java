@@ -38,7 +38,7 @@ public abstract class DbMigrations {
             // The lookup map is rebuilt for every row; it is keyed by lower-cased name with the
             // canonical spelling as value, e.g. "monokai" -> "Monokai".
             Map<String, String> validSchemes = new HashMap<>();
-            Iterator schemeIterator = TerminalSchemes.from(context).getSchemes().iterator();
+            Iterator schemeIterator = TerminalSchemes.getInstance(context).getSchemes().iterator();
 
             while(schemeIterator.hasNext()) {
                ColorScheme scheme1 = (ColorScheme)schemeIterator.next();
@@ -130,7 +130,7 @@ public abstract class DbMigrations {
             if(identity.getSshKeyId() != null && identity.getSshKeyId().longValue() == 0L) {
                ContentValues cv = new ContentValues();
                cv.put("status", Integer.valueOf(1));
-               cv.put("ssh_key_id", "");
+               cv.putNull("ssh_key_id");
                db.update("identity", cv, String.format("%s = %s", new Object[]{"_id", Long.valueOf(identity.getIdInDatabase())}), (String[])null);
             }
          } while(cursor.moveToNext());

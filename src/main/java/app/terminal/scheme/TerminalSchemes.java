@@ -225,11 +225,11 @@ public final class TerminalSchemes {
 
         // Kept in a local because it is both the first preset and the source of the default
         // scheme's key.
-        theme = EditorTheme.DefaultDarkTheme.INSTANCE;
+        theme = EditorTheme.BrandDarkTheme.INSTANCE;
 
         presets = SetsKt.linkedSetOf(new EditorTheme[]{
                 theme,
-                EditorTheme.DefaultLightTheme.INSTANCE,
+                EditorTheme.BrandLightTheme.INSTANCE,
 
                 EditorTheme.PeachFreshTheme.INSTANCE,
                 EditorTheme.Orwell1984DarkTheme.INSTANCE,

@@ -1,0 +1,115 @@
+package com.server.auditor.ssh.client.app
+
+import android.content.Context
+import android.content.SharedPreferences
+import app.pincode.Base64PreferenceStorage
+import storage.KeyValueStorage
+
+/**
+ * The app's settings and account store, on SharedPreferences of the application context. The
+ * account values (signed in, plan, team) are written by the sign-in and sync code from what the
+ * server says; here they are only kept and read.
+ */
+class TermiusStorage private constructor(context: Context) {
+
+    /** User settings (sort orders, terminal, security). */
+    val preferences: SharedPreferences =
+        context.getSharedPreferences(SETTINGS_FILE, Context.MODE_PRIVATE)
+
+    /** Values that hold nothing secret: flags, screens seen, debug switches. */
+    val insensitiveKeyValueRepository: SharedPreferences =
+        context.getSharedPreferences(INSENSITIVE_FILE, Context.MODE_PRIVATE)
+
+    /** Account and key material, stored under hashed keys as Base64. */
+    val keyValueStorage: KeyValueStorage =
+        Base64PreferenceStorage(context.getSharedPreferences(SECURE_FILE, Context.MODE_PRIVATE))
+
+    fun isLoggedIn(): Boolean = preferences.getBoolean(KEY_LOGGED_IN, false)
+
+    fun hasPremiumAccess(): Boolean = preferences.getBoolean(KEY_PREMIUM_ACCESS, false)
+
+    fun canManageSharedItems(): Boolean = preferences.getBoolean(KEY_MANAGE_SHARED_ITEMS, false)
+
+    fun canEditSharedData(): Boolean = preferences.getBoolean(KEY_EDIT_SHARED_DATA, false)
+
+    fun isSharedItemsDeletionAllowed(): Boolean =
+        preferences.getBoolean(KEY_SHARED_ITEMS_DELETION, false)
+
+    fun isOfflineMode(): Boolean = preferences.getBoolean(KEY_OFFLINE_MODE, false)
+
+    var isSyncEnabled: Boolean
+        get() = preferences.getBoolean(KEY_SYNC_ENABLED, false)
+        set(value) = preferences.edit().putBoolean(KEY_SYNC_ENABLED, value).apply()
+
+    val isDataShared: Boolean
+        get() = insensitiveKeyValueRepository.getBoolean(KEY_DATA_SHARED, false)
+
+    fun updateDataShared(shared: Boolean) =
+        insensitiveKeyValueRepository.edit().putBoolean(KEY_DATA_SHARED, shared).apply()
+
+    fun isSnippetsEnabled(): Boolean = insensitiveKeyValueRepository.getBoolean(KEY_SNIPPETS_ENABLED, true)
+
+    fun isSharedHostsEnabled(): Boolean =
+        insensitiveKeyValueRepository.getBoolean(KEY_SHARED_HOSTS_ENABLED, false)
+
+    fun isCertificatesEnabled(): Boolean =
+        insensitiveKeyValueRepository.getBoolean(KEY_CERTIFICATES_ENABLED, false)
+
+    fun isKeepScreenOn(): Boolean = preferences.getBoolean(KEY_KEEP_SCREEN_ON, false)
+
+    fun isScreenProtectionEnabled(): Boolean = preferences.getBoolean(KEY_SCREEN_PROTECTION, false)
+
+    /** The multikey list as stored JSON bytes, or null when there is none. */
+    fun getMultiKeysData(): ByteArray? = keyValueStorage.get(KEY_MULTI_KEYS, ByteArray(0)).takeIf { it.isNotEmpty() }
+
+    val teamName: ByteArray?
+        get() = keyValueStorage.get(KEY_TEAM_NAME, ByteArray(0)).takeIf { it.isNotEmpty() }
+
+    val accountStatus: String?
+        get() = preferences.getString(KEY_ACCOUNT_STATUS, null)
+
+    val personalSubscriptionValidFrom: String
+        get() = preferences.getString(KEY_PERSONAL_SUBSCRIPTION_FROM, null) ?: ""
+
+    val personalSubscriptionValidUntil: String
+        get() = preferences.getString(KEY_PERSONAL_SUBSCRIPTION_UNTIL, null) ?: ""
+
+    val isTeamTrialOwner: Boolean
+        get() = preferences.getBoolean(KEY_TEAM_TRIAL_OWNER, false)
+
+    companion object {
+        private const val SETTINGS_FILE = "settings"
+        private const val INSENSITIVE_FILE = "insensitive_settings"
+        private const val SECURE_FILE = "secure_settings"
+
+        const val KEY_LOGGED_IN = "is_logged_in"
+        const val KEY_PREMIUM_ACCESS = "has_premium_access"
+        const val KEY_MANAGE_SHARED_ITEMS = "can_manage_shared_items"
+        const val KEY_EDIT_SHARED_DATA = "can_edit_shared_data"
+        const val KEY_SHARED_ITEMS_DELETION = "shared_items_deletion_allowed"
+        const val KEY_OFFLINE_MODE = "offline_mode"
+        const val KEY_SYNC_ENABLED = "sync_enabled"
+        const val KEY_DATA_SHARED = "data_shared"
+        const val KEY_SNIPPETS_ENABLED = "snippets_enabled"
+        const val KEY_SHARED_HOSTS_ENABLED = "shared_hosts_enabled"
+        const val KEY_CERTIFICATES_ENABLED = "certificates_enabled"
+        const val KEY_KEEP_SCREEN_ON = "keep_screen_on"
+        const val KEY_SCREEN_PROTECTION = "screen_protection"
+        const val KEY_MULTI_KEYS = "multi_keys"
+        const val KEY_TEAM_NAME = "team_name"
+        const val KEY_ACCOUNT_STATUS = "account_status"
+        const val KEY_PERSONAL_SUBSCRIPTION_FROM = "personal_subscription_valid_from"
+        const val KEY_PERSONAL_SUBSCRIPTION_UNTIL = "personal_subscription_valid_until"
+        const val KEY_TEAM_TRIAL_OWNER = "is_team_trial_owner"
+
+        @Volatile
+        private var instance: TermiusStorage? = null
+
+        /** Made on first use over the application's context. */
+        @JvmStatic
+        fun getInstance(): TermiusStorage =
+            instance ?: synchronized(this) {
+                instance ?: TermiusStorage(TermiusApplication.getContext()).also { instance = it }
+            }
+    }
+}

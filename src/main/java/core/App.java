@@ -1,0 +1,133 @@
+package core;
+
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.server.auditor.ssh.client.app.TermiusApplication;
+import com.server.auditor.ssh.client.database.DbHelper;
+import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.IdentityDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.KnownHostsDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.ProxyDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.SnippetDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.SshCertificateDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.SshConfigIdentityDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.SshKeyDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.SshRemoteConfigDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.TagDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.TagHostDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.TelnetConfigIdentityDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.credentialssharing.SharedSshConfigIdentityDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.credentialssharing.SharedTelnetConfigIdentityDBAdapter;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
+
+import repository.HostRepository;
+
+/**
+ * The data service locator: hands out the database adapters and repositories, each made once on
+ * first use over the one database of the process. Reached as {@code App.getInstance()} from Java
+ * and {@code App.instance} from Kotlin.
+ */
+public final class App {
+
+    public static final App instance = new App();
+
+    private final Map<Class<?>, Object> parts = new ConcurrentHashMap<>();
+    private volatile SQLiteOpenHelper dbHelper;
+
+    private App() {
+    }
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    private SQLiteOpenHelper getDbHelper() {
+        if (dbHelper == null) {
+            synchronized (this) {
+                if (dbHelper == null) {
+                    dbHelper = new DbHelper(TermiusApplication.getContext());
+                }
+            }
+        }
+        return dbHelper;
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> T part(Class<T> type, Function<SQLiteOpenHelper, T> factory) {
+        return (T) parts.computeIfAbsent(type, key -> factory.apply(getDbHelper()));
+    }
+
+    public GroupDBAdapter getGroupDBAdapter() {
+        return part(GroupDBAdapter.class, GroupDBAdapter::new);
+    }
+
+    public HostsDBAdapter getHostDBAdapter() {
+        return part(HostsDBAdapter.class, HostsDBAdapter::new);
+    }
+
+    public SshRemoteConfigDBAdapter getSshConfigDBAdapter() {
+        return part(SshRemoteConfigDBAdapter.class, SshRemoteConfigDBAdapter::new);
+    }
+
+    public IdentityDBAdapter getIdentityDBAdapter() {
+        return part(IdentityDBAdapter.class, IdentityDBAdapter::new);
+    }
+
+    public SshKeyDBAdapter getSshKeyDBAdapter() {
+        return part(SshKeyDBAdapter.class, SshKeyDBAdapter::new);
+    }
+
+    public SshCertificateDBAdapter getSshCertificateDBAdapter() {
+        return part(SshCertificateDBAdapter.class, SshCertificateDBAdapter::new);
+    }
+
+    public ProxyDBAdapter getProxyDBAdapter() {
+        return part(ProxyDBAdapter.class, ProxyDBAdapter::new);
+    }
+
+    public SnippetDBAdapter getSnippetsDbAdapter() {
+        return part(SnippetDBAdapter.class, SnippetDBAdapter::new);
+    }
+
+    public TagDBAdapter getTagDBAdapter() {
+        return part(TagDBAdapter.class, TagDBAdapter::new);
+    }
+
+    public TagHostDBAdapter getTagHostDBAdapter() {
+        return part(TagHostDBAdapter.class, TagHostDBAdapter::new);
+    }
+
+    public KnownHostsDBAdapter getKnownHostsDBAdapter() {
+        return part(KnownHostsDBAdapter.class, KnownHostsDBAdapter::new);
+    }
+
+    public SshConfigIdentityDBAdapter getSshConfigIdentityDBAdapter() {
+        return part(SshConfigIdentityDBAdapter.class, SshConfigIdentityDBAdapter::new);
+    }
+
+    public TelnetConfigIdentityDBAdapter getTelnetConfigIdentityDBAdapter() {
+        return part(TelnetConfigIdentityDBAdapter.class, TelnetConfigIdentityDBAdapter::new);
+    }
+
+    public SharedSshConfigIdentityDBAdapter getSharedSshConfigIdentityDBAdapter() {
+        return part(SharedSshConfigIdentityDBAdapter.class, SharedSshConfigIdentityDBAdapter::new);
+    }
+
+    public SharedTelnetConfigIdentityDBAdapter getSharedTelnetConfigIdentityDBAdapter() {
+        return part(SharedTelnetConfigIdentityDBAdapter.class, SharedTelnetConfigIdentityDBAdapter::new);
+    }
+
+    /** Hosts as domain models, with their groups. */
+    public HostRepository getHostRepository() {
+        return part(HostRepository.class, helper -> new HostRepository(getHostDBAdapter(), getGroupDBAdapter()));
+    }
+
+    /** The same repository, under the name the sharing and selection code uses. */
+    public HostRepository getHostDBRepository() {
+        return getHostRepository();
+    }
+}
