@@ -122,14 +122,14 @@ class KeyStorageManager(
         name: String,
         privateKey: String,
         keyType: String,
-        passphrase: String,
         publicKey: String,
+        passphrase: String,
         certificate: String,
         keySource: Source,
         certificateSource: Source,
         encryptedWith: Long?,
     ): SshKeyDBModel {
-        val keyDBModel = SshKeyDBModel(name, publicKey, privateKey, passphrase).apply {
+        val keyDBModel = SshKeyDBModel(name, passphrase, privateKey, publicKey).apply {
             isShared = encryptedWith != null
             this.encryptedWith = encryptedWith
             // The timestamp uses the device's current time in the default time zone, with English

@@ -1,6 +1,6 @@
 package app.identityselect;
 
-import app.App;
+import core.App;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -57,7 +57,7 @@ public abstract class AbstractIdentityRemover implements IdentityActionHandler {
                         identityId
                 );
         if (identityModel != null) {
-            SharedPreferences settings = TermiusStorage.getInstance().getSettings();
+            SharedPreferences settings = TermiusStorage.getInstance().getPreferences();
             String key = TermiusApplication.getAppContext().getString(
                     R.string.settings_key_sync_identities
             );

@@ -78,7 +78,7 @@ import conflicts.ConflictsResponse;
 import copier.ItemCopier;
 
 import core.AppContext;
-import core.StorageProvider;
+import core.App;
 
 import dialogs.AlertDialogBuilder;
 
@@ -195,8 +195,8 @@ public class KeychainListFragment extends Fragment implements EditorActions, Act
     private final FilterEntityHelper filterEntityHelper = FilterEntityHelper.Companion.getInstance();
 
     private final TermiusStorage settings = TermiusStorage.getInstance();
-    private final IdentityDBAdapter identityDbAdapter = StorageProvider.getInstance().getIdentityDBAdapter();
-    private final SshKeyDBAdapter sshKeyDbAdapter = StorageProvider.getInstance().getSshKeyDBAdapter();
+    private final IdentityDBAdapter identityDbAdapter = App.getInstance().getIdentityDBAdapter();
+    private final SshKeyDBAdapter sshKeyDbAdapter = App.getInstance().getSshKeyDBAdapter();
     private final ConflictChecker conflictChecker = new ConflictChecker();
 
     private Long encryptedWithOf(IdentityAdapter.ListItem item) {
@@ -469,7 +469,7 @@ public class KeychainListFragment extends Fragment implements EditorActions, Act
                 Analytics.getInstance().trackKeyItemClicked(false);
                 handleKeyTap(item);
             } else if (item.getType() == 3) {
-                selectedKey = StorageProvider.getInstance().getSshKeyDBAdapter().getItemByLocalId(item.sshKey.getId());
+                selectedKey = App.getInstance().getSshKeyDBAdapter().getItemByLocalId(item.sshKey.getId());
                 Analytics.getInstance().trackKeyItemClicked(true);
                 showShareKeySheet(false);
             } else if (item.getType() == 2) {
@@ -506,7 +506,7 @@ public class KeychainListFragment extends Fragment implements EditorActions, Act
      * stored ones, not the list item's copy.
      */
     private void handleKeyTap(IdentityAdapter.ListItem item) {
-        selectedKey = StorageProvider.getInstance().getSshKeyDBAdapter().getItemByLocalId(item.sshKey.getId());
+        selectedKey = App.getInstance().getSshKeyDBAdapter().getItemByLocalId(item.sshKey.getId());
 
         String publicKey = selectedKey.getPublicKey();
         String privateKey = selectedKey.getPrivateKey();
@@ -583,7 +583,7 @@ public class KeychainListFragment extends Fragment implements EditorActions, Act
                             // update passphrase
                             selectedKey.setPassphrase(passphrase);
                             selectedKey.setKeyType(keyType);
-                            StorageProvider.getInstance()
+                            App.getInstance()
                                     .getSshKeyApiAdapter()
                                     .putItem(selectedKey);
                         }
@@ -735,7 +735,7 @@ public class KeychainListFragment extends Fragment implements EditorActions, Act
 
     private void launchBiometricKeyFlow(SshKeyDBModel key) {
 
-        SshCertificateDBAdapter certificateDbAdapter = StorageProvider.getInstance().getSshCertificateDBAdapter();
+        SshCertificateDBAdapter certificateDbAdapter = App.getInstance().getSshCertificateDBAdapter();
         List certificates = certificateDbAdapter.getCertificatesBySshKeyId(key.getIdInDatabase());
 
         String certificate = "";
@@ -789,18 +789,18 @@ public class KeychainListFragment extends Fragment implements EditorActions, Act
     }
 
     private void openBiometricKeyFromId(int dbId) {
-        SshKeyDBAdapter sshKeyDbAdapter = StorageProvider.getInstance().getSshKeyDBAdapter();
+        SshKeyDBAdapter sshKeyDbAdapter = App.getInstance().getSshKeyDBAdapter();
         launchBiometricKeyFlow(sshKeyDbAdapter.getItemByLocalId(dbId));
     }
 
     private void openSshKeyEdit(int localSshKeyId) {
 
-        SshKeyDBAdapter sshKeyDbAdapter = StorageProvider.getInstance().getSshKeyDBAdapter();
+        SshKeyDBAdapter sshKeyDbAdapter = App.getInstance().getSshKeyDBAdapter();
 
         SshKeyDBModel key = sshKeyDbAdapter.getItemByLocalId(localSshKeyId);
 
 
-        SshCertificateDBAdapter certificateDbAdapter = StorageProvider.getInstance().getSshCertificateDBAdapter();
+        SshCertificateDBAdapter certificateDbAdapter = App.getInstance().getSshCertificateDBAdapter();
         List certificates = certificateDbAdapter.getCertificatesBySshKeyId(key.getIdInDatabase());
 
         String certificate = "";
@@ -1269,7 +1269,7 @@ public class KeychainListFragment extends Fragment implements EditorActions, Act
 
     private static void triggerFullSync() {
 
-        StorageProvider.getInstance().getSyncServiceHelper().startFullSync();
+        App.getInstance().getSyncServiceHelper().startFullSync();
     }
 
     @Override
@@ -1436,15 +1436,15 @@ public class KeychainListFragment extends Fragment implements EditorActions, Act
         // selection was cleared in between.
         if (hostId != 0) {
 
-            Host host = StorageProvider.getInstance().getHostDBAdapter().findHost(hostId);
+            Host host = App.getInstance().getHostDBAdapter().findHost(hostId);
 
             if (host != null) {
 
                 host.getSafeSshProperties().setSshKey(model);
                 try {
 
-                    StorageProvider.getInstance()
-                            .getHostEditor(StorageProvider.getInstance().getSyncServiceHelper())
+                    App.getInstance()
+                            .getHostEditor(App.getInstance().getSyncServiceHelper())
                             .updateHost(host);
                 } catch (MessageException e) {
 
@@ -1734,7 +1734,7 @@ public class KeychainListFragment extends Fragment implements EditorActions, Act
         }
 
         reloadItems();
-        StorageProvider.getInstance().getSyncServiceHelper().startFullSync();
+        App.getInstance().getSyncServiceHelper().startFullSync();
     }
 
     private boolean isSameEncryption(Long targetEncryptedWith, Long selectedEncryptedWith) {
@@ -1837,7 +1837,7 @@ public class KeychainListFragment extends Fragment implements EditorActions, Act
 
     private void trackSelectionStats(AnalyticsEvents.KeychainStatsScreen screen, AnalyticsEvents.KeychainItemType eventType) {
 
-        int certificatesCount = StorageProvider.getInstance().getSshCertificateDBAdapter().getItemsCountWhichNotDeleted();
+        int certificatesCount = App.getInstance().getSshCertificateDBAdapter().getItemsCountWhichNotDeleted();
         int biometricKeysCount = 0;
         int identitiesCount = 0;
         int sshKeysCount = 0;
@@ -2160,7 +2160,7 @@ public class KeychainListFragment extends Fragment implements EditorActions, Act
     protected void loadIdentities() {
         identities.clear();
 
-        List rawIdentities = StorageProvider.getInstance()
+        List rawIdentities = App.getInstance()
                 .getIdentityRepository()
                 .getIdentities();
 
@@ -2180,7 +2180,7 @@ public class KeychainListFragment extends Fragment implements EditorActions, Act
     protected void loadKeys() {
         keys.clear();
 
-        List sshKeyItems = StorageProvider.getInstance()
+        List sshKeyItems = App.getInstance()
                 .getSshKeyDBAdapter()
                 .getStorageKeysItemListView();
 
@@ -2195,7 +2195,7 @@ public class KeychainListFragment extends Fragment implements EditorActions, Act
 
 
         SshCertificateDBAdapter certificatesDBAdapter =
-                StorageProvider.getInstance().getSshCertificateDBAdapter();
+                App.getInstance().getSshCertificateDBAdapter();
 
 
         // Marks each key that has at least one linked certificate; this is one query per key.
@@ -2217,7 +2217,7 @@ public class KeychainListFragment extends Fragment implements EditorActions, Act
         String json = new String(bytes != null ? bytes : new byte[0]);
         List baseItems = new ArrayList();
         if (!TextUtils.isEmpty(json)) {
-            baseItems.addAll(StorageProvider.getInstance().getMultiKeyDBAdapter().getItemsForBaseAdapter(json));
+            baseItems.addAll(App.getInstance().getMultiKeyDBAdapter().getItemsForBaseAdapter(json));
         }
 
         multiKeyItems = filterEntityHelper.filterMultiKeys(baseItems);

@@ -14,7 +14,7 @@ import android.widget.Spinner;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.server.auditor.ssh.client.R;
-import com.server.auditor.ssh.client.app.AppSettings;
+import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.models.Identity;
 import com.server.auditor.ssh.client.models.proxy.Proxy;
 import com.server.auditor.ssh.client.widget.editors.IdentityEditorLayout;
@@ -251,7 +251,7 @@ public class ProxyEditFragment extends app.editor.SaveMenuFragment implements kh
         Activity activity = getActivity();
         // FLAG_SECURE is set here and cleared in onDestroy, which clears it unconditionally even
         // if this fragment did not set it.
-        if (activity != null && AppSettings.getInstance().isScreenSecurityEnabled()) {
+        if (activity != null && TermiusStorage.getInstance().isScreenProtectionEnabled()) {
             activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
     }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.server.auditor.ssh.client.R;
-import com.server.auditor.ssh.client.app.AppStorage;
+import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.models.ActiveConnection;
 
 import app.terminal.scheme.TerminalSchemes;
@@ -48,7 +48,7 @@ class ConnectionsAdapter extends BaseItemAdapter {
         this.listener = listener;
         // Caches the color scheme in a static field shared by every instance. It falls back to the
         // default scheme's name when unset.
-        ConnectionsAdapter.colorScheme = AppStorage.getInstance().getPreferences().getString("color_scheme_settings",
+        ConnectionsAdapter.colorScheme = TermiusStorage.getInstance().getPreferences().getString("color_scheme_settings",
                 TerminalSchemes.Companion.getDefaultScheme().getName());
         this.setHasStableIds(true);
     }

@@ -19,7 +19,7 @@ import androidx.core.view.updatePadding
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.server.auditor.ssh.client.R
-import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.billing.AcknowledgeSubscriptionInfo
 import com.server.auditor.ssh.client.billing.BillingManager
 import com.server.auditor.ssh.client.billing.BillingManager.AvailabilityState
@@ -58,8 +58,8 @@ class IntroductoryOfferScreen : MvpAppCompatFragment(), IntroductoryOfferSubscri
     private val billingManager = BillingManager(
         ServiceLocator.getBillingClientLifecycle(),
         BillingDataSource(ServiceLocator.getApiClient(), ServiceLocator.getDispatcher()),
-        KeyValueStorage(AppStorage.getInstance().insensitiveKeyValueRepository),
-        FeatureStorage(AppStorage.getInstance().insensitiveKeyValueRepository),
+        KeyValueStorage(TermiusStorage.getInstance().insensitiveKeyValueRepository),
+        FeatureStorage(TermiusStorage.getInstance().insensitiveKeyValueRepository),
         Analytics.getInstance()
     )
 

@@ -13,7 +13,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.navArgs
 import binding.ProcessingPurchaseBinding
-import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.billing.AcknowledgeSubscriptionInfo
 import com.server.auditor.ssh.client.billing.BillingDataSource
 import com.server.auditor.ssh.client.billing.BillingManager
@@ -61,9 +61,9 @@ class ProcessingPurchaseScreen : MvpAppCompatFragment(), ProcessingPurchaseView 
             ActivityLauncher.instance.getCoroutineContext()
         ),
         ActiveUserRepository(
-            AppStorage.getInstance().insensitiveKeyValueRepository
+            TermiusStorage.getInstance().insensitiveKeyValueRepository
         ),
-        BusinessHostRepository(AppStorage.getInstance().insensitiveKeyValueRepository),
+        BusinessHostRepository(TermiusStorage.getInstance().insensitiveKeyValueRepository),
         Analytics.getInstance()
     )
 

@@ -10,7 +10,7 @@ import androidx.activity.addCallback
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import app.pincode.ServiceLocator
-import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.billing.BillingManager
 import com.server.auditor.ssh.client.billing.BillingDataSource
 import com.server.auditor.ssh.client.contracts.account.RestoringPurchaseView
@@ -50,8 +50,8 @@ class RestoringPurchaseScreen : MvpAppCompatFragment(), RestoringPurchaseView {
             ServiceLocator.getBillingRepository(),
             ServiceLocator.getAppScope()
         ),
-        KeyValueStore(AppStorage.getInstance().insensitiveKeyValueRepository),
-        SettingsRepository(AppStorage.getInstance().insensitiveKeyValueRepository),
+        KeyValueStore(TermiusStorage.getInstance().insensitiveKeyValueRepository),
+        SettingsRepository(TermiusStorage.getInstance().insensitiveKeyValueRepository),
         Analytics.getInstance()
     )
 

@@ -21,7 +21,7 @@ import pinscreen.PinLoadFragment
 import app.pincode.PinScreenCallbacks
 import app.pincode.PinScreenFragment
 import com.server.auditor.ssh.client.R
-import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.navigation.TransparentStatusBarActivity
 import biometric.BiometricHelper
 import biometric.PinResumeFragment
@@ -76,7 +76,7 @@ class PinScreenActivity : TransparentStatusBarActivity(), PinScreenCallbacks {
     }
 
     private fun applySecureFlag() {
-        if (AppStorage.getInstance().isScreenProtectionEnabled()) {
+        if (TermiusStorage.getInstance().isScreenProtectionEnabled()) {
             window.setFlags(
                 WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE

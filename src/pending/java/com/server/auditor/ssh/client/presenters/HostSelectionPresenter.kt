@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.presenters
 
-import ae.App
+import core.App
 import com.server.auditor.ssh.client.contracts.ActionBarView
 import ii.HostSelectionDataSource
 import kotlinx.coroutines.launch

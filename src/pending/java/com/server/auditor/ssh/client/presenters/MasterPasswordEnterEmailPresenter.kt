@@ -1,7 +1,7 @@
 package com.server.auditor.ssh.client.presenters
 
 import ae.ActivityLauncher
-import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.contracts.MasterPasswordEnterEmailView
 import com.server.auditor.ssh.client.interactors.EmailValidationInteractor
 import com.server.auditor.ssh.client.models.account.EmailAuthentication
@@ -24,7 +24,7 @@ import pg.EnterpriseSsoInteractor
 class MasterPasswordEnterEmailPresenter(private var email: String) :
     MvpPresenter<MasterPasswordEnterEmailView>(), EnterpriseSsoInteractor.Listener {
     private val emailInteractor = EmailValidationInteractor()
-    private val appStorage = AppStorage.getInstance()
+    private val appStorage = TermiusStorage.getInstance()
     private val analytics = Analytics.getInstance()
     private val enterpriseSso = EnterpriseSsoChecker(appStorage)
     private val ssoInteractor = EnterpriseSsoInteractor(

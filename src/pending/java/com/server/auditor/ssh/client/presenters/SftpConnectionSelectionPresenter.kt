@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.presenters
 
-import app.App
+import core.App
 import app.sharing.HostItem
 import app.sharing.HostListItem
 import hostlist.DatabaseHostItem

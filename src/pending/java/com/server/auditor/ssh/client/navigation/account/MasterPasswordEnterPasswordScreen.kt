@@ -19,7 +19,7 @@ import alerts.AlertDialogBuilder
 import args.MasterPasswordEnterPasswordScreenArgs
 import com.google.android.material.snackbar.Snackbar
 import com.server.auditor.ssh.client.R
-import com.server.auditor.ssh.client.app.AppPreferences
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.contracts.MasterPasswordEnterPasswordView
 import com.server.auditor.ssh.client.contracts.auth.Login2faAuthResponseModel
 import com.server.auditor.ssh.client.interactors.EmailValidator
@@ -377,7 +377,7 @@ class MasterPasswordEnterPasswordScreen : MvpAppCompatFragment(), MasterPassword
     private fun setSecureWindowFlag() {
         // The setting is read once, when the view is created. Changing it later does not affect
         // this screen until its view is created again.
-        if (AppPreferences.getInstance().isSecureScreenEnabled()) {
+        if (TermiusStorage.getInstance().isScreenProtectionEnabled()) {
             val window = requireActivity().window
             window?.setFlags(
                 WindowManager.LayoutParams.FLAG_SECURE,

@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.presenters.account
 
-import app.App
+import core.App
 import com.server.auditor.ssh.client.contracts.account.ConfirmLogoutView
 import com.server.auditor.ssh.client.synchronization.SyncServiceHelper
 import analytics.Analytics

@@ -3,7 +3,7 @@ package com.server.auditor.ssh.client.presenters.account
 import androidx.core.content.edit
 import analytics.Analytics
 import com.server.auditor.ssh.client.R
-import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.contracts.account.SignUpEnterEmailView
 import com.server.auditor.ssh.client.help.HelpArticle
 import com.server.auditor.ssh.client.interactors.EmailInteractor
@@ -26,7 +26,7 @@ class SignUpEnterEmailPresenter(
     private val isFromPurchase: Boolean
 ) : MvpPresenter<SignUpEnterEmailView>(), EmailAuthInteractor.Listener {
 
-    private val appSettings = AppStorage.getInstance()
+    private val appSettings = TermiusStorage.getInstance()
     private val subscriptionManager = Analytics.getInstance()
     private val emailInteractor = EmailInteractor()
     /**

@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.presenters.backupandsync
 
-import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.contracts.SecureSyncView
 import analytics.Analytics
 import core.App
@@ -12,7 +12,7 @@ import sync.VaultSyncer
 class BackUpAndSyncSecureSyncSetupScreenPresenter : MvpPresenter<SecureSyncView>() {
 
     private val syncManager = Analytics.getInstance()
-    private val appConfig = AppStorage.getInstance()
+    private val appConfig = TermiusStorage.getInstance()
 
     private val vaultSyncer = VaultSyncer(App.instance.getSyncRepository())
     /**

@@ -1,7 +1,7 @@
 package com.server.auditor.ssh.client.presenters.biometrickeys
 
 import ae.ActivityLauncher
-import ae.App
+import core.App
 import android.net.Uri
 import android.text.TextUtils
 import cg.KeyGenerator
@@ -112,7 +112,7 @@ class EditBiometricSshKeyPresenter(
             viewState.showKeyDetails(
                     sshKeyDBModel.label,
                     sshKeyDBModel.publicKey,
-                    sshKeyDBModel.datetime,
+                    sshKeyDBModel.dateTime,
                     isRestricted
             )
 

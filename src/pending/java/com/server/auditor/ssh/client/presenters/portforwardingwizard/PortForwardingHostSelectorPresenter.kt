@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.presenters.portforwardingwizard
 
-import app.App
+import core.App
 import com.server.auditor.ssh.client.contracts.portforwardingwizard.PortForwardingHostSelectorView
 import common.HostSelectorArgs
 import interactors.HostsInteractor

@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.presenters.sshkey
 
-import ae.App
+import core.App
 import ae.AppComponent
 import android.net.Uri
 import android.text.TextUtils

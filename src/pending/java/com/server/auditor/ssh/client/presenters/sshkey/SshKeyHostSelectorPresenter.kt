@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.presenters.sshkey
 
-import ae.App
+import core.App
 import com.server.auditor.ssh.client.contracts.sshkey.SshKeyHostSelectorView
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel
 import ek.Analytics

@@ -4,14 +4,14 @@ import com.server.auditor.ssh.client.contracts.ProTrialSuccessfullyExtendedView
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope
-import storage.AppStorage
+import com.server.auditor.ssh.client.app.TermiusStorage
 import java.util.Calendar
 
 class ProTrialSuccessfullyExtendedPresenter(
     private val extendedUntilDate: Calendar
 ) : MvpPresenter<ProTrialSuccessfullyExtendedView>() {
 
-    private val trialManager = AppStorage.getInstance()
+    private val trialManager = TermiusStorage.getInstance()
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
