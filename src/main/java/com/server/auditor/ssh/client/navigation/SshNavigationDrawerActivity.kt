@@ -1,22 +1,52 @@
 package com.server.auditor.ssh.client.navigation
 
 import android.os.Bundle
+import android.view.MenuItem
 import android.widget.Toast
+import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.Fragment
+import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-/** The main window: one entry for each top-level screen. */
+/** The main window: a drawer with one entry for each top-level screen, shown in the content frame. */
 class SshNavigationDrawerActivity : AppCompatActivity() {
 
     /** Posted on the event bus by a screen that wants a short message shown over the main window. */
     class ToastEvent(val message: String)
 
+    private lateinit var drawer: DrawerLayout
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.ssh_navigation_drawer_activity)
-        setSupportActionBar(findViewById(R.id.toolbar))
+        val toolbar = requireViewById<Toolbar>(R.id.toolbar)
+        setSupportActionBar(toolbar)
+        drawer = requireViewById(R.id.drawer_layout)
+        ActionBarDrawerToggle(this, drawer, toolbar, R.string.open_menu, R.string.close_menu)
+            .also { drawer.addDrawerListener(it) }.syncState()
+        val navigation = requireViewById<NavigationView>(R.id.navigation_view)
+        navigation.inflateMenu(R.menu.main_drawer)
+        navigation.setNavigationItemSelectedListener { openEntry(it) }
+        if (savedInstanceState == null && navigation.menu.size() > 0) {
+            openEntry(navigation.menu.getItem(0).also { it.isChecked = true })
+        }
+    }
+
+    /** Shows the screen of a drawer entry. */
+    fun openEntry(item: MenuItem): Boolean {
+        val screen: Fragment = when (item.itemId) {
+            else -> return false
+        }
+        title = item.title
+        supportFragmentManager.beginTransaction().replace(R.id.content_frame, screen).commit()
+        drawer.closeDrawer(GravityCompat.START)
+        return true
     }
 
     override fun onStart() {
