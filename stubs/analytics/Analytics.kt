@@ -8,6 +8,12 @@ class Analytics private constructor() {
 
     private fun track(event: String, vararg values: Any?) = Timber.i("analytics: %s %s", event, values.toList())
 
+    /** The welcome carousel was opened. */
+    fun trackStart() = track("onboarding_start")
+
+    /** A welcome carousel page was selected. */
+    fun trackPageSelected(page: Int) = track("onboarding_page_selected", page)
+
     companion object {
         private val instance = Analytics()
 

@@ -12,6 +12,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.children
 import androidx.core.view.updatePadding
 import androidx.lifecycle.LiveData
+import androidx.navigation.fragment.findNavController
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayoutMediator
 import com.server.auditor.ssh.client.R
@@ -23,8 +24,7 @@ import kotlin.math.abs
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import sd.PagerTouchListener
-import te.CoroutineViewHelper
-import v4.NavigationHelper
+import coroutines.CoroutineViewHelper
 import wd.WelcomeCarouselAdapter
 
 class WelcomeScreen : MvpAppCompatFragment(), WelcomeScreenContract {
@@ -111,7 +111,7 @@ class WelcomeScreen : MvpAppCompatFragment(), WelcomeScreenContract {
         super.onDetach()
     }
 
-    override fun showButtonType(buttonType: WelcomeScreenPresenter.NextButtonState) {
+    override fun updateProceedButtonType(buttonType: WelcomeScreenPresenter.NextButtonState) {
         // View updates from the presenter go through this helper rather than touching the binding
         // directly, because presenter calls can arrive when no view exists.
         CoroutineViewHelper.launch(this@WelcomeScreen) {
@@ -126,7 +126,7 @@ class WelcomeScreen : MvpAppCompatFragment(), WelcomeScreenContract {
         }
     }
 
-    override fun setButtonVisible(visible: Boolean) {
+    override fun updateTabDotsVisibility(visible: Boolean) {
         CoroutineViewHelper.launch(this@WelcomeScreen) {
             val visibility = when {
                 // INVISIBLE keeps the tab layout's space, so the rest of the layout does not shift
@@ -138,7 +138,7 @@ class WelcomeScreen : MvpAppCompatFragment(), WelcomeScreenContract {
         }
     }
 
-    override fun scrollToSlide(slide: Int, smooth: Boolean) {
+    override fun slideToPage(slide: Int, smooth: Boolean) {
         CoroutineViewHelper.launch(this@WelcomeScreen) {
             when {
                 smooth -> {
@@ -152,7 +152,7 @@ class WelcomeScreen : MvpAppCompatFragment(), WelcomeScreenContract {
         }
     }
 
-    override fun showSlides(slides: List<*>) {
+    override fun initWelcomeSlider(slides: List<Int>) {
         CoroutineViewHelper.launch(this@WelcomeScreen) {
             val photoAdapter = WelcomeCarouselAdapter(slides)
             binding.welcomeCarouselPager.adapter = photoAdapter
@@ -195,7 +195,7 @@ class WelcomeScreen : MvpAppCompatFragment(), WelcomeScreenContract {
         }
     }
 
-    override fun finishWithResult() {
+    override fun finishNotInitiated() {
         CoroutineViewHelper.launch(this@WelcomeScreen) {
             // Result code 12 is returned to the hosting activity before the activity is finished.
             activity?.setResult(12)
@@ -203,7 +203,7 @@ class WelcomeScreen : MvpAppCompatFragment(), WelcomeScreenContract {
         }
     }
 
-    override fun navigateToSignUpChooser(pagerPosition: Int, isMigrationError: Boolean, isWarningRequired: Boolean) {
+    override fun navigateToSignUpChooserScreen(pagerPosition: Int, isMigrationError: Boolean, isWarningRequired: Boolean) {
         CoroutineViewHelper.launch(this@WelcomeScreen) {
             val directions = WelcomeScreenDirections.actionWelcomeScreenToSignUpChooserScreen(
                 pagerPosition,
@@ -211,9 +211,7 @@ class WelcomeScreen : MvpAppCompatFragment(), WelcomeScreenContract {
                 isWarningRequired
             )
 
-            NavigationHelper
-                .findNavController(this@WelcomeScreen)
-                .navigate(directions)
+            findNavController().navigate(directions)
         }
     }
 
@@ -223,7 +221,7 @@ class WelcomeScreen : MvpAppCompatFragment(), WelcomeScreenContract {
         }
     }
 
-    override fun onSlidesReady() {
+    override fun initView() {
         CoroutineViewHelper.launch(this@WelcomeScreen) {
             // Clicks are wired only once the slides exist, so goToNextPage cannot run against an
             // empty pager.
@@ -234,7 +232,7 @@ class WelcomeScreen : MvpAppCompatFragment(), WelcomeScreenContract {
 
     private fun observeRewindToFirstSlide() {
         // Observe the rewind flag stored in the current back stack entry
-        val currentBackStackEntryLiveData = NavigationHelper.findNavController(this).currentBackStackEntry
+        val currentBackStackEntryLiveData = findNavController().currentBackStackEntry
         val savedStateHandle = currentBackStackEntryLiveData?.savedStateHandle
 
         // Defaults to false, so the observer fires once with false even when no caller has set the
@@ -243,7 +241,7 @@ class WelcomeScreen : MvpAppCompatFragment(), WelcomeScreenContract {
         val rewindToFirstSlide: LiveData<Boolean?>? = savedStateHandle?.getLiveData("rewindToFirstSlideKey", false)
         rewindToFirstSlide?.observe(viewLifecycleOwner) { shouldRewind ->
             presenter.restoreSecondPage(shouldRewind!!)
-            NavigationHelper.findNavController(this).currentBackStackEntry
+            findNavController().currentBackStackEntry
                 ?.savedStateHandle
                 ?.remove<Boolean>("rewindToFirstSlideKey")
         }

@@ -42,7 +42,7 @@ class WelcomeScreenPresenter(
         super.attachView(view)
         // Re-sends the current page without animation on every attach so a recreated view shows
         // the same page.
-        viewState.setCurrentPage(currentPage, false)
+        viewState.slideToPage(currentPage, false)
     }
 
     // Runs the action and ignores further calls until 500 ms have passed.
@@ -59,9 +59,9 @@ class WelcomeScreenPresenter(
     fun goToPreviousPage() {
         presenterScope.launch {
             if (currentPage > 0) {
-                viewState.setCurrentPage(currentPage - 1, true)
+                viewState.slideToPage(currentPage - 1, true)
             } else {
-                viewState.close()
+                viewState.finishNotInitiated()
             }
         }
     }
@@ -69,7 +69,7 @@ class WelcomeScreenPresenter(
     fun restoreSecondPage(restore: Boolean) {
         presenterScope.launch {
             if (restore) {
-                viewState.setCurrentPage(1, false)
+                viewState.slideToPage(1, false)
             }
         }
     }
@@ -77,17 +77,17 @@ class WelcomeScreenPresenter(
     fun goToNextPage() {
         runWithDelay {
             when (currentPage) {
-                in 0 until pages.lastIndex -> viewState.setCurrentPage(
+                in 0 until pages.lastIndex -> viewState.slideToPage(
                     currentPage + 1,
                     true
                 )
                 // On the last page the view is not advanced; the button state is changed instead,
                 // passing skipEnabled through unchanged.
                 pages.lastIndex -> {
-                    viewState.setButtonState(109, skipEnabled, false)
+                    viewState.navigateToSignUpChooserScreen(109, skipEnabled, false)
                 }
                 else -> {
-                    viewState.setCurrentPage(0, true)
+                    viewState.slideToPage(0, true)
                 }
             }
         }
@@ -107,23 +107,23 @@ class WelcomeScreenPresenter(
                 pages.lastIndex -> NextButtonState.SetupYourVault
                 else -> NextButtonState.Next
             }
-            viewState.setBackButtonVisible(currentPage > 0)
-            viewState.setNextButtonState(nextState)
+            viewState.updateTabDotsVisibility(currentPage > 0)
+            viewState.updateProceedButtonType(nextState)
         }
     }
 
     fun showFinishButton() {
         presenterScope.launch {
             if (currentPage == pages.lastIndex) {
-                viewState.setButtonState(109, skipEnabled, false)
+                viewState.navigateToSignUpChooserScreen(109, skipEnabled, false)
             }
         }
     }
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
-        viewState.initViews()
-        viewState.setPages(pages)
+        viewState.initView()
+        viewState.initWelcomeSlider(pages)
         onboardingStorage.trackStart()
     }
 }
