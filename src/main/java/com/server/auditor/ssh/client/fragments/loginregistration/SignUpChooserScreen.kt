@@ -1,6 +1,5 @@
 package com.server.auditor.ssh.client.fragments.loginregistration
 
-import alerts.AlertDialogBuilder
 import android.content.Context
 import android.content.Intent
 import android.graphics.Typeface
@@ -27,6 +26,7 @@ import androidx.core.view.isVisible
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.contracts.account.SignUpChooserContract
 import com.server.auditor.ssh.client.models.account.FirebaseSingleSignOnAuthentication
@@ -40,9 +40,9 @@ import googleauth.GoogleSignInHelper
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import navargs.SignUpChooserArgs
-import utils.SnackbarUtils
-import utils.SpanUtils
-import utils.ThemeUtils
+import utils.SnackbarHelper
+import utils.SpannableHelper
+import app.sync.identity.ThemeUtils
 import app.sync.identity.TimeFormatter
 
 class SignUpChooserScreen : MvpAppCompatFragment(), SignUpChooserContract {
@@ -307,10 +307,10 @@ class SignUpChooserScreen : MvpAppCompatFragment(), SignUpChooserContract {
 
     override fun proceedOnboarding() {
         launchWhenStarted {
-            val backStackEntry = findNavController().currentBackStackEntry
+            val backStackEntry = findNavController().previousBackStackEntry
             val savedStateHandle = backStackEntry?.savedStateHandle
-            // Sets a flag in this entry's saved state. Any screen observing the key can read it
-            // after navigation returns here. Nothing happens if there is no current entry.
+            // Sets a flag in the previous entry's saved state, which the welcome carousel observes
+            // when navigation returns to it. Nothing happens if there is no previous entry.
             savedStateHandle?.set("rewindToFirstSlideKey", true)
         }
     }
@@ -318,7 +318,7 @@ class SignUpChooserScreen : MvpAppCompatFragment(), SignUpChooserContract {
     override fun showMessage(message: String) {
         launchWhenStarted {
             view?.let {
-                SnackbarUtils.createMessage(it.context, it, message, 0).show()
+                SnackbarHelper.make(it.context, it, message, 0).show()
             }
         }
     }
@@ -372,7 +372,7 @@ class SignUpChooserScreen : MvpAppCompatFragment(), SignUpChooserContract {
     override fun showError(error: String) {
         launchWhenStarted {
             view?.let {
-                SnackbarUtils.createError(it.context, it, error, 0).show()
+                SnackbarHelper.makeError(it.context, it, error, 0).show()
             }
         }
     }
@@ -421,7 +421,7 @@ class SignUpChooserScreen : MvpAppCompatFragment(), SignUpChooserContract {
         if (intent.resolveActivity(requireActivity().packageManager) != null) {
             startActivity(intent)
         } else {
-            AlertDialogBuilder(requireActivity())
+            MaterialAlertDialogBuilder(requireActivity())
                 .setTitle(R.string.message_could_not_open_browser)
                 .setMessage(url)
                 .setPositiveButton(android.R.string.ok, null)
@@ -472,7 +472,7 @@ class SignUpChooserScreen : MvpAppCompatFragment(), SignUpChooserContract {
         requireBinding().termsText.movementMethod = LinkMovementMethod.getInstance()
         val termsAndPolicyText = requireBinding().termsText
 
-        val termsSpanned = SpanUtils.applySpan(
+        val termsSpanned = SpannableHelper.applySpan(
             SpannableStringBuilder(getString(R.string.sign_in_terms_and_policy)),
             getString(R.string.terms_of_service),
             UnderlineSpan(),
@@ -487,7 +487,7 @@ class SignUpChooserScreen : MvpAppCompatFragment(), SignUpChooserContract {
 
         // Works on the builder already spanned for terms of service, so both links end up in one
         // text. Applying the privacy span to a fresh string would drop the terms link.
-        termsAndPolicyText.text = SpanUtils.applySpan(
+        termsAndPolicyText.text = SpannableHelper.applySpan(
             termsSpanned,
             getString(R.string.privacy_policy),
             UnderlineSpan(),

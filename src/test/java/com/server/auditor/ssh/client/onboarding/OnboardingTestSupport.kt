@@ -1,0 +1,51 @@
+package com.server.auditor.ssh.client.onboarding
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.google.android.material.snackbar.Snackbar
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+/** Starts and drives the onboarding activity the way the app does. */
+object OnboardingTestSupport {
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    /** Starts the activity from the main window through [launch] (the code's own start call). */
+    fun startFrom(launch: (Activity) -> Unit): ActivityController<OnboardingActivity> {
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        launch(main)
+        val intent: Intent = shadowOf(main).nextStartedActivity
+        val controller = Robolectric.buildActivity(OnboardingActivity::class.java, intent).setup()
+        idle()
+        return controller
+    }
+
+    fun currentScreen(activity: Activity): Fragment? =
+        (activity as OnboardingActivity).supportFragmentManager
+            .findFragmentById(R.id.onboarding_nav_host)!!.childFragmentManager.primaryNavigationFragment
+
+    fun click(activity: Activity, id: Int) {
+        activity.findViewById<View>(id)!!.performClick()
+        idle()
+    }
+
+    /** The text of the snackbar shown in the activity, if any. */
+    fun snackbarText(activity: Activity): String? {
+        fun find(view: View): Snackbar.SnackbarLayout? = when (view) {
+            is Snackbar.SnackbarLayout -> view
+            is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        val layout = find(activity.window.decorView) ?: return null
+        return layout.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+    }
+}

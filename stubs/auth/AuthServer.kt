@@ -1,0 +1,91 @@
+// Stand-in for the vendor's account service (sign-in, sign-up checks, single sign-on token exchange,
+// two-factor codes, password-reset mail). It keeps the accounts a run or a test adds with
+// addAccount in memory and answers as the service would; it grants no plan, licence or key beyond
+// the API key it issues at sign-in. Nothing leaves the process.
+package authserver
+
+import java.util.concurrent.ConcurrentHashMap
+
+object AuthServer {
+
+    class Account(
+        val email: String,
+        val password: String,
+        val apiKey: String,
+        val twoFactorCode: String?
+    )
+
+    /** What a sign-in attempt gives back. */
+    sealed class LoginResult {
+        class Success(val username: String, val apiKey: String) : LoginResult()
+        object TwoFactorRequired : LoginResult()
+        object InvalidCredentials : LoginResult()
+        class Throttled(val seconds: Int) : LoginResult()
+    }
+
+    private val accounts = ConcurrentHashMap<String, Account>()
+    private val failures = ConcurrentHashMap<String, Int>()
+    private val tokens = ConcurrentHashMap<String, String>()
+
+    /** After this many wrong passwords in a row the service refuses sign-in for [THROTTLE_SECONDS]. */
+    const val MAX_FAILURES = 5
+    const val THROTTLE_SECONDS = 60
+
+    /** Mails the service sent, newest last (reset and verification mails). */
+    val sentMails = mutableListOf<Pair<String, String>>()
+
+    /** When false the service cannot be reached: every call throws [java.io.IOException]. */
+    @Volatile
+    var online = true
+
+    fun addAccount(email: String, password: String, apiKey: String, twoFactorCode: String? = null) {
+        accounts[email.lowercase()] = Account(email, password, apiKey, twoFactorCode)
+    }
+
+    fun reset() {
+        accounts.clear(); failures.clear(); tokens.clear(); sentMails.clear(); online = true
+    }
+
+    private fun reach() {
+        if (!online) throw java.io.IOException("account service unreachable")
+    }
+
+    fun isRegistered(email: String): Boolean {
+        reach()
+        return accounts.containsKey(email.lowercase())
+    }
+
+    /** Exchanges an identity provider's token (Google or Apple) for a Firebase token for [email]. */
+    fun exchangeProviderToken(providerToken: String, email: String): String {
+        reach()
+        val token = "firebase-" + Integer.toHexString((providerToken + email).hashCode())
+        tokens[token] = email.lowercase()
+        return token
+    }
+
+    /** Signs in with a password; [firebaseToken] must match the e-mail when given. */
+    fun login(email: String, password: String, firebaseToken: String? = null, twoFactorCode: String? = null): LoginResult {
+        reach()
+        val key = email.lowercase()
+        val failed = failures[key] ?: 0
+        if (failed >= MAX_FAILURES) return LoginResult.Throttled(THROTTLE_SECONDS)
+        val account = accounts[key]
+        if (account == null || account.password != password ||
+            (firebaseToken != null && tokens[firebaseToken] != key)
+        ) {
+            failures[key] = failed + 1
+            return LoginResult.InvalidCredentials
+        }
+        failures.remove(key)
+        if (account.twoFactorCode != null && account.twoFactorCode != twoFactorCode) {
+            return LoginResult.TwoFactorRequired
+        }
+        return LoginResult.Success(account.email, account.apiKey)
+    }
+
+    /** Sends the reset mail; the service answers the same whether or not the address has an account. */
+    fun sendResetPasswordMail(email: String) {
+        reach()
+        if (accounts.containsKey(email.lowercase())) sentMails += email to "reset-password"
+    }
+}
