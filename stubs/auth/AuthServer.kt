@@ -43,7 +43,7 @@ object AuthServer {
     }
 
     fun reset() {
-        accounts.clear(); failures.clear(); tokens.clear(); sentMails.clear(); online = true
+        accounts.clear(); gitHubDenied.clear(); failures.clear(); tokens.clear(); sentMails.clear(); online = true
     }
 
     private fun reach() {
@@ -81,6 +81,15 @@ object AuthServer {
             return LoginResult.TwoFactorRequired
         }
         return LoginResult.Success(account.email, account.apiKey)
+    }
+
+    /** E-mails whose GitHub authorisation the user refuses (access denied). */
+    val gitHubDenied: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    /** Links a GitHub account to [email]; false when the user denies access. */
+    fun linkGitHubAccount(email: String): Boolean {
+        reach()
+        return email.lowercase() !in gitHubDenied
     }
 
     /** Sends the reset mail; the service answers the same whether or not the address has an account. */

@@ -5,22 +5,23 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Runs view updates that a presenter asks for on the fragment's lifecycle: the block waits until the
- * fragment is started (so its view and binding exist) and is dropped when the fragment is destroyed.
+ * Runs a screen's view work on the main thread in the fragment's lifecycle scope, once the
+ * fragment is at least started (its view exists then); work sent while it is stopped waits.
  */
 object CoroutineViewHelper {
     @JvmStatic
     fun launch(fragment: Fragment, block: suspend CoroutineScope.() -> Unit) {
         fragment.lifecycleScope.launchWhenStarted(block)
     }
+
+    @JvmStatic
+    fun launchOnLifecycle(fragment: Fragment, block: suspend CoroutineScope.() -> Unit) =
+        launch(fragment, block)
 }
 
-/** Runs [block] once the fragment is at least created. */
-fun Fragment.launchWhenCreated(block: suspend CoroutineScope.() -> Unit) {
-    lifecycleScope.launchWhenCreated(block)
-}
+fun Fragment.launch(block: suspend CoroutineScope.() -> Unit) = CoroutineViewHelper.launch(this, block)
 
-/** Runs [block] once the fragment is at least started. */
-fun Fragment.launchWhenStarted(block: suspend CoroutineScope.() -> Unit) {
-    lifecycleScope.launchWhenStarted(block)
+/** As [launch], but waits until the fragment is resumed. */
+fun Fragment.launchOnResumed(block: suspend CoroutineScope.() -> Unit) {
+    lifecycleScope.launchWhenResumed(block)
 }
