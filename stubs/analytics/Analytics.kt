@@ -14,6 +14,12 @@ class Analytics private constructor() {
     /** A welcome carousel page was selected. */
     fun trackPageSelected(page: Int) = track("onboarding_page_selected", page)
 
+    /** Prepares the analytics service before a screen reports to it. */
+    fun initialize() = track("initialize")
+
+    /** The two-factor setup screen was shown. */
+    fun reportConfigureTwoFactorAuthShown() = track("configure_two_factor_auth_shown")
+
     companion object {
         private val instance = Analytics()
 
