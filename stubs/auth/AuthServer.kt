@@ -4,6 +4,7 @@
 // the API key it issues at sign-in. Nothing leaves the process.
 package authserver
 
+import com.google.gson.JsonObject
 import java.util.concurrent.ConcurrentHashMap
 
 object AuthServer {
@@ -17,7 +18,8 @@ object AuthServer {
 
     /** What a sign-in attempt gives back. */
     sealed class LoginResult {
-        class Success(val username: String, val apiKey: String) : LoginResult()
+        /** [account] is the profile the service sends with the key. */
+        class Success(val username: String, val apiKey: String, val account: JsonObject) : LoginResult()
         object TwoFactorRequired : LoginResult()
         object InvalidCredentials : LoginResult()
         class Throttled(val seconds: Int) : LoginResult()
@@ -80,7 +82,11 @@ object AuthServer {
         if (account.twoFactorCode != null && account.twoFactorCode != twoFactorCode) {
             return LoginResult.TwoFactorRequired
         }
-        return LoginResult.Success(account.email, account.apiKey)
+        val profile = JsonObject().apply {
+            addProperty("username", account.email)
+            addProperty("email", account.email)
+        }
+        return LoginResult.Success(account.email, account.apiKey, profile)
     }
 
     /** E-mails whose GitHub authorisation the user refuses (access denied). */

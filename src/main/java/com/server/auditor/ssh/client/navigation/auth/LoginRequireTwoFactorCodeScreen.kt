@@ -11,8 +11,7 @@ import androidx.navigation.fragment.navArgs
 import authserver.AuthServer
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.contracts.auth.Login2faAuthResponseModel
-import com.server.auditor.ssh.client.presenters.account.requestAuthResponse
-import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
+import com.server.auditor.ssh.client.presenters.account.toAuthResponse
 import databinding.LoginRequireTwoFactorCodeBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -55,11 +54,10 @@ class LoginRequireTwoFactorCodeScreen : Fragment() {
                     AuthServer.login(args.emailAuthentication.email, args.encodedPassword, null, code)
                 }
                 when (result) {
-                    is AuthServer.LoginResult.Success ->
-                        requestAuthResponse(ApiKey(result.username, result.apiKey))?.let {
-                            finishWith(Login2faAuthResponseModel(it))
-                            return@launch
-                        } ?: getString(R.string.login_registration_unexpected_error)
+                    is AuthServer.LoginResult.Success -> {
+                        finishWith(Login2faAuthResponseModel(result.toAuthResponse()))
+                        return@launch
+                    }
                     is AuthServer.LoginResult.Throttled -> getString(R.string.error_too_many_attempts)
                     else -> getString(R.string.two_factor_code_wrong)
                 }
