@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.presenters.auth
 
-import ae.ActivityLauncher
+import core.ActivityLauncher
 import be.SyncHelper
 import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.contracts.account.TeamSetupView
@@ -59,11 +59,11 @@ class UnsyncedPersonalDataPresenter(private val authResponseModel: AuthResponseM
                 viewState.finishFlow()
             }
             else {
-                // Shown before the suspending check so the wait is visible; no shown branch hides
-                // it again.
+                // Shown before the suspending check so the wait is visible.
                 viewState.showProgressDialog()
                 val apiKeyCheckResult = syncManager.checkApiKey(apiKey)
-                // An invalid key or a failed check ends the flow; any other result leaves the view as it is
+                // An invalid key or a failed check ends the flow; a valid key leaves the choice to
+                // the user.
                 when (apiKeyCheckResult) {
                     SyncManager.CheckResult.Invalid -> {
                         viewState.finishFlow()
@@ -72,7 +72,7 @@ class UnsyncedPersonalDataPresenter(private val authResponseModel: AuthResponseM
                         viewState.finishFlow()
                     }
                     else -> {
-
+                        viewState.hideProgressDialog()
                     }
                 }
             }
