@@ -22,10 +22,10 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.navigation.fragment.navArgs
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusStorage
-import com.server.auditor.ssh.client.contracts.account.AuthView
+import com.server.auditor.ssh.client.contracts.account.UnlockYourTermiusVaultContract
 import com.server.auditor.ssh.client.contracts.auth.Login2faAuthResponseModel
 import com.server.auditor.ssh.client.help.HelpArticle
-import com.server.auditor.ssh.client.interactors.EmailValidationInteractor
+import com.server.auditor.ssh.client.interactors.EmailValidator
 import com.server.auditor.ssh.client.models.account.EmailAuthentication
 import com.server.auditor.ssh.client.presenters.account.UnlockYourTermiusVaultPresenter
 import com.server.auditor.ssh.client.synchronization.api.models.user.AuthResponseModel
@@ -33,17 +33,17 @@ import coroutines.CoroutineViewHelper
 import databinding.ResetPasswordDialogBinding
 import databinding.UnlockYourTermiusVaultBinding
 import dialogs.ErrorDialogBuilder
-import dialogs.ProgressDialogBuilder
-import material.MaterialDialogBuilder
+import dialogs.ProcessingDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import of.UnlockYourTermiusVaultScreenArgs
 import utils.KeyboardUtils
-import utils.SnackbarFactory
-import utils.TextHighlighter
-import v4.NavigationHelper
+import utils.SnackbarHelper
+import utils.PriceTextHelper
+import androidx.navigation.fragment.findNavController
 
-class UnlockYourTermiusVaultScreen : MvpAppCompatFragment(), AuthView {
+class UnlockYourTermiusVaultScreen : MvpAppCompatFragment(), UnlockYourTermiusVaultContract {
 
     private val viewModel by navArgs<UnlockYourTermiusVaultScreenArgs>()
 
@@ -69,7 +69,7 @@ class UnlockYourTermiusVaultScreen : MvpAppCompatFragment(), AuthView {
      * from being shown twice or dismissed when it is not showing.
      */
     private val mProcessingDialog: AlertDialog by lazy {
-        ProgressDialogBuilder(requireContext())
+        ProcessingDialogBuilder(requireContext())
             .setMessage(R.string.processing_continuation_title)
             .create()
     }
@@ -88,14 +88,13 @@ class UnlockYourTermiusVaultScreen : MvpAppCompatFragment(), AuthView {
 
     private fun keepScreenOn() {
         val isKeepScreenOn = TermiusStorage.getInstance().isKeepScreenOn()
-        // When the stored keep-screen-on setting is on, FLAG_SECURE is set on the whole activity
-        // window, so it also covers any other fragment the activity shows until allowScreenOff
-        // clears it in onDestroyView.
+        // When the stored keep-screen-on setting is on, FLAG_KEEP_SCREEN_ON is set on the whole
+        // activity window, so it also covers any other fragment the activity shows until
+        // allowScreenOff clears it in onDestroyView.
         if (isKeepScreenOn) {
-            // FLAG_SECURE blocks screenshots and screen recording of this window
             requireActivity().window?.setFlags(
-                WindowManager.LayoutParams.FLAG_SECURE,
-                WindowManager.LayoutParams.FLAG_SECURE
+                WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+                WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
             )
         }
     }
@@ -129,7 +128,7 @@ class UnlockYourTermiusVaultScreen : MvpAppCompatFragment(), AuthView {
     }
 
     private fun allowScreenOff() {
-        requireActivity().window?.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
+        requireActivity().window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
     override fun setupViews() {
@@ -143,7 +142,7 @@ class UnlockYourTermiusVaultScreen : MvpAppCompatFragment(), AuthView {
 
     override fun navigateBack() {
         CoroutineViewHelper.launch(this) {
-            NavigationHelper.navController(this@UnlockYourTermiusVaultScreen).navigateUp()
+            findNavController().navigateUp()
         }
     }
 
@@ -151,7 +150,7 @@ class UnlockYourTermiusVaultScreen : MvpAppCompatFragment(), AuthView {
         CoroutineViewHelper.launch(this) {
             val action = UnlockYourTermiusVaultScreenDirections
                 .actionToPersonalData(authResponseModel)
-            NavigationHelper.navController(this@UnlockYourTermiusVaultScreen)
+            findNavController()
                 .navigate(action)
         }
     }
@@ -164,14 +163,14 @@ class UnlockYourTermiusVaultScreen : MvpAppCompatFragment(), AuthView {
             val action = UnlockYourTermiusVaultScreenDirections.actionToTwoFactorCode(
                 emailAuthentication, encodedPassword
             )
-            NavigationHelper.navController(this@UnlockYourTermiusVaultScreen).navigate(action)
+            findNavController().navigate(action)
         }
     }
 
     override fun openUnlockConfirmation() {
         CoroutineViewHelper.launch(this) {
             val action = UnlockYourTermiusVaultScreenDirections.actionToUnlockConfirmation()
-            NavigationHelper.navController(this@UnlockYourTermiusVaultScreen).navigate(action)
+            findNavController().navigate(action)
         }
     }
 
@@ -222,7 +221,7 @@ class UnlockYourTermiusVaultScreen : MvpAppCompatFragment(), AuthView {
             mBinding.usernameInfo.text = username
             val context = requireContext()
             context.apply {
-                TextHighlighter.highlight(
+                PriceTextHelper.setTextGradient(
                     mBinding.usernameInfo,
                     ContextCompat.getColor(this, R.color.palette_blue),
                     ContextCompat.getColor(this, R.color.palette_green)
@@ -242,7 +241,7 @@ class UnlockYourTermiusVaultScreen : MvpAppCompatFragment(), AuthView {
      */
     override fun showErrorDialog(errorMessage: Int?) {
         CoroutineViewHelper.launch(this) {
-            ErrorDialogBuilder(MaterialDialogBuilder(requireContext()))
+            ErrorDialogBuilder(MaterialAlertDialogBuilder(requireContext()))
                 .setErrorMessage(errorMessage)
                 .setPositiveButton(R.string.ok) { dialog: DialogInterface, _: Int ->
                     dialog.cancel()
@@ -258,7 +257,7 @@ class UnlockYourTermiusVaultScreen : MvpAppCompatFragment(), AuthView {
     override fun showMessage(errorMessage: String) {
         CoroutineViewHelper.launch(this) {
             view?.apply {
-                SnackbarFactory.makeMessage(
+                SnackbarHelper.make(
                     context,
                     this,
                     errorMessage,
@@ -319,9 +318,9 @@ class UnlockYourTermiusVaultScreen : MvpAppCompatFragment(), AuthView {
 
     override fun showResetPasswordDialog(email: String) {
         CoroutineViewHelper.launch(this) {
-            val emailValidator = EmailValidationInteractor()
+            val emailValidator = EmailValidator()
 
-            val dialogBuilder = MaterialDialogBuilder(requireContext())
+            val dialogBuilder = MaterialAlertDialogBuilder(requireContext())
             // The dialog binding is held in a nullable var so the dismiss listener can drop it.
             // That listener runs however the dialog closes: Send, Cancel or outside touch.
             var dialogViewBinding: ResetPasswordDialogBinding? = ResetPasswordDialogBinding.inflate(
@@ -390,7 +389,7 @@ class UnlockYourTermiusVaultScreen : MvpAppCompatFragment(), AuthView {
 
     private fun showToast(message: String) {
         view?.apply {
-            SnackbarFactory.makeSnackbar(
+            SnackbarHelper.make(
                 context,
                 this,
                 message,
@@ -462,7 +461,7 @@ class UnlockYourTermiusVaultScreen : MvpAppCompatFragment(), AuthView {
     }
 
     private fun observeUnsyncedPersonalData() {
-        NavigationHelper.navController(this)
+        findNavController()
             .currentBackStackEntry
             ?.savedStateHandle
             ?.apply {
@@ -483,7 +482,7 @@ class UnlockYourTermiusVaultScreen : MvpAppCompatFragment(), AuthView {
 
 
     private fun observeTwoFactorResult() {
-        NavigationHelper.navController(this)
+        findNavController()
             .currentBackStackEntry
             ?.savedStateHandle
             ?.apply {
