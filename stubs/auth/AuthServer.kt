@@ -45,7 +45,7 @@ object AuthServer {
     }
 
     fun reset() {
-        accounts.clear(); gitHubDenied.clear(); failures.clear(); tokens.clear(); sentMails.clear(); online = true
+        accounts.clear(); gitHubDenied.clear(); ssoDomains.clear(); ssoOneTimeTokens.clear(); failures.clear(); tokens.clear(); sentMails.clear(); online = true
     }
 
     private fun reach() {
@@ -96,6 +96,27 @@ object AuthServer {
     fun linkGitHubAccount(email: String): Boolean {
         reach()
         return email.lowercase() !in gitHubDenied
+    }
+
+    /** E-mail domains that sign in through a company identity provider, with its login page. */
+    val ssoDomains = ConcurrentHashMap<String, String>()
+    private val ssoOneTimeTokens = ConcurrentHashMap<String, String>()
+
+    /** The identity provider's login page for [email], or null when its domain has none. */
+    fun ssoLoginUrl(email: String): String? {
+        reach()
+        return ssoDomains[email.substringAfter('@').lowercase()]
+    }
+
+    /** What the identity provider hands back after a successful login of [email]. */
+    fun issueSsoOneTimeToken(email: String): String =
+        ("one-time-" + Integer.toHexString(email.hashCode())).also { ssoOneTimeTokens[it] = email.lowercase() }
+
+    /** Trades a one-time token for a sign-in token, once; null when unknown or used. */
+    fun exchangeSsoOneTimeToken(oneTimeToken: String): String? {
+        reach()
+        val email = ssoOneTimeTokens.remove(oneTimeToken) ?: return null
+        return exchangeProviderToken(oneTimeToken, email)
     }
 
     /** Sends the reset mail; the service answers the same whether or not the address has an account. */

@@ -1,5 +1,10 @@
 package core
 
+import com.google.gson.Gson
+import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+
 /**
  * The app's infrastructure in one place: the clients, dispatchers and stores that screens and
  * presenters are built with. One instance for the process (`ActivityLauncher.instance`).
@@ -10,4 +15,14 @@ object ActivityLauncher {
 
     @JvmStatic
     fun getInstance(): ActivityLauncher = this
+
+    /** The client of the vendor's servers (sync and account calls). */
+    fun apiClient(): RetrofitHelper = RetrofitHelper
+
+    fun getApiService(): RetrofitHelper = RetrofitHelper
+
+    /** Where network and storage work runs. */
+    fun dispatcher(): CoroutineDispatcher = Dispatchers.IO
+
+    fun gson(): Gson = Gson()
 }
