@@ -20,6 +20,8 @@ import com.server.auditor.ssh.client.database.adapters.TelnetConfigIdentityDBAda
 import com.server.auditor.ssh.client.database.adapters.credentialssharing.SharedSshConfigIdentityDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.credentialssharing.SharedTelnetConfigIdentityDBAdapter;
 
+import com.server.auditor.ssh.client.synchronization.SyncServiceHelper;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
@@ -119,6 +121,11 @@ public final class App {
 
     public SharedTelnetConfigIdentityDBAdapter getSharedTelnetConfigIdentityDBAdapter() {
         return part(SharedTelnetConfigIdentityDBAdapter.class, SharedTelnetConfigIdentityDBAdapter::new);
+    }
+
+    /** The sync engine: keeps the local vault in step with the sync server. */
+    public SyncServiceHelper getSyncServiceHelper() {
+        return part(SyncServiceHelper.class, SyncServiceHelper::new);
     }
 
     /** Hosts as domain models, with their groups. */

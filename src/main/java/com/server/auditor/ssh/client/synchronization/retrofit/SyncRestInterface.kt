@@ -1,5 +1,6 @@
 package com.server.auditor.ssh.client.synchronization.retrofit
 
+import com.google.gson.JsonObject
 import com.server.auditor.ssh.client.synchronization.api.models.user.BulkAccountResponse
 import retrofit2.Call
 import retrofit2.Response
@@ -20,6 +21,9 @@ interface SyncRestInterface {
 
     @GET("api/v1/team/encryption-key/")
     fun requestMyEncryptedEncryptionKey(): Call<NewEncryptedEncryptionKey>
+
+    @POST("api/v1/sync/bulk/")
+    fun postBulkSync(@Body changes: JsonObject): Call<JsonObject>
 
     @GET("api/v1/account/bulk/")
     suspend fun requestBulkAccount(): Response<BulkAccountResponse>
