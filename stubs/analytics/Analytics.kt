@@ -8,6 +8,26 @@ class Analytics private constructor() {
 
     private fun track(event: String, vararg values: Any?) = Timber.i("analytics: %s %s", event, values.toList())
 
+    fun logEvent() = track("logEvent")
+
+    fun trackAppUsageTypeSelected(vararg values: Any?) = track("trackAppUsageTypeSelected", *values)
+
+    fun trackAppUsageSurveySkipped() = track("trackAppUsageSurveySkipped")
+
+    fun sendSurveyCompleted(vararg values: Any?) = track("sendSurveyCompleted", *values)
+
+    fun sendSurveySkipped() = track("sendSurveySkipped")
+
+    fun sendSurvey(vararg values: Any?) = track("sendSurvey", *values)
+
+    fun dismissSurvey() = track("dismissSurvey")
+
+    fun trackPromotionShown() = track("trackPromotionShown")
+
+    fun setTrialExtensionRequired(vararg values: Any?) = track("setTrialExtensionRequired", *values)
+
+    fun markTrialRejected() = track("markTrialRejected")
+
     companion object {
         private val instance = Analytics()
 

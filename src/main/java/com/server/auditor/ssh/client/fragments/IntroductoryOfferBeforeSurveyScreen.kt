@@ -11,12 +11,12 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
-import binding.IntroductoryOfferBeforeSurveyBinding
+import app.binding.IntroductoryOfferBeforeSurveyBinding
 import app.navigation.IntroductoryOfferBeforeSurveyDirections
 import app.navigation.IntroductoryOfferBeforeSurveyScreenArgs
 import com.server.auditor.ssh.client.contracts.IntroductoryOfferBeforeSurveyView
 import com.server.auditor.ssh.client.presenters.IntroductoryOfferBeforeSurveyPresenter
-import utils.launchCoroutine
+import coroutines.launch
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 
@@ -32,9 +32,9 @@ class IntroductoryOfferBeforeSurveyScreen : MvpAppCompatFragment(), Introductory
         IntroductoryOfferBeforeSurveyPresenter(navArgs.allowBackNavigation)
     }
 
-    override fun onViewReady() {
+    override fun initView() {
         // The click listener is attached only once the presenter reports the view is ready.
-        launchCoroutine {
+        launch {
             setupClickListener()
         }
     }
@@ -45,7 +45,7 @@ class IntroductoryOfferBeforeSurveyScreen : MvpAppCompatFragment(), Introductory
         // fragment is not started; back presses go to the presenter, which decides whether to pop.
         onBackPressedCallback =
             requireActivity().onBackPressedDispatcher.addCallback(this) {
-                presenter.onBackPressed()
+                presenter.onBackClicked()
             }
         onBackPressedCallback.isEnabled = true
     }
@@ -76,16 +76,16 @@ class IntroductoryOfferBeforeSurveyScreen : MvpAppCompatFragment(), Introductory
         super.onDetach()
     }
 
-    override fun onNavigateBack() {
-        launchCoroutine {
+    override fun navigateBack() {
+        launch {
             findNavController().popBackStack()
         }
     }
 
-    override fun onNavigateToSurvey() {
-        launchCoroutine {
+    override fun navigateToSurveyScreen() {
+        launch {
             val direction =
-                IntroductoryOfferBeforeSurveyDirections.offerSurveyAction()
+                IntroductoryOfferBeforeSurveyDirections.getOfferSurveyAction()
             findNavController().navigate(direction)
         }
     }
@@ -128,7 +128,7 @@ class IntroductoryOfferBeforeSurveyScreen : MvpAppCompatFragment(), Introductory
     }
 
     private fun onContinueClick(view: View) {
-        presenter.onContinueButtonClicked()
+        presenter.onSurveyClicked()
     }
 
 

@@ -9,7 +9,7 @@ import android.widget.CompoundButton
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.addCallback
 import androidx.navigation.fragment.findNavController
-import binding.ManageDevicesSurveyBinding
+import app.binding.ManageDevicesSurveyBinding
 import app.navigation.ManageDevicesSurveyDirections
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.contracts.IntroductoryOfferSurvey
@@ -67,15 +67,15 @@ class ManageDevicesSurveyScreen : MvpAppCompatFragment(), OfferSurveyView {
 
     private fun bindListeners() {
         with(requireBinding) {
-            e.setOnClickListener(::onContinueClick)
-            p.setOnClickListener(::onSkipClick)
+            continueButton.setOnClickListener(::onContinueClick)
+            skipButton.setOnClickListener(::onSkipClick)
 
-            m.setOnCheckedChangeListener(::onFirstOptionToggled)
-            l.setOnCheckedChangeListener(::onSecondOptionToggled)
-            k.setOnCheckedChangeListener(::onThirdOptionToggled)
-            d.setOnCheckedChangeListener(::onFourthOptionToggled)
-            g.setOnCheckedChangeListener(::onFifthOptionToggled)
-            n.setOnCheckedChangeListener(::onSixthOptionToggled)
+            onPremiseServersButton.setOnCheckedChangeListener(::onFirstOptionToggled)
+            networkDevicesButton.setOnCheckedChangeListener(::onSecondOptionToggled)
+            ioTDevicesButton.setOnCheckedChangeListener(::onThirdOptionToggled)
+            cloudInfrastructureButton.setOnCheckedChangeListener(::onFourthOptionToggled)
+            hardwareButton.setOnCheckedChangeListener(::onFifthOptionToggled)
+            otherButton.setOnCheckedChangeListener(::onSixthOptionToggled)
         }
     }
 
@@ -109,19 +109,19 @@ class ManageDevicesSurveyScreen : MvpAppCompatFragment(), OfferSurveyView {
         // Every view callback defers its work through launchOnResumed, so presenter updates that
         // arrive while the view is gone wait until it is resumed instead of hitting requireBinding
         // and throwing.
-        launchOnResumed { requireBinding.d.isChecked = enabled }
+        launchOnResumed { requireBinding.cloudInfrastructureButton.isChecked = enabled }
     }
 
     override fun setDeviceOptionChecked(isSelected: Boolean) {
-        launchOnResumed { requireBinding.m.isChecked = isSelected }
+        launchOnResumed { requireBinding.onPremiseServersButton.isChecked = isSelected }
     }
 
     override fun setOfferVisible(isSelected: Boolean) {
-        launchOnResumed { requireBinding.n.isChecked = isSelected }
+        launchOnResumed { requireBinding.otherButton.isChecked = isSelected }
     }
 
     override fun setSkipVisible(isSelected: Boolean) {
-        launchOnResumed { requireBinding.k.isChecked = isSelected }
+        launchOnResumed { requireBinding.ioTDevicesButton.isChecked = isSelected }
     }
 
     override fun showSurveyResult() {
@@ -156,14 +156,14 @@ class ManageDevicesSurveyScreen : MvpAppCompatFragment(), OfferSurveyView {
     }
 
     override fun setNextEnabled(enabled: Boolean) {
-        launchOnResumed { requireBinding.l.isChecked = enabled }
+        launchOnResumed { requireBinding.networkDevicesButton.isChecked = enabled }
     }
 
     override fun setBackEnabled(enabled: Boolean) {
-        launchOnResumed { requireBinding.g.isChecked = enabled }
+        launchOnResumed { requireBinding.hardwareButton.isChecked = enabled }
     }
 
     override fun setProgressVisible(isSelected: Boolean) {
-        launchOnResumed { requireBinding.e.isEnabled = isSelected }
+        launchOnResumed { requireBinding.continueButton.isEnabled = isSelected }
     }
 }

@@ -33,13 +33,13 @@ class NeededToolsSurveyPresenter : MvpPresenter<NeededToolsView>() {
         // Reattaching reopens the survey, so any earlier completed flag is dropped before the view
         // sees the state.
         neededTools.completed = false
-        viewState.setMoshChecked(neededTools.selectedTunnellingTools.contains(IntroductoryOfferSurveyTunnellingTools.JumpHosts))
-        viewState.setTelnetChecked(neededTools.selectedTunnellingTools.contains(IntroductoryOfferSurveyTunnellingTools.AgentForwarding))
-        viewState.setLoading(neededTools.selectedTunnellingTools.contains(IntroductoryOfferSurveyTunnellingTools.HttpSocksProxy))
-        viewState.setContinueEnabled(neededTools.selectedHardwareTools.contains(IntroductoryOfferSurveyHardwareTools.SerialCable))
-        viewState.setRdpChecked(neededTools.selectedSecurityTools.contains(IntroductoryOfferSurveySecurityTools.SshCertificates))
-        viewState.setSshChecked(neededTools.selectedSecurityTools.contains(IntroductoryOfferSurveySecurityTools.FIDO2Keys))
-        viewState.showNeededTools(neededTools)
+        viewState.updateJumpHostsButtonState(neededTools.selectedTunnellingTools.contains(IntroductoryOfferSurveyTunnellingTools.JumpHosts.INSTANCE))
+        viewState.updateAgentForwardingButtonState(neededTools.selectedTunnellingTools.contains(IntroductoryOfferSurveyTunnellingTools.AgentForwarding.INSTANCE))
+        viewState.updateHttpSocksButtonState(neededTools.selectedTunnellingTools.contains(IntroductoryOfferSurveyTunnellingTools.HttpSocksProxy.INSTANCE))
+        viewState.updateSerialCableButtonState(neededTools.selectedHardwareTools.contains(IntroductoryOfferSurveyHardwareTools.SerialCable))
+        viewState.updateSshCertificatesButtonState(neededTools.selectedSecurityTools.contains(IntroductoryOfferSurveySecurityTools.SshCertificates))
+        viewState.updateFIDO2KeysButtonState(neededTools.selectedSecurityTools.contains(IntroductoryOfferSurveySecurityTools.FIDO2Keys))
+        viewState.sendCheckedNeededToolsInfo(neededTools)
     }
 
     /**
@@ -52,7 +52,7 @@ class NeededToolsSurveyPresenter : MvpPresenter<NeededToolsView>() {
             neededTools.selectedTunnellingTools.clear()
             neededTools.selectedHardwareTools.clear()
             neededTools.selectedSecurityTools.clear()
-            viewState.showNeededTools(neededTools)
+            viewState.sendCheckedNeededToolsInfo(neededTools)
             surveyRepository.dismissSurvey()
         }
     }
@@ -65,7 +65,7 @@ class NeededToolsSurveyPresenter : MvpPresenter<NeededToolsView>() {
         presenterScope.launch {
             surveyRepository.sendSurvey(neededTools)
             neededTools.completed = true
-            viewState.showNeededTools(neededTools)
+            viewState.sendCheckedNeededToolsInfo(neededTools)
         }
     }
 
@@ -78,7 +78,7 @@ class NeededToolsSurveyPresenter : MvpPresenter<NeededToolsView>() {
             neededTools.selectedTunnellingTools.clear()
             neededTools.selectedHardwareTools.clear()
             neededTools.selectedSecurityTools.clear()
-            viewState.showNeededTools(neededTools)
+            viewState.sendCheckedNeededToolsInfo(neededTools)
             viewState.navigateBack()
         }
     }
@@ -89,43 +89,43 @@ class NeededToolsSurveyPresenter : MvpPresenter<NeededToolsView>() {
      */
     fun setJumpHostsEnabled(enabled: Boolean) {
         presenterScope.launch {
-            viewState.setMoshChecked(enabled)
-            updateTunnellingTools(IntroductoryOfferSurveyTunnellingTools.JumpHosts, enabled)
+            viewState.updateJumpHostsButtonState(enabled)
+            updateTunnellingTools(IntroductoryOfferSurveyTunnellingTools.JumpHosts.INSTANCE, enabled)
         }
     }
 
     fun setHttpSocksProxyEnabled(enabled: Boolean) {
         presenterScope.launch {
-            viewState.setLoading(enabled)
-            updateTunnellingTools(IntroductoryOfferSurveyTunnellingTools.HttpSocksProxy, enabled)
+            viewState.updateHttpSocksButtonState(enabled)
+            updateTunnellingTools(IntroductoryOfferSurveyTunnellingTools.HttpSocksProxy.INSTANCE, enabled)
         }
     }
 
     fun setSerialCableEnabled(enabled: Boolean) {
         presenterScope.launch {
-            viewState.setContinueEnabled(enabled)
+            viewState.updateSerialCableButtonState(enabled)
             updateHardwareTools(IntroductoryOfferSurveyHardwareTools.SerialCable, enabled)
         }
     }
 
     fun setSshCertificatesEnabled(enabled: Boolean) {
         presenterScope.launch {
-            viewState.setRdpChecked(enabled)
+            viewState.updateSshCertificatesButtonState(enabled)
             updateSecurityTools(IntroductoryOfferSurveySecurityTools.SshCertificates, enabled)
         }
     }
 
     fun setFido2KeysEnabled(enabled: Boolean) {
         presenterScope.launch {
-            viewState.setSshChecked(enabled)
+            viewState.updateFIDO2KeysButtonState(enabled)
             updateSecurityTools(IntroductoryOfferSurveySecurityTools.FIDO2Keys, enabled)
         }
     }
 
     fun setAgentForwardingEnabled(enabled: Boolean) {
         presenterScope.launch {
-            viewState.setTelnetChecked(enabled)
-            updateTunnellingTools(IntroductoryOfferSurveyTunnellingTools.AgentForwarding, enabled)
+            viewState.updateAgentForwardingButtonState(enabled)
+            updateTunnellingTools(IntroductoryOfferSurveyTunnellingTools.AgentForwarding.INSTANCE, enabled)
         }
     }
 
@@ -139,7 +139,7 @@ class NeededToolsSurveyPresenter : MvpPresenter<NeededToolsView>() {
         } else {
             neededTools.selectedHardwareTools.remove(tools)
         }
-        viewState.showNeededTools(neededTools)
+        viewState.sendCheckedNeededToolsInfo(neededTools)
     }
 
     private fun updateSecurityTools(tools: IntroductoryOfferSurveySecurityTools, selected: Boolean) {
@@ -148,7 +148,7 @@ class NeededToolsSurveyPresenter : MvpPresenter<NeededToolsView>() {
         } else {
             neededTools.selectedSecurityTools.remove(tools)
         }
-        viewState.showNeededTools(neededTools)
+        viewState.sendCheckedNeededToolsInfo(neededTools)
     }
 
     private fun updateTunnellingTools(tools: IntroductoryOfferSurveyTunnellingTools, selected: Boolean) {
@@ -157,6 +157,6 @@ class NeededToolsSurveyPresenter : MvpPresenter<NeededToolsView>() {
         } else {
             neededTools.selectedTunnellingTools.remove(tools)
         }
-        viewState.showNeededTools(neededTools)
+        viewState.sendCheckedNeededToolsInfo(neededTools)
     }
 }

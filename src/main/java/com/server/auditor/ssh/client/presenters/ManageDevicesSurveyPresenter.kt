@@ -3,7 +3,7 @@ package com.server.auditor.ssh.client.presenters
 import com.server.auditor.ssh.client.contracts.IntroductoryOfferSurvey
 import com.server.auditor.ssh.client.contracts.IntroductoryOfferSurveyManageDeviceType
 import com.server.auditor.ssh.client.contracts.OfferSurveyView
-import ek.Analytics
+import analytics.Analytics
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope

@@ -1,0 +1,27 @@
+package coroutines
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Runs a screen's view work on the main thread in the fragment's lifecycle scope, once the
+ * fragment is at least started (its view exists then); work sent while it is stopped waits.
+ */
+object CoroutineViewHelper {
+    @JvmStatic
+    fun launch(fragment: Fragment, block: suspend CoroutineScope.() -> Unit) {
+        fragment.lifecycleScope.launchWhenStarted(block)
+    }
+
+    @JvmStatic
+    fun launchOnLifecycle(fragment: Fragment, block: suspend CoroutineScope.() -> Unit) =
+        launch(fragment, block)
+}
+
+fun Fragment.launch(block: suspend CoroutineScope.() -> Unit) = CoroutineViewHelper.launch(this, block)
+
+/** As [launch], but waits until the fragment is resumed. */
+fun Fragment.launchOnResumed(block: suspend CoroutineScope.() -> Unit) {
+    lifecycleScope.launchWhenResumed(block)
+}
