@@ -28,6 +28,10 @@ class Analytics private constructor() {
 
     fun markTrialRejected() = track("markTrialRejected")
 
+    fun trackPurchaseStarted(vararg values: Any?) = track("trackPurchaseStarted", *values)
+
+    fun trackPurchaseResult(vararg values: Any?) = track("trackPurchaseResult", *values)
+
     companion object {
         private val instance = Analytics()
 

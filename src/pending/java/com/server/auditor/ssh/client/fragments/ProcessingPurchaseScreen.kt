@@ -12,8 +12,8 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.navArgs
-import binding.ProcessingPurchaseBinding
-import com.server.auditor.ssh.client.app.AppStorage
+import app.binding.ProcessingPurchaseBinding
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.billing.AcknowledgeSubscriptionInfo
 import com.server.auditor.ssh.client.billing.BillingDataSource
 import com.server.auditor.ssh.client.billing.BillingManager
@@ -21,14 +21,14 @@ import com.server.auditor.ssh.client.contracts.account.ProcessingPurchaseView
 import com.server.auditor.ssh.client.presenters.account.ProcessingPurchasePresenter
 import core.ActivityLauncher
 import coroutines.CoroutineViewHelper
-import hosts.BusinessHostRepository
-import insets.InsetsListener
+import settings.SettingsRepository
+import insets.ApplyInsetsListener
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import navigation.ProcessingPurchaseDirections
-import navigation.ProcessingPurchaseNavArgs
-import user.ActiveUserRepository
-import v4.NavigationHelper
+import app.navigation.ProcessingPurchaseDirections
+import app.navigation.ProcessingPurchaseNavArgs
+import storage.KeyValueStore
+import androidx.navigation.fragment.NavHostFragment
 
 class ProcessingPurchaseScreen : MvpAppCompatFragment(), ProcessingPurchaseView {
 
@@ -60,10 +60,10 @@ class ProcessingPurchaseScreen : MvpAppCompatFragment(), ProcessingPurchaseView 
             ActivityLauncher.instance.getBillingRepository(),
             ActivityLauncher.instance.getCoroutineContext()
         ),
-        ActiveUserRepository(
-            AppStorage.getInstance().insensitiveKeyValueRepository
+        KeyValueStore(
+            TermiusStorage.getInstance().insensitiveKeyValueRepository
         ),
-        BusinessHostRepository(AppStorage.getInstance().insensitiveKeyValueRepository),
+        SettingsRepository(TermiusStorage.getInstance().insensitiveKeyValueRepository),
         Analytics.getInstance()
     )
 
@@ -79,13 +79,13 @@ class ProcessingPurchaseScreen : MvpAppCompatFragment(), ProcessingPurchaseView 
     }
 
     private fun applyWindowInsets() {
-        val insetsConsumerListener = InsetsListener(WindowInsetsCompat.Type.f(), WindowInsetsCompat.Type.a())
-        ViewCompat.G0(binding.root, insetsConsumerListener)
+        val insetsConsumerListener = ApplyInsetsListener(WindowInsetsCompat.Type.statusBars(), WindowInsetsCompat.Type.navigationBars())
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root, insetsConsumerListener)
     }
 
     // Repeats the last request when another screen posts a retry result back to this entry
     private fun observeRetryRequest() {
-        NavigationHelper.findNavController(this).currentBackStackEntry?.let { backStackEntry ->
+        NavHostFragment.findNavController(this).currentBackStackEntry?.let { backStackEntry ->
             backStackEntry.savedStateHandle
                 .getLiveData<Any>(RETRY_LAST_REQUEST_RESULT_KEY)
                 .observe(viewLifecycleOwner, Observer {
@@ -109,7 +109,7 @@ class ProcessingPurchaseScreen : MvpAppCompatFragment(), ProcessingPurchaseView 
                 // Clearing the callback before notifying the presenter means later frames at full
                 // progress cannot call onProgressFinished again.
                 binding.progressView.setCallback(null)
-                presenter.onProgressFinished()
+                presenter.showProcessingDelayed()
             }
         }
     }
@@ -125,7 +125,7 @@ class ProcessingPurchaseScreen : MvpAppCompatFragment(), ProcessingPurchaseView 
 
     override fun navigateToEndOfTrial() {
         CoroutineViewHelper.launch(this) {
-            NavigationHelper.findNavController(this@ProcessingPurchaseScreen).navigate(
+            NavHostFragment.findNavController(this@ProcessingPurchaseScreen).navigate(
                 ProcessingPurchaseDirections.actionProcessingPurchaseToEndOfTrialOopsScreen()
             )
         }
@@ -133,7 +133,7 @@ class ProcessingPurchaseScreen : MvpAppCompatFragment(), ProcessingPurchaseView 
 
     override fun navigateToSubscription() {
         CoroutineViewHelper.launch(this) {
-            NavigationHelper.findNavController(this@ProcessingPurchaseScreen).navigate(
+            NavHostFragment.findNavController(this@ProcessingPurchaseScreen).navigate(
                 ProcessingPurchaseDirections.actionProcessingPurchaseToChooseSubscriptionScreen()
             )
         }

@@ -9,8 +9,8 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.addCallback
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import app.pincode.ServiceLocator
-import com.server.auditor.ssh.client.app.AppStorage
+import core.ActivityLauncher
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.billing.BillingManager
 import com.server.auditor.ssh.client.billing.BillingDataSource
 import com.server.auditor.ssh.client.contracts.account.RestoringPurchaseView
@@ -18,17 +18,17 @@ import com.server.auditor.ssh.client.presenters.account.RestoringPurchasePresent
 import app.binding.RestoringPurchaseBinding
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import directions.RestoringPurchaseDirections
-import v4.NavigationHelper
+import app.navigation.RestoringPurchaseDirections
+import androidx.navigation.fragment.NavHostFragment
 import analytics.Analytics
-import extensions.coroutineLaunch
+import coroutines.launch
 import insets.ApplyInsetsListener
 import settings.SettingsRepository
 import storage.KeyValueStore
 
 /**
  * Fragment backing the restore-purchase screen; the presenter drives it through
- * RestoringPurchaseView, and each view command runs via coroutineLaunch.
+ * RestoringPurchaseView, and each view command runs via launch.
  */
 class RestoringPurchaseScreen : MvpAppCompatFragment(), RestoringPurchaseView {
 
@@ -45,13 +45,13 @@ class RestoringPurchaseScreen : MvpAppCompatFragment(), RestoringPurchaseView {
     }
 
     private val restoreInteractor = BillingManager(
-        ServiceLocator.getGoogleBillingClientLifecycle(),
+        ActivityLauncher.instance.getBillingClientLifecycle(),
         BillingDataSource(
-            ServiceLocator.getBillingRepository(),
-            ServiceLocator.getAppScope()
+            ActivityLauncher.instance.getBillingRepository(),
+            ActivityLauncher.instance.getCoroutineContext()
         ),
-        KeyValueStore(AppStorage.getInstance().insensitiveKeyValueRepository),
-        SettingsRepository(AppStorage.getInstance().insensitiveKeyValueRepository),
+        KeyValueStore(TermiusStorage.getInstance().insensitiveKeyValueRepository),
+        SettingsRepository(TermiusStorage.getInstance().insensitiveKeyValueRepository),
         Analytics.getInstance()
     )
 
@@ -65,7 +65,7 @@ class RestoringPurchaseScreen : MvpAppCompatFragment(), RestoringPurchaseView {
         // presses go to the presenter only while attached.
         onBackPressedCallback = requireActivity()
             .onBackPressedDispatcher
-            .addCallback(this) { requirePresenter().onBackPressed() }
+            .addCallback(this) { requirePresenter().onDismissed() }
             .apply { isEnabled = true }
     }
 
@@ -90,38 +90,38 @@ class RestoringPurchaseScreen : MvpAppCompatFragment(), RestoringPurchaseView {
         super.onDetach()
     }
 
-    override fun startRestoring() = coroutineLaunch {
+    override fun startRestoring() = launch {
         setProgressCallback()
         observeRetryResult()
     }
 
-    override fun updateRestoreState() = coroutineLaunch {
+    override fun updateRestoreState() = launch {
         // Availability states other than those listed fall into the empty branch, so the presenter
         // gets no callback for them.
         when(restoreInteractor.checkAvailability()) {
             BillingManager.AvailabilityState.Available -> {
-                requirePresenter().onPurchaseAvailable()
+                requirePresenter().launchRestoreCompletedUpdate()
             }
             BillingManager.AvailabilityState.NotPurchased, BillingManager.AvailabilityState.Pending,
             BillingManager.AvailabilityState.Failed, BillingManager.AvailabilityState.Canceled -> {
-                requirePresenter().onPurchaseUnavailable()
+                requirePresenter().launchHideProgress()
             } else -> {
 
             }
         }
     }
 
-    override fun showEndOfTrialScreen() = coroutineLaunch {
+    override fun showEndOfTrialScreen() = launch {
         RestoringPurchaseDirections.toEndOfTrialOops()
-            .let(NavigationHelper.findNavController(this@RestoringPurchaseScreen)::navigate)
+            .let(NavHostFragment.findNavController(this@RestoringPurchaseScreen)::navigate)
     }
 
-    override fun showSubscriptionScreen() = coroutineLaunch {
+    override fun showSubscriptionScreen() = launch {
         RestoringPurchaseDirections.toSubscription()
-            .let(NavigationHelper.findNavController(this@RestoringPurchaseScreen)::navigate)
+            .let(NavHostFragment.findNavController(this@RestoringPurchaseScreen)::navigate)
     }
 
-    override fun completeProgress() = coroutineLaunch {
+    override fun completeProgress() = launch {
         requireBinding().progressIndicator.progress = COMPLETE_PROGRESS
     }
 
@@ -134,7 +134,7 @@ class RestoringPurchaseScreen : MvpAppCompatFragment(), RestoringPurchaseView {
     private fun requireBinding() = binding ?: throw IllegalStateException()
 
     private fun applyWindowInsets() =
-        ApplyInsetsListener(WindowInsetsCompat.Type.f(), WindowInsetsCompat.Type.a()).let { listener ->
+        ApplyInsetsListener(WindowInsetsCompat.Type.statusBars(), WindowInsetsCompat.Type.navigationBars()).let { listener ->
             ViewCompat.setOnApplyWindowInsetsListener(requireBinding().root, listener)
         }
 
@@ -146,20 +146,20 @@ class RestoringPurchaseScreen : MvpAppCompatFragment(), RestoringPurchaseView {
                 // The callback is cleared before notifying the presenter, so onProgressCompleted
                 // fires once even if the indicator reports full progress again.
                 requireBinding().progressIndicator.setCallback(null)
-                requirePresenter().onProgressCompleted()
+                requirePresenter().launchDelayedShow()
             }
         }
     }
 
     private fun observeRetryResult() {
         // Nothing is observed when the lookup returns null.
-        NavigationHelper.findNavController(this).A()?.let { backStackEntry ->
+        NavHostFragment.findNavController(this).currentBackStackEntry?.let { backStackEntry ->
             val retryResultKey = backStackEntry.savedStateHandle
                 .getLiveData<String?>("retryLastRequestResultKey")
 
             // Tied to the view lifecycle, so the observer stops when the view is destroyed.
             retryResultKey.observe(viewLifecycleOwner) {
-                requirePresenter().onRetryLastRequest()
+                requirePresenter().launchInitialStateUpdate()
                 // The key is removed after handling so a stored result does not retrigger a retry
                 // when observation starts again. It differs from the key the internal error screen
                 // writes.

@@ -10,13 +10,13 @@ import androidx.activity.addCallback
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import coroutines.CoroutineViewHelper
-import databinding.EndOfTrialOopsBinding
+import app.binding.EndOfTrialOopsBinding
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.contracts.trials.EndOfTrialOopsView
 import com.server.auditor.ssh.client.presenters.premium.trial.EndOfTrialOopsScreenPresenter
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 
 class EndOfTrialOopsScreen : MvpAppCompatFragment(), EndOfTrialOopsView {
     private val presenter by moxyPresenter { EndOfTrialOopsScreenPresenter() }
@@ -32,7 +32,7 @@ class EndOfTrialOopsScreen : MvpAppCompatFragment(), EndOfTrialOopsView {
 
     override fun navigateToHome() {
         CoroutineViewHelper.launchOnLifecycle(this) {
-            val navigationController = NavigationHelper.getNavController(this@EndOfTrialOopsScreen)
+            val navigationController = NavHostFragment.findNavController(this@EndOfTrialOopsScreen)
             // With inclusive set to false, endOfTrialScreen stays on the stack and becomes the
             // visible destination.
             navigationController
@@ -42,10 +42,10 @@ class EndOfTrialOopsScreen : MvpAppCompatFragment(), EndOfTrialOopsView {
 
     override fun retryLastRequest() {
         CoroutineViewHelper.launchOnLifecycle(this) {
-            val navController = NavigationHelper.getNavController(this@EndOfTrialOopsScreen)
+            val navController = NavHostFragment.findNavController(this@EndOfTrialOopsScreen)
 
             // Tells the previous screen to repeat its last request
-            navController.currentBackStackEntry
+            navController.previousBackStackEntry
                 ?.savedStateHandle
                 ?.set("retryLastRequestResultKey", null)
 

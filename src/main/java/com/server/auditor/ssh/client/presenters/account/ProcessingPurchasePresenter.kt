@@ -10,7 +10,7 @@ import moxy.presenterScope
 class ProcessingPurchasePresenter(private val purchasedSubscriptionInfo: AcknowledgeSubscriptionInfo) : MvpPresenter<ProcessingPurchaseView>() {
 
     private fun showInfo(info: AcknowledgeSubscriptionInfo) {
-        viewState.showSubscriptionInfo(info)
+        viewState.acknowledgePurchase(info)
     }
 
     /**
@@ -21,13 +21,13 @@ class ProcessingPurchasePresenter(private val purchasedSubscriptionInfo: Acknowl
 
     fun showPurchaseStep() {
         presenterScope.launch {
-            viewState.showStep()
+            viewState.completeProgress()
         }
     }
 
     fun showPurchaseDone() {
         presenterScope.launch {
-            viewState.showDone()
+            viewState.navigateToEndOfTrial()
         }
     }
 
@@ -42,13 +42,13 @@ class ProcessingPurchasePresenter(private val purchasedSubscriptionInfo: Acknowl
             // Waits 250 ms before showing delayed processing; if the presenter scope is cancelled
             // first, nothing is shown.
             delay(250)
-            viewState.showDelayedProcessing()
+            viewState.navigateToSubscription()
         }
     }
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
-        viewState.initView()
+        viewState.retry()
         // The subscription info passed at construction is shown on first attach; resumePurchase
         // shows the same object again.
         showInfo(purchasedSubscriptionInfo)

@@ -13,15 +13,15 @@ class EndOfTrialOopsScreenPresenter : MvpPresenter<EndOfTrialOopsView>() {
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
-        presenterScope.launch { viewState.initView() }
+        presenterScope.launch { viewState.openPurchaseScreen() }
     }
 
     fun onContactSupport() {
-        presenterScope.launch { viewState.openSupport() }
+        presenterScope.launch { viewState.navigateToHome() }
     }
 
     fun onTryAgain() {
-        presenterScope.launch { viewState.retry() }
+        presenterScope.launch { viewState.retryLastRequest() }
     }
 
     /**

@@ -11,12 +11,12 @@ class RestoringPurchasePresenter : MvpPresenter<RestoringPurchaseView>() {
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         // initView must run before any state is shown.
-        viewState.initView()
+        viewState.startRestoring()
         showInitialState()
     }
 
     private fun showInitialState() {
-        viewState.showInitialState()
+        viewState.updateRestoreState()
     }
 
     fun onDismissed() {
@@ -31,13 +31,13 @@ class RestoringPurchasePresenter : MvpPresenter<RestoringPurchaseView>() {
 
     fun launchRestoreCompletedUpdate() {
         presenterScope.launch {
-            viewState.showRestoreCompleted()
+            viewState.completeProgress()
         }
     }
 
     fun launchHideProgress() {
         presenterScope.launch {
-            viewState.hideProgress()
+            viewState.showEndOfTrialScreen()
         }
     }
 
@@ -46,7 +46,7 @@ class RestoringPurchasePresenter : MvpPresenter<RestoringPurchaseView>() {
             // Waits 250 ms before showing the delayed state, so the view changes only if it is
             // still attached; cancelling presenterScope on destroy drops it.
             delay(250)
-            viewState.showDelayedState()
+            viewState.showSubscriptionScreen()
         }
     }
 
