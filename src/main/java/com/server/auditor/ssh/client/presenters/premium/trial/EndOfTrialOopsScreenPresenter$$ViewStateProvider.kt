@@ -8,7 +8,8 @@ import moxy.viewstate.MvpViewState
 // Moxy finds this provider by the presenter's class name plus "$$ViewStateProvider".
 class `EndOfTrialOopsScreenPresenter$$ViewStateProvider` : ViewStateProvider() {
     /**
-     * Supplies the view state that records and replays EndOfTrialOopsView commands for this presenter.
+     * Supplies the view state that records and replays EndOfTrialOopsView commands for this
+     * presenter.
      */
     override fun getViewState(): MvpViewState<out MvpView> = EndOfTrialOopsViewState()
 }

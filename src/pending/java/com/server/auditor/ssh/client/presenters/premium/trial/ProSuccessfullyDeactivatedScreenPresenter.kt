@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.presenters.premium.trial
 
-import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.contracts.ProSuccessfullyDeactivatedView
 import repositories.DeactivationRepository
 import kotlinx.coroutines.launch
@@ -12,7 +12,7 @@ class ProSuccessfullyDeactivatedScreenPresenter : MvpPresenter<ProSuccessfullyDe
     /**
      * Built once per presenter from the shared non-sensitive key-value store.
      */
-    private val repository = DeactivationRepository(AppStorage.getInstance().getInsensitiveKeyValueRepository())
+    private val repository = DeactivationRepository(TermiusStorage.getInstance().getInsensitiveKeyValueRepository())
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()

@@ -1,17 +1,17 @@
 package com.server.auditor.ssh.client.presenters.premium.trial
 
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.contracts.ProTrialSuccessfullyExtendedView
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope
-import storage.AppStorage
 import java.util.Calendar
 
 class ProTrialSuccessfullyExtendedPresenter(
     private val extendedUntilDate: Calendar
 ) : MvpPresenter<ProTrialSuccessfullyExtendedView>() {
 
-    private val trialManager = AppStorage.getInstance()
+    private val trialManager = TermiusStorage.getInstance()
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
@@ -19,7 +19,7 @@ class ProTrialSuccessfullyExtendedPresenter(
             // Runs in onFirstViewAttach, so the trial-extended hook fires once per presenter
             // instance, not again when the view reattaches; it finishes before the date is shown.
             trialManager.onTrialExtended()
-            viewState.initViewWithDate(extendedUntilDate)
+            viewState.initView(extendedUntilDate)
             viewState.playConfettiAnimation()
         }
     }

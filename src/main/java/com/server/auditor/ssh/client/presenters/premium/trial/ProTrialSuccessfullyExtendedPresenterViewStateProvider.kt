@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.presenters.premium.trial
 
-import com.server.auditor.ssh.client.contracts.ProTrialSuccessfullyExtendedViewState
+import com.server.auditor.ssh.client.contracts.ConfettiViewState
 import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
@@ -13,6 +13,6 @@ class `ProTrialSuccessfullyExtendedPresenter$$ViewStateProvider` : ViewStateProv
      * presenter instances.
      */
     override fun getViewState(): MvpViewState<out MvpView> {
-        return ProTrialSuccessfullyExtendedViewState()
+        return ConfettiViewState()
     }
 }

@@ -1,0 +1,43 @@
+package premium
+
+import android.content.Intent
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.fragments.premium.trial.ProTrialExtensionPromotionScreen
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ProTrialFlowTest {
+
+    @Test
+    fun closingTheExtensionOfferEndsTheFlow() {
+        val flow = FlowHost(R.xml.pro_trial_flow, R.id.proTrialExtensionPromotionScreen, null)
+        assertTrue(flow.screen is ProTrialExtensionPromotionScreen)
+
+        // System back is swallowed by the offer; only Close ends it.
+        flow.back()
+        assertFalse(flow.activity.isFinishing)
+
+        flow.click(R.id.close_button)
+        assertTrue(flow.activity.isFinishing)
+    }
+
+    @Test
+    fun refusedExtensionOpensTheSupportSiteThenCloses() {
+        val flow = FlowHost(R.xml.pro_trial_flow, R.id.proTrialExtensionRejectedScreen, null)
+
+        flow.click(R.id.support_button)
+        val opened = shadowOf(flow.activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals(flow.activity.getString(R.string.support_new_request_url), opened.dataString)
+        assertFalse(flow.activity.isFinishing)
+
+        flow.click(R.id.close_button)
+        assertTrue(flow.activity.isFinishing)
+    }
+}
