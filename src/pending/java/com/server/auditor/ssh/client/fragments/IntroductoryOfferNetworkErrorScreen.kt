@@ -14,8 +14,8 @@ import com.server.auditor.ssh.client.presenters.IntroductoryOfferNetworkErrorPre
 import app.binding.IntroductoryOfferNetworkErrorBinding
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import utils.CoroutineViewHelper
-import v4.findNavController
+import coroutines.CoroutineViewHelper
+import androidx.navigation.fragment.findNavController
 
 class IntroductoryOfferNetworkErrorScreen : MvpAppCompatFragment(), RetryFlowView {
 
@@ -98,8 +98,8 @@ class IntroductoryOfferNetworkErrorScreen : MvpAppCompatFragment(), RetryFlowVie
     override fun retryLastRequest() {
         CoroutineViewHelper.launch(this) {
             findNavController().apply {
-                with(currentBackStackEntry?.savedStateHandle) {
-                    // Stores null under the retry key on the current back stack entry before
+                with(previousBackStackEntry?.savedStateHandle) {
+                    // Stores null under the retry key on the previous back stack entry before
                     // popping, so the retry is signalled by the key being set rather than by its
                     // value.
                     this?.set("INTRODUCTORY_OFFER_NETWORK_ERROR_SCREEN_RETRY_RESULT_KEY", null)

@@ -9,15 +9,15 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.addCallback
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import com.server.auditor.ssh.client.contracts.IntroductoryOfferServiceUnavailableView
+import com.server.auditor.ssh.client.contracts.RetryFlowView
 import com.server.auditor.ssh.client.presenters.IntroductoryOfferServiceUnavailablePresenter
 import app.binding.IntroductoryOfferServiceUnavailableBinding
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import utils.CoroutineViewHelper
-import v4.findNavController
+import coroutines.CoroutineViewHelper
+import androidx.navigation.fragment.findNavController
 
-class IntroductoryOfferServiceUnavailableScreen : MvpAppCompatFragment(), IntroductoryOfferServiceUnavailableView {
+class IntroductoryOfferServiceUnavailableScreen : MvpAppCompatFragment(), RetryFlowView {
 
     private val presenter by moxyPresenter { IntroductoryOfferServiceUnavailablePresenter() }
 
@@ -77,14 +77,14 @@ class IntroductoryOfferServiceUnavailableScreen : MvpAppCompatFragment(), Introd
         requireBinding.cancelButton.setOnClickListener { presenter.dismissOffer() }
     }
 
-    override fun onViewReady() {
+    override fun initView() {
         // Click listeners are wired only once the presenter reports the view ready.
         CoroutineViewHelper.launch(this) {
             initClickListeners()
         }
     }
 
-    override fun finishWithResult() {
+    override fun closeFlow() {
         CoroutineViewHelper.launch(this) {
             requireActivity().apply {
                 // Result code 103 is set before finish() so the calling activity receives it.
@@ -94,11 +94,11 @@ class IntroductoryOfferServiceUnavailableScreen : MvpAppCompatFragment(), Introd
         }
     }
 
-    override fun sendRetryResult() {
+    override fun retryLastRequest() {
         CoroutineViewHelper.launch(this) {
             findNavController().apply {
-                with(currentBackStackEntry?.savedStateHandle) {
-                    // Writes null under the retry key on the current back stack entry, then pops;
+                with(previousBackStackEntry?.savedStateHandle) {
+                    // Writes null under the retry key on the previous back stack entry, then pops;
                     // the key's presence carries the signal, not its value.
                     this?.set("INTRODUCTORY_OFFER_SERVICE_UNAVAILABLE_SCREEN_RETRY_RESULT_KEY", null)
                 }

@@ -1,13 +1,13 @@
 package com.server.auditor.ssh.client.presenters
 
 import com.server.auditor.ssh.client.app.TermiusStorage
-import com.server.auditor.ssh.client.contracts.IntroductoryOfferServiceUnavailableView
+import com.server.auditor.ssh.client.contracts.RetryFlowView
 import com.server.auditor.ssh.client.interactors.IntroductoryOfferInteractor
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope
 
-class IntroductoryOfferServiceUnavailablePresenter : MvpPresenter<IntroductoryOfferServiceUnavailableView>() {
+class IntroductoryOfferServiceUnavailablePresenter : MvpPresenter<RetryFlowView>() {
 
     private val termiusStorage = TermiusStorage.getInstance()
     private val interactor = IntroductoryOfferInteractor(termiusStorage)
@@ -35,7 +35,7 @@ class IntroductoryOfferServiceUnavailablePresenter : MvpPresenter<IntroductoryOf
         presenterScope.launch {
             // Runs on presenterScope, so the command is dropped if the presenter is destroyed
             // first.
-            viewState.showServiceUnavailable()
+            viewState.retryLastRequest()
         }
     }
 

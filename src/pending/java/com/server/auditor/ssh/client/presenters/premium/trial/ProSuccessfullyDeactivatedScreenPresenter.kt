@@ -12,7 +12,7 @@ class ProSuccessfullyDeactivatedScreenPresenter : MvpPresenter<ProSuccessfullyDe
     /**
      * Built once per presenter from the shared non-sensitive key-value store.
      */
-    private val repository = DeactivationRepository(TermiusStorage.getInstance().getInsensitiveKeyValueRepository())
+    private val repository = DeactivationRepository(TermiusStorage.getInstance().insensitiveKeyValueRepository)
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()

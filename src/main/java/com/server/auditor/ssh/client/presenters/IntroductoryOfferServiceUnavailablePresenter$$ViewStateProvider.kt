@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.presenters
 
-import com.server.auditor.ssh.client.contracts.IntroductoryOfferServiceUnavailableViewState
+import com.server.auditor.ssh.client.contracts.RetryFlowViewState
 import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
@@ -10,5 +10,5 @@ class `IntroductoryOfferServiceUnavailablePresenter$$ViewStateProvider` : ViewSt
     /**
      * A new view state per call; it queues commands for views that attach later.
      */
-    override fun getViewState(): MvpViewState<out MvpView> = IntroductoryOfferServiceUnavailableViewState()
+    override fun getViewState(): MvpViewState<out MvpView> = RetryFlowViewState()
 }

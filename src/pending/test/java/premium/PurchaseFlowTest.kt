@@ -1,0 +1,79 @@
+package premium
+
+import android.os.Looper
+import androidx.core.os.bundleOf
+import billing.PlayBillingClient
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.billing.AcknowledgeSubscriptionInfo
+import com.server.auditor.ssh.client.fragments.ProcessingPurchaseScreen
+import com.server.auditor.ssh.client.fragments.premium.trial.EndOfTrialOopsScreen
+import org.junit.After
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class PurchaseFlowTest {
+
+    private val purchase = AcknowledgeSubscriptionInfo("pro_annual_free_trial", "token-1", 1_700_000_000_000)
+
+    @After
+    fun clearStore() = PlayBillingClient.getInstance().setPurchase(null)
+
+    /** Lets the store work (on another thread), the progress animation and the delays run. */
+    private fun FlowHost.settle(done: () -> Boolean) {
+        repeat(50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            if (done()) return
+            Thread.sleep(20)
+        }
+    }
+
+    private fun processing() = FlowHost(
+        R.xml.purchase_flow, R.id.processingPurchaseScreen, bundleOf("purchasedSubscriptionInfo" to purchase)
+    )
+
+    @Test
+    fun processingAPurchaseTheStoreDoesNotHoldEndsOnTheErrorScreen() {
+        val flow = processing()
+        flow.settle { flow.screen is EndOfTrialOopsScreen }
+        assertTrue(flow.screen is EndOfTrialOopsScreen)
+
+        // Try again goes back and acknowledges once more, which fails the same way.
+        flow.click(R.id.primary_button)
+        flow.settle { flow.screen is ProcessingPurchaseScreen }
+        flow.settle { flow.screen is EndOfTrialOopsScreen }
+        assertTrue(flow.screen is EndOfTrialOopsScreen)
+    }
+
+    @Test
+    fun processingAPurchaseTheStoreHoldsLeavesForTheSubscriptionScreen() {
+        PlayBillingClient.getInstance().setPurchase(
+            PlayBillingClient.Purchase(purchase.productId, purchase.purchaseToken, purchase.purchaseTime)
+        )
+        val flow = processing()
+        flow.settle { flow.navController.currentDestination == null }
+        assertNull(flow.navController.currentDestination)
+    }
+
+    @Test
+    fun restoringWithNoPurchaseEndsOnTheErrorScreen() {
+        val flow = FlowHost(R.xml.purchase_flow, R.id.restoringPurchaseScreen, null)
+        flow.settle { flow.screen is EndOfTrialOopsScreen }
+        assertTrue(flow.screen is EndOfTrialOopsScreen)
+    }
+
+    @Test
+    fun restoringAPurchaseLeavesForTheSubscriptionScreen() {
+        PlayBillingClient.getInstance().setPurchase(
+            PlayBillingClient.Purchase("pro_monthly_free_trial", "token-2", 1_700_000_000_000)
+        )
+        val flow = FlowHost(R.xml.purchase_flow, R.id.restoringPurchaseScreen, null)
+        flow.settle { flow.navController.currentDestination == null }
+        assertNull(flow.navController.currentDestination)
+    }
+}
