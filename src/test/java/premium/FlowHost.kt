@@ -3,6 +3,7 @@ package premium
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
@@ -20,8 +21,11 @@ class FlowHost(graph: Int, start: Int, args: Bundle?) {
     val navController: NavController
 
     init {
+        // The nav host sits in a container of its own, as in the app's activity layouts.
+        val container = FrameLayout(activity).apply { id = View.generateViewId() }
+        activity.setContentView(container)
         activity.supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, host)
+            .add(container.id, host)
             .setPrimaryNavigationFragment(host)
             .commitNow()
         navController = host.navController

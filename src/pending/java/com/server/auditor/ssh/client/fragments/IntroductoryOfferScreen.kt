@@ -19,7 +19,7 @@ import androidx.core.view.updatePadding
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.server.auditor.ssh.client.R
-import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.billing.AcknowledgeSubscriptionInfo
 import com.server.auditor.ssh.client.billing.BillingManager
 import com.server.auditor.ssh.client.billing.BillingManager.AvailabilityState
@@ -29,8 +29,9 @@ import com.server.auditor.ssh.client.billing.ProSubscriptionType
 import com.server.auditor.ssh.client.contracts.IntroductoryOfferGranted
 import com.server.auditor.ssh.client.contracts.IntroductoryOfferSubscriptionView
 import com.server.auditor.ssh.client.presenters.IntroductoryOfferPresenter
-import core.ServiceLocator
-import databinding.IntroductoryOfferBinding
+import core.ActivityLauncher
+import app.binding.IntroductoryOfferBinding
+import app.navigation.IntroductoryOfferScreenDirections
 import utils.SnackbarHelper
 import utils.SpannableHelper
 import utils.PriceTextHelper
@@ -41,8 +42,8 @@ import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import analytics.Analytics
 import analytics.AnalyticsEvents
-import storage.KeyValueStorage
-import features.FeatureStorage
+import storage.KeyValueStore
+import settings.SettingsRepository
 import coroutines.CoroutineViewHelper
 
 class IntroductoryOfferScreen : MvpAppCompatFragment(), IntroductoryOfferSubscriptionView {
@@ -56,10 +57,10 @@ class IntroductoryOfferScreen : MvpAppCompatFragment(), IntroductoryOfferSubscri
     }
 
     private val billingManager = BillingManager(
-        ServiceLocator.getBillingClientLifecycle(),
-        BillingDataSource(ServiceLocator.getApiClient(), ServiceLocator.getDispatcher()),
-        KeyValueStorage(AppStorage.getInstance().insensitiveKeyValueRepository),
-        FeatureStorage(AppStorage.getInstance().insensitiveKeyValueRepository),
+        ActivityLauncher.instance.getBillingClientLifecycle(),
+        BillingDataSource(ActivityLauncher.instance.getBillingRepository(), ActivityLauncher.instance.getCoroutineContext()),
+        KeyValueStore(TermiusStorage.getInstance().insensitiveKeyValueRepository),
+        SettingsRepository(TermiusStorage.getInstance().insensitiveKeyValueRepository),
         Analytics.getInstance()
     )
 
@@ -120,8 +121,8 @@ class IntroductoryOfferScreen : MvpAppCompatFragment(), IntroductoryOfferSubscri
 
         // Top padding follows the status bar and bottom padding follows the keyboard, so content
         // stays clear of both; insets are returned unconsumed for children.
-        val statusBarsInsets = insets.getInsets(WindowInsetsCompat.Type.e())
-        val keyboardInsets = insets.getInsets(WindowInsetsCompat.Type.d())
+        val statusBarsInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars())
+        val keyboardInsets = insets.getInsets(WindowInsetsCompat.Type.ime())
 
         view.updatePadding(
             top = statusBarsInsets.top,
@@ -188,7 +189,7 @@ class IntroductoryOfferScreen : MvpAppCompatFragment(), IntroductoryOfferSubscri
         }
     }
 
-    override fun showProgress() = CoroutineViewHelper.launch(this) {
+    override fun showCantRestoreSubscriptionErrorMessage() = CoroutineViewHelper.launch(this) {
         MaterialAlertDialogBuilder(requireContext())
             .setTitle(R.string.subscription_not_restored_title)
             .setMessage(R.string.subscription_not_restored)
@@ -202,7 +203,7 @@ class IntroductoryOfferScreen : MvpAppCompatFragment(), IntroductoryOfferSubscri
             .show()
     }
 
-    override fun showSurveyStage(selectedIntroductoryOffer: IntroductoryOfferPresenter.IntroductoryOfferStage) = CoroutineViewHelper.launch(this) {
+    override fun selectIntroductoryOffer(selectedIntroductoryOffer: IntroductoryOfferPresenter.IntroductoryOfferStage) = CoroutineViewHelper.launch(this) {
         val buttonId = when (selectedIntroductoryOffer) {
             is IntroductoryOfferPresenter.IntroductoryOfferStage.AnnualOffer -> requireBinding().annualOfferButton.id
             is IntroductoryOfferPresenter.IntroductoryOfferStage.MonthlyOffer -> requireBinding().monthlyOfferButton.id
@@ -213,20 +214,20 @@ class IntroductoryOfferScreen : MvpAppCompatFragment(), IntroductoryOfferSubscri
         requireBinding().offerRadioGroup.check(buttonId)
     }
 
-    override fun showDevicesStep() = CoroutineViewHelper.launch(this) {
+    override fun showBillingServicesUnavailableMessage() = CoroutineViewHelper.launch(this) {
         SnackbarHelper.make(
             requireContext(),
             requireView(),
             R.string.billing_services_unavailable_error_message,
             0
-        ).Y()
+        ).show()
     }
 
     /**
      * The first line (free days) is bolded by matching its text inside the builder, so the span
      * covers only that part, not the price after the newline.
      */
-    override fun showErrorMessage(freeDays: Int, price: String) = CoroutineViewHelper.launch(this) {
+    override fun updateMonthlyIntroductoryOfferButton(freeDays: Int, price: String) = CoroutineViewHelper.launch(this) {
         val monthlyText = getString(
             R.string.introductory_offer_free_days,
             freeDays
@@ -247,7 +248,7 @@ class IntroductoryOfferScreen : MvpAppCompatFragment(), IntroductoryOfferSubscri
 
     }
 
-    override fun showStartDate(paymentChargeDate: Calendar) = CoroutineViewHelper.launch(this) {
+    override fun updatePaymentChargeInfo(paymentChargeDate: Calendar) = CoroutineViewHelper.launch(this) {
         // The month name is always in English regardless of device locale, while the day comes
         // from DAY_OF_MONTH, e.g. "March 5".
         val formattedDate = "${paymentChargeDate.getDisplayName(Calendar.MONTH, Calendar.LONG, DATE_LOCALE)} ${paymentChargeDate.get(Calendar.DAY_OF_MONTH)}"
@@ -255,7 +256,7 @@ class IntroductoryOfferScreen : MvpAppCompatFragment(), IntroductoryOfferSubscri
             getString(R.string.first_charge_will_be_due_on_date, formattedDate)
     }
 
-    override fun showPriceInfo(freeDays: Int, pricePerYear: String, pricePerMonth: String) = CoroutineViewHelper.launch(this) {
+    override fun updateAnnualIntroductoryOfferButton(freeDays: Int, pricePerYear: String, pricePerMonth: String) = CoroutineViewHelper.launch(this) {
         val annualText = getString(
             R.string.introductory_offer_free_days,
             freeDays
@@ -276,7 +277,7 @@ class IntroductoryOfferScreen : MvpAppCompatFragment(), IntroductoryOfferSubscri
                 }
     }
 
-    override fun hideProgress() = CoroutineViewHelper.launch(this) {
+    override fun restoreSubscription() = CoroutineViewHelper.launch(this) {
         // Only Available counts as usable; Unknown, Loading and Error are all treated the same as
         // Unavailable, so a still-loading billing client is reported as unavailable here.
         when (billingManager.getAvailabilityState()) {
@@ -287,10 +288,12 @@ class IntroductoryOfferScreen : MvpAppCompatFragment(), IntroductoryOfferSubscri
             AvailabilityState.Error -> {
                 presenter.onBillingUnavailable()
             }
+            // The purchase states do not answer whether billing can restore anything.
+            else -> Unit
         }
     }
 
-    override fun showLoading() = CoroutineViewHelper.launch(this){
+    override fun initView() = CoroutineViewHelper.launch(this){
         // Listeners are attached only after details are requested, so plan selection cannot reach
         // the presenter before the offer is loaded.
         loadSubscriptionDetails()
@@ -298,7 +301,7 @@ class IntroductoryOfferScreen : MvpAppCompatFragment(), IntroductoryOfferSubscri
         setupListeners()
     }
 
-    override fun showEndDate(paymentChargeDate: Calendar) = CoroutineViewHelper.launch(this) {
+    override fun navigateToCongratulationsScreen(paymentChargeDate: Calendar) = CoroutineViewHelper.launch(this) {
         findNavController().navigate(
             IntroductoryOfferScreenDirections.actionIntroductoryOfferScreenToIntroductoryOfferCongratulationsScreen(
                 IntroductoryOfferGranted.Purchased(
@@ -308,7 +311,7 @@ class IntroductoryOfferScreen : MvpAppCompatFragment(), IntroductoryOfferSubscri
         )
     }
 
-    override fun showSubscriptionExpired() = CoroutineViewHelper.launch(this) {
+    override fun showProcessingPurchaseDialog() = CoroutineViewHelper.launch(this) {
         // The dialog is created lazily once and reused, so the guard keeps a second show() from
         // stacking on an already visible dialog.
         if (!processingDialog.isShowing){
@@ -316,11 +319,11 @@ class IntroductoryOfferScreen : MvpAppCompatFragment(), IntroductoryOfferSubscri
         }
     }
 
-    override fun hideLoading() = CoroutineViewHelper.launch(this) {
+    override fun openSupportSitePage() = CoroutineViewHelper.launch(this) {
         openUrl(getString(R.string.support_new_request_url))
     }
 
-    override fun setPurchaseButtonEnabled(enabled: Boolean) = CoroutineViewHelper.launch(this) {
+    override fun navigateToBeforeSurveyScreen(enabled: Boolean) = CoroutineViewHelper.launch(this) {
         findNavController().navigate(
             IntroductoryOfferScreenDirections.actionIntroductoryOfferScreenToIntroductoryOfferBeforeSurveyScreen(
                 enabled
@@ -328,7 +331,7 @@ class IntroductoryOfferScreen : MvpAppCompatFragment(), IntroductoryOfferSubscri
         )
     }
 
-    override fun showProSubscription(subscriptionType: BillingSubscriptionType.Pro) = CoroutineViewHelper.launch(this) {
+    override fun buySubscription(subscriptionType: BillingSubscriptionType.Pro) = CoroutineViewHelper.launch(this) {
         // An existing active subscription short-circuits the purchase flow, so the billing dialog
         // is never opened for someone already subscribed.
         if (billingManager.hasActiveSubscription()) {
@@ -352,13 +355,13 @@ class IntroductoryOfferScreen : MvpAppCompatFragment(), IntroductoryOfferSubscri
         }
     }
 
-    override fun showPurchaseSuccess() = CoroutineViewHelper.launch(this) {
+    override fun hideProcessingPurchaseDialog() = CoroutineViewHelper.launch(this) {
         // hide() rather than dismiss() keeps the same lazily built dialog instance reusable for a
         // later show().
         if (processingDialog.isShowing) processingDialog.hide()
     }
 
-    override fun showAcknowledgeInfo(purchasedSubscription: AcknowledgeSubscriptionInfo) = CoroutineViewHelper.launch(this) {
+    override fun acknowledgePurchasedSubscription(purchasedSubscription: AcknowledgeSubscriptionInfo) = CoroutineViewHelper.launch(this) {
         // Acknowledgement outcome is passed straight to the presenter; no retry happens here.
         billingManager.acknowledgeSubscription(purchasedSubscription).also { isAck ->
             if (isAck)
