@@ -1,0 +1,80 @@
+package premium
+
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.contracts.IntroductoryOfferGranted
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import android.view.View
+
+@RunWith(RobolectricTestRunner::class)
+class OfferScreensTest {
+
+    /** An error screen opened on top of another screen of the offer flow. */
+    private fun errorScreenOverAnother(screen: Int): FlowHost {
+        val flow = FlowHost(R.xml.introductory_offer_flow, screen, null)
+        flow.navController.navigate(screen)
+        flow.idle()
+        return flow
+    }
+
+    @Test
+    fun networkErrorRetryIsHandedToTheScreenBelow() {
+        val flow = errorScreenOverAnother(R.id.introductoryOfferNetworkErrorScreen)
+        val below = flow.navController.previousBackStackEntry!!
+
+        flow.click(R.id.offer_cta_button)
+
+        assertEquals(below, flow.navController.currentBackStackEntry)
+        assertTrue(below.savedStateHandle.contains("INTRODUCTORY_OFFER_NETWORK_ERROR_SCREEN_RETRY_RESULT_KEY"))
+    }
+
+    @Test
+    fun serviceUnavailableRetryIsHandedToTheScreenBelowAndCancelEndsTheOffer() {
+        val flow = errorScreenOverAnother(R.id.introductoryOfferServiceUnavailableScreen)
+        val below = flow.navController.previousBackStackEntry!!
+
+        // System back does nothing on an error screen.
+        flow.back()
+        assertEquals(R.id.introductoryOfferServiceUnavailableScreen, flow.navController.currentDestination?.id)
+        assertFalse(below.savedStateHandle.contains("INTRODUCTORY_OFFER_SERVICE_UNAVAILABLE_SCREEN_RETRY_RESULT_KEY"))
+
+        flow.click(R.id.offer_cta_button)
+        assertTrue(below.savedStateHandle.contains("INTRODUCTORY_OFFER_SERVICE_UNAVAILABLE_SCREEN_RETRY_RESULT_KEY"))
+
+        flow.click(R.id.cancel_button)
+        assertEquals(103, shadowOf(flow.activity).resultCode)
+        assertTrue(flow.activity.isFinishing)
+    }
+
+    private fun congratulations(granted: IntroductoryOfferGranted) = FlowHost(
+        R.xml.introductory_offer_flow, R.id.introductoryOfferCongratulationsScreen,
+        bundleOf("introductory_offer_granted" to granted)
+    )
+
+    @Test
+    fun freeTrialShowsItsDaysAndEndsWithItsResult() {
+        val flow = congratulations(IntroductoryOfferGranted.FreeTrial)
+        assertEquals("14 days of Pro", flow.view<TextView>(R.id.count_text).text.toString())
+        flow.click(R.id.accept_button)
+        assertEquals(101, shadowOf(flow.activity).resultCode)
+    }
+
+    @Test
+    fun educationShowsNoCountAndEndsWithItsResult() {
+        val flow = congratulations(IntroductoryOfferGranted.Education)
+        assertEquals(View.GONE, flow.view<TextView>(R.id.count_text).visibility)
+        assertEquals(
+            flow.activity.getString(R.string.introductory_offer_granted_education),
+            flow.view<TextView>(R.id.offer_text).text.toString()
+        )
+        flow.click(R.id.accept_button)
+        assertEquals(102, shadowOf(flow.activity).resultCode)
+    }
+}
