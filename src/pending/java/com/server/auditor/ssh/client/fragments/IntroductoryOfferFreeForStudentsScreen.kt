@@ -20,16 +20,17 @@ import com.server.auditor.ssh.client.widget.ProgressButton.ProgressButtonState
 import com.server.auditor.ssh.client.widget.ProgressButton.ProgressButtonState.ButtonStateDefault
 import com.server.auditor.ssh.client.widget.ProgressButton.ProgressButtonState.ButtonStateError
 import com.server.auditor.ssh.client.widget.ProgressButton.ProgressButtonState.ButtonStateSuccess
-import databinding.IntroductoryOfferFreeForStudentsBinding
-import extensions.withView
+import app.binding.IntroductoryOfferFreeForStudentsBinding
+import app.navigation.PaywallScreenDirections
+import coroutines.launch
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import ui.SnackbarHelper
-import v4.NavigationHelper
+import utils.SnackbarHelper
+import androidx.navigation.fragment.NavHostFragment
 
 /**
  * Fragment side of a Moxy MVP screen. The presenter drives every view method below, and each one
- * runs through withView.
+ * runs through launch.
  */
 class IntroductoryOfferFreeForStudentsScreen : MvpAppCompatFragment(), SubscriptionPurchaseView {
 
@@ -98,22 +99,22 @@ class IntroductoryOfferFreeForStudentsScreen : MvpAppCompatFragment(), Subscript
      * Listeners and result observers are attached here rather than in onCreateView, once the
      * presenter asks for them.
      */
-    override fun initView() = withView {
+    override fun initView() = launch {
         setupClickListeners()
         observeRetryResults()
     }
 
-    override fun showProgress() = withView {
-        NavigationHelper.findNavController(this@IntroductoryOfferFreeForStudentsScreen).navigate(
+    override fun showProgress() = launch {
+        NavHostFragment.findNavController(this@IntroductoryOfferFreeForStudentsScreen).navigate(
             PaywallScreenDirections.actionIntroductoryOfferFreeForStudentsScreenToIntroductoryOfferNetworkErrorScreen()
         )
     }
 
-    override fun setConfirmEnabled(enabled: Boolean) = withView {
+    override fun setConfirmEnabled(enabled: Boolean) = launch {
         requireBinding().skipButton.isEnabled = enabled
     }
 
-    override fun setAltButtonState(state: ProgressButtonState) = withView {
+    override fun setAltButtonState(state: ProgressButtonState) = launch {
         when (state) {
             ButtonStateDefault -> requireBinding().skipButton.setCompleteButtonState()
             ButtonStateSuccess -> requireBinding().skipButton.setDefaultButtonState()
@@ -121,11 +122,11 @@ class IntroductoryOfferFreeForStudentsScreen : MvpAppCompatFragment(), Subscript
         }
     }
 
-    override fun setButtonEnabled(enabled: Boolean) = withView {
+    override fun setButtonEnabled(enabled: Boolean) = launch {
         requireBinding().linkAccountButton.isEnabled = enabled
     }
 
-    override fun setButtonState(state: ProgressButtonState) = withView {
+    override fun setButtonState(state: ProgressButtonState) = launch {
         when (state) {
             ButtonStateDefault -> requireBinding().linkAccountButton.setCompleteButtonState()
             ButtonStateSuccess -> requireBinding().linkAccountButton.setDefaultButtonState()
@@ -133,7 +134,7 @@ class IntroductoryOfferFreeForStudentsScreen : MvpAppCompatFragment(), Subscript
         }
     }
 
-    override fun showErrorResId(errorResId: Int) = withView {
+    override fun showErrorResId(errorResId: Int) = launch {
         val activity = requireActivity()
         // The resource id is passed as the activity result code, and the whole host activity
         // finishes, not just this screen.
@@ -141,29 +142,29 @@ class IntroductoryOfferFreeForStudentsScreen : MvpAppCompatFragment(), Subscript
         activity.finish()
     }
 
-    override fun showPurchaseError() = withView {
+    override fun showPurchaseError() = launch {
         showSnackbar(getString(R.string.link_github_account_access_denied_error_message))
     }
 
-    override fun showPurchaseSuccess() = withView {
+    override fun showPurchaseSuccess() = launch {
         showSnackbar(getString(R.string.unexpected_error))
     }
 
-    override fun closeScreen() = withView {
-        NavigationHelper.findNavController(this@IntroductoryOfferFreeForStudentsScreen).navigate(
+    override fun closeScreen() = launch {
+        NavHostFragment.findNavController(this@IntroductoryOfferFreeForStudentsScreen).navigate(
             PaywallScreenDirections.actionIntroductoryOfferFreeForStudentsScreenToIntroductoryOfferServiceUnavailableScreen()
         )
     }
 
-    override fun showIntroductoryOffer(introductoryOfferGranted: IntroductoryOfferGranted) = withView {
-        NavigationHelper.findNavController(this@IntroductoryOfferFreeForStudentsScreen).navigate(
+    override fun showIntroductoryOffer(introductoryOfferGranted: IntroductoryOfferGranted) = launch {
+        NavHostFragment.findNavController(this@IntroductoryOfferFreeForStudentsScreen).navigate(
             PaywallScreenDirections.actionIntroductoryOfferFreeForStudentsScreenToIntroductoryOfferCongratulationsScreen(
                 introductoryOfferGranted
             )
         )
     }
 
-    override fun showPrice(email: String) = withView {
+    override fun showPrice(email: String) = launch {
         val intent = Intent(requireActivity(), LinkGitHubAccountActivity::class.java)
         // The extra key must match the key LinkGitHubAccountActivity reads; the result comes back
         // through resultLauncher.
@@ -179,8 +180,8 @@ class IntroductoryOfferFreeForStudentsScreen : MvpAppCompatFragment(), Subscript
 
     private fun setupInsets() {
         ViewCompat.setOnApplyWindowInsetsListener(requireBinding().root) { view, insets ->
-            val statusBarInsets = insets.f(WindowInsetsCompat.Type.e())
-            val navInsets = insets.f(WindowInsetsCompat.Type.d())
+            val statusBarInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars())
+            val navInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
             // Only top and bottom padding come from insets; left and right keep their existing
             // padding.
             view.setPadding(view.paddingLeft, statusBarInsets.top, view.paddingRight, navInsets.bottom)
@@ -206,7 +207,7 @@ class IntroductoryOfferFreeForStudentsScreen : MvpAppCompatFragment(), Subscript
     private fun observeNetworkErrorResult() {
         // If there is no current back stack entry, the retry result is never observed and no error
         // is raised.
-        val navBackStackEntry = NavigationHelper.findNavController(this).currentBackStackEntry ?: return
+        val navBackStackEntry = NavHostFragment.findNavController(this).currentBackStackEntry ?: return
         val bundle = navBackStackEntry.savedStateHandle ?: return
         bundle.getLiveData<Boolean>("INTRODUCTORY_OFFER_NETWORK_ERROR_SCREEN_RETRY_RESULT_KEY")
             .observe(viewLifecycleOwner) {
@@ -218,16 +219,16 @@ class IntroductoryOfferFreeForStudentsScreen : MvpAppCompatFragment(), Subscript
     }
 
     private fun observeServiceUnavailableResult() {
-        val navBackStackEntry = NavigationHelper.findNavController(this).currentBackStackEntry ?: return
+        val navBackStackEntry = NavHostFragment.findNavController(this).currentBackStackEntry ?: return
         val bundle = navBackStackEntry.savedStateHandle ?: return
         bundle.getLiveData<Boolean>("INTRODUCTORY_OFFER_SERVICE_UNAVAILABLE_SCREEN_RETRY_RESULT_KEY")
             .observe(viewLifecycleOwner) {
                 presenter.onRetryRequested()
+                bundle.remove<Boolean>("INTRODUCTORY_OFFER_SERVICE_UNAVAILABLE_SCREEN_RETRY_RESULT_KEY")
             }
-        bundle.remove<Boolean>("INTRODUCTORY_OFFER_SERVICE_UNAVAILABLE_SCREEN_RETRY_RESULT_KEY")
     }
 
-    private fun showSnackbar(message: String) = withView {
+    private fun showSnackbar(message: String) = launch {
         SnackbarHelper.make(requireContext(), requireView(), message, 0).show()
     }
 

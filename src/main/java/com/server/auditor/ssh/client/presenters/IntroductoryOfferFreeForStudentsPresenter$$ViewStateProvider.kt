@@ -1,0 +1,15 @@
+package com.server.auditor.ssh.client.presenters
+
+import com.server.auditor.ssh.client.contracts.LinkGitHubAccountViewState
+import moxy.MvpView
+import moxy.ViewStateProvider
+import moxy.viewstate.MvpViewState
+
+// Moxy finds this provider by the presenter's class name plus "$$ViewStateProvider".
+class `IntroductoryOfferFreeForStudentsPresenter$$ViewStateProvider` : ViewStateProvider() {
+    /**
+     * Supplies the view state that records and replays SubscriptionPurchaseView commands for this
+     * presenter.
+     */
+    override fun getViewState(): MvpViewState<out MvpView> = LinkGitHubAccountViewState()
+}
