@@ -4,17 +4,22 @@ import billing.PlayBillingClient
 import kotlinx.coroutines.Dispatchers
 import kotlin.coroutines.CoroutineContext
 
-/** App-wide providers for the screens: the store client for billing and the context its work runs on. */
-class ActivityLauncher private constructor() {
+/**
+ * The app's infrastructure in one place: the clients, dispatchers and stores that screens and
+ * presenters are built with. One instance for the process (`ActivityLauncher.instance`).
+ */
+object ActivityLauncher {
+    @JvmField
+    val instance: ActivityLauncher = this
 
+    @JvmStatic
+    fun getInstance(): ActivityLauncher = this
+
+    /** The store client that billing works through. */
     fun getBillingClientLifecycle(): PlayBillingClient = PlayBillingClient.getInstance()
 
     fun getBillingRepository(): PlayBillingClient = PlayBillingClient.getInstance()
 
+    /** The context billing's store work runs on. */
     fun getCoroutineContext(): CoroutineContext = Dispatchers.IO
-
-    companion object {
-        @JvmStatic
-        val instance = ActivityLauncher()
-    }
 }

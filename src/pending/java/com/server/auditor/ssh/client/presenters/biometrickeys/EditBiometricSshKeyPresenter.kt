@@ -1,7 +1,7 @@
 package com.server.auditor.ssh.client.presenters.biometrickeys
 
 import ae.ActivityLauncher
-import ae.App
+import core.App
 import android.net.Uri
 import android.text.TextUtils
 import cg.KeyGenerator
@@ -14,8 +14,8 @@ import com.server.auditor.ssh.client.database.models.SshKeyDBModel
 import com.server.auditor.ssh.client.keymanager.CertificatePasteScreen
 import com.server.auditor.ssh.client.navigation.sshkey.EditKeyData
 import app.sync.identity.IdentitySyncState
-import ek.Analytics
-import ek.AnalyticsEvents
+import analytics.Analytics
+import analytics.AnalyticsEvents
 import logging.ErrorLogging
 import app.sharing.HostItem
 import app.sharing.HostListItem
@@ -112,7 +112,7 @@ class EditBiometricSshKeyPresenter(
             viewState.showKeyDetails(
                     sshKeyDBModel.label,
                     sshKeyDBModel.publicKey,
-                    sshKeyDBModel.datetime,
+                    sshKeyDBModel.dateTime,
                     isRestricted
             )
 

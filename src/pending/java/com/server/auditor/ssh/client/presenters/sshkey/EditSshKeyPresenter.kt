@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.presenters.sshkey
 
-import ae.App
+import core.App
 import ae.AppComponent
 import android.net.Uri
 import android.text.TextUtils
@@ -22,8 +22,8 @@ import com.server.auditor.ssh.client.models.TypedEntityIdentifier
 import com.server.auditor.ssh.client.navigation.sshkey.EditKeyData
 import com.server.auditor.ssh.client.synchronization.SyncServiceHelper
 import app.sync.identity.VaultSelectorHelper
-import ek.Analytics
-import ek.AnalyticsEvents
+import analytics.Analytics
+import analytics.AnalyticsEvents
 import fk.AnalyticsMapper
 import gk.EntityActionCompletedEvent
 import gk.EntityActionStartedEvent
