@@ -77,6 +77,9 @@ class TermiusStorage private constructor(context: Context) {
     val isTeamTrialOwner: Boolean
         get() = preferences.getBoolean(KEY_TEAM_TRIAL_OWNER, false)
 
+    /** Notes that the user's Pro trial has been extended. */
+    fun onTrialExtended() = insensitiveKeyValueRepository.edit().putBoolean(KEY_TRIAL_EXTENDED, true).apply()
+
     companion object {
         private const val SETTINGS_FILE = "settings"
         private const val INSENSITIVE_FILE = "insensitive_settings"
@@ -101,6 +104,7 @@ class TermiusStorage private constructor(context: Context) {
         const val KEY_PERSONAL_SUBSCRIPTION_FROM = "personal_subscription_valid_from"
         const val KEY_PERSONAL_SUBSCRIPTION_UNTIL = "personal_subscription_valid_until"
         const val KEY_TEAM_TRIAL_OWNER = "is_team_trial_owner"
+        const val KEY_TRIAL_EXTENDED = "pro_trial_extended"
 
         @Volatile
         private var instance: TermiusStorage? = null

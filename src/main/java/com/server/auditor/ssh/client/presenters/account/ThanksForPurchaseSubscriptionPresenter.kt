@@ -22,7 +22,7 @@ class ThanksForPurchaseSubscriptionPresenter : MvpPresenter<ThanksForPurchaseSub
      */
     fun checkSubscriptionStatus() {
         presenterScope.launch {
-            if (appSettings.isSubscribed()) {
+            if (appSettings.hasPremiumAccess()) {
                 viewState.closeScreen()
                 return@launch
             }

@@ -3,7 +3,9 @@ package premium
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.fragments.premium.trial.ProSuccessfullyDeactivatedScreen
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,6 +16,10 @@ import org.junit.Assert.assertEquals
 
 @RunWith(RobolectricTestRunner::class)
 class TrialScreensTest {
+
+    @After
+    fun clearPlan() =
+        TermiusStorage.getInstance().preferences.edit().remove(TermiusStorage.KEY_PREMIUM_ACCESS).apply()
 
     @Test
     fun extendingTheTrialLeadsToTheDeactivatedNoticeWhichCloses() {
@@ -42,5 +48,13 @@ class TrialScreensTest {
         flow.click(R.id.done_button)
         assertEquals(View.VISIBLE, flow.view<TextView>(R.id.status_text).visibility)
         assertTrue(!flow.activity.isFinishing)
+    }
+
+    @Test
+    fun thanksScreenClosesOnceThePlanIsActive() {
+        TermiusStorage.getInstance().preferences.edit().putBoolean(TermiusStorage.KEY_PREMIUM_ACCESS, true).apply()
+        val flow = FlowHost(R.xml.purchase_flow, R.id.thanksForPurchaseSubscriptionScreen, null)
+        flow.click(R.id.done_button)
+        assertTrue(flow.activity.isFinishing)
     }
 }
