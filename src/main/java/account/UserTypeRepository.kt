@@ -64,7 +64,7 @@ class UserTypeRepository(
                     val personalSubscriptionValidUntil = termiusStorage.personalSubscriptionValidUntil
                     val personalSubscriptionPeriod = SubscriptionPeriod(personalSubscriptionValidFrom, personalSubscriptionValidUntil)
                     val trialTeamOwnerExpired = UserType.TeamTrialOwner(true, subscriptionPeriod, teamName)
-                    val standalonePaidPlan = UserType.Pro(SubscriptionUtils.isPeriodActive(personalSubscriptionPeriod), personalSubscriptionPeriod)
+                    val standalonePaidPlan = UserType.Pro(!SubscriptionUtils.isPeriodActive(personalSubscriptionPeriod), personalSubscriptionPeriod)
                     return UserType.TeamTrialWithPro(trialTeamOwnerExpired, standalonePaidPlan)
                 } else {
                     // Plain Premium is treated as not expired; the expired case has its own
@@ -85,7 +85,7 @@ class UserTypeRepository(
                         val personalSubscriptionPeriod = SubscriptionPeriod(personalSubscriptionValidFrom, personalSubscriptionValidUntil)
                         return UserType.TeamTrialWithPro(
                             trialTeamOwner,
-                            UserType.Pro(SubscriptionUtils.isPeriodActive(personalSubscriptionPeriod), personalSubscriptionPeriod)
+                            UserType.Pro(!SubscriptionUtils.isPeriodActive(personalSubscriptionPeriod), personalSubscriptionPeriod)
                         )
                     } else {
                         trialTeamOwner
