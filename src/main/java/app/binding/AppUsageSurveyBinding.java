@@ -30,7 +30,13 @@ public final class AppUsageSurveyBinding {
 
   public final Button skipButton;
 
-  private AppUsageSurveyBinding(LinearLayout rootView, RadioGroup typeRadioGroup, RadioButton workButton, RadioButton personalButton, RadioButton educationButton, Button continueButton, Button skipButton) {
+  private AppUsageSurveyBinding(LinearLayout rootView,
+      RadioGroup typeRadioGroup,
+      RadioButton workButton,
+      RadioButton personalButton,
+      RadioButton educationButton,
+      Button continueButton,
+      Button skipButton) {
     this.rootView = rootView;
     this.typeRadioGroup = typeRadioGroup;
     this.workButton = workButton;
@@ -92,7 +98,13 @@ public final class AppUsageSurveyBinding {
         break missingId;
       }
 
-      return new AppUsageSurveyBinding((LinearLayout) rootView, typeRadioGroup, workButton, personalButton, educationButton, continueButton, skipButton);
+      return new AppUsageSurveyBinding((LinearLayout) rootView,
+          typeRadioGroup,
+          workButton,
+          personalButton,
+          educationButton,
+          continueButton,
+          skipButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -11,7 +11,8 @@ import com.server.auditor.ssh.client.R;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Holds the views of the end-of-trial error layout; every field is non-null after a successful bind.
+ * Holds the views of the end-of-trial error layout; every field is non-null after a successful
+ * bind.
  */
 public final class EndOfTrialOopsBinding {
   private final LinearLayout rootView;
@@ -22,7 +23,10 @@ public final class EndOfTrialOopsBinding {
 
   public final Button secondaryButton;
 
-  private EndOfTrialOopsBinding(LinearLayout rootView, LinearLayout footer, Button primaryButton, Button secondaryButton) {
+  private EndOfTrialOopsBinding(LinearLayout rootView,
+      LinearLayout footer,
+      Button primaryButton,
+      Button secondaryButton) {
     this.rootView = rootView;
     this.footer = footer;
     this.primaryButton = primaryButton;
@@ -63,7 +67,10 @@ public final class EndOfTrialOopsBinding {
         break missingId;
       }
 
-      return new EndOfTrialOopsBinding((LinearLayout) rootView, footer, primaryButton, secondaryButton);
+      return new EndOfTrialOopsBinding((LinearLayout) rootView,
+          footer,
+          primaryButton,
+          secondaryButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

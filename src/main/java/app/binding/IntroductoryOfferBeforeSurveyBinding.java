@@ -11,14 +11,16 @@ import com.server.auditor.ssh.client.R;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Holds the views of the layout shown before the survey; every field is non-null after a successful bind.
+ * Holds the views of the layout shown before the survey; every field is non-null after a
+ * successful bind.
  */
 public final class IntroductoryOfferBeforeSurveyBinding {
   private final LinearLayout rootView;
 
   public final Button continueButton;
 
-  private IntroductoryOfferBeforeSurveyBinding(LinearLayout rootView, Button continueButton) {
+  private IntroductoryOfferBeforeSurveyBinding(LinearLayout rootView,
+      Button continueButton) {
     this.rootView = rootView;
     this.continueButton = continueButton;
   }
@@ -45,7 +47,8 @@ public final class IntroductoryOfferBeforeSurveyBinding {
         break missingId;
       }
 
-      return new IntroductoryOfferBeforeSurveyBinding((LinearLayout) rootView, continueButton);
+      return new IntroductoryOfferBeforeSurveyBinding((LinearLayout) rootView,
+          continueButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

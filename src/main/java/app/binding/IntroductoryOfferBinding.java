@@ -14,7 +14,8 @@ import com.server.auditor.ssh.client.R;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Holds the views of the introductory offer layout; every field is non-null after a successful bind.
+ * Holds the views of the introductory offer layout; every field is non-null after a successful
+ * bind.
  */
 public final class IntroductoryOfferBinding {
   private final LinearLayout rootView;
@@ -33,7 +34,14 @@ public final class IntroductoryOfferBinding {
 
   public final Button restorePurchaseButton;
 
-  private IntroductoryOfferBinding(LinearLayout rootView, TextView title, RadioGroup offerRadioGroup, RadioButton annualOfferButton, RadioButton monthlyOfferButton, TextView firstChargeDateText, Button startTrialButton, Button restorePurchaseButton) {
+  private IntroductoryOfferBinding(LinearLayout rootView,
+      TextView title,
+      RadioGroup offerRadioGroup,
+      RadioButton annualOfferButton,
+      RadioButton monthlyOfferButton,
+      TextView firstChargeDateText,
+      Button startTrialButton,
+      Button restorePurchaseButton) {
     this.rootView = rootView;
     this.title = title;
     this.offerRadioGroup = offerRadioGroup;
@@ -102,7 +110,14 @@ public final class IntroductoryOfferBinding {
         break missingId;
       }
 
-      return new IntroductoryOfferBinding((LinearLayout) rootView, title, offerRadioGroup, annualOfferButton, monthlyOfferButton, firstChargeDateText, startTrialButton, restorePurchaseButton);
+      return new IntroductoryOfferBinding((LinearLayout) rootView,
+          title,
+          offerRadioGroup,
+          annualOfferButton,
+          monthlyOfferButton,
+          firstChargeDateText,
+          startTrialButton,
+          restorePurchaseButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

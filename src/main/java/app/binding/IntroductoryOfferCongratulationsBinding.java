@@ -23,7 +23,10 @@ public final class IntroductoryOfferCongratulationsBinding {
 
   public final Button acceptButton;
 
-  private IntroductoryOfferCongratulationsBinding(LinearLayout rootView, TextView offerText, TextView countText, Button acceptButton) {
+  private IntroductoryOfferCongratulationsBinding(LinearLayout rootView,
+      TextView offerText,
+      TextView countText,
+      Button acceptButton) {
     this.rootView = rootView;
     this.offerText = offerText;
     this.countText = countText;
@@ -64,7 +67,10 @@ public final class IntroductoryOfferCongratulationsBinding {
         break missingId;
       }
 
-      return new IntroductoryOfferCongratulationsBinding((LinearLayout) rootView, offerText, countText, acceptButton);
+      return new IntroductoryOfferCongratulationsBinding((LinearLayout) rootView,
+          offerText,
+          countText,
+          acceptButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -12,7 +12,8 @@ import com.server.auditor.ssh.client.R;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Holds the views of the free offer for students layout; every field is non-null after a successful bind.
+ * Holds the views of the free offer for students layout; every field is non-null after a
+ * successful bind.
  */
 public final class IntroductoryOfferFreeForStudentsBinding {
   private final LinearLayout rootView;
@@ -21,7 +22,9 @@ public final class IntroductoryOfferFreeForStudentsBinding {
 
   public final ProgressButton skipButton;
 
-  private IntroductoryOfferFreeForStudentsBinding(LinearLayout rootView, ProgressButton linkAccountButton, ProgressButton skipButton) {
+  private IntroductoryOfferFreeForStudentsBinding(LinearLayout rootView,
+      ProgressButton linkAccountButton,
+      ProgressButton skipButton) {
     this.rootView = rootView;
     this.linkAccountButton = linkAccountButton;
     this.skipButton = skipButton;
@@ -44,7 +47,8 @@ public final class IntroductoryOfferFreeForStudentsBinding {
     int id;
     missingId: {
       id = R.id.link_account_button;
-      ProgressButton linkAccountButton = (ProgressButton) ViewBindings.findChildViewById(rootView, id);
+      ProgressButton linkAccountButton =
+          (ProgressButton) ViewBindings.findChildViewById(rootView, id);
       if (linkAccountButton == null) {
         break missingId;
       }
@@ -55,7 +59,9 @@ public final class IntroductoryOfferFreeForStudentsBinding {
         break missingId;
       }
 
-      return new IntroductoryOfferFreeForStudentsBinding((LinearLayout) rootView, linkAccountButton, skipButton);
+      return new IntroductoryOfferFreeForStudentsBinding((LinearLayout) rootView,
+          linkAccountButton,
+          skipButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -11,7 +11,8 @@ import com.server.auditor.ssh.client.R;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Holds the views of the offer's service-unavailable layout; every field is non-null after a successful bind.
+ * Holds the views of the offer's service-unavailable layout; every field is non-null after a
+ * successful bind.
  */
 public final class IntroductoryOfferServiceUnavailableBinding {
   private final LinearLayout rootView;
@@ -20,7 +21,9 @@ public final class IntroductoryOfferServiceUnavailableBinding {
 
   public final Button cancelButton;
 
-  private IntroductoryOfferServiceUnavailableBinding(LinearLayout rootView, Button offerCtaButton, Button cancelButton) {
+  private IntroductoryOfferServiceUnavailableBinding(LinearLayout rootView,
+      Button offerCtaButton,
+      Button cancelButton) {
     this.rootView = rootView;
     this.offerCtaButton = offerCtaButton;
     this.cancelButton = cancelButton;
@@ -54,7 +57,9 @@ public final class IntroductoryOfferServiceUnavailableBinding {
         break missingId;
       }
 
-      return new IntroductoryOfferServiceUnavailableBinding((LinearLayout) rootView, offerCtaButton, cancelButton);
+      return new IntroductoryOfferServiceUnavailableBinding((LinearLayout) rootView,
+          offerCtaButton,
+          cancelButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -12,7 +12,8 @@ import com.server.auditor.ssh.client.R;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Holds the views of the manage devices survey layout; every field is non-null after a successful bind.
+ * Holds the views of the manage devices survey layout; every field is non-null after a successful
+ * bind.
  */
 public final class ManageDevicesSurveyBinding {
   private final LinearLayout rootView;
@@ -33,7 +34,15 @@ public final class ManageDevicesSurveyBinding {
 
   public final Button skipButton;
 
-  private ManageDevicesSurveyBinding(LinearLayout rootView, CheckBox onPremiseServersButton, CheckBox networkDevicesButton, CheckBox ioTDevicesButton, CheckBox cloudInfrastructureButton, CheckBox hardwareButton, CheckBox otherButton, Button continueButton, Button skipButton) {
+  private ManageDevicesSurveyBinding(LinearLayout rootView,
+      CheckBox onPremiseServersButton,
+      CheckBox networkDevicesButton,
+      CheckBox ioTDevicesButton,
+      CheckBox cloudInfrastructureButton,
+      CheckBox hardwareButton,
+      CheckBox otherButton,
+      Button continueButton,
+      Button skipButton) {
     this.rootView = rootView;
     this.onPremiseServersButton = onPremiseServersButton;
     this.networkDevicesButton = networkDevicesButton;
@@ -109,7 +118,15 @@ public final class ManageDevicesSurveyBinding {
         break missingId;
       }
 
-      return new ManageDevicesSurveyBinding((LinearLayout) rootView, onPremiseServersButton, networkDevicesButton, ioTDevicesButton, cloudInfrastructureButton, hardwareButton, otherButton, continueButton, skipButton);
+      return new ManageDevicesSurveyBinding((LinearLayout) rootView,
+          onPremiseServersButton,
+          networkDevicesButton,
+          ioTDevicesButton,
+          cloudInfrastructureButton,
+          hardwareButton,
+          otherButton,
+          continueButton,
+          skipButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

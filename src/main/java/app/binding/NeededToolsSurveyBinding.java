@@ -12,7 +12,8 @@ import com.server.auditor.ssh.client.R;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Holds the views of the needed tools survey layout; every field is non-null after a successful bind.
+ * Holds the views of the needed tools survey layout; every field is non-null after a successful
+ * bind.
  */
 public final class NeededToolsSurveyBinding {
   private final LinearLayout rootView;
@@ -33,7 +34,15 @@ public final class NeededToolsSurveyBinding {
 
   public final Button skipButton;
 
-  private NeededToolsSurveyBinding(LinearLayout rootView, CheckBox jumpHostsButton, CheckBox agentForwardingButton, CheckBox httpSocksProxyButton, CheckBox serialCableButton, CheckBox sshCertificatesButton, CheckBox fido2KeysButton, Button continueButton, Button skipButton) {
+  private NeededToolsSurveyBinding(LinearLayout rootView,
+      CheckBox jumpHostsButton,
+      CheckBox agentForwardingButton,
+      CheckBox httpSocksProxyButton,
+      CheckBox serialCableButton,
+      CheckBox sshCertificatesButton,
+      CheckBox fido2KeysButton,
+      Button continueButton,
+      Button skipButton) {
     this.rootView = rootView;
     this.jumpHostsButton = jumpHostsButton;
     this.agentForwardingButton = agentForwardingButton;
@@ -109,7 +118,15 @@ public final class NeededToolsSurveyBinding {
         break missingId;
       }
 
-      return new NeededToolsSurveyBinding((LinearLayout) rootView, jumpHostsButton, agentForwardingButton, httpSocksProxyButton, serialCableButton, sshCertificatesButton, fido2KeysButton, continueButton, skipButton);
+      return new NeededToolsSurveyBinding((LinearLayout) rootView,
+          jumpHostsButton,
+          agentForwardingButton,
+          httpSocksProxyButton,
+          serialCableButton,
+          sshCertificatesButton,
+          fido2KeysButton,
+          continueButton,
+          skipButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

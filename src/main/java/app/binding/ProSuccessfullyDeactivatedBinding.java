@@ -18,7 +18,8 @@ public final class ProSuccessfullyDeactivatedBinding {
 
   public final Button continueButton;
 
-  private ProSuccessfullyDeactivatedBinding(LinearLayout rootView, Button continueButton) {
+  private ProSuccessfullyDeactivatedBinding(LinearLayout rootView,
+      Button continueButton) {
     this.rootView = rootView;
     this.continueButton = continueButton;
   }
@@ -45,7 +46,8 @@ public final class ProSuccessfullyDeactivatedBinding {
         break missingId;
       }
 
-      return new ProSuccessfullyDeactivatedBinding((LinearLayout) rootView, continueButton);
+      return new ProSuccessfullyDeactivatedBinding((LinearLayout) rootView,
+          continueButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

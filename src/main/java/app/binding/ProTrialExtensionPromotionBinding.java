@@ -11,7 +11,8 @@ import com.server.auditor.ssh.client.R;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Holds the views of the trial-extension offer layout; every field is non-null after a successful bind.
+ * Holds the views of the trial-extension offer layout; every field is non-null after a successful
+ * bind.
  */
 public final class ProTrialExtensionPromotionBinding {
   private final LinearLayout rootView;
@@ -24,7 +25,11 @@ public final class ProTrialExtensionPromotionBinding {
 
   public final Button closeButton;
 
-  private ProTrialExtensionPromotionBinding(LinearLayout rootView, Button backButton, Button extendButton, Button rejectButton, Button closeButton) {
+  private ProTrialExtensionPromotionBinding(LinearLayout rootView,
+      Button backButton,
+      Button extendButton,
+      Button rejectButton,
+      Button closeButton) {
     this.rootView = rootView;
     this.backButton = backButton;
     this.extendButton = extendButton;
@@ -72,7 +77,11 @@ public final class ProTrialExtensionPromotionBinding {
         break missingId;
       }
 
-      return new ProTrialExtensionPromotionBinding((LinearLayout) rootView, backButton, extendButton, rejectButton, closeButton);
+      return new ProTrialExtensionPromotionBinding((LinearLayout) rootView,
+          backButton,
+          extendButton,
+          rejectButton,
+          closeButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

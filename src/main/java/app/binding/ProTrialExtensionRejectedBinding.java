@@ -11,7 +11,8 @@ import com.server.auditor.ssh.client.R;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Holds the views of the trial-extension refused layout; every field is non-null after a successful bind.
+ * Holds the views of the trial-extension refused layout; every field is non-null after a
+ * successful bind.
  */
 public final class ProTrialExtensionRejectedBinding {
   private final LinearLayout rootView;
@@ -22,7 +23,10 @@ public final class ProTrialExtensionRejectedBinding {
 
   public final Button closeButton;
 
-  private ProTrialExtensionRejectedBinding(LinearLayout rootView, Button choosePlanButton, Button supportButton, Button closeButton) {
+  private ProTrialExtensionRejectedBinding(LinearLayout rootView,
+      Button choosePlanButton,
+      Button supportButton,
+      Button closeButton) {
     this.rootView = rootView;
     this.choosePlanButton = choosePlanButton;
     this.supportButton = supportButton;
@@ -63,7 +67,10 @@ public final class ProTrialExtensionRejectedBinding {
         break missingId;
       }
 
-      return new ProTrialExtensionRejectedBinding((LinearLayout) rootView, choosePlanButton, supportButton, closeButton);
+      return new ProTrialExtensionRejectedBinding((LinearLayout) rootView,
+          choosePlanButton,
+          supportButton,
+          closeButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

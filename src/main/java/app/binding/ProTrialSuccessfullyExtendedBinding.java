@@ -25,7 +25,10 @@ public final class ProTrialSuccessfullyExtendedBinding {
 
   public final Button closeButton;
 
-  private ProTrialSuccessfullyExtendedBinding(LinearLayout rootView, TextView dateText, LottieAnimationView confettiView, Button closeButton) {
+  private ProTrialSuccessfullyExtendedBinding(LinearLayout rootView,
+      TextView dateText,
+      LottieAnimationView confettiView,
+      Button closeButton) {
     this.rootView = rootView;
     this.dateText = dateText;
     this.confettiView = confettiView;
@@ -55,7 +58,8 @@ public final class ProTrialSuccessfullyExtendedBinding {
       }
 
       id = R.id.confetti_view;
-      LottieAnimationView confettiView = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
+      LottieAnimationView confettiView =
+          (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (confettiView == null) {
         break missingId;
       }
@@ -66,7 +70,10 @@ public final class ProTrialSuccessfullyExtendedBinding {
         break missingId;
       }
 
-      return new ProTrialSuccessfullyExtendedBinding((LinearLayout) rootView, dateText, confettiView, closeButton);
+      return new ProTrialSuccessfullyExtendedBinding((LinearLayout) rootView,
+          dateText,
+          confettiView,
+          closeButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

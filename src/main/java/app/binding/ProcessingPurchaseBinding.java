@@ -12,14 +12,16 @@ import com.server.auditor.ssh.client.R;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Holds the views of the purchase-processing layout; every field is non-null after a successful bind.
+ * Holds the views of the purchase-processing layout; every field is non-null after a successful
+ * bind.
  */
 public final class ProcessingPurchaseBinding {
   private final LinearLayout rootView;
 
   public final ProgressIndicatorView progressView;
 
-  private ProcessingPurchaseBinding(LinearLayout rootView, ProgressIndicatorView progressView) {
+  private ProcessingPurchaseBinding(LinearLayout rootView,
+      ProgressIndicatorView progressView) {
     this.rootView = rootView;
     this.progressView = progressView;
   }
@@ -41,12 +43,14 @@ public final class ProcessingPurchaseBinding {
     int id;
     missingId: {
       id = R.id.progress_view;
-      ProgressIndicatorView progressView = (ProgressIndicatorView) ViewBindings.findChildViewById(rootView, id);
+      ProgressIndicatorView progressView =
+          (ProgressIndicatorView) ViewBindings.findChildViewById(rootView, id);
       if (progressView == null) {
         break missingId;
       }
 
-      return new ProcessingPurchaseBinding((LinearLayout) rootView, progressView);
+      return new ProcessingPurchaseBinding((LinearLayout) rootView,
+          progressView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

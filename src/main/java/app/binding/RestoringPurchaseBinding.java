@@ -12,14 +12,16 @@ import com.server.auditor.ssh.client.R;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Holds the views of the purchase-restoring layout; every field is non-null after a successful bind.
+ * Holds the views of the purchase-restoring layout; every field is non-null after a successful
+ * bind.
  */
 public final class RestoringPurchaseBinding {
   private final LinearLayout rootView;
 
   public final ProgressIndicatorView progressIndicator;
 
-  private RestoringPurchaseBinding(LinearLayout rootView, ProgressIndicatorView progressIndicator) {
+  private RestoringPurchaseBinding(LinearLayout rootView,
+      ProgressIndicatorView progressIndicator) {
     this.rootView = rootView;
     this.progressIndicator = progressIndicator;
   }
@@ -41,12 +43,14 @@ public final class RestoringPurchaseBinding {
     int id;
     missingId: {
       id = R.id.progress_indicator;
-      ProgressIndicatorView progressIndicator = (ProgressIndicatorView) ViewBindings.findChildViewById(rootView, id);
+      ProgressIndicatorView progressIndicator =
+          (ProgressIndicatorView) ViewBindings.findChildViewById(rootView, id);
       if (progressIndicator == null) {
         break missingId;
       }
 
-      return new RestoringPurchaseBinding((LinearLayout) rootView, progressIndicator);
+      return new RestoringPurchaseBinding((LinearLayout) rootView,
+          progressIndicator);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

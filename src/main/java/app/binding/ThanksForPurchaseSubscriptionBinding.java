@@ -12,7 +12,8 @@ import com.server.auditor.ssh.client.R;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Holds the views of the thank-you layout shown after a purchase; every field is non-null after a successful bind.
+ * Holds the views of the thank-you layout shown after a purchase; every field is non-null after a
+ * successful bind.
  */
 public final class ThanksForPurchaseSubscriptionBinding {
   private final LinearLayout rootView;
@@ -21,7 +22,9 @@ public final class ThanksForPurchaseSubscriptionBinding {
 
   public final Button doneButton;
 
-  private ThanksForPurchaseSubscriptionBinding(LinearLayout rootView, TextView statusText, Button doneButton) {
+  private ThanksForPurchaseSubscriptionBinding(LinearLayout rootView,
+      TextView statusText,
+      Button doneButton) {
     this.rootView = rootView;
     this.statusText = statusText;
     this.doneButton = doneButton;
@@ -55,7 +58,9 @@ public final class ThanksForPurchaseSubscriptionBinding {
         break missingId;
       }
 
-      return new ThanksForPurchaseSubscriptionBinding((LinearLayout) rootView, statusText, doneButton);
+      return new ThanksForPurchaseSubscriptionBinding((LinearLayout) rootView,
+          statusText,
+          doneButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
