@@ -8,6 +8,18 @@ class Analytics private constructor() {
 
     private fun track(event: String, vararg values: Any?) = Timber.i("analytics: %s %s", event, values.toList())
 
+    /** The welcome carousel was opened. */
+    fun trackStart() = track("onboarding_start")
+
+    /** A welcome carousel page was selected. */
+    fun trackPageSelected(page: Int) = track("onboarding_page_selected", page)
+
+    /** Prepares the analytics service before a screen reports to it. */
+    fun initialize() = track("initialize")
+
+    /** The two-factor setup screen was shown. */
+    fun reportConfigureTwoFactorAuthShown() = track("configure_two_factor_auth_shown")
+
     fun logEvent() = track("logEvent")
 
     fun trackAppUsageTypeSelected(vararg values: Any?) = track("trackAppUsageTypeSelected", *values)

@@ -1,6 +1,9 @@
 package core
 
 import billing.PlayBillingClient
+import com.google.gson.Gson
+import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlin.coroutines.CoroutineContext
 
@@ -14,6 +17,16 @@ object ActivityLauncher {
 
     @JvmStatic
     fun getInstance(): ActivityLauncher = this
+
+    /** The client of the vendor's servers (sync and account calls). */
+    fun apiClient(): RetrofitHelper = RetrofitHelper
+
+    fun getApiService(): RetrofitHelper = RetrofitHelper
+
+    /** Where network and storage work runs. */
+    fun dispatcher(): CoroutineDispatcher = Dispatchers.IO
+
+    fun gson(): Gson = Gson()
 
     /** The store client that billing works through. */
     fun getBillingClientLifecycle(): PlayBillingClient = PlayBillingClient.getInstance()

@@ -1,25 +1,28 @@
 package dialogs
 
 import android.content.Context
+import android.view.Gravity
+import android.widget.LinearLayout
+import android.widget.ProgressBar
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import com.google.android.material.progressindicator.CircularProgressIndicator
 
-/** Builds a modal dialog with a spinner and a message, for work the user has to wait for. */
+/** Builds the modal "processing" dialog: a spinner and a message, not cancellable by the user. */
 class ProcessingDialogBuilder(private val context: Context) {
 
-    @StringRes
-    private var message: Int = 0
+    private val builder = MaterialAlertDialogBuilder(context).setCancelable(false)
 
     fun setMessage(@StringRes message: Int): ProcessingDialogBuilder {
-        this.message = message
+        builder.setMessage(message)
         return this
     }
 
-    fun create(): AlertDialog = MaterialAlertDialogBuilder(context)
-        .setMessage(message)
-        .setView(CircularProgressIndicator(context).apply { isIndeterminate = true })
-        .setCancelable(false)
-        .create()
+    fun create(): AlertDialog {
+        val spinner = LinearLayout(context).apply {
+            gravity = Gravity.CENTER
+            addView(ProgressBar(context))
+        }
+        return builder.setView(spinner).create()
+    }
 }
