@@ -3,35 +3,25 @@ package premium
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
-import android.widget.FrameLayout
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.navigation.PremiumFlowActivity
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/**
- * Hosts one of the app's navigation graphs in an activity, the way the app's offer and purchase
- * activities would, starting at the given destination with the given arguments.
- */
+/** Starts the premium flow activity on one of its graphs, at the given destination and arguments. */
 class FlowHost(graph: Int, start: Int, args: Bundle?) {
-    val activity: AppCompatActivity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-    private val host = NavHostFragment()
-    val navController: NavController
+    val activity: PremiumFlowActivity = Robolectric.buildActivity(
+        PremiumFlowActivity::class.java,
+        PremiumFlowActivity.intent(RuntimeEnvironment.getApplication(), graph, start, args)
+    ).setup().get()
+    private val host = activity.supportFragmentManager.findFragmentById(R.id.premium_nav_host) as NavHostFragment
+    val navController: NavController = host.navController
 
     init {
-        // The nav host sits in a container of its own, as in the app's activity layouts.
-        val container = FrameLayout(activity).apply { id = View.generateViewId() }
-        activity.setContentView(container)
-        activity.supportFragmentManager.beginTransaction()
-            .add(container.id, host)
-            .setPrimaryNavigationFragment(host)
-            .commitNow()
-        navController = host.navController
-        val navGraph = navController.navInflater.inflate(graph)
-        navGraph.startDestination = start
-        navController.setGraph(navGraph, args)
         idle()
     }
 
