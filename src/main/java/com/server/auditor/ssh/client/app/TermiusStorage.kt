@@ -96,6 +96,9 @@ class TermiusStorage private constructor(context: Context) {
     fun setEnterEmailScreenVisited(visited: Boolean) =
         insensitiveKeyValueRepository.edit().putBoolean(KEY_ENTER_EMAIL_VISITED, visited).apply()
 
+    /** Notes that the user's Pro trial has been extended. */
+    fun onTrialExtended() = insensitiveKeyValueRepository.edit().putBoolean(KEY_TRIAL_EXTENDED, true).apply()
+
     companion object {
         private const val SETTINGS_FILE = "settings"
         private const val INSENSITIVE_FILE = "insensitive_settings"
@@ -122,6 +125,7 @@ class TermiusStorage private constructor(context: Context) {
         const val KEY_PERSONAL_SUBSCRIPTION_FROM = "personal_subscription_valid_from"
         const val KEY_PERSONAL_SUBSCRIPTION_UNTIL = "personal_subscription_valid_until"
         const val KEY_TEAM_TRIAL_OWNER = "is_team_trial_owner"
+        const val KEY_TRIAL_EXTENDED = "pro_trial_extended"
 
         @Volatile
         private var instance: TermiusStorage? = null
