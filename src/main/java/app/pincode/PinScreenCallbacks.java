@@ -13,13 +13,13 @@ public interface PinScreenCallbacks {
 
     void onOpen();
 
-    void onPause();
+    void onTimeout();
 
-    void onResume();
+    void onPinResume();
 
     void onShowDialog();
 
-    void onStart();
+    void onPinStart();
 
-    void onStop();
+    void onPinStop();
 }

@@ -26,7 +26,7 @@ import com.server.auditor.ssh.client.navigation.TransparentStatusBarActivity
 import biometric.BiometricHelper
 import biometric.PinResumeFragment
 import biometric.PinStopFragment
-import extensions.launch
+import coroutines.launch
 import java.util.function.Consumer
 
 class PinScreenActivity : TransparentStatusBarActivity(), PinScreenCallbacks {

@@ -345,13 +345,13 @@ class PinScreenFragment : Fragment(), PinScreenFragmentOutputInterface {
             binding.animatedImage.speed >= 0 && binding.animatedImage.progress != 0f ||
                     binding.animatedImage.speed < 0 && binding.animatedImage.progress == 0f
         if (resetFrame) {
-            binding.animatedImage.x()
+            binding.animatedImage.reverseAnimationSpeed()
         }
-        binding.animatedImage.w()
+        binding.animatedImage.removeAllAnimatorListeners()
         // The listener passed here carries doOnEnd; callers chain the scale animation and the view
         // model callback off this end event, so nothing after the lock animation runs if it never
         // ends.
-        binding.animatedImage.g(object : Animator.AnimatorListener {
+        binding.animatedImage.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(p0: Animator) = Unit
 
             override fun onAnimationEnd(p0: Animator) {
@@ -366,7 +366,7 @@ class PinScreenFragment : Fragment(), PinScreenFragmentOutputInterface {
         // Playback is capped at frame 25, so the end listener fires once that frame is reached
         // rather than at the full length of the composition.
         binding.animatedImage.setMaxFrame(25)
-        binding.animatedImage.v()
+        binding.animatedImage.playAnimation()
     }
 
     /**
