@@ -1,11 +1,10 @@
 package com.server.auditor.ssh.client.pincode
 
-import android.app.Application
 import android.preference.PreferenceManager
 import android.view.KeyEvent
 import androidx.biometric.BiometricManager
-import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.pincode.Base64PreferenceStorage
 import app.pincode.LockoutTimer
@@ -15,6 +14,7 @@ import app.pincode.PinScreenCallbacks
 import app.pincode.PinScreenFragmentOutputInterface
 import app.pincode.PinStore
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.TermiusApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -27,7 +27,7 @@ import kotlinx.coroutines.withContext
  * the device has them), or check the PIN before turning it off. Each wrong PIN is recorded by the
  * lockout timer, which stops PIN entry for a growing number of minutes.
  */
-class PinScreenViewModel(application: Application) : AndroidViewModel(application) {
+class PinScreenViewModel : ViewModel() {
 
     companion object {
         const val ACTION_SET_PIN = "com.server.auditor.ssh.client.pincode.action.SET_PIN"
@@ -40,9 +40,8 @@ class PinScreenViewModel(application: Application) : AndroidViewModel(applicatio
 
     private enum class State { LOADING, PIN, BIOMETRIC, LOCKED_OUT, MASTER_PASSWORD, DONE }
 
-    private val storage = Base64PreferenceStorage(
-        PreferenceManager.getDefaultSharedPreferences(application)
-    )
+    private val context = TermiusApplication.getInstance()
+    private val storage = Base64PreferenceStorage(PreferenceManager.getDefaultSharedPreferences(context))
     private val pin4Store = Pin4Store(storage)
     private val pin6Store = Pin6Store(storage)
     private val lockoutTimer = LockoutTimer(storage)
@@ -100,7 +99,7 @@ class PinScreenViewModel(application: Application) : AndroidViewModel(applicatio
         }
     }
 
-    private fun canUseBiometrics() = BiometricManager.from(getApplication())
+    private fun canUseBiometrics() = BiometricManager.from(context)
         .canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK) == BiometricManager.BIOMETRIC_SUCCESS
 
     private fun showState() {
@@ -162,7 +161,11 @@ class PinScreenViewModel(application: Application) : AndroidViewModel(applicatio
             pinStore.appendDigit(digit)
         }
         if (!changed) return
-        view?.setErrorText(null)
+        if (pinStore.inputLength == 1) {
+            // A new entry clears the last error; the completing digit must start no transition
+            // of its own, or it would displace the one that ends the entry.
+            view?.setErrorText(null)
+        }
         updatePinCells()
         if (pinStore.isInputComplete()) {
             onPinEntered()
@@ -191,7 +194,7 @@ class PinScreenViewModel(application: Application) : AndroidViewModel(applicatio
                 } else {
                     showTitle()
                     updatePinCells()
-                    view?.setErrorText(getApplication<Application>().getString(R.string.pin_codes_do_not_match))
+                    view?.setErrorText(context.getString(R.string.pin_codes_do_not_match))
                 }
             }
             pinStore.matchesPin() -> {
@@ -216,10 +219,15 @@ class PinScreenViewModel(application: Application) : AndroidViewModel(applicatio
         }
     }
 
-    /** Hides the pad and moves the lock back to the centre; the screen closes when it arrives. */
+    /**
+     * Moves the lock back to the centre and hides the pad; the screen closes when the lock arrives.
+     * The move is begun first, so the hiding below falls into its fade rather than starting a
+     * transition of its own that would displace it.
+     */
     private fun onAccepted() {
         state = State.DONE
         view?.apply {
+            animateLayoutTransition()
             setTitleVisible(false)
             setDescriptionVisible(false)
             setPinCellsVisible(false)
@@ -227,7 +235,6 @@ class PinScreenViewModel(application: Application) : AndroidViewModel(applicatio
             setUnlockButtonVisible(false)
             setCancelVisible(false)
             setNumpadVisible(false)
-            animateLayoutTransition()
         }
     }
 

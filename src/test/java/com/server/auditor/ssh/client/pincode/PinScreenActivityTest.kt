@@ -1,0 +1,265 @@
+package com.server.auditor.ssh.client.pincode
+
+import android.app.Activity
+import android.content.Intent
+import android.hardware.biometrics.BiometricManager
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import app.pincode.PinScreenFragment
+import biometric.PinResumeFragment
+import biometric.PinStopFragment
+import com.airbnb.lottie.LottieTask
+import com.server.auditor.ssh.client.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowBiometricPrompt
+import pinscreen.PinCancelFragment
+import pinscreen.PinLoadFragment
+import java.time.Duration
+import java.util.concurrent.Executor
+
+@RunWith(RobolectricTestRunner::class)
+class PinScreenActivityTest {
+
+    private val pin = intArrayOf(2, 5, 8, 0, 1, 4)
+
+    @Before
+    fun setUp() {
+        LottieTask.EXECUTOR = Executor { it.run() }
+        setBiometrics(false)
+    }
+
+    private fun start(action: String): PinScreenActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), PinScreenActivity::class.java)
+            .setAction(action)
+        val activity = Robolectric.buildActivity(PinScreenActivity::class.java, intent).setup().get()
+        activity.waitFor { it != null && it !is PinLoadFragment }
+        return activity
+    }
+
+    private fun PinScreenActivity.shown(): Fragment? =
+        supportFragmentManager.findFragmentById(R.id.fragment_container)
+
+    /** The stores are read off the main thread: idles the main looper until the screen moves on. */
+    private fun PinScreenActivity.waitFor(done: (Fragment?) -> Boolean) {
+        repeat(200) {
+            idle(Duration.ofMillis(10))
+            if (done(shown()) || isFinishing) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("still showing ${shown()}")
+    }
+
+    private fun idle(duration: Duration = Duration.ofSeconds(2)) =
+        shadowOf(Looper.getMainLooper()).idleFor(duration)
+
+    private fun PinScreenActivity.view(id: Int): View = shown()!!.requireView().findViewById(id)!!
+
+    private fun PinScreenActivity.text(id: Int) = (view(id) as TextView).text.toString()
+
+    private fun PinScreenActivity.type(vararg digits: Int) {
+        val buttons = intArrayOf(
+            R.id.buttonNumPin0, R.id.buttonNumPin1, R.id.buttonNumPin2, R.id.buttonNumPin3,
+            R.id.buttonNumPin4, R.id.buttonNumPin5, R.id.buttonNumPin6, R.id.buttonNumPin7,
+            R.id.buttonNumPin8, R.id.buttonNumPin9,
+        )
+        digits.forEach {
+            view(buttons[it]).performClick()
+            idle(Duration.ofMillis(100))
+        }
+        idle()
+    }
+
+    private fun PinScreenActivity.resultCode() = shadowOf(this).resultCode
+
+    private fun setPin() {
+        val activity = start(PinScreenViewModel.ACTION_SET_PIN)
+        activity.type(*pin)
+        activity.type(*pin)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aNewPinIsSetByTypingItTwice() {
+        val activity = start(PinScreenViewModel.ACTION_SET_PIN)
+        assertTrue(activity.shown() is PinScreenFragment)
+        assertEquals("Set PIN code", activity.text(R.id.title))
+        activity.type(*pin)
+        assertEquals("Repeat PIN code", activity.text(R.id.title))
+        activity.type(*pin)
+        assertEquals(Activity.RESULT_OK, activity.resultCode())
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aRepeatThatDiffersStartsTheNewPinOver() {
+        val activity = start(PinScreenViewModel.ACTION_SET_PIN)
+        activity.type(*pin)
+        activity.type(1, 1, 1, 1, 1, 1)
+        assertEquals("Set PIN code", activity.text(R.id.title))
+        assertEquals("PIN codes do not match. Try again.", activity.text(R.id.error_message))
+        assertFalse(activity.isFinishing)
+        // Back while repeating goes back to choosing.
+        activity.type(*pin)
+        activity.onBackPressed()
+        assertEquals("Set PIN code", activity.text(R.id.title))
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, activity.resultCode())
+        // Nothing was stored: there is no PIN to unlock with.
+        val u = start(PinScreenViewModel.ACTION_UNLOCK)
+        assertTrue(u.isFinishing)
+    }
+
+    @Test
+    fun theSetPinUnlocksTheApp() {
+        setPin()
+        val activity = start(PinScreenViewModel.ACTION_UNLOCK)
+        assertTrue(activity.shown() is PinScreenFragment)
+        assertEquals("Unlock your vault", activity.text(R.id.title))
+        activity.type(*pin)
+        assertEquals(Activity.RESULT_OK, activity.resultCode())
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aWrongPinIsRefusedAndLocksThePadForAMinute() {
+        setPin()
+        val activity = start(PinScreenViewModel.ACTION_UNLOCK)
+        activity.type(1, 2, 3, 4, 5, 6)
+        assertFalse(activity.isFinishing)
+        assertTrue(activity.shown() is PinStopFragment)
+        // Two seconds have passed since the entry.
+        assertEquals("Too many wrong PIN codes. Try again in 00:58.", activity.text(R.id.lockout_message))
+        idle(Duration.ofSeconds(61))
+        activity.waitFor { it is PinScreenFragment }
+        activity.type(*pin)
+        assertEquals(Activity.RESULT_OK, activity.resultCode())
+    }
+
+    @Test
+    fun eachFurtherWrongPinLocksLongerAndTheLockOutlivesTheScreen() {
+        setPin()
+        val first = start(PinScreenViewModel.ACTION_UNLOCK)
+        first.type(1, 2, 3, 4, 5, 6)
+        idle(Duration.ofSeconds(61))
+        first.waitFor { it is PinScreenFragment }
+        first.type(6, 5, 4, 3, 2, 1)
+        assertEquals("Too many wrong PIN codes. Try again in 01:58.", first.text(R.id.lockout_message))
+        idle(Duration.ofSeconds(70))
+        assertTrue(first.shown() is PinStopFragment)
+
+        // Opened again while locked, the screen shows the lock and no pad.
+        val second = start(PinScreenViewModel.ACTION_UNLOCK)
+        assertTrue(second.shown() is PinStopFragment)
+        assertTrue(second.text(R.id.lockout_message).startsWith("Too many wrong PIN codes. Try again in 00:4"))
+        idle(Duration.ofSeconds(51))
+        second.waitFor { it is PinScreenFragment }
+    }
+
+    private fun setBiometrics(enrolled: Boolean) {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(BiometricManager::class.java)
+        Shadow.extract<ShadowBiometricManager>(manager).setCanAuthenticate(enrolled)
+    }
+
+    @Test
+    fun biometricsUnlockWithoutThePin() {
+        setPin()
+        setBiometrics(true)
+        val activity = start(PinScreenViewModel.ACTION_UNLOCK)
+        assertTrue(activity.shown() is PinResumeFragment)
+        idle()
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        idle()
+        assertEquals(Activity.RESULT_OK, activity.resultCode())
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aBiometricErrorFallsBackToThePin() {
+        setPin()
+        setBiometrics(true)
+        val activity = start(PinScreenViewModel.ACTION_UNLOCK)
+        idle()
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(7, "Too many attempts")
+        idle()
+        assertEquals(Activity.RESULT_CANCELED, activity.resultCode())
+        activity.waitFor { it is PinScreenFragment }
+        activity.type(*pin)
+        assertEquals(Activity.RESULT_OK, activity.resultCode())
+    }
+
+    @Test
+    fun backOnTheLockGoesToTheHomeScreen() {
+        setPin()
+        val activity = start(PinScreenViewModel.ACTION_UNLOCK)
+        activity.onBackPressed()
+        idle()
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, activity.resultCode())
+        val home = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_MAIN, home.action)
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME))
+    }
+
+    @Test
+    fun aHardwareKeyboardTypesThePin() {
+        setPin()
+        val activity = start(PinScreenViewModel.ACTION_UNLOCK)
+        fun press(code: Int) = activity.onKeyDown(code, KeyEvent(KeyEvent.ACTION_DOWN, code))
+            .also { idle(Duration.ofMillis(100)) }
+        assertFalse(press(KeyEvent.KEYCODE_A))
+        // A slip on the fifth digit, taken back with Delete.
+        (pin.take(4) + 9).forEach { assertTrue(press(KeyEvent.KEYCODE_0 + it)) }
+        assertTrue(press(KeyEvent.KEYCODE_DEL))
+        pin.drop(4).forEach { press(KeyEvent.KEYCODE_0 + it) }
+        idle()
+        assertEquals(Activity.RESULT_OK, activity.resultCode())
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun removingThePinAsksForItFirst() {
+        setPin()
+        val activity = start(PinScreenViewModel.ACTION_REMOVE_PIN)
+        activity.type(*pin)
+        assertEquals(Activity.RESULT_OK, activity.resultCode())
+        // With the PIN off the lock lets the app through at once.
+        val unlock = start(PinScreenViewModel.ACTION_UNLOCK)
+        assertTrue(unlock.isFinishing)
+        assertEquals(Activity.RESULT_OK, unlock.resultCode())
+    }
+
+    @Test
+    fun unlockingWithTheMasterPasswordTurnsThePinOff() {
+        setPin()
+        val activity = start(PinScreenViewModel.ACTION_UNLOCK)
+        activity.view(R.id.unlock_with_master_password_button).performClick()
+        idle()
+        assertTrue(activity.shown() is PinCancelFragment)
+        // Back returns to the pad; the second time the user goes on.
+        activity.view(R.id.back_button).performClick()
+        idle()
+        assertTrue(activity.shown() is PinScreenFragment)
+        activity.view(R.id.unlock_with_master_password_button).performClick()
+        idle()
+        activity.view(R.id.continue_button).performClick()
+        idle()
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, activity.resultCode())
+        assertTrue(start(PinScreenViewModel.ACTION_UNLOCK).isFinishing)
+    }
+}
