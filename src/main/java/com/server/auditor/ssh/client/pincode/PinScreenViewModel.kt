@@ -1,12 +1,10 @@
 package com.server.auditor.ssh.client.pincode
 
-import android.preference.PreferenceManager
 import android.view.KeyEvent
 import androidx.biometric.BiometricManager
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.pincode.Base64PreferenceStorage
 import app.pincode.LockoutTimer
 import app.pincode.Pin4Store
 import app.pincode.Pin6Store
@@ -15,6 +13,7 @@ import app.pincode.PinScreenFragmentOutputInterface
 import app.pincode.PinStore
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusApplication
+import com.server.auditor.ssh.client.app.TermiusStorage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -41,7 +40,7 @@ class PinScreenViewModel : ViewModel() {
     private enum class State { LOADING, PIN, BIOMETRIC, LOCKED_OUT, MASTER_PASSWORD, DONE }
 
     private val context = TermiusApplication.getInstance()
-    private val storage = Base64PreferenceStorage(PreferenceManager.getDefaultSharedPreferences(context))
+    private val storage = TermiusStorage.getInstance().keyValueStorage
     private val pin4Store = Pin4Store(storage)
     private val pin6Store = Pin6Store(storage)
     private val lockoutTimer = LockoutTimer(storage)

@@ -6,6 +6,7 @@ import android.hardware.biometrics.BiometricManager
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
+import android.view.WindowManager
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.pincode.PinScreenFragment
@@ -13,6 +14,7 @@ import biometric.PinResumeFragment
 import biometric.PinStopFragment
 import com.airbnb.lottie.LottieTask
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.TermiusStorage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -40,6 +42,9 @@ class PinScreenActivityTest {
     fun setUp() {
         LottieTask.EXECUTOR = Executor { it.run() }
         setBiometrics(false)
+        // The settings singleton outlives each test's application: start from an empty store.
+        TermiusStorage.getInstance().keyValueStorage.repository.edit().clear().commit()
+        TermiusStorage.getInstance().preferences.edit().clear().commit()
     }
 
     private fun start(action: String): PinScreenActivity {
@@ -261,5 +266,15 @@ class PinScreenActivityTest {
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, activity.resultCode())
         assertTrue(start(PinScreenViewModel.ACTION_UNLOCK).isFinishing)
+    }
+
+    @Test
+    fun screenProtectionKeepsTheLockOutOfScreenshots() {
+        setPin()
+        val flags = { activity: PinScreenActivity -> activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE }
+        assertEquals(0, flags(start(PinScreenViewModel.ACTION_UNLOCK)))
+        TermiusStorage.getInstance().preferences.edit()
+            .putBoolean(TermiusStorage.KEY_SCREEN_PROTECTION, true).commit()
+        assertEquals(WindowManager.LayoutParams.FLAG_SECURE, flags(start(PinScreenViewModel.ACTION_UNLOCK)))
     }
 }
