@@ -3,6 +3,7 @@ package com.server.auditor.ssh.client.app
 import android.content.Context
 import android.content.SharedPreferences
 import app.pincode.Base64PreferenceStorage
+import crypto.StringCipher
 import storage.KeyValueStorage
 
 /**
@@ -23,6 +24,9 @@ class TermiusStorage private constructor(context: Context) {
     /** Account and key material, stored under hashed keys as Base64. */
     val keyValueStorage: KeyValueStorage =
         Base64PreferenceStorage(context.getSharedPreferences(SECURE_FILE, Context.MODE_PRIVATE))
+
+    /** Texts kept encrypted in the secure store (the app-lock mark). */
+    val cipher: StringCipher by lazy { StringCipher(keyValueStorage) }
 
     fun isLoggedIn(): Boolean = preferences.getBoolean(KEY_LOGGED_IN, false)
 

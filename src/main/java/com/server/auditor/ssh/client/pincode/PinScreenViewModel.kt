@@ -19,6 +19,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import util.PinCodeHelper
 
 /**
  * The PIN screen's state machine, shared by [PinScreenActivity] and its PIN pad fragment. The
@@ -33,6 +34,8 @@ class PinScreenViewModel : ViewModel() {
         const val ACTION_UNLOCK = "com.server.auditor.ssh.client.pincode.action.UNLOCK"
         const val ACTION_REMOVE_PIN = "com.server.auditor.ssh.client.pincode.action.REMOVE_PIN"
 
+        /** Name of the app-lock mark that the terminal reads before it opens (see [PinCodeHelper]). */
+        private const val APP_LOCKED_KEY = "6170705F6C6F636B6564"
         private const val BACKSPACE = -1
         private const val MAX_PIN_CELLS = 6
     }
@@ -85,6 +88,7 @@ class PinScreenViewModel : ViewModel() {
                 action == ACTION_UNLOCK && canUseBiometrics() -> State.BIOMETRIC
                 else -> State.PIN
             }
+            setAppLocked(state != State.DONE && action == ACTION_UNLOCK)
             if (state == State.DONE) {
                 // No PIN to ask for: an unlock or removal has nothing to stop it.
                 if (action == ACTION_UNLOCK || action == ACTION_REMOVE_PIN) {
@@ -93,9 +97,18 @@ class PinScreenViewModel : ViewModel() {
                 callbacks.close()
                 return@launch
             }
-            pinStore.locked = action == ACTION_UNLOCK
             showState()
         }
+    }
+
+    /** Keeps the lock state in the store and as the mark that tells other parts of the app. */
+    private fun setAppLocked(locked: Boolean) {
+        pinStore.locked = locked
+        TermiusStorage.getInstance().cipher.encrypt(
+            APP_LOCKED_KEY,
+            PinCodeHelper.buildKey(true, APP_LOCKED_KEY).toByteArray(),
+            PinCodeHelper.buildKey(locked, APP_LOCKED_KEY),
+        )
     }
 
     private fun canUseBiometrics() = BiometricManager.from(context)
@@ -203,7 +216,7 @@ class PinScreenViewModel : ViewModel() {
                     pinStore.resetPin()
                     pinStore.savePin()
                 }
-                pinStore.locked = false
+                setAppLocked(false)
                 onAccepted()
             }
             else -> {
@@ -262,7 +275,7 @@ class PinScreenViewModel : ViewModel() {
     fun onBiometricAuthenticationSuccess() {
         if (state != State.BIOMETRIC) return
         state = State.DONE
-        pinStore.locked = false
+        setAppLocked(false)
         lockoutTimer.reset()
         callbacks?.onTimeout()
         callbacks?.close()
@@ -293,6 +306,7 @@ class PinScreenViewModel : ViewModel() {
         pin6Store.resetPin()
         pin6Store.savePin()
         lockoutTimer.reset()
+        setAppLocked(false)
         callbacks?.close()
     }
 

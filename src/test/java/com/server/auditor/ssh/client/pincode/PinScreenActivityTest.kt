@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
 import pinscreen.PinCancelFragment
 import pinscreen.PinLoadFragment
+import util.PinCodeHelper
 import java.time.Duration
 import java.util.concurrent.Executor
 
@@ -276,5 +277,24 @@ class PinScreenActivityTest {
         TermiusStorage.getInstance().preferences.edit()
             .putBoolean(TermiusStorage.KEY_SCREEN_PROTECTION, true).commit()
         assertEquals(WindowManager.LayoutParams.FLAG_SECURE, flags(start(PinScreenViewModel.ACTION_UNLOCK)))
+    }
+
+    /** The check TerminalConnectionManager makes before it brings a new terminal to the front. */
+    private fun appLocked(): Boolean {
+        val name = "6170705F6C6F636B6564"
+        val pass = PinCodeHelper.buildKey(true, name).toByteArray()
+        val mark = String(TermiusStorage.getInstance().cipher.decrypt(name, pass))
+        return PinCodeHelper.isKeyValid(mark, name, true)
+    }
+
+    @Test
+    fun theAppCountsAsLockedWhileTheLockIsUp() {
+        assertFalse(appLocked())
+        setPin()
+        assertFalse(appLocked())
+        val activity = start(PinScreenViewModel.ACTION_UNLOCK)
+        assertTrue(appLocked())
+        activity.type(*pin)
+        assertFalse(appLocked())
     }
 }
