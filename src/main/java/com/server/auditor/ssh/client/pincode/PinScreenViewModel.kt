@@ -92,9 +92,9 @@ class PinScreenViewModel : ViewModel() {
             if (state == State.DONE) {
                 // No PIN to ask for: an unlock or removal has nothing to stop it.
                 if (action == ACTION_UNLOCK || action == ACTION_REMOVE_PIN) {
-                    callbacks.onTimeout()
+                    this@PinScreenViewModel.callbacks?.onTimeout()
                 }
-                callbacks.close()
+                this@PinScreenViewModel.callbacks?.close()
                 return@launch
             }
             showState()

@@ -297,4 +297,19 @@ class PinScreenActivityTest {
         activity.type(*pin)
         assertFalse(appLocked())
     }
+
+    @Test
+    fun aRecreatedScreenKeepsTheDigitsTyped() {
+        setPin()
+        val intent = Intent(RuntimeEnvironment.getApplication(), PinScreenActivity::class.java)
+            .setAction(PinScreenViewModel.ACTION_UNLOCK)
+        val controller = Robolectric.buildActivity(PinScreenActivity::class.java, intent).setup()
+        controller.get().waitFor { it is PinScreenFragment }
+        controller.get().type(*pin.take(3).toIntArray())
+        controller.recreate()
+        val activity = controller.get()
+        activity.waitFor { it is PinScreenFragment && it.view != null }
+        activity.type(*pin.drop(3).toIntArray())
+        assertEquals(Activity.RESULT_OK, activity.resultCode())
+    }
 }
