@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 import app.pincode.Base64PreferenceStorage
 import com.google.gson.Gson
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
+import crypto.StringCipher
 import storage.KeyValueStorage
 
 /**
@@ -25,6 +26,9 @@ class TermiusStorage private constructor(context: Context) {
     /** Account and key material, stored under hashed keys as Base64. */
     val keyValueStorage: KeyValueStorage =
         Base64PreferenceStorage(context.getSharedPreferences(SECURE_FILE, Context.MODE_PRIVATE))
+
+    /** Texts kept encrypted in the secure store (the app-lock mark). */
+    val cipher: StringCipher by lazy { StringCipher(keyValueStorage) }
 
     fun isLoggedIn(): Boolean = preferences.getBoolean(KEY_LOGGED_IN, false)
 
