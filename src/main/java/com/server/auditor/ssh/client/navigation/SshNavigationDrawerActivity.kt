@@ -1,5 +1,6 @@
 package com.server.auditor.ssh.client.navigation
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import android.widget.Toast
@@ -11,6 +12,8 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.pincode.PinScreenActivity
+import com.server.auditor.ssh.client.pincode.PinScreenViewModel
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -35,6 +38,10 @@ class SshNavigationDrawerActivity : AppCompatActivity() {
         navigation.setNavigationItemSelectedListener { openEntry(it) }
         if (savedInstanceState == null && navigation.menu.size() > 0) {
             openEntry(navigation.menu.getItem(0).also { it.isChecked = true })
+        }
+        if (savedInstanceState == null) {
+            // The app opens behind its lock; the lock lets the user in at once when no PIN is set.
+            startActivity(Intent(this, PinScreenActivity::class.java).setAction(PinScreenViewModel.ACTION_UNLOCK))
         }
     }
 
