@@ -42,31 +42,31 @@ public class DbHelper extends SQLiteOpenHelper {
     private static final String SYNCED = "_id INTEGER PRIMARY KEY AUTOINCREMENT, id_on_server INTEGER DEFAULT 0, "
             + "updated_at TEXT, status INTEGER DEFAULT 0, is_shared INTEGER DEFAULT 0, encrypted_with INTEGER, ";
 
-    private static final String[] TABLES = {
-            TABLE_HOSTS + " (" + SYNCED + "label TEXT, address TEXT, ssh_config_id INTEGER, telnet_config_id INTEGER, "
+    private static final String[][] TABLES = {
+            {TABLE_HOSTS, SYNCED + "label TEXT, address TEXT, ssh_config_id INTEGER, telnet_config_id INTEGER, "
                     + "group_id INTEGER, credentials_mode TEXT, os_name TEXT, os_model_type TEXT, "
-                    + "recent_connection_date TEXT, interaction_date TEXT, use_counter INTEGER DEFAULT 0)",
-            TABLE_GROUP + " (" + SYNCED + "label TEXT, parent_group_id INTEGER, ssh_config_id INTEGER, "
-                    + "telnet_config_id INTEGER, credentials_mode TEXT)",
-            TABLE_SSH_CONFIG + " (" + SYNCED + "port INTEGER, font_size INTEGER, color_schema TEXT, charset TEXT, "
-                    + "identity_id INTEGER, start_up_snippet_id INTEGER, proxy_id INTEGER)",
-            TABLE_TELNET_CONFIG + " (" + SYNCED + "port INTEGER, font_size INTEGER, color_schema TEXT, charset TEXT)",
-            TABLE_IDENTITY + " (" + SYNCED + "label TEXT, username TEXT, password TEXT, ssh_key_id INTEGER, "
-                    + "is_visible INTEGER DEFAULT 1)",
-            TABLE_SSH_KEY + " (" + SYNCED + "label TEXT, passphrase TEXT, private_key TEXT, public_key TEXT, "
-                    + "key_type TEXT, biometric_alias TEXT, created_at TEXT)",
-            TABLE_SSH_CERTIFICATE + " (" + SYNCED + "material TEXT, ssh_key_id INTEGER)",
-            TABLE_SSH_CONFIG_IDENTITY + " (" + SYNCED + "ssh_config_id INTEGER, identity_id INTEGER)",
-            TABLE_TELNET_CONFIG_IDENTITY + " (" + SYNCED + "telnet_config_id INTEGER, identity_id INTEGER)",
-            TABLE_SHARED_SSH_CONFIG_IDENTITY + " (" + SYNCED + "ssh_config_id INTEGER, identity_id INTEGER)",
-            TABLE_SHARED_TELNET_CONFIG_IDENTITY + " (" + SYNCED + "telnet_config_id INTEGER, identity_id INTEGER)",
-            TABLE_PROXY + " (" + SYNCED + "type TEXT, host TEXT, port INTEGER, identity_id INTEGER)",
-            TABLE_SNIPPET + " (" + SYNCED + "title TEXT, script TEXT)",
-            TABLE_SNIPPET_HOST + " (" + SYNCED + "snippet_id INTEGER, host_id INTEGER)",
-            TABLE_TAGS + " (" + SYNCED + "label TEXT)",
-            TABLE_TAG_HOST + " (" + SYNCED + "tag_id INTEGER, host_id INTEGER)",
-            TABLE_KNOWN_HOSTS + " (" + SYNCED + "hostname TEXT, public_key TEXT)",
-            TABLE_HISTORY + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, created_at TEXT, command TEXT)",
+                    + "recent_connection_date TEXT, interaction_date TEXT, use_counter INTEGER DEFAULT 0"},
+            {TABLE_GROUP, SYNCED + "label TEXT, parent_group_id INTEGER, ssh_config_id INTEGER, "
+                    + "telnet_config_id INTEGER, credentials_mode TEXT"},
+            {TABLE_SSH_CONFIG, SYNCED + "port INTEGER, font_size INTEGER, color_schema TEXT, charset TEXT, "
+                    + "identity_id INTEGER, start_up_snippet_id INTEGER, proxy_id INTEGER"},
+            {TABLE_TELNET_CONFIG, SYNCED + "port INTEGER, font_size INTEGER, color_schema TEXT, charset TEXT"},
+            {TABLE_IDENTITY, SYNCED + "label TEXT, username TEXT, password TEXT, ssh_key_id INTEGER, "
+                    + "is_visible INTEGER DEFAULT 1"},
+            {TABLE_SSH_KEY, SYNCED + "label TEXT, passphrase TEXT, private_key TEXT, public_key TEXT, "
+                    + "key_type TEXT, biometric_alias TEXT, created_at TEXT"},
+            {TABLE_SSH_CERTIFICATE, SYNCED + "material TEXT, ssh_key_id INTEGER"},
+            {TABLE_SSH_CONFIG_IDENTITY, SYNCED + "ssh_config_id INTEGER, identity_id INTEGER"},
+            {TABLE_TELNET_CONFIG_IDENTITY, SYNCED + "telnet_config_id INTEGER, identity_id INTEGER"},
+            {TABLE_SHARED_SSH_CONFIG_IDENTITY, SYNCED + "ssh_config_id INTEGER, identity_id INTEGER"},
+            {TABLE_SHARED_TELNET_CONFIG_IDENTITY, SYNCED + "telnet_config_id INTEGER, identity_id INTEGER"},
+            {TABLE_PROXY, SYNCED + "type TEXT, host TEXT, port INTEGER, identity_id INTEGER"},
+            {TABLE_SNIPPET, SYNCED + "title TEXT, script TEXT"},
+            {TABLE_SNIPPET_HOST, SYNCED + "snippet_id INTEGER, host_id INTEGER"},
+            {TABLE_TAGS, SYNCED + "label TEXT"},
+            {TABLE_TAG_HOST, SYNCED + "tag_id INTEGER, host_id INTEGER"},
+            {TABLE_KNOWN_HOSTS, SYNCED + "hostname TEXT, public_key TEXT"},
+            {TABLE_HISTORY, "_id INTEGER PRIMARY KEY AUTOINCREMENT, created_at TEXT, command TEXT"},
     };
 
     private final Context context;
@@ -82,26 +82,31 @@ public class DbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        for (String table : TABLES) {
-            db.execSQL("CREATE TABLE IF NOT EXISTS " + table);
+        for (String[] table : TABLES) {
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + table[0] + " (" + table[1] + ")");
         }
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Tables an older layout lacked are created as they are now; the steps below then bring
-        // the rows of the older tables over.
+        // Tables an older layout lacked are created as they are now, and older tables get the
+        // columns they lack; the steps below then bring the rows of the older tables over.
         onCreate(db);
+        for (String[] table : TABLES) {
+            for (String column : table[1].split(",\\s*")) {
+                String[] nameAndType = column.split(" ", 2);
+                addColumnIfMissing(db, table[0], nameAndType[0], nameAndType[1]);
+            }
+        }
         if (oldVersion < 2) {
             db.execSQL("ALTER TABLE " + TABLE_HOSTS + " RENAME TO hosts_old");
-            db.execSQL("CREATE TABLE " + TABLES[0]);
+            db.execSQL("CREATE TABLE " + TABLES[0][0] + " (" + TABLES[0][1] + ")");
             try (Cursor cursor = db.query("hosts_old", null, null, null, null, null, "_id")) {
                 DbMigrations.migrateHostForLocalConfig(cursor, db);
             }
             db.execSQL("DROP TABLE hosts_old");
         }
         if (oldVersion < 3) {
-            addColumnIfMissing(db, TABLE_HOSTS, "recent_connection_date", "TEXT");
             DbMigrations.migrateHostsRecentConnectionTime(db);
         }
         if (oldVersion < 4) {
@@ -110,7 +115,6 @@ public class DbHelper extends SQLiteOpenHelper {
             }
         }
         if (oldVersion < 5) {
-            addColumnIfMissing(db, TABLE_HOSTS, "os_model_type", "TEXT");
             try (Cursor cursor = db.query(TABLE_HOSTS, null, null, null, null, null, "_id")) {
                 DbMigrations.migrateHostOsModel(cursor, db);
             }
@@ -139,6 +143,9 @@ public class DbHelper extends SQLiteOpenHelper {
     }
 
     private static void addColumnIfMissing(SQLiteDatabase db, String table, String column, String type) {
+        if (type.contains("PRIMARY KEY")) {
+            return;
+        }
         try (Cursor cursor = db.rawQuery("SELECT * FROM " + table + " LIMIT 0", null)) {
             if (cursor.getColumnIndex(column) >= 0) {
                 return;
