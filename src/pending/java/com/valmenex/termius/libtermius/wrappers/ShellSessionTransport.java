@@ -10,7 +10,7 @@ import com.valmenex.termius.libtermius.wrappers.arch.OsDetectExecCommand;
 import com.valmenex.termius.libtermius.wrappers.options.ShellOptions;
 import com.valmenex.termius.libtermius.wrappers.options.SshOptions;
 
-import client.ClientStateListener;
+import listeners.ClientStateListener;
 
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -160,7 +160,7 @@ public class ShellSessionTransport extends BaseTransport {
             mShellClient.resizeTerminal(columns, rows);
             return true;
         } catch (Exception e) {
-            ErrorLogging.instance.logException(e);
+            ErrorLogging.instance.report(e);
         }
         return false;
     }

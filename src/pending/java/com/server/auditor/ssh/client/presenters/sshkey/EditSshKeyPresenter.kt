@@ -22,12 +22,12 @@ import com.server.auditor.ssh.client.models.TypedEntityIdentifier
 import com.server.auditor.ssh.client.navigation.sshkey.EditKeyData
 import com.server.auditor.ssh.client.synchronization.SyncServiceHelper
 import app.sync.identity.VaultSelectorHelper
-import ek.Analytics
-import ek.AnalyticsEvents
+import analytics.Analytics
+import analytics.AnalyticsEvents
 import fk.AnalyticsMapper
 import gk.EntityActionCompletedEvent
 import gk.EntityActionStartedEvent
-import j7.ErrorLogging
+import logging.ErrorLogging
 import app.sharing.HostItem
 import app.sharing.HostListItem
 import kotlinx.coroutines.Dispatchers
