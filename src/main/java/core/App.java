@@ -16,15 +16,20 @@ import com.server.auditor.ssh.client.database.adapters.SshKeyDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SshRemoteConfigDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.TagDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.TagHostDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.TelnetConfigDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.TelnetConfigIdentityDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.credentialssharing.SharedSshConfigIdentityDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.credentialssharing.SharedTelnetConfigIdentityDBAdapter;
+import com.server.auditor.ssh.client.database.models.KnownHostsDBModel;
+
+import java.util.List;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
 import repository.HostRepository;
+import repository.IdentityRepository;
 
 /**
  * The data service locator: hands out the database adapters and repositories, each made once on
@@ -58,7 +63,16 @@ public final class App {
 
     @SuppressWarnings("unchecked")
     private <T> T part(Class<T> type, Function<SQLiteOpenHelper, T> factory) {
-        return (T) parts.computeIfAbsent(type, key -> factory.apply(getDbHelper()));
+        // Not computeIfAbsent: a repository's factory asks for adapters, which would nest updates.
+        Object existing = parts.get(type);
+        if (existing == null) {
+            T created = factory.apply(getDbHelper());
+            existing = parts.putIfAbsent(type, created);
+            if (existing == null) {
+                existing = created;
+            }
+        }
+        return (T) existing;
     }
 
     public GroupDBAdapter getGroupDBAdapter() {
@@ -71,6 +85,10 @@ public final class App {
 
     public SshRemoteConfigDBAdapter getSshConfigDBAdapter() {
         return part(SshRemoteConfigDBAdapter.class, SshRemoteConfigDBAdapter::new);
+    }
+
+    public TelnetConfigDBAdapter getTelnetConfigDBAdapter() {
+        return part(TelnetConfigDBAdapter.class, TelnetConfigDBAdapter::new);
     }
 
     public IdentityDBAdapter getIdentityDBAdapter() {
@@ -105,6 +123,16 @@ public final class App {
         return part(KnownHostsDBAdapter.class, KnownHostsDBAdapter::new);
     }
 
+    /** The known hosts as known_hosts lines for the SSH client: "[host]:port key". */
+    public String[] getKnownHosts() {
+        List<KnownHostsDBModel> items = getKnownHostsDBAdapter().getItemListWhichNotDeleted();
+        String[] lines = new String[items.size()];
+        for (int i = 0; i < lines.length; i++) {
+            lines[i] = items.get(i).getHostname() + " " + items.get(i).getPublicKey();
+        }
+        return lines;
+    }
+
     public SshConfigIdentityDBAdapter getSshConfigIdentityDBAdapter() {
         return part(SshConfigIdentityDBAdapter.class, SshConfigIdentityDBAdapter::new);
     }
@@ -123,7 +151,14 @@ public final class App {
 
     /** Hosts as domain models, with their groups. */
     public HostRepository getHostRepository() {
-        return part(HostRepository.class, helper -> new HostRepository(getHostDBAdapter(), getGroupDBAdapter()));
+        return part(HostRepository.class, helper -> new HostRepository(getHostDBAdapter(), getGroupDBAdapter(),
+                getSshConfigDBAdapter(), getSshConfigIdentityDBAdapter(), getIdentityDBAdapter(), getSshKeyDBAdapter(),
+                getSnippetsDbAdapter()));
+    }
+
+    /** Identities with their keys. */
+    public IdentityRepository getIdentityRepository() {
+        return part(IdentityRepository.class, helper -> new IdentityRepository(getIdentityDBAdapter(), getSshKeyDBAdapter()));
     }
 
     /** The same repository, under the name the sharing and selection code uses. */

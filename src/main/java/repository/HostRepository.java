@@ -2,19 +2,47 @@ package repository;
 
 import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.IdentityDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.SnippetDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.SshConfigIdentityDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.SshKeyDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.SshRemoteConfigDBAdapter;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
+import com.server.auditor.ssh.client.database.models.IdentityDBModel;
+import com.server.auditor.ssh.client.database.models.SnippetDBModel;
+import com.server.auditor.ssh.client.database.models.SshConfigIdentityDBModel;
+import com.server.auditor.ssh.client.database.models.config.SshRemoteConfigDBModel;
 import com.server.auditor.ssh.client.models.Host;
+import com.server.auditor.ssh.client.models.SnippetItem;
+import com.server.auditor.ssh.client.models.properties.SshProperties;
 
-/** Host lookups: rows by local id, and hosts as domain models joined with their group. */
+/**
+ * Host lookups: rows by local id, and hosts as domain models joined with their group and their
+ * SSH config (port, the identity's credentials and key, the startup snippet).
+ */
 public class HostRepository {
 
     private final HostsDBAdapter hostsDBAdapter;
     private final GroupDBAdapter groupDBAdapter;
+    private final SshRemoteConfigDBAdapter sshConfigDBAdapter;
+    private final SshConfigIdentityDBAdapter sshConfigIdentityDBAdapter;
+    private final IdentityDBAdapter identityDBAdapter;
+    private final SshKeyDBAdapter sshKeyDBAdapter;
+    private final SnippetDBAdapter snippetDBAdapter;
 
-    public HostRepository(HostsDBAdapter hostsDBAdapter, GroupDBAdapter groupDBAdapter) {
+    public HostRepository(HostsDBAdapter hostsDBAdapter, GroupDBAdapter groupDBAdapter,
+                          SshRemoteConfigDBAdapter sshConfigDBAdapter,
+                          SshConfigIdentityDBAdapter sshConfigIdentityDBAdapter,
+                          IdentityDBAdapter identityDBAdapter, SshKeyDBAdapter sshKeyDBAdapter,
+                          SnippetDBAdapter snippetDBAdapter) {
         this.hostsDBAdapter = hostsDBAdapter;
         this.groupDBAdapter = groupDBAdapter;
+        this.sshConfigDBAdapter = sshConfigDBAdapter;
+        this.sshConfigIdentityDBAdapter = sshConfigIdentityDBAdapter;
+        this.identityDBAdapter = identityDBAdapter;
+        this.sshKeyDBAdapter = sshKeyDBAdapter;
+        this.snippetDBAdapter = snippetDBAdapter;
     }
 
     public HostDBModel getItemByLocalId(long id) {
@@ -34,6 +62,34 @@ public class HostRepository {
         }
         GroupDBModel group = hostDBModel.getGroupId() == null ? null
                 : groupDBAdapter.getItemByLocalId(hostDBModel.getGroupId());
-        return new Host(hostDBModel, group);
+        return new Host(hostDBModel, group, loadSshProperties(hostDBModel.getSshConfigId()));
+    }
+
+    private SshProperties loadSshProperties(Long sshConfigId) {
+        SshRemoteConfigDBModel config = sshConfigId == null ? null : sshConfigDBAdapter.getItemByLocalId(sshConfigId);
+        if (config == null) {
+            return null;
+        }
+        SshProperties properties = new SshProperties(sshConfigId);
+        if (config.getPort() != null) {
+            properties.setPort(config.getPort());
+        }
+        properties.setUseMosh(config.isUseMosh());
+        // The identity link of the config, else the identity the config row names itself.
+        SshConfigIdentityDBModel link = sshConfigIdentityDBAdapter.findItemBySshConfigId(sshConfigId);
+        Long identityId = link != null ? Long.valueOf(link.getIdentityId()) : config.getIdentityId();
+        IdentityDBModel identity = identityId == null ? null : identityDBAdapter.getItemByLocalId(identityId);
+        if (identity != null) {
+            properties.setCredentials(identity.getUsername(), identity.getPassword());
+            if (identity.getSshKeyId() != null) {
+                properties.setSshKey(sshKeyDBAdapter.getItemByLocalId(identity.getSshKeyId()));
+            }
+        }
+        SnippetDBModel snippet = config.getStartupSnippetId() == null ? null
+                : snippetDBAdapter.getItemByLocalId(config.getStartupSnippetId());
+        if (snippet != null) {
+            properties.setStartupSnippet(new SnippetItem(snippet));
+        }
+        return properties;
     }
 }

@@ -49,7 +49,7 @@ public class DbHelper extends SQLiteOpenHelper {
             {TABLE_GROUP, SYNCED + "label TEXT, parent_group_id INTEGER, ssh_config_id INTEGER, "
                     + "telnet_config_id INTEGER, credentials_mode TEXT"},
             {TABLE_SSH_CONFIG, SYNCED + "port INTEGER, font_size INTEGER, color_schema TEXT, charset TEXT, "
-                    + "identity_id INTEGER, start_up_snippet_id INTEGER, proxy_id INTEGER"},
+                    + "identity_id INTEGER, start_up_snippet_id INTEGER, proxy_id INTEGER, use_mosh INTEGER DEFAULT 0"},
             {TABLE_TELNET_CONFIG, SYNCED + "port INTEGER, font_size INTEGER, color_schema TEXT, charset TEXT"},
             {TABLE_IDENTITY, SYNCED + "label TEXT, username TEXT, password TEXT, ssh_key_id INTEGER, "
                     + "is_visible INTEGER DEFAULT 1"},

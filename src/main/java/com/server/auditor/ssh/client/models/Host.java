@@ -4,8 +4,9 @@ import android.text.TextUtils;
 
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
+import com.server.auditor.ssh.client.models.properties.SshProperties;
 
-/** A host as the screens use it: its row joined with the group it sits in. */
+/** A host as the screens use it: its row joined with its group and its SSH properties. */
 public class Host {
 
     private final long id;
@@ -14,14 +15,16 @@ public class Host {
     private final GroupDBModel group;
     private final boolean isShared;
     private final Long encryptedWith;
+    private SshProperties sshProperties;
 
-    public Host(HostDBModel hostDBModel, GroupDBModel group) {
+    public Host(HostDBModel hostDBModel, GroupDBModel group, SshProperties sshProperties) {
         id = hostDBModel.getIdInDatabase();
         label = hostDBModel.getLabel();
         address = hostDBModel.getAddress();
         this.group = group;
         isShared = hostDBModel.isShared();
         encryptedWith = hostDBModel.getEncryptedWith();
+        this.sshProperties = sshProperties;
     }
 
     public long getId() {
@@ -43,6 +46,19 @@ public class Host {
 
     public GroupDBModel getGroup() {
         return group;
+    }
+
+    /** The host's own SSH properties, or null for a host without an SSH config. */
+    public SshProperties getSshProperties() {
+        return sshProperties;
+    }
+
+    /** The SSH properties, made empty (not stored) for a host without an SSH config. */
+    public SshProperties getSafeSshProperties() {
+        if (sshProperties == null) {
+            sshProperties = new SshProperties(null);
+        }
+        return sshProperties;
     }
 
     public boolean isShared() {

@@ -1,5 +1,6 @@
 package com.server.auditor.ssh.client.database.adapters;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -58,7 +59,7 @@ public abstract class DbAdapterAbstract<T extends SyncableModel> {
     /** Inserts a new row, or rewrites the row the item already has; returns the row id. */
     public long putItem(T item) {
         SQLiteDatabase db = helper.getWritableDatabase();
-        if (item.getIdInDatabase() > 0 && editByLocalId(item.getIdInDatabase(), item) > 0) {
+        if (item.getIdInDatabase() > 0 && editByLocalId(item.getIdInDatabase(), item.toContentValues()) > 0) {
             return item.getIdInDatabase();
         }
         long id = db.insertOrThrow(table, null, item.toContentValues());
@@ -66,8 +67,8 @@ public abstract class DbAdapterAbstract<T extends SyncableModel> {
         return id;
     }
 
-    public int editByLocalId(long id, T item) {
-        return helper.getWritableDatabase().update(table, item.toContentValues(),
+    public int editByLocalId(long id, ContentValues values) {
+        return helper.getWritableDatabase().update(table, values,
                 SyncableModel.ID + " = ?", new String[]{String.valueOf(id)});
     }
 

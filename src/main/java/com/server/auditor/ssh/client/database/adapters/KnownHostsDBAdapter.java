@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.server.auditor.ssh.client.database.DbHelper;
 import com.server.auditor.ssh.client.database.models.KnownHostsDBModel;
 
+import java.util.List;
 
 public class KnownHostsDBAdapter extends DbAdapterAbstract<KnownHostsDBModel> {
 
@@ -16,5 +17,11 @@ public class KnownHostsDBAdapter extends DbAdapterAbstract<KnownHostsDBModel> {
     @Override
     protected KnownHostsDBModel createItem(Cursor cursor) {
         return new KnownHostsDBModel(cursor);
+    }
+
+    /** The live entry for a "[host]:port" name, or null. */
+    public KnownHostsDBModel findItemByHostname(String hostname) {
+        List<KnownHostsDBModel> items = queryNotDeleted(KnownHostsDBModel.HOSTNAME + " = ?", new String[]{hostname});
+        return items.isEmpty() ? null : items.get(0);
     }
 }

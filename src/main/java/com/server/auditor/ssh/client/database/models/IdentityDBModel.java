@@ -47,8 +47,21 @@ public class IdentityDBModel extends SyncableModel {
         cv.put(IS_VISIBLE, isVisible ? 1 : 0);
     }
 
+    public String getLabel() {
+        return label;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
     public String getUsername() {
         return username;
+    }
+
+    /** False for the hidden identities a host keeps its own credentials in. */
+    public boolean isVisible() {
+        return isVisible;
     }
 
     public Long getSshKeyId() {

@@ -18,6 +18,7 @@ public class SshRemoteConfigDBModel extends SyncableModel {
     public static final String IDENTITY_ID = "identity_id";
     public static final String START_UP_SNIPPET_ID = "start_up_snippet_id";
     public static final String PROXY_ID = "proxy_id";
+    public static final String USE_MOSH = "use_mosh";
 
     private Integer port;
     private Integer fontSize;
@@ -26,6 +27,7 @@ public class SshRemoteConfigDBModel extends SyncableModel {
     private Long identityId;
     private Long startupSnippetId;
     private Long proxyId;
+    private boolean useMosh;
 
     public SshRemoteConfigDBModel() {
     }
@@ -39,6 +41,7 @@ public class SshRemoteConfigDBModel extends SyncableModel {
         identityId = getLongOrNull(cursor, IDENTITY_ID);
         startupSnippetId = getLongOrNull(cursor, START_UP_SNIPPET_ID);
         proxyId = getLongOrNull(cursor, PROXY_ID);
+        useMosh = getInt(cursor, USE_MOSH, 0) != 0;
     }
 
     @Override
@@ -50,6 +53,7 @@ public class SshRemoteConfigDBModel extends SyncableModel {
         cv.put(IDENTITY_ID, identityId);
         cv.put(START_UP_SNIPPET_ID, startupSnippetId);
         cv.put(PROXY_ID, proxyId);
+        cv.put(USE_MOSH, useMosh ? 1 : 0);
     }
 
     public Integer getPort() {
@@ -88,6 +92,10 @@ public class SshRemoteConfigDBModel extends SyncableModel {
         this.identityId = identityId;
     }
 
+    public Long getStartupSnippetId() {
+        return startupSnippetId;
+    }
+
     public void setStartupSnippetId(Long startupSnippetId) {
         this.startupSnippetId = startupSnippetId;
     }
@@ -98,5 +106,13 @@ public class SshRemoteConfigDBModel extends SyncableModel {
 
     public void setProxyId(Long proxyId) {
         this.proxyId = proxyId;
+    }
+
+    public boolean isUseMosh() {
+        return useMosh;
+    }
+
+    public void setUseMosh(boolean useMosh) {
+        this.useMosh = useMosh;
     }
 }
