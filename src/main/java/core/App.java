@@ -4,6 +4,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.server.auditor.ssh.client.app.TermiusApplication;
 import com.server.auditor.ssh.client.database.DbHelper;
+import com.server.auditor.ssh.client.database.adapters.ChainHostsDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.IdentityDBAdapter;
@@ -154,6 +155,11 @@ public final class App {
         return part(HostRepository.class, helper -> new HostRepository(getHostDBAdapter(), getGroupDBAdapter(),
                 getSshConfigDBAdapter(), getSshConfigIdentityDBAdapter(), getIdentityDBAdapter(), getSshKeyDBAdapter(),
                 getSnippetsDbAdapter()));
+    }
+
+    /** Jump-host chains of SSH configs. */
+    public ChainHostsDBAdapter getChainHostsDBAdapter() {
+        return part(ChainHostsDBAdapter.class, helper -> new ChainHostsDBAdapter(helper, getHostRepository()));
     }
 
     /** Identities with their keys. */

@@ -37,6 +37,7 @@ public class DbHelper extends SQLiteOpenHelper {
     public static final String TABLE_TAG_HOST = "tag_host";
     public static final String TABLE_KNOWN_HOSTS = "known_hosts";
     public static final String TABLE_HISTORY = "history";
+    public static final String TABLE_CHAIN_HOSTS = "chain_hosts";
 
     /** Columns every synced table holds. */
     private static final String SYNCED = "_id INTEGER PRIMARY KEY AUTOINCREMENT, id_on_server INTEGER DEFAULT 0, "
@@ -66,6 +67,7 @@ public class DbHelper extends SQLiteOpenHelper {
             {TABLE_TAGS, SYNCED + "label TEXT"},
             {TABLE_TAG_HOST, SYNCED + "tag_id INTEGER, host_id INTEGER"},
             {TABLE_KNOWN_HOSTS, SYNCED + "hostname TEXT, public_key TEXT"},
+            {TABLE_CHAIN_HOSTS, SYNCED + "ssh_config_id INTEGER, host_ids TEXT"},
             {TABLE_HISTORY, "_id INTEGER PRIMARY KEY AUTOINCREMENT, created_at TEXT, command TEXT"},
     };
 

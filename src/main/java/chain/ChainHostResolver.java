@@ -10,9 +10,10 @@ import com.server.auditor.ssh.client.models.ChainingHost;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.properties.ConnectionProperties;
 
-import ii.HostRepository;
+import repository.HostRepository;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -78,7 +79,7 @@ public final class ChainHostResolver {
         appendChain(firstChain);
         // The target host goes first so truncation can find it.
         prependHostById(hostId);
-        bo.s_2.P(chain.getHostList());
+        Collections.reverse(chain.getHostList());
         // The first occurrence of each host is kept, in order.
         removeDuplicateHosts();
         // If the host is absent the chain ends up empty rather than null.
@@ -111,7 +112,7 @@ public final class ChainHostResolver {
         }
 
         appendChain(chainForGroup);
-        bo.s_2.P(chain.getHostList());
+        Collections.reverse(chain.getHostList());
         removeDuplicateHosts();
 
         return chain;
@@ -201,7 +202,7 @@ public final class ChainHostResolver {
     private void appendChain(@NonNull ChainingHost firstChain) {
         ArrayList<Host> chainHosts = new ArrayList<>();
         chainHosts.addAll(firstChain.getHostList());
-        bo.s_2.P(chainHosts);
+        Collections.reverse(chainHosts);
         // Each host is appended before its own nested chain, giving a depth-first expansion.
         Iterator iterator = chainHosts.iterator();
 

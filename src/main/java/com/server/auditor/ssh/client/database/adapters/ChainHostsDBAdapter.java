@@ -1,0 +1,48 @@
+package com.server.auditor.ssh.client.database.adapters;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.server.auditor.ssh.client.database.DbHelper;
+import com.server.auditor.ssh.client.database.models.ChainHostDBModel;
+import com.server.auditor.ssh.client.models.ChainingHost;
+import com.server.auditor.ssh.client.models.Host;
+
+import java.util.List;
+
+import repository.HostRepository;
+
+public class ChainHostsDBAdapter extends DbAdapterAbstract<ChainHostDBModel> {
+
+    private final HostRepository hostRepository;
+
+    public ChainHostsDBAdapter(SQLiteOpenHelper helper, HostRepository hostRepository) {
+        super(helper, DbHelper.TABLE_CHAIN_HOSTS);
+        this.hostRepository = hostRepository;
+    }
+
+    @Override
+    protected ChainHostDBModel createItem(Cursor cursor) {
+        return new ChainHostDBModel(cursor);
+    }
+
+    /**
+     * The chain of an SSH config with its hosts, or null when the config has none. Hosts deleted
+     * since are left out.
+     */
+    public ChainingHost getChainHostAppModelByConfigId(long sshConfigId) {
+        List<ChainHostDBModel> rows = queryNotDeleted(ChainHostDBModel.SSH_CONFIG_ID + " = ?",
+                new String[]{String.valueOf(sshConfigId)});
+        if (rows.isEmpty()) {
+            return null;
+        }
+        ChainingHost chain = new ChainingHost();
+        for (Long hostId : rows.get(0).getHostIds()) {
+            Host host = hostRepository.findHostById(hostId);
+            if (host != null) {
+                chain.getHostList().add(host);
+            }
+        }
+        return chain;
+    }
+}
