@@ -80,6 +80,11 @@ public final class App {
         return part(GroupDBAdapter.class, GroupDBAdapter::new);
     }
 
+    /** Groups, under the name the sharing code uses. */
+    public GroupDBAdapter getGroupDbRepository() {
+        return getGroupDBAdapter();
+    }
+
     public HostsDBAdapter getHostDBAdapter() {
         return part(HostsDBAdapter.class, HostsDBAdapter::new);
     }

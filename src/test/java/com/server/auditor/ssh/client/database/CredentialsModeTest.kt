@@ -46,5 +46,10 @@ class CredentialsModeTest {
 
         assertNull(repository.findHostById(gone))
         assertEquals(1, repository.getItemsCountWhichNotDeleted(groupId))
+
+        // Sharing counts hosts through the group tree.
+        groups.putItem(GroupDBModel("child", groupId, null, null))
+        groups.putItem(GroupDBModel("removed", groupId, null, null).apply { status = SyncableModel.STATUS_DELETED })
+        assertEquals(listOf("child"), App.getInstance().groupDbRepository.getItemsListByGroupId(groupId).map { it.label })
     }
 }
