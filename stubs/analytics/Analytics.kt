@@ -20,6 +20,14 @@ class Analytics private constructor() {
     /** The two-factor setup screen was shown. */
     fun reportConfigureTwoFactorAuthShown() = track("configure_two_factor_auth_shown")
 
+    fun reportEnterEmailScreenReturningUser() = track("enter_email_screen", "returning user")
+
+    fun reportEnterEmailScreenNewUser() = track("enter_email_screen", "new user")
+
+    fun reportEnterpriseSsoStarted() = track("enterprise_sso_started")
+
+    fun reportSsoLoginError(error: String) = track("sso_login_error", error)
+
     companion object {
         private val instance = Analytics()
 

@@ -17,7 +17,14 @@ import java.time.Duration
 /** Starts and drives the onboarding activity the way the app does. */
 object OnboardingTestSupport {
 
-    fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    /** Runs the main looper, giving work on background threads (the stand-ins' calls) time to post back. */
+    fun idle() {
+        // Simulated time stays under a snackbar's life (2.75 s) so the tests can still read it.
+        repeat(20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(50)
+        }
+    }
 
     /** Starts the activity from the main window through [launch] (the code's own start call). */
     fun startFrom(launch: (Activity) -> Unit): ActivityController<OnboardingActivity> {
