@@ -151,7 +151,8 @@ public final class Keygen {
         }
     }
 
-    private static KeyPair load(String privateKey, String passphrase) {
+    /** The key pair of a private key in any format this library reads, or null. */
+    static KeyPair load(String privateKey, String passphrase) {
         if (privateKey == null || privateKey.trim().isEmpty()) {
             return null;
         }
@@ -160,7 +161,8 @@ public final class Keygen {
                     FilePasswordProvider.of(passphrase == null ? "" : passphrase), privateKey);
             Iterator<KeyPair> iterator = keyPairs == null ? null : keyPairs.iterator();
             return iterator != null && iterator.hasNext() ? iterator.next() : null;
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
+            // LinkageError: encrypted PKCS#8 keys need Bouncy Castle, which isn't on the class path.
             return null;
         }
     }
