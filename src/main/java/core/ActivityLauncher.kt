@@ -1,6 +1,7 @@
 package core
 
 import com.google.gson.Gson
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -20,6 +21,8 @@ object ActivityLauncher {
     fun apiClient(): RetrofitHelper = RetrofitHelper
 
     fun getApiService(): RetrofitHelper = RetrofitHelper
+
+    fun getSyncStorage(): TermiusStorage = TermiusStorage.getInstance()
 
     /** Where network and storage work runs. */
     fun dispatcher(): CoroutineDispatcher = Dispatchers.IO

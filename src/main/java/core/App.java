@@ -3,6 +3,8 @@ package core;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.server.auditor.ssh.client.app.TermiusApplication;
+import com.server.auditor.ssh.client.app.TermiusStorage;
+import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper;
 import com.server.auditor.ssh.client.database.DbHelper;
 import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter;
@@ -25,6 +27,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
 import repository.HostRepository;
+import storage.KeyValueStorage;
 
 /**
  * The data service locator: hands out the database adapters and repositories, each made once on
@@ -43,6 +46,21 @@ public final class App {
 
     public static App getInstance() {
         return instance;
+    }
+
+    /** The app's settings. */
+    public static TermiusStorage getSettings() {
+        return TermiusStorage.getInstance();
+    }
+
+    /** The store of account and key material. */
+    public static KeyValueStorage getSecureStorage() {
+        return TermiusStorage.getInstance().getKeyValueStorage();
+    }
+
+    /** The client of the vendor's servers. */
+    public static RetrofitHelper getApiClient() {
+        return RetrofitHelper.INSTANCE;
     }
 
     private SQLiteOpenHelper getDbHelper() {

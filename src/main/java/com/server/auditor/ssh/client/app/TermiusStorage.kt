@@ -3,6 +3,8 @@ package com.server.auditor.ssh.client.app
 import android.content.Context
 import android.content.SharedPreferences
 import app.pincode.Base64PreferenceStorage
+import com.google.gson.Gson
+import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
 import storage.KeyValueStorage
 
 /**
@@ -77,12 +79,31 @@ class TermiusStorage private constructor(context: Context) {
     val isTeamTrialOwner: Boolean
         get() = preferences.getBoolean(KEY_TEAM_TRIAL_OWNER, false)
 
+    /** The signed-in account's API key, or null when no account is signed in. */
+    fun getApiKey(): ApiKey? =
+        keyValueStorage.get(KEY_API_KEY, ByteArray(0)).takeIf { it.isNotEmpty() }
+            ?.let { Gson().fromJson(String(it), ApiKey::class.java) }
+
+    /** Keeps the API key of the account just signed in and marks the account signed in. */
+    fun saveApiKey(apiKey: ApiKey) {
+        keyValueStorage.put(KEY_API_KEY, Gson().toJson(apiKey).toByteArray())
+        preferences.edit().putBoolean(KEY_LOGGED_IN, true).apply()
+    }
+
+    /** Whether the sign-in e-mail screen was seen before (a returning user). */
+    fun isReturningUser(): Boolean = insensitiveKeyValueRepository.getBoolean(KEY_ENTER_EMAIL_VISITED, false)
+
+    fun setEnterEmailScreenVisited(visited: Boolean) =
+        insensitiveKeyValueRepository.edit().putBoolean(KEY_ENTER_EMAIL_VISITED, visited).apply()
+
     companion object {
         private const val SETTINGS_FILE = "settings"
         private const val INSENSITIVE_FILE = "insensitive_settings"
         private const val SECURE_FILE = "secure_settings"
 
         const val KEY_LOGGED_IN = "is_logged_in"
+        const val KEY_API_KEY = "api_key"
+        const val KEY_ENTER_EMAIL_VISITED = "enter_email_screen_visited"
         const val KEY_PREMIUM_ACCESS = "has_premium_access"
         const val KEY_MANAGE_SHARED_ITEMS = "can_manage_shared_items"
         const val KEY_EDIT_SHARED_DATA = "can_edit_shared_data"

@@ -1,9 +1,9 @@
 package com.server.auditor.ssh.client.presenters
 
-import ae.ActivityLauncher
+import core.ActivityLauncher
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.contracts.MasterPasswordEnterEmailView
-import com.server.auditor.ssh.client.interactors.EmailValidationInteractor
+import com.server.auditor.ssh.client.interactors.EmailValidator
 import com.server.auditor.ssh.client.models.account.EmailAuthentication
 import com.server.auditor.ssh.client.models.account.EnterpriseSingleSignOnAuthentication
 import app.sync.identity.NetworkStatus
@@ -23,7 +23,7 @@ import pg.EnterpriseSsoInteractor
  */
 class MasterPasswordEnterEmailPresenter(private var email: String) :
     MvpPresenter<MasterPasswordEnterEmailView>(), EnterpriseSsoInteractor.Listener {
-    private val emailInteractor = EmailValidationInteractor()
+    private val emailInteractor = EmailValidator()
     private val appStorage = TermiusStorage.getInstance()
     private val analytics = Analytics.getInstance()
     private val enterpriseSso = EnterpriseSsoChecker(appStorage)
@@ -62,7 +62,7 @@ class MasterPasswordEnterEmailPresenter(private var email: String) :
     fun checkEmail() {
         presenterScope.launch {
             val emailValidationResult = emailInteractor.validate(email)
-            viewState.setEmailError(emailValidationResult.error())
+            viewState.setEmailError(emailValidationResult.error)
             if (emailValidationResult.isValid()) {
                 viewState.hideKeyboard()
                 // With enterprise SSO enabled, the email goes through SSO instead of straight to

@@ -1,0 +1,166 @@
+package com.server.auditor.ssh.client.fragments.loginregistration
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import authserver.AuthServer
+import com.google.android.material.textfield.TextInputLayout
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.navigation.auth.LoginRequireTwoFactorCodeScreen
+import com.server.auditor.ssh.client.onboarding.OnboardingActivity
+import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport.click
+import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport.currentScreen
+import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport.idle
+import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport.snackbarText
+import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport.startFrom
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import syncserver.SyncServer
+
+/** Sign-in from the sign-up chooser: e-mail step, vault unlock, two-factor code, unsynced data, reset mail. */
+@RunWith(RobolectricTestRunner::class)
+class SignInFlowTest {
+
+    private lateinit var server: SyncServer
+
+    @Before
+    fun setUp() {
+        // The settings singleton outlives a test; start each one signed out.
+        TermiusStorage.getInstance().preferences.edit().clear().commit()
+        TermiusStorage.getInstance().keyValueStorage.clear()
+        AuthServer.reset()
+        server = SyncServer()
+        System.setProperty("sync_server_url", server.url)
+        AuthServer.addAccount("ann@example.com", "correct horse", "key-ann")
+        server.addAccount("ann@example.com", "key-ann")
+        AuthServer.addAccount("bob@example.com", "battery staple", "key-bob", twoFactorCode = "123456")
+        server.addAccount("bob@example.com", "key-bob")
+    }
+
+    @After
+    fun tearDown() {
+        server.close()
+        System.clearProperty("sync_server_url")
+    }
+
+    private fun type(activity: Activity, id: Int, text: String) {
+        activity.findViewById<EditText>(id)!!.setText(text)
+        idle()
+    }
+
+    private fun error(activity: Activity, id: Int) = activity.findViewById<TextInputLayout>(id)!!.error?.toString()
+
+    /** From the main window to the unlock screen, through the e-mail step. */
+    private fun signInWithEmail(email: String): Activity {
+        val activity = startFrom { OnboardingActivity.start(it, 124) }.get()
+        click(activity, R.id.sign_in_button)
+        type(activity, R.id.email_edit_text, email)
+        click(activity, R.id.continue_button)
+        return activity
+    }
+
+    @Test
+    fun emailStepRefusesAMalformedAddressAndSendsAnUnknownOneBackToSignUp() {
+        val activity = signInWithEmail("ann@example")
+        assertTrue(currentScreen(activity) is SignInEnterEmailScreen)
+        assertEquals("This does not look like an e-mail address", error(activity, R.id.email_layout))
+
+        type(activity, R.id.email_edit_text, "nobody@example.com")
+        click(activity, R.id.continue_button)
+        assertTrue(currentScreen(activity) is SignUpChooserScreen)
+        assertEquals("No account uses this e-mail. Create one.", snackbarText(activity))
+    }
+
+    @Test
+    fun passwordUnlocksTheVaultAfterTheUnsyncedDataStep() {
+        val activity = signInWithEmail("ann@example.com")
+        assertTrue(currentScreen(activity) is UnlockYourTermiusVaultScreen)
+        assertEquals("ann@example.com", activity.findViewById<TextView>(R.id.username_info)!!.text.toString())
+        assertFalse(activity.findViewById<android.view.View>(R.id.continue_button)!!.isEnabled)
+
+        type(activity, R.id.password_edit_text, "wrong")
+        click(activity, R.id.continue_button)
+        assertEquals("Wrong password", error(activity, R.id.password_layout))
+
+        type(activity, R.id.password_edit_text, "correct horse")
+        click(activity, R.id.continue_button)
+        assertTrue(currentScreen(activity) is UnsyncedPersonalDataScreen)
+        click(activity, R.id.enable_sync_button)
+
+        assertTrue(activity.isFinishing)
+        assertEquals(1, shadowOf(activity).resultCode)
+        val storage = TermiusStorage.getInstance()
+        assertTrue(storage.isLoggedIn())
+        assertTrue(storage.isSyncEnabled)
+        assertEquals("key-ann", storage.getApiKey()!!.key)
+    }
+
+    @Test
+    fun twoFactorAccountSignsInWithItsCode() {
+        val activity = signInWithEmail("bob@example.com")
+        type(activity, R.id.password_edit_text, "battery staple")
+        click(activity, R.id.continue_button)
+        assertTrue(currentScreen(activity) is LoginRequireTwoFactorCodeScreen)
+
+        type(activity, R.id.code_edit_text, "000000")
+        click(activity, R.id.continue_button)
+        assertEquals("Wrong code", error(activity, R.id.code_layout))
+
+        type(activity, R.id.code_edit_text, "123456")
+        click(activity, R.id.continue_button)
+        assertTrue(currentScreen(activity) is UnsyncedPersonalDataScreen)
+        click(activity, R.id.enable_sync_button)
+        assertEquals(1, shadowOf(activity).resultCode)
+        assertEquals("key-bob", TermiusStorage.getInstance().getApiKey()!!.key)
+    }
+
+    @Test
+    fun keyTheSyncServerRefusesEndsTheFlowWithoutSigningIn() {
+        // The account service signs Eve in, but the sync server does not know her key.
+        AuthServer.addAccount("eve@example.com", "pw", "key-unknown-to-sync")
+        val activity = signInWithEmail("eve@example.com")
+        type(activity, R.id.password_edit_text, "pw")
+        click(activity, R.id.continue_button)
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+        assertFalse(TermiusStorage.getInstance().isLoggedIn())
+    }
+
+    @Test
+    fun tooManyWrongPasswordsOfferTheResetMail() {
+        val activity = signInWithEmail("ann@example.com")
+        repeat(AuthServer.MAX_FAILURES + 1) {
+            type(activity, R.id.password_edit_text, "wrong $it")
+            click(activity, R.id.continue_button)
+        }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val email = dialog.findViewById<EditText>(R.id.email_edit_text)!!
+        assertEquals("ann@example.com", email.text.toString())
+
+        email.setText("ann@")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertTrue(dialog.isShowing)
+        assertEquals("This does not look like an e-mail address",
+            dialog.findViewById<TextInputLayout>(R.id.email_layout)!!.error.toString())
+
+        email.setText("ann@example.com")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertFalse(dialog.isShowing)
+        assertEquals(listOf("ann@example.com" to "reset-password"), AuthServer.sentMails)
+        assertEquals("If an account uses this address, we sent it instructions to reset the password.", snackbarText(activity))
+    }
+}
