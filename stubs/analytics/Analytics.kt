@@ -43,6 +43,13 @@ class Analytics private constructor() {
     fun trackPurchaseStarted(vararg values: Any?) = track("trackPurchaseStarted", *values)
 
     fun trackPurchaseResult(vararg values: Any?) = track("trackPurchaseResult", *values)
+    fun reportEnterEmailScreenReturningUser() = track("enter_email_screen", "returning user")
+
+    fun reportEnterEmailScreenNewUser() = track("enter_email_screen", "new user")
+
+    fun reportEnterpriseSsoStarted() = track("enterprise_sso_started")
+
+    fun reportSsoLoginError(error: String) = track("sso_login_error", error)
 
     companion object {
         private val instance = Analytics()

@@ -3,6 +3,8 @@ package core;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.server.auditor.ssh.client.app.TermiusApplication;
+import com.server.auditor.ssh.client.app.TermiusStorage;
+import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper;
 import com.server.auditor.ssh.client.database.DbHelper;
 import com.server.auditor.ssh.client.database.adapters.ChainHostsDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
@@ -33,6 +35,7 @@ import java.util.function.Function;
 
 import repository.HostRepository;
 import repository.IdentityRepository;
+import storage.KeyValueStorage;
 
 /**
  * The data service locator: hands out the database adapters and repositories, each made once on
@@ -51,6 +54,21 @@ public final class App {
 
     public static App getInstance() {
         return instance;
+    }
+
+    /** The app's settings. */
+    public static TermiusStorage getSettings() {
+        return TermiusStorage.getInstance();
+    }
+
+    /** The store of account and key material. */
+    public static KeyValueStorage getSecureStorage() {
+        return TermiusStorage.getInstance().getKeyValueStorage();
+    }
+
+    /** The client of the vendor's servers. */
+    public static RetrofitHelper getApiClient() {
+        return RetrofitHelper.INSTANCE;
     }
 
     private SQLiteOpenHelper getDbHelper() {
