@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.junit.Test
+import sshserver.LoopbackSshServer
+import syncserver.SyncServer
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -16,8 +18,9 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * Starts the app as the Android host would: its launcher activity, under Robolectric. Prints the
- * texts the screen shows and saves a picture of it to target/start.png. Run by the README's start command.
+ * Starts the app as the Android host would: its launcher activity, under Robolectric, with the
+ * stand-ins it talks to (the sync server and an SSH server on 127.0.0.1). Prints the texts the
+ * screen shows and saves a picture of it to target/start.png. Run by the README's start command.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,6 +28,11 @@ import java.io.File
 class AppStart {
     @Test
     fun start() {
+        val syncServer = SyncServer()
+        System.setProperty("sync_server_url", syncServer.url)
+        val sshServer = LoopbackSshServer().start()
+        println("Sync server stand-in at ${syncServer.url}")
+        println("SSH server at ${LoopbackSshServer.HOST}:${sshServer.port}, user ${sshServer.username}, password ${sshServer.password}")
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
@@ -44,6 +52,8 @@ class AppStart {
         File("target").mkdirs()
         File("target/start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Saved target/start.png")
+        sshServer.close()
+        syncServer.close()
     }
 
     private fun printTexts(view: View) {
