@@ -5,8 +5,12 @@ import android.text.TextUtils;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
 
+import java.io.Serializable;
+
+import osmodel.ChainingHostList;
+
 /** A host as the screens use it: its row joined with the group it sits in. */
-public class Host {
+public class Host implements Serializable {
 
     private final long id;
     private final String label;
@@ -14,6 +18,7 @@ public class Host {
     private final GroupDBModel group;
     private final boolean isShared;
     private final Long encryptedWith;
+    private final ChainingHostList.HostSelection osModelType;
 
     public Host(HostDBModel hostDBModel, GroupDBModel group) {
         id = hostDBModel.getIdInDatabase();
@@ -22,6 +27,7 @@ public class Host {
         this.group = group;
         isShared = hostDBModel.isShared();
         encryptedWith = hostDBModel.getEncryptedWith();
+        osModelType = ChainingHostList.HostSelection.of(hostDBModel.getOsModelType());
     }
 
     public long getId() {
@@ -51,6 +57,11 @@ public class Host {
 
     public Long getEncryptedWith() {
         return encryptedWith;
+    }
+
+    /** The OS family the host reported, for its icon. */
+    public ChainingHostList.HostSelection getOsModelType() {
+        return osModelType;
     }
 
     @Override

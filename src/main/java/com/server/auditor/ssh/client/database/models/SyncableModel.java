@@ -7,7 +7,7 @@ import android.database.Cursor;
  * Base of every row kept in step with the sync server: the local row id, the server id, the
  * server's update time, the sync status and the sharing columns that every synced table holds.
  */
-public abstract class SyncableModel {
+public abstract class SyncableModel implements java.io.Serializable {
 
     public static final String ID = "_id";
     public static final String ID_ON_SERVER = "id_on_server";

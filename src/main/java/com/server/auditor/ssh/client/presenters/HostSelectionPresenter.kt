@@ -1,10 +1,11 @@
 package com.server.auditor.ssh.client.presenters
 
+import app.sharing.HostListItem
 import core.App
 import com.server.auditor.ssh.client.contracts.ActionBarView
 import ii.HostSelectionDataSource
 import kotlinx.coroutines.launch
-import mk.SortOrder
+import sorting.SortOrder
 import moxy.MvpPresenter
 import moxy.presenterScope
 import rg.HostSelectionLoader
@@ -41,7 +42,7 @@ class HostSelectionPresenter(
     }
 
     override fun onHostsLoaded(hostList: List<*>) {
-        presenterScope.launch { viewState.updateHostList(hostList) }
+        presenterScope.launch { viewState.updateHostList(hostList.filterIsInstance<HostListItem>()) }
     }
 
     fun loadHostsPage(page: Int) {

@@ -24,13 +24,14 @@ import com.server.auditor.ssh.client.presenters.HostSelectionPresenter
 import app.binding.HostSelectionBinding
 import app.sharing.BaseListFragment
 import app.sharing.ConnectionItem
+import app.sharing.HostListItem
 import app.sharing.HostsAdapter
 import app.sharing.PathViewManager
 import sorting.SortOrder
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import vaults.VaultSelectorHelper
-import v4.NavigationHelper
+import vault.VaultSelectorHelper
+import androidx.navigation.fragment.NavHostFragment
 import utils.KeyboardUtils
 import viewholders.ConnectionViewHolder
 
@@ -42,9 +43,9 @@ class HostSelection : MvpAppCompatFragment(), ActionBarView, BaseListFragment {
     private val binding: HostSelectionBinding
         get() = _binding ?: throw IllegalStateException()
     private val presenter by moxyPresenter {
-        // Both ids come from the navigation arguments, which the presenter reads when it is first
-        // created.
-        HostSelectionPresenter(args.filteredHostsId, args.currentHostId)
+        // The hosts to leave out and the group to start in come from the navigation arguments,
+        // which the presenter reads when it is first created.
+        HostSelectionPresenter(args.filteredHostsId, args.groupId)
     }
     private lateinit var sortMenu: PopupMenu
     private lateinit var currentPathViewManager: PathViewManager
@@ -53,7 +54,7 @@ class HostSelection : MvpAppCompatFragment(), ActionBarView, BaseListFragment {
     companion object
 
     private fun initViews() {
-        lifecycleScope.b {
+        lifecycleScope.launchWhenStarted {
             binding.title.text = getString(R.string.choose_host)
 
             binding.searchButton.setOnClickListener { presenter.showHostSearch() }
@@ -128,7 +129,7 @@ class HostSelection : MvpAppCompatFragment(), ActionBarView, BaseListFragment {
 
 
     private fun initSortMenu() {
-        lifecycleScope.b {
+        lifecycleScope.launchWhenStarted {
             sortMenu = PopupMenu(requireContext(), binding.sortButton)
             sortMenu.menuInflater.inflate(R.menu.host_sorting, sortMenu.menu)
             sortMenu.setOnMenuItemClickListener { item ->
@@ -182,7 +183,7 @@ class HostSelection : MvpAppCompatFragment(), ActionBarView, BaseListFragment {
     }
 
     override fun showUsualUiForActionBar() {
-        lifecycleScope.b {
+        lifecycleScope.launchWhenStarted {
             binding.searchField.visibility= View.GONE
             binding.title.visibility= View.VISIBLE
 
@@ -192,7 +193,7 @@ class HostSelection : MvpAppCompatFragment(), ActionBarView, BaseListFragment {
     }
 
     override fun showSearchUiForActionBar() {
-        lifecycleScope.b {
+        lifecycleScope.launchWhenStarted {
             binding.searchField.visibility= View.VISIBLE
             binding.title.setVisibility(View.GONE)
 
@@ -203,21 +204,21 @@ class HostSelection : MvpAppCompatFragment(), ActionBarView, BaseListFragment {
     }
 
     fun navigateBack() {
-        lifecycleScope.b {
+        lifecycleScope.launchWhenStarted {
             KeyboardUtils.hideKeyboard(requireContext(), binding.searchField)
             requireActivity().onBackPressed()
         }
     }
 
-    override fun onConnectionAction(position: Int, item: ConnectionItem) {
+    override fun onItemClicked(position: Int, item: ConnectionItem) {
 
-        lifecycleScope.b {
+        lifecycleScope.launchWhenStarted {
             presenter.loadHostsPage(position)
         }
     }
 
-    override fun updateHostList(hostList: List<ConnectionItem>) {
-        lifecycleScope.b {
+    override fun updateHostList(hostList: List<HostListItem>) {
+        lifecycleScope.launchWhenStarted {
             hostsAdapter?.setHosts(hostList)
             // The whole list is redrawn after each update because no per-item change is reported
             // to the adapter.
@@ -225,24 +226,24 @@ class HostSelection : MvpAppCompatFragment(), ActionBarView, BaseListFragment {
         }
     }
 
-    override fun onDragStart(position: Int, point: Point, item: ConnectionItem): Boolean {
+    override fun onItemLongTap(position: Int, point: Point, item: ConnectionItem): Boolean {
         // Rows in this list can't be dragged.
         return false
     }
 
-    override fun onItemLongPress(position: Int, item: ConnectionItem): Boolean {
+    override fun onItemTapped(position: Int, item: ConnectionItem): Boolean {
         // Long press is not handled here either, so the default behaviour applies.
         return false
     }
 
     fun setupNewHostClick() {
-        lifecycleScope.b {
+        lifecycleScope.launchWhenStarted {
             binding.backButton.setOnClickListener { presenter.showLoader() }
         }
     }
 
     override fun initView() {
-        lifecycleScope.b {
+        lifecycleScope.launchWhenStarted {
             initViews()
             initPathView()
             initRecyclerView()
@@ -250,13 +251,13 @@ class HostSelection : MvpAppCompatFragment(), ActionBarView, BaseListFragment {
     }
 
     override fun showSortMenu() {
-        lifecycleScope.b {
+        lifecycleScope.launchWhenStarted {
             sortMenu.show()
         }
     }
 
     fun clearSearch() {
-        lifecycleScope.b {
+        lifecycleScope.launchWhenStarted {
             binding.searchField.text?.clear()
             // While search is shown, the back button clears the search instead of opening the
             // loader; setupNewHostClick puts the loader action back when the usual action bar
@@ -266,7 +267,7 @@ class HostSelection : MvpAppCompatFragment(), ActionBarView, BaseListFragment {
     }
 
     override fun updatePathView(tagID: Long?) {
-        lifecycleScope.b {
+        lifecycleScope.launchWhenStarted {
             // Both null and -1 mean no tag, so the path bar is hidden in either case, but the path
             // manager is still updated with the raw value.
             if (tagID != null && tagID != -1L) {
@@ -279,9 +280,9 @@ class HostSelection : MvpAppCompatFragment(), ActionBarView, BaseListFragment {
     }
 
     override fun addHostToChain(hostId: Long) {
-        lifecycleScope.b {
-            val navController = NavigationHelper.findNavController(this@HostSelection)
-            val navBackStackEntry = navController.H()
+        lifecycleScope.launchWhenStarted {
+            val navController = NavHostFragment.findNavController(this@HostSelection)
+            val navBackStackEntry = navController.previousBackStackEntry
             val savedStateHandle = navBackStackEntry?.savedStateHandle
             // The chosen id is written to the previous back stack entry under "liveDataHostId"
             // before popping, so the screen below can read it on return.
@@ -294,9 +295,9 @@ class HostSelection : MvpAppCompatFragment(), ActionBarView, BaseListFragment {
 
     override fun finishFlow() {
 
-        lifecycleScope.b {
-            val navController = NavigationHelper.findNavController(this@HostSelection)
-            val navBackStackEntry = navController.H()
+        lifecycleScope.launchWhenStarted {
+            val navController = NavHostFragment.findNavController(this@HostSelection)
+            val navBackStackEntry = navController.previousBackStackEntry
             val savedStateHandle = navBackStackEntry?.savedStateHandle
             // -1 in the same key tells the previous screen that the flow ended with no host
             // chosen.
@@ -312,8 +313,8 @@ class HostSelection : MvpAppCompatFragment(), ActionBarView, BaseListFragment {
         // The app bar takes the top inset as padding and the fragment root takes the bottom inset,
         // so content clears both system bars; returning CONSUMED stops the insets from reaching
         // child views.
-        v.setPadding(0, insets.getInsets(WindowInsetsCompat.Type.e()).top, 0, 0)
-        view.setPadding(0, 0, 0, insets.getInsets(WindowInsetsCompat.Type.d()).bottom)
+        v.setPadding(0, insets.getInsets(WindowInsetsCompat.Type.systemBars()).top, 0, 0)
+        view.setPadding(0, 0, 0, insets.getInsets(WindowInsetsCompat.Type.ime()).bottom)
 
         return WindowInsetsCompat.CONSUMED
     }

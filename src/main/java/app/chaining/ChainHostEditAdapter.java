@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import binding.ChainHostItemBinding;
 
 import osmodel.ChainingHostList;
-import osmodel.OsModelIcons;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -85,18 +84,14 @@ public final class ChainHostEditAdapter extends RecyclerView.Adapter {
         final Host host = (Host) hosts.get(position);
         Intrinsics.checkNotNullExpressionValue(host, "get(...)");
         holder.getBinding().headerText.setText(host.getHeaderText());
-        final OsModelIcons.Companion osModelIcons = OsModelIcons.Companion;
         final ChainingHostList.HostSelection osModelType = host.getOsModelType();
         Intrinsics.checkNotNullExpressionValue(osModelType, "getOsModelType(...)");
-        final Drawable drawable = osModelIcons.getIcon(
-                osModelType,
-                context
-        );
+        final Drawable drawable = ChainingHostList.forType(osModelType).getDrawable(context);
 
         holder.getBinding().icon.setImageDrawable(drawable);
-        // The listener keeps the position from bind time; after a deletion, rows shown before it
-        // keep their old positions until they are bound again.
-        holder.getBinding().deleteButton.setOnClickListener(view -> onDeleteClick(this, position, view));
+        // The position is read at click time, so a row keeps its own place after an earlier
+        // deletion.
+        holder.getBinding().deleteButton.setOnClickListener(view -> onDeleteClick(this, holder.getBindingAdapterPosition(), view));
     }
 
     private static final void onDeleteClick(ChainHostEditAdapter this$0, int position, View it) {

@@ -17,12 +17,12 @@ import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.ChainHostEditBinding
 import app.chaining.ChainHostEditAdapter
-import app.coroutines.CoroutineViewHelper
-import app.hosts.ChainingHostList
-import app.hosts.HostSelectionBackground
+import coroutines.CoroutineViewHelper
+import osmodel.ChainingHostList
 import app.navigation.ChainHostEditArgs
 import com.server.auditor.ssh.client.contracts.ChainingHostView
 import com.server.auditor.ssh.client.models.ChainingHost
+import com.server.auditor.ssh.client.models.Host
 import com.server.auditor.ssh.client.presenters.ChainHostEditPresenter
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
@@ -75,15 +75,14 @@ class ChainHostEditor : MvpAppCompatFragment(), ChainingHostView {
 
         // Host picked on the selection screen arrives through this entry's saved state under
         // "liveDataHostId"; observing with the view lifecycle drops the observer when the view is
-        // destroyed.
-        navController.currentBackStackEntry?.savedStateHandle?.getLiveData<Long>("liveDataHostId")
-            ?.observe(viewLifecycleOwner) {
-                presenter.onHostSelected(it)
-            }
-
-        // Clears the previous entry's stored host id so a stale selection is not delivered again
+        // destroyed. The id is removed once handled, so a stale selection is not delivered again
         // when this screen is shown later.
-        navController.previousBackStackEntry?.savedStateHandle?.set("liveDataHostId", null)
+        navController.currentBackStackEntry?.savedStateHandle?.let { savedState ->
+            savedState.getLiveData<Long>("liveDataHostId").observe(viewLifecycleOwner) {
+                presenter.onHostSelected(it)
+                savedState.remove<Long>("liveDataHostId")
+            }
+        }
 
         ViewCompat.setOnApplyWindowInsetsListener(binding.toolbarLayout) { v, insets ->
             applyWindowInsets(view, v, insets)
@@ -154,7 +153,7 @@ class ChainHostEditor : MvpAppCompatFragment(), ChainingHostView {
     override fun showHostSelection(osModelType: ChainingHostList.HostSelection) {
         CoroutineViewHelper.launchOnMain(this) {
             binding.osModelIcon.background =
-                HostSelectionBackground.createBackground(osModelType, requireActivity())
+                ChainingHostList.forType(osModelType).getDrawable(requireActivity())
         }
     }
 
@@ -189,7 +188,7 @@ class ChainHostEditor : MvpAppCompatFragment(), ChainingHostView {
         }
     }
 
-    override fun showChainingHosts(hosts: ArrayList<ChainingHost>?) {
+    override fun showChainingHosts(hosts: ArrayList<Host>?) {
         CoroutineViewHelper.launchOnMain(this) {
             // A null list leaves the current rows unchanged; clearing is done only through
             // showEmptyHosts.

@@ -3,11 +3,12 @@ package com.server.auditor.ssh.client.contracts;
 import android.text.SpannableStringBuilder;
 
 import com.server.auditor.ssh.client.models.ChainingHost;
+import com.server.auditor.ssh.client.models.Host;
 
 import java.util.ArrayList;
 
 import moxy.MvpView;
-import chaining.ChainingHostList;
+import osmodel.ChainingHostList;
 
 /**
  * Screen contract for listing chaining hosts and picking one.
@@ -18,10 +19,7 @@ public interface ChainingHostView extends MvpView {
 
     void hideLoading();
 
-    /**
-     * The list is a raw ArrayList, so its element type is not enforced here.
-     */
-    void showChainingHosts(ArrayList hosts);
+    void showChainingHosts(ArrayList<Host> hosts);
 
     void showHostSelection(ChainingHostList.HostSelection tag);
 
