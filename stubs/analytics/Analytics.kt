@@ -20,6 +20,18 @@ class Analytics private constructor() {
     /** The two-factor setup screen was shown. */
     fun reportConfigureTwoFactorAuthShown() = track("configure_two_factor_auth_shown")
 
+    /** A port-forwarding rule type was picked. */
+    fun reportTypeSelected() = track("port_forwarding_type_selected")
+
+    /** An event about a port-forwarding rule. */
+    fun reportEvent(event: events.RuleEvent) = track("rule_event", event)
+
+    /** A new port-forwarding rule was started. */
+    fun reportRuleCreationStarted() = track("port_forwarding_rule_creation_started")
+
+    /** A screen was opened for an item. */
+    fun reportScreenOpened(screen: AnalyticsEvents.Screen, id: String) = track("screen_opened", screen, id)
+
     companion object {
         private val instance = Analytics()
 

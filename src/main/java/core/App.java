@@ -8,6 +8,7 @@ import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.IdentityDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.KnownHostsDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.PortForwardingRulesDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.ProxyDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SnippetDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SshCertificateDBAdapter;
@@ -122,6 +123,10 @@ public final class App {
     }
 
     /** Hosts as domain models, with their groups. */
+    public PortForwardingRulesDBAdapter getPortForwardingRulesDBAdapter() {
+        return part(PortForwardingRulesDBAdapter.class, PortForwardingRulesDBAdapter::new);
+    }
+
     public HostRepository getHostRepository() {
         return part(HostRepository.class, helper -> new HostRepository(getHostDBAdapter(), getGroupDBAdapter()));
     }

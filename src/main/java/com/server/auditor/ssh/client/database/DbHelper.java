@@ -16,8 +16,9 @@ public class DbHelper extends SQLiteOpenHelper {
     public static final String DATABASE_NAME = "storage.db";
 
     /** 2: hosts re-laid with local config keys; 3: recent connection date; 4: no zero key ids;
-     * 5: host OS model; 6: cleaned SSH config defaults; 7: colour scheme names. */
-    public static final int DATABASE_VERSION = 7;
+     * 5: host OS model; 6: cleaned SSH config defaults; 7: colour scheme names; 8: port-forwarding
+     * rules. */
+    public static final int DATABASE_VERSION = 8;
 
     public static final String TABLE_HOSTS = "hosts";
     public static final String TABLE_GROUP = "group_t";
@@ -37,6 +38,7 @@ public class DbHelper extends SQLiteOpenHelper {
     public static final String TABLE_TAG_HOST = "tag_host";
     public static final String TABLE_KNOWN_HOSTS = "known_hosts";
     public static final String TABLE_HISTORY = "history";
+    public static final String TABLE_PORT_FORWARDING_RULES = "pf_rules";
 
     /** Columns every synced table holds. */
     private static final String SYNCED = "_id INTEGER PRIMARY KEY AUTOINCREMENT, id_on_server INTEGER DEFAULT 0, "
@@ -67,6 +69,8 @@ public class DbHelper extends SQLiteOpenHelper {
             TABLE_TAG_HOST + " (" + SYNCED + "tag_id INTEGER, host_id INTEGER)",
             TABLE_KNOWN_HOSTS + " (" + SYNCED + "hostname TEXT, public_key TEXT)",
             TABLE_HISTORY + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, created_at TEXT, command TEXT)",
+            TABLE_PORT_FORWARDING_RULES + " (" + SYNCED + "type INTEGER, label TEXT, host_id INTEGER, local_port INTEGER, "
+                    + "bind_address TEXT, hostname TEXT, remote_port INTEGER)",
     };
 
     private final Context context;

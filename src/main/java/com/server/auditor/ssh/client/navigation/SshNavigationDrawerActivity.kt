@@ -41,6 +41,7 @@ class SshNavigationDrawerActivity : AppCompatActivity() {
     /** Shows the screen of a drawer entry. */
     fun openEntry(item: MenuItem): Boolean {
         val screen: Fragment = when (item.itemId) {
+            R.id.port_forwarding -> com.server.auditor.ssh.client.navigation.portforwardingwizard.PortForwardingTypeSelectorScreen()
             else -> return false
         }
         title = item.title

@@ -6,8 +6,8 @@ import com.server.auditor.ssh.client.navigation.portforwardingwizard.PortForward
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope
-import wh.AnalyticsTracker
-import zg.BindAddressValidator
+import analytics.AnalyticsTracker
+import validation.BindAddressValidator
 
 /**
  * Presenter for the destination host step of the local port forwarding wizard; it writes each edit
@@ -43,22 +43,21 @@ class PortForwardingDestinationHostLocalRulePresenter(val wizardData: PortForwar
         presenterScope.launch {
             if (value !== null) {
                 if (value.isNotEmpty() && !value.isBlank()) {
-                    // The port is stored only when the text is all digits, so "80a" leaves the
-                    // previous port in place; "99999999999" passes this check but overflows Int
-                    // and makes toInt() throw.
+                    // The port is stored only when the text is all digits and fits an Int, so "80a"
+                    // or "99999999999" leaves the previous port in place.
                     if (TextUtils.isDigitsOnly(value)) {
-                        wizardData.destinationPortNumber = value.toString().toInt()
+                        value.toString().toIntOrNull()?.let { wizardData.destinationPortNumber = it }
                     }
                 }
 
                 // Validation runs for every non-null value, including empty and non-numeric text,
                 // so the validator gets to react even when no port was stored.
-                hostChecker.validatePort(value)
+                hostChecker.checkPort(value)
             }
         }
     }
 
-    fun onNextClicked() {
+    override fun onNextClicked() {
         presenterScope.launch {
             viewState.showConfirmation()
         }

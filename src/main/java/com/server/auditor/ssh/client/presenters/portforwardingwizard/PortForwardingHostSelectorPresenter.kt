@@ -15,9 +15,9 @@ class PortForwardingHostSelectorPresenter(args: HostSelectorArgs):
      * Hosts are filtered by the target's encryption taken from the wizard data.
      */
     private val hostsInteractor: HostsInteractor = HostsInteractor(
-        App.getComponent().hostDBAdapter,
-        App.getComponent().groupDBAdapter,
-        App.getComponent().hostDBRepository,
+        App.getInstance().hostDBAdapter,
+        App.getInstance().groupDBAdapter,
+        App.getInstance().hostDBRepository,
         args.wizardData.targetEncryptedWith,
         this
     )

@@ -31,8 +31,9 @@ class PortForwardingDataLocalRulePresenter : MvpPresenter<PortForwardingLocalRul
 
     fun applyPorts(localPortNumber: CharSequence?, bindAddress: CharSequence?) {
         presenterScope.launch {
-            // Null port text becomes "null" and fails toInt.
-            viewState.applyLocalRule(localPortNumber.toString().toInt(), bindAddress.toString())
+            // Null or non-numeric port text is not applied.
+            val localPort = localPortNumber.toString().toIntOrNull() ?: return@launch
+            viewState.applyLocalRule(localPort, bindAddress.toString())
         }
     }
 

@@ -50,17 +50,16 @@ class PortForwardingDestinationHostRemoteRulePresenter(val wizardData: PortForwa
             number?.let {
                 if (number.isNotEmpty() && !number.isBlank()) {
                     if (TextUtils.isDigitsOnly(number)) {
-                        // Non-digit text leaves the previous port in wizardData. A digits-only
-                        // string too large for Int, such as "99999999999", makes toInt throw
-                        // NumberFormatException.
-                        wizardData.destinationPortNumber = number.toString().toInt()
+                        // Non-digit text, or a digits-only string too large for Int such as
+                        // "99999999999", leaves the previous port in wizardData.
+                        number.toString().toIntOrNull()?.let { wizardData.destinationPortNumber = it }
                     }
                 }
 
                 // Validation runs for every non-null input, including empty or non-numeric text,
                 // so the validator can report the error while wizardData keeps the last parsed
                 // port.
-                portChecker.validate(number)
+                portChecker.checkPort(number)
             }
         }
     }

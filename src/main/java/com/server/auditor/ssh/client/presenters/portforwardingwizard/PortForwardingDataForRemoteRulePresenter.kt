@@ -36,11 +36,11 @@ class PortForwardingDataForRemoteRulePresenter (val wizardData: PortForwardingWi
     }
 
     /**
-     * The port text must hold a decimal integer: a null or non-numeric value makes toInt throw.
+     * The port text must hold a decimal integer: a null or non-numeric value is not applied.
      */
     fun applyPorts(localPortNumber: CharSequence?, bindAddress: CharSequence?) {
         presenterScope.launch {
-            val remotePort = localPortNumber.toString().toInt()
+            val remotePort = localPortNumber.toString().toIntOrNull() ?: return@launch
             val portAddress = bindAddress.toString()
 
             wizardData.localPortNumber = remotePort

@@ -3,8 +3,8 @@ package com.server.auditor.ssh.client.presenters.portforwardingwizard
 import android.text.TextUtils
 import com.server.auditor.ssh.client.contracts.portforwardingwizard.PortForwardingDynamicRuleLocalPortView
 import com.server.auditor.ssh.client.navigation.portforwardingwizard.PortForwardingWizardData
-import common.AnalyticsTracker
-import interactors.BindAddressValidator
+import analytics.AnalyticsTracker
+import validation.BindAddressValidator
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope
@@ -34,9 +34,8 @@ class PortForwardingDynamicRuleLocalPortPresenter(private val wizardData: PortFo
 
     fun applyLocalPort(localPort: CharSequence?, bindAddress: CharSequence?) {
         presenterScope.launch {
-            // An empty sequence passes isDigitsOnly, so toInt below throws on it; a non-digit or
-            // null port is ignored without telling the view.
-            if (localPort == null || !TextUtils.isDigitsOnly(localPort)) return@launch
+            // An empty, non-digit or null port is ignored without telling the view.
+            if (localPort.isNullOrEmpty() || !TextUtils.isDigitsOnly(localPort)) return@launch
             wizardData.localPortNumber = localPort.toString().toInt()
             // A null bindAddress is stored as the string "null", not as null.
             wizardData.bindAddress = bindAddress.toString()
