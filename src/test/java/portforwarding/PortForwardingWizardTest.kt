@@ -207,4 +207,28 @@ class PortForwardingWizardTest {
         assertFalse(wizard.enabled(R.id.continue_button))
         assertTrue(PortForwardingRules.fetch().isEmpty())
     }
+
+    @Test
+    fun anEmptyPortOrAnOversizedDestinationPortKeepsTheStepInsteadOfFailing() {
+        val wizard = startWizard(R.id.local_button)
+        wizard.tapRow("alpha")
+        wizard.type(R.id.bind_address_field, "::1")
+        assertTrue(wizard.enabled(R.id.next_button))
+        // No port: Next leaves the wizard on this step.
+        wizard.click(R.id.next_button)
+        assertEquals("Local port forwarding", wizard.text(R.id.title))
+        wizard.type(R.id.port_field, "2222")
+        wizard.click(R.id.next_button)
+
+        wizard.type(R.id.address_field, "db.internal")
+        wizard.type(R.id.port_field, "5432")
+        wizard.type(R.id.port_field, "99999999999")
+        wizard.click(R.id.next_button)
+        // The port that did not fit is not taken; the last one that did stays.
+        val confirm = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(
+            "Forward to db.internal:5432?",
+            confirm.requireViewById<TextView>(android.R.id.message).text.toString()
+        )
+    }
 }
