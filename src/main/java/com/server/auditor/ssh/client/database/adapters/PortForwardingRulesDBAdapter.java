@@ -6,8 +6,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.server.auditor.ssh.client.database.DbHelper;
 import com.server.auditor.ssh.client.database.models.PortForwardingRuleDBModel;
 
-import java.util.List;
-
 public class PortForwardingRulesDBAdapter extends DbAdapterAbstract<PortForwardingRuleDBModel> {
 
     public PortForwardingRulesDBAdapter(SQLiteOpenHelper helper) {
@@ -17,10 +15,5 @@ public class PortForwardingRulesDBAdapter extends DbAdapterAbstract<PortForwardi
     @Override
     protected PortForwardingRuleDBModel createItem(Cursor cursor) {
         return new PortForwardingRuleDBModel(cursor);
-    }
-
-    /** The rules that run through a host. */
-    public List<PortForwardingRuleDBModel> getItemsByHostId(long hostId) {
-        return queryNotDeleted(PortForwardingRuleDBModel.HOST_ID + " = ?", new String[]{String.valueOf(hostId)});
     }
 }
