@@ -1,9 +1,11 @@
 package core
 
+import billing.PlayBillingClient
 import com.google.gson.Gson
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
+import kotlin.coroutines.CoroutineContext
 
 /**
  * The app's infrastructure in one place: the clients, dispatchers and stores that screens and
@@ -25,4 +27,12 @@ object ActivityLauncher {
     fun dispatcher(): CoroutineDispatcher = Dispatchers.IO
 
     fun gson(): Gson = Gson()
+
+    /** The store client that billing works through. */
+    fun getBillingClientLifecycle(): PlayBillingClient = PlayBillingClient.getInstance()
+
+    fun getBillingRepository(): PlayBillingClient = PlayBillingClient.getInstance()
+
+    /** The context billing's store work runs on. */
+    fun getCoroutineContext(): CoroutineContext = Dispatchers.IO
 }

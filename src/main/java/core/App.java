@@ -4,6 +4,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.server.auditor.ssh.client.app.TermiusApplication;
 import com.server.auditor.ssh.client.database.DbHelper;
+import com.server.auditor.ssh.client.database.adapters.ChainHostsDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.IdentityDBAdapter;
@@ -17,15 +18,22 @@ import com.server.auditor.ssh.client.database.adapters.SshKeyDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SshRemoteConfigDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.TagDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.TagHostDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.TelnetConfigDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.TelnetConfigIdentityDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.credentialssharing.SharedSshConfigIdentityDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.credentialssharing.SharedTelnetConfigIdentityDBAdapter;
+import com.server.auditor.ssh.client.database.models.KnownHostsDBModel;
+
+import java.util.List;
+
+import com.server.auditor.ssh.client.synchronization.SyncServiceHelper;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
 import repository.HostRepository;
+import repository.IdentityRepository;
 
 /**
  * The data service locator: hands out the database adapters and repositories, each made once on
@@ -59,11 +67,25 @@ public final class App {
 
     @SuppressWarnings("unchecked")
     private <T> T part(Class<T> type, Function<SQLiteOpenHelper, T> factory) {
-        return (T) parts.computeIfAbsent(type, key -> factory.apply(getDbHelper()));
+        // Not computeIfAbsent: a repository's factory asks for adapters, which would nest updates.
+        Object existing = parts.get(type);
+        if (existing == null) {
+            T created = factory.apply(getDbHelper());
+            existing = parts.putIfAbsent(type, created);
+            if (existing == null) {
+                existing = created;
+            }
+        }
+        return (T) existing;
     }
 
     public GroupDBAdapter getGroupDBAdapter() {
         return part(GroupDBAdapter.class, GroupDBAdapter::new);
+    }
+
+    /** Groups, under the name the sharing code uses. */
+    public GroupDBAdapter getGroupDbRepository() {
+        return getGroupDBAdapter();
     }
 
     public HostsDBAdapter getHostDBAdapter() {
@@ -72,6 +94,10 @@ public final class App {
 
     public SshRemoteConfigDBAdapter getSshConfigDBAdapter() {
         return part(SshRemoteConfigDBAdapter.class, SshRemoteConfigDBAdapter::new);
+    }
+
+    public TelnetConfigDBAdapter getTelnetConfigDBAdapter() {
+        return part(TelnetConfigDBAdapter.class, TelnetConfigDBAdapter::new);
     }
 
     public IdentityDBAdapter getIdentityDBAdapter() {
@@ -106,6 +132,16 @@ public final class App {
         return part(KnownHostsDBAdapter.class, KnownHostsDBAdapter::new);
     }
 
+    /** The known hosts as known_hosts lines for the SSH client: "[host]:port key". */
+    public String[] getKnownHosts() {
+        List<KnownHostsDBModel> items = getKnownHostsDBAdapter().getItemListWhichNotDeleted();
+        String[] lines = new String[items.size()];
+        for (int i = 0; i < lines.length; i++) {
+            lines[i] = items.get(i).getHostname() + " " + items.get(i).getPublicKey();
+        }
+        return lines;
+    }
+
     public SshConfigIdentityDBAdapter getSshConfigIdentityDBAdapter() {
         return part(SshConfigIdentityDBAdapter.class, SshConfigIdentityDBAdapter::new);
     }
@@ -122,13 +158,30 @@ public final class App {
         return part(SharedTelnetConfigIdentityDBAdapter.class, SharedTelnetConfigIdentityDBAdapter::new);
     }
 
+    /** The sync engine: keeps the local vault in step with the sync server. */
+    public SyncServiceHelper getSyncServiceHelper() {
+        return part(SyncServiceHelper.class, SyncServiceHelper::new);
+    }
+
     /** Hosts as domain models, with their groups. */
     public PortForwardingRulesDBAdapter getPortForwardingRulesDBAdapter() {
         return part(PortForwardingRulesDBAdapter.class, PortForwardingRulesDBAdapter::new);
     }
 
     public HostRepository getHostRepository() {
-        return part(HostRepository.class, helper -> new HostRepository(getHostDBAdapter(), getGroupDBAdapter()));
+        return part(HostRepository.class, helper -> new HostRepository(getHostDBAdapter(), getGroupDBAdapter(),
+                getSshConfigDBAdapter(), getSshConfigIdentityDBAdapter(), getIdentityDBAdapter(), getSshKeyDBAdapter(),
+                getSnippetsDbAdapter()));
+    }
+
+    /** Jump-host chains of SSH configs. */
+    public ChainHostsDBAdapter getChainHostsDBAdapter() {
+        return part(ChainHostsDBAdapter.class, helper -> new ChainHostsDBAdapter(helper, getHostRepository()));
+    }
+
+    /** Identities with their keys. */
+    public IdentityRepository getIdentityRepository() {
+        return part(IdentityRepository.class, helper -> new IdentityRepository(getIdentityDBAdapter(), getSshKeyDBAdapter()));
     }
 
     /** The same repository, under the name the sharing and selection code uses. */

@@ -3,6 +3,7 @@ package utils
 import android.content.Context
 import android.graphics.Color
 import android.view.View
+import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import com.google.android.material.snackbar.Snackbar
 import com.server.auditor.ssh.client.R
@@ -13,6 +14,10 @@ object SnackbarHelper {
     @JvmStatic
     fun make(context: Context, view: View, text: CharSequence, duration: Int): Snackbar =
         Snackbar.make(view, text, duration)
+
+    @JvmStatic
+    fun make(context: Context, view: View, @StringRes text: Int, duration: Int): Snackbar =
+        make(context, view, context.getString(text), duration)
 
     /** The same with the error colour behind the text. */
     @JvmStatic

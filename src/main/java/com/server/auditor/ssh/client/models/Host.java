@@ -4,12 +4,13 @@ import android.text.TextUtils;
 
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
+import com.server.auditor.ssh.client.models.properties.SshProperties;
 
 import java.io.Serializable;
 
 import osmodel.ChainingHostList;
 
-/** A host as the screens use it: its row joined with the group it sits in. */
+/** A host as the screens use it: its row joined with its group and its SSH properties. */
 public class Host implements Serializable {
 
     private final long id;
@@ -19,8 +20,10 @@ public class Host implements Serializable {
     private final boolean isShared;
     private final Long encryptedWith;
     private final ChainingHostList.HostSelection osModelType;
+    /** Not carried when a host travels in an intent (a jump chain's result). */
+    private transient SshProperties sshProperties;
 
-    public Host(HostDBModel hostDBModel, GroupDBModel group) {
+    public Host(HostDBModel hostDBModel, GroupDBModel group, SshProperties sshProperties) {
         id = hostDBModel.getIdInDatabase();
         label = hostDBModel.getLabel();
         address = hostDBModel.getAddress();
@@ -28,6 +31,7 @@ public class Host implements Serializable {
         isShared = hostDBModel.isShared();
         encryptedWith = hostDBModel.getEncryptedWith();
         osModelType = ChainingHostList.HostSelection.of(hostDBModel.getOsModelType());
+        this.sshProperties = sshProperties;
     }
 
     public long getId() {
@@ -49,6 +53,19 @@ public class Host implements Serializable {
 
     public GroupDBModel getGroup() {
         return group;
+    }
+
+    /** The host's own SSH properties, or null for a host without an SSH config. */
+    public SshProperties getSshProperties() {
+        return sshProperties;
+    }
+
+    /** The SSH properties, made empty (not stored) for a host without an SSH config. */
+    public SshProperties getSafeSshProperties() {
+        if (sshProperties == null) {
+            sshProperties = new SshProperties(null);
+        }
+        return sshProperties;
     }
 
     public boolean isShared() {
