@@ -8,6 +8,55 @@ class Analytics private constructor() {
 
     private fun track(event: String, vararg values: Any?) = Timber.i("analytics: %s %s", event, values.toList())
 
+    fun reportEditKeyScreenOpened() = track("edit_key_screen_opened")
+
+    fun reportKeyImport(
+        method: AnalyticsEvents.ImportMethod,
+        screen: AnalyticsEvents.Screen,
+        entity: AnalyticsEvents.ImportEntity
+    ) = track("key_import", method, screen, entity)
+
+    fun reportImportOptionsShown(entity: AnalyticsEvents.ImportEntity, screen: AnalyticsEvents.Screen) =
+        track("import_options_shown", entity, screen)
+
+    fun reportMoveToVaultClicked() = track("move_to_vault_clicked")
+
+    fun reportVaultSelectorOpened(source: AnalyticsEvents.VaultSelectorSource, funnelId: String) =
+        track("vault_selector_opened", source, funnelId)
+
+    fun sendEntityActionStarted(event: Any) = track("entity_action_started", event)
+
+    fun sendEntityActionCompleted(event: Any) = track("entity_action_completed", event)
+
+    fun reportExportPublicKey(isBiometric: Boolean) = track("export_public_key", isBiometric)
+
+    fun reportExportToHost(isBiometric: Boolean) = track("export_to_host", isBiometric)
+
+    fun trackKeychainCounts(
+        keysBiometricEnableCount: Int,
+        keysBiometricDisableCount: Int,
+        identitiesCount: Int,
+        certificatesCount: Int,
+        location: AnalyticsEvents.KeychainItemLocation,
+        source: AnalyticsEvents.ImportSource,
+        keychainItem: AnalyticsEvents.KeychainItemType,
+    ) = track(
+        "keychain_counts", keysBiometricEnableCount, keysBiometricDisableCount, identitiesCount,
+        certificatesCount, location, source, keychainItem
+    )
+
+    fun trackKeychainCountsWithoutSource(
+        keysBiometricEnableCount: Int,
+        keysBiometricDisableCount: Int,
+        identitiesCount: Int,
+        location: AnalyticsEvents.KeychainItemLocation,
+        keychainItem: AnalyticsEvents.KeychainItemType,
+        certificatesCount: Int,
+    ) = track(
+        "keychain_counts", keysBiometricEnableCount, keysBiometricDisableCount, identitiesCount,
+        certificatesCount, location, keychainItem
+    )
+
     companion object {
         private val instance = Analytics()
 

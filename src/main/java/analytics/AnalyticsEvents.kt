@@ -12,7 +12,7 @@ object AnalyticsEvents {
 
     enum class ConnectionProtocol { LOCAL, MOSH, PORT_FORWARDING, SERIAL, SSH, TELNET }
 
-    enum class EntityAction { MOVE }
+    enum class EntityAction { CREATE, MOVE }
 
     enum class EntityType { IDENTITY, PRIVATE_KEY }
 
@@ -54,13 +54,17 @@ object AnalyticsEvents {
 
     enum class ShareKeyEvent { ATTACH, COPY, EXPORT, SAVE, SHARE }
 
-    enum class SourceVaultType { PERSONAL }
+    enum class SourceVaultType { NOT_MINUSPERSONAL, PERSONAL }
 
     enum class Target { PORT_FORWARDING_RULE }
 
-    enum class TargetVaultType { NOT_MINUSPERSONAL }
+    enum class TargetVaultType { NOT_MINUSPERSONAL, PERSONAL }
 
     enum class VaultActionSource { CONTEXT_MENU }
 
     enum class VaultSelectorSource { EDIT_KEYCHAIN }
+
+    enum class SelectionAction { DELETE }
+
+    enum class SelectionSource { EDIT_KEY_SCREEN, KEYCHAIN }
 }

@@ -24,6 +24,11 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
+import com.server.auditor.ssh.client.synchronization.SyncServiceHelper;
+import com.server.auditor.ssh.client.synchronization.api.adapters.SshCertificateApiAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.SshKeyApiAdapter;
+
+import repository.HostManager;
 import repository.HostRepository;
 
 /**
@@ -129,5 +134,24 @@ public final class App {
     /** The same repository, under the name the sharing and selection code uses. */
     public HostRepository getHostDBRepository() {
         return getHostRepository();
+    }
+
+    /** Writes keys and marks them for the next sync. */
+    public SshKeyApiAdapter getSshKeyApiAdapter() {
+        return part(SshKeyApiAdapter.class, helper -> new SshKeyApiAdapter(getSshKeyDBAdapter()));
+    }
+
+    /** Writes certificates and marks them for the next sync. */
+    public SshCertificateApiAdapter getSshCertificateApiAdapter() {
+        return part(SshCertificateApiAdapter.class, helper -> new SshCertificateApiAdapter(getSshCertificateDBAdapter()));
+    }
+
+    public SyncServiceHelper getSyncServiceHelper() {
+        return part(SyncServiceHelper.class, helper -> new SyncServiceHelper());
+    }
+
+    /** Host edits that end in a sync. */
+    public HostManager getHostManager(SyncServiceHelper syncServiceHelper) {
+        return new HostManager(getHostDBAdapter(), getSshConfigDBAdapter(), syncServiceHelper);
     }
 }

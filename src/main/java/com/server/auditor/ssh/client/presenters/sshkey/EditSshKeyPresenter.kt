@@ -1,10 +1,10 @@
 package com.server.auditor.ssh.client.presenters.sshkey
 
 import core.App
-import ae.AppComponent
+import core.ActivityLauncher
 import android.net.Uri
 import android.text.TextUtils
-import cg.KeyConverter
+import keys.KeyDeleteHelper
 import keys.KeyFormatResolver
 import keys.KeyImporterHelper
 import keys.KeyStorageManager
@@ -21,7 +21,7 @@ import com.server.auditor.ssh.client.keymanager.SshPrivateKeyPasteScreen
 import com.server.auditor.ssh.client.models.TypedEntityIdentifier
 import com.server.auditor.ssh.client.navigation.sshkey.EditKeyData
 import com.server.auditor.ssh.client.synchronization.SyncServiceHelper
-import app.sync.identity.VaultSelectorHelper
+import vault.VaultSelectorHelper
 import analytics.Analytics
 import analytics.AnalyticsEvents
 import fk.AnalyticsMapper
@@ -36,16 +36,16 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.identityselect.ClipboardHelper
-import mh.FileReader
+import keys.KeyFileExporter
 import moxy.MvpPresenter
 import moxy.presenterScope
 import nk.RecreatedCredentialsInfo
 import nk.TeamAccessPolicy
-import nk.UserAccount
+import account.UserAccount
 import nk.VaultFeatureFlags
 import app.sync.identity.IdentitySyncState
 import sk.CredentialsSharingChecker
-import yk.VaultFlowData
+import vaultflow.VaultFlowData
 import java.util.UUID
 import java.util.concurrent.Executors
 
@@ -98,7 +98,7 @@ class EditSshKeyPresenter(
     private val teamId: Long?
 ) : MvpPresenter<EditSshKeyView>(),
     KeyImporterHelper.Callback,
-    SshKeyGenerator.Callback,
+    SshKeyGenerator.KeyCallback,
     CredentialsSharingChecker.Listener {
 
     // ── Derived state ─────────────────────────────────────────────
@@ -114,19 +114,19 @@ class EditSshKeyPresenter(
     private val eventBus = Analytics.getInstance()
     private val app = App.getInstance()
     private val syncServiceHelper: SyncServiceHelper = app.syncServiceHelper
-    private val clipboardHelper: ClipboardHelper = ClipboardHelper(AppComponent.getClipboardProvider())
+    private val clipboardHelper: ClipboardHelper = ClipboardHelper(ActivityLauncher.clipboardRepository)
     /**
-     * Read once at construction. Going online or offline later does not update what the view is
-     * told.
+     * Read once at construction: certificates need a plan that has them, else the view offers the
+     * upgrade.
      */
-    private val isOnline: Boolean = !TermiusStorage.getInstance().isOfflineMode()
+    private val isCertificateUpgradeNeeded: Boolean = !TermiusStorage.getInstance().isCertificatesEnabled()
 
     // ── Key processing pipeline ──────────────────────────────────
     private val keyGenerator: SshKeyGenerator =
         SshKeyGenerator(Executors.newFixedThreadPool(1).asCoroutineDispatcher(), this)
-    private val fileReader: FileReader = FileReader(
+    private val fileReader: KeyFileExporter = KeyFileExporter(
         Dispatchers.IO,
-        TermiusApplication.getTermiusAppContext().contentResolver,
+        TermiusApplication.getContext().contentResolver,
         ErrorLogging
     )
     private val keyImporter: KeyImporterHelper = KeyImporterHelper(
@@ -146,7 +146,7 @@ class EditSshKeyPresenter(
         App.getInstance().sshCertificateApiAdapter,
         App.getInstance().identityDBAdapter,
         App.getInstance().sshCertificateDBAdapter,
-        KeyConverter(null),
+        KeyDeleteHelper(null),
         syncServiceHelper,
         Analytics.getInstance()
     )
@@ -171,7 +171,7 @@ class EditSshKeyPresenter(
         // are cancelled with it.
         presenterScope.launch {
             eventBus.reportEditKeyScreenOpened()
-            viewState.initView(isEditable, isOnline)
+            viewState.initViews(isEditable, isCertificateUpgradeNeeded)
             val sshKeyDBModel = sshKeyData.sshKeyDBModel
             state.action = sshKeyData.action
             when (state.action) {
@@ -194,7 +194,7 @@ class EditSshKeyPresenter(
                         state.publicKey = sshKeyDBModel.publicKey ?: ""
                         state.passphrase = sshKeyDBModel.passphrase ?: ""
                         state.keyLabel = sshKeyDBModel.label.ifEmpty { "SSH Key" }
-                        viewState.setLabel(state.keyLabel)
+                        viewState.setKeyTitle(state.keyLabel)
                         state.keyFormat = sshKeyDBModel.keyType ?: ""
                         // Runs before derivation so an encrypted key with no passphrase is flagged
                         // as needing one.
@@ -206,13 +206,13 @@ class EditSshKeyPresenter(
                         // The stored keyType is replaced by the resolved format. The value
                         // assigned a few lines above only survives until here.
                         state.keyFormat = resolveKeyType(sshKeyDBModel.keyType, sshKeyDBModel.privateKey)
-                        viewState.setKeyType(state.keyFormat)
-                        viewState.setUnknownFormatVisible(state.keyFormat == "Unknown format")
+                        viewState.showKeyType(state.keyFormat)
+                        viewState.setPrivateKeyIconState(state.keyFormat == "Unknown format")
                         viewState.setFingerprint(key.fingerprint)
-                        viewState.setPrivateKey(state.privateKey)
-                        viewState.setPrivateKeySectionVisible(state.privateKey.isNotEmpty())
+                        viewState.setPrivateKeyText(state.privateKey)
+                        viewState.setPrivateKeyPanelVisible(state.privateKey.isNotEmpty())
                         viewState.setPrivateKeyActionsEnabled(state.privateKey.isNotEmpty())
-                        viewState.setPublicKey(state.publicKey)
+                        viewState.showPublicKey(state.publicKey)
                         viewState.setAddCertificateVisible(isEditable)
                         // Saved with id 0, meaning a new record. applyKeyModel then adopts the
                         // returned id, so later saves update this record instead of inserting
@@ -244,8 +244,8 @@ class EditSshKeyPresenter(
                         AnalyticsEvents.ImportSource.IMPORTED
                     if (Keygen.checkPublicKeyIsCertificate(sshKeyData.certificate)) {
                         applyCertificateText(sshKeyData.certificate)
-                        viewState.setMissingPrivateKeyVisible(true)
-                        viewState.setPrivateKeySectionVisible(true)
+                        viewState.setAddPrivateKeyVisible(true)
+                        viewState.setPrivateKeyPanelVisible(true)
                         viewState.setPrivateKeyActionsEnabled(false)
                         // A certificate alone has no private key to move, so vault actions stay
                         // off until a key is added.
@@ -274,13 +274,13 @@ class EditSshKeyPresenter(
                         state.keyLabel = sshKeyDBModel.label.ifEmpty { "SSH Key" }
                         // The view gets the raw label, possibly empty, while state falls back to
                         // "SSH Key". Saving therefore never writes an empty label.
-                        viewState.setLabel(sshKeyDBModel.label)
+                        viewState.setKeyTitle(sshKeyDBModel.label)
                     }
                     state.certificate = sshKeyData.certificate
 
                     updatePassphraseState(state.privateKey, state.passphrase)
                     if (state.keyFormat.isNotEmpty()) {
-                        viewState.setKeyType(state.keyFormat)
+                        viewState.showKeyType(state.keyFormat)
                     }
                     // Clears the fingerprint until onKeyReady delivers the derived key
                     // asynchronously.
@@ -288,19 +288,19 @@ class EditSshKeyPresenter(
                     // Launched as a child so key generation does not block the rest of view setup.
                     // Its result arrives via onKeyReady.
                     launch {
-                        keyGenerator.requestKey(state.privateKey, state.passphrase)
+                        keyGenerator.generateKey(state.privateKey, state.passphrase)
                     }
 
-                    viewState.setPrivateKey(state.privateKey)
-                    viewState.setPrivateKeySectionVisible(state.privateKey.isNotEmpty())
+                    viewState.setPrivateKeyText(state.privateKey)
+                    viewState.setPrivateKeyPanelVisible(state.privateKey.isNotEmpty())
                     viewState.setPrivateKeyActionsEnabled(state.privateKey.isNotEmpty())
-                    viewState.setPublicKey(state.publicKey)
+                    viewState.showPublicKey(state.publicKey)
 
                     if (state.certificate.isEmpty()) {
                         viewState.setAddCertificateVisible(isEditable)
                     } else {
-                        viewState.setCertificate(state.certificate)
-                        viewState.setCertificateVisible(true, isOnline)
+                        viewState.showCertificateText(state.certificate)
+                        viewState.setupCertificateState(true, isCertificateUpgradeNeeded)
                         viewState.setAddCertificateVisible(false)
                         refreshCertificateInfo()
                     }
@@ -323,7 +323,7 @@ class EditSshKeyPresenter(
 
     // ── Key Generator callback ───────────────────────────────────
 
-    override fun onKeyReady(key: SshKey?) {
+    override fun onKeyGenerated(key: SshKey) {
         presenterScope.launch {
             // A null key clears the public key rather than keeping a stale one.
             state.publicKey = key?.publicKey ?: ""
@@ -331,9 +331,9 @@ class EditSshKeyPresenter(
                 sshKeyData.sshKeyDBModel?.keyType,
                 state.privateKey
             )
-            viewState.setKeyType(state.keyFormat)
+            viewState.showKeyType(state.keyFormat)
             viewState.setFingerprint(key?.fingerprint)
-            viewState.setPublicKey(state.publicKey)
+            viewState.showPublicKey(state.publicKey)
         }
     }
 
@@ -349,7 +349,7 @@ class EditSshKeyPresenter(
                 sendPrivateKeyUpdate("Move")
             }
             viewState.showMoveCompleted()
-            viewState.setSelectedVault(currentTeamId)
+            viewState.setVaultSelection(currentTeamId)
             App.getInstance().syncServiceHelper.startFullSync()
         }
         // Runs outside the launched coroutine, so the id is updated before the coroutine body
@@ -378,50 +378,50 @@ class EditSshKeyPresenter(
             // Only HostItem entries count. Other list items do not trigger the shared-hosts
             // warning.
             hasKeys = list.any { item -> item is HostItem }
-            viewState.setSharedHostsWarningVisible(hasKeys)
+            viewState.setCertificateState(hasKeys)
             if (hasKeys) {
-                viewState.setSharedHosts(list)
+                viewState.setVaultContainers(ArrayList<Any>(list))
             }
         }
     }
 
-    fun updateKeyData(editKeyData: EditKeyData) {
+    fun onKeyDataImported(editKeyData: EditKeyData) {
         presenterScope.launch {
             editKeyData.sshKeyDBModel?.let { applyKeyModel(it) }
         }
     }
 
-    fun copyPrivateKeyText() {
+    fun onCopyPrivateKeyClicked() {
         presenterScope.launch {
-            clipboardHelper.copy("private key", state.privateKey)
+            clipboardHelper.copyToClipboard("private key", state.privateKey)
         }
     }
 
-    fun copyPublicKeyText() {
+    fun onCopyPublicKeyText() {
         presenterScope.launch {
-            clipboardHelper.copy("public key", state.publicKey)
+            clipboardHelper.copyToClipboard("public key", state.publicKey)
         }
     }
 
     fun onCopyPublicKeyClicked() {
         presenterScope.launch {
-            copyPublicKeyText()
+            onCopyPublicKeyText()
         }
     }
 
-    fun copyCertificateText() {
+    fun onCopyCertificateClicked() {
         presenterScope.launch {
-            clipboardHelper.copy("certificate", state.certificate)
+            clipboardHelper.copyToClipboard("certificate", state.certificate)
         }
     }
 
-    fun importCertificateFromUri(uri: Uri) {
+    fun onFileForSaveChosen(uri: Uri) {
         presenterScope.launch {
             // Writes the current public key to the chosen URI. Both callback outcomes are ignored.
             fileReader.exportToUri(
                 SshKeyDBModel("", "", "", state.publicKey),
                 uri,
-                object : FileReader.Callback {
+                object : KeyFileExporter.Callback {
                     override fun success(importedKey: SshKeyDBModel) {}
 
                     override fun error() {}
@@ -438,7 +438,7 @@ class EditSshKeyPresenter(
                 AnalyticsEvents.Screen.EDIT_KEY_SCREEN,
                 AnalyticsEvents.ImportEntity.SSH_KEY
             )
-            viewState.openPrivateKeyFilePicker()
+            viewState.openKeyChooser()
         }
     }
 
@@ -450,7 +450,7 @@ class EditSshKeyPresenter(
                 AnalyticsEvents.Screen.EDIT_KEY_SCREEN,
                 AnalyticsEvents.ImportEntity.SSH_CERTIFICATE
             )
-            viewState.openCertificateFilePicker()
+            viewState.onCertificateChooserOpen()
         }
     }
 
@@ -462,7 +462,7 @@ class EditSshKeyPresenter(
                 AnalyticsEvents.Screen.EDIT_KEY_SCREEN,
                 AnalyticsEvents.ImportEntity.SSH_CERTIFICATE
             )
-            val text = clipboardHelper.paste()
+            val text = clipboardHelper.readClipboardText()
             checkPublicKeyIsCertificateAndApply(text)
         }
     }
@@ -475,12 +475,12 @@ class EditSshKeyPresenter(
                 AnalyticsEvents.Screen.EDIT_KEY_SCREEN,
                 AnalyticsEvents.ImportEntity.SSH_KEY
             )
-            val text = clipboardHelper.paste()
+            val text = clipboardHelper.readClipboardText()
             applyPastedPrivateKey(text)
         }
     }
 
-    fun onRootSelected(label: Long) {
+    fun onHostSelected(label: Long) {
         presenterScope.launch {
             keyImporter.moveKey(label, sshKeyData.id, false)
         }
@@ -515,7 +515,7 @@ class EditSshKeyPresenter(
                 state.keyLabel = "SSH Key"
             }
 
-            viewState.setLabel(state.keyLabel)
+            viewState.setKeyTitle(state.keyLabel)
             // Clearing the action stops a later paste-cancel from closing the screen.
             state.action = ""
             recalculateKeyDetails()
@@ -540,27 +540,27 @@ class EditSshKeyPresenter(
         }
     }
 
-    fun applyPassphrase(passphrase: String) {
+    fun onPassphraseChanged(passphrase: String) {
         presenterScope.launch {
             state.passphrase = passphrase
         }
     }
 
-    fun onKeyImported(key: SshKey, raw: String?, isPublic: Boolean) {
+    fun importKey(key: SshKey, raw: String?, isPublic: Boolean) {
         presenterScope.launch {
             state.publicKey = key.publicKey
             state.keyFormat = resolveKeyType(
                 sshKeyData.sshKeyDBModel?.keyType,
                 state.privateKey
             )
-            viewState.setKeyType(state.keyFormat)
+            viewState.showKeyType(state.keyFormat)
             viewState.setFingerprint(key.fingerprint)
-            viewState.setPublicKey(state.publicKey)
+            viewState.showPublicKey(state.publicKey)
             // Only for a public import with raw text: the raw text is stored as the passphrase and
             // the key is saved immediately.
             if (isPublic && raw != null) {
                 state.passphrase = raw
-                viewState.setPassphrase(raw)
+                viewState.setPassphraseText(raw)
                 val importedKeyDbModel = saveKey()
                 applyKeyModel(importedKeyDbModel)
             }
@@ -568,7 +568,7 @@ class EditSshKeyPresenter(
         }
     }
 
-    fun onLabelChanged(label: String) {
+    fun onTitleChanged(label: String) {
         presenterScope.launch {
             // An empty label is stored as "SSH Key", so state never holds an empty label after an
             // edit.
@@ -576,9 +576,9 @@ class EditSshKeyPresenter(
         }
     }
 
-    fun checkPassphrase() {
+    fun onValidatePassphraseClicked() {
         presenterScope.launch {
-            viewState.showPassphraseProgress()
+            viewState.showPassphraseValidationProgress()
             val startTime = System.currentTimeMillis()
             // Validation runs first. Decryption is only attempted once the passphrase is known to
             // be correct.
@@ -598,20 +598,20 @@ class EditSshKeyPresenter(
                 delay(remaining)
             }
             if (!isPassphraseValid) {
-                viewState.showWrongPassphraseError()
+                viewState.showPassphraseError()
             } else {
-                viewState.setPassphrase(state.passphrase)
+                viewState.setPassphraseText(state.passphrase)
                 val publicKey = key?.publicKey ?: ""
                 if (!TextUtils.isEmpty(publicKey)) {
                     state.publicKey = publicKey
-                    viewState.setPublicKey(publicKey)
+                    viewState.showPublicKey(publicKey)
                 }
                 viewState.setFingerprint(key?.fingerprint)
                 if (key != null) {
                     // Here the current format, not the stored keyType, is passed as the hint for
                     // resolution.
                     state.keyFormat = resolveKeyType(state.keyFormat, state.privateKey)
-                    viewState.setKeyType(state.keyFormat)
+                    viewState.showKeyType(state.keyFormat)
                 }
             }
         }
@@ -641,16 +641,16 @@ class EditSshKeyPresenter(
             val model = saveKey()
             eventBus.reportVaultSelectorOpened(AnalyticsEvents.VaultSelectorSource.EDIT_KEYCHAIN, actionId)
             val list = listOf(TypedEntityIdentifier(model.idInDatabase, model.javaClass))
-            viewState.openVaultSelection(list, actionId)
+            viewState.openVaultSetup(list, actionId)
         }
     }
 
-    fun handleVaultFlowData(vaultFlowData: VaultFlowData) {
+    fun onVaultFlowData(vaultFlowData: VaultFlowData) {
         presenterScope.launch {
             // Picking the vault the key is already in just closes the flow, with no save or
             // analytics.
             if (matchesTeam(vaultFlowData)) {
-                viewState.closeVaultFlow()
+                viewState.closeSheet()
                 return@launch
             }
             // A null target vault means personal. That flag selects the analytics target vault
@@ -667,16 +667,16 @@ class EditSshKeyPresenter(
                 source = "editor_screen",
                 listener = this@EditSshKeyPresenter
             )
-            viewState.setSharedHostsWarningVisible(false)
+            viewState.setCertificateState(false)
         }
     }
 
-    fun onDeleteConfirmed() {
+    fun onConfirmationAccepted() {
         presenterScope.launch {
             val sshKeyDBModel = sshKeyData.sshKeyDBModel
             if (sshKeyDBModel != null) {
-                keyRepository.deleteKey(sshKeyDBModel.idInDatabase)
-                viewState.closeScreen()
+                keyRepository.waitForFullSync(sshKeyDBModel.idInDatabase)
+                viewState.finishWithCancel()
             }
         }
     }
@@ -712,7 +712,7 @@ class EditSshKeyPresenter(
         if (state.keyLabel.isEmpty()) {
             state.keyLabel = "SSH Key"
         }
-        viewState.setLabel(state.keyLabel)
+        viewState.setKeyTitle(state.keyLabel)
         recalculateKeyDetails()
         val privateKeyDbModel = keyRepository.saveKey(
             0,
@@ -757,7 +757,7 @@ class EditSshKeyPresenter(
         // isBlank, so a whitespace-only key also counts as absent.
         val hasKey = !state.privateKey.isBlank()
         if (showError && !hasKey) {
-            viewState.showPrivateKeyRequiredError()
+            viewState.showPrivateKeyNotAttachedError()
         }
         return hasKey
     }
@@ -870,44 +870,44 @@ class EditSshKeyPresenter(
         // A null public key from derivation becomes empty, which later triggers the
         // generate-public-key prompt.
         state.publicKey = key.publicKey ?: ""
-        viewState.setKeyType(state.keyFormat)
-        viewState.setUnknownFormatVisible(
+        viewState.showKeyType(state.keyFormat)
+        viewState.setPrivateKeyIconState(
             state.keyFormat == "Unknown format"
         )
         viewState.setFingerprint(key.fingerprint)
 
         updatePassphraseState(state.privateKey, state.passphrase)
-        viewState.setPrivateKey(state.privateKey)
-        viewState.setPrivateKeySectionVisible(state.privateKey.isNotEmpty())
+        viewState.setPrivateKeyText(state.privateKey)
+        viewState.setPrivateKeyPanelVisible(state.privateKey.isNotEmpty())
         viewState.setPrivateKeyActionsEnabled(state.privateKey.isNotEmpty())
-        viewState.setPublicKey(state.publicKey)
+        viewState.showPublicKey(state.publicKey)
         val isCertificateEnabled: Boolean = state.certificate.isEmpty() && isEditable
         viewState.setAddCertificateVisible(isCertificateEnabled)
         if (state.privateKey.isNotEmpty()) {
-            viewState.setMissingPrivateKeyVisible(false)
+            viewState.setAddPrivateKeyVisible(false)
         }
     }
 
     private fun applyCertificateText(rawCertificate: String) {
         state.certificate = rawCertificate
-        viewState.setCertificateVisible(true, isOnline)
+        viewState.setupCertificateState(true, isCertificateUpgradeNeeded)
         viewState.setAddCertificateVisible(false)
-        viewState.setCertificate(rawCertificate)
+        viewState.showCertificateText(rawCertificate)
         refreshCertificateInfo()
 
         // Shows the missing-key notice only while no private key is present. It is hidden again in
         // recalculateKeyDetails.
         if (state.privateKey.isEmpty()) {
-            viewState.setMissingPrivateKeyVisible(true)
+            viewState.setAddPrivateKeyVisible(true)
         }
     }
 
     private fun updateSaveButtonState() {
         // Id 0 means nothing is stored yet. Any other id marks the key as saved.
         if (sshKeyData.id == 0) {
-            viewState.setKeySaved(false)
+            viewState.setMoreButtonVisible(false)
         } else {
-            viewState.setKeySaved(true)
+            viewState.setMoreButtonVisible(true)
         }
     }
 
@@ -920,12 +920,12 @@ class EditSshKeyPresenter(
             Keygen.checkPrivateKeyEncrypted(privateKey)
         ) {
             if (passphrase.isEmpty()) {
-                viewState.setPassphraseRequired(true)
+                viewState.setPassphraseVisible(true)
             } else {
-                viewState.setPassphrase(passphrase)
+                viewState.setPassphraseText(passphrase)
             }
         } else {
-            viewState.setPassphraseRequired(false)
+            viewState.setPassphraseVisible(false)
         }
     }
 
@@ -935,14 +935,14 @@ class EditSshKeyPresenter(
         val isSelectorVisible =
             state.privateKey.isNotEmpty() && accessLevel != "Invisible" || isSelectorForced
         val hasFullAccess = !isKeyExisting && accessLevel == "FullAccess" || isSelectorForced
-        viewState.setupVaultSelector(isSelectorVisible, UserAccount.getVaults())
-        viewState.setSelectedVault(initialTeamId)
+        viewState.showVaultSelector(isSelectorVisible, UserAccount.getVaults())
+        viewState.setVaultSelection(initialTeamId)
         // An existing key is always locked to the caller's vault. New keys are locked to their
         // starting vault unless full access or forcing allows choosing.
         if (isKeyExisting) {
-            viewState.lockVaultSelection(teamId)
+            viewState.updateVaultSelection(teamId)
         } else if (!hasFullAccess) {
-            viewState.lockVaultSelection(initialTeamId)
+            viewState.updateVaultSelection(initialTeamId)
         }
     }
 
@@ -954,16 +954,16 @@ class EditSshKeyPresenter(
 
     // ── View-triggered actions ───────────────────────────────────
 
-    fun onActivityResult(resultCode: Int) {
+    fun onTeamVaultSetupResult(resultCode: Int) {
         // Only result code 1000 finishes with the saved key. Other codes are ignored.
         if (resultCode == 1000) {
-            viewState.finishWithSavedKey(sshKeyData.id.toLong())
+            viewState.finishWithNewKeyId(sshKeyData.id.toLong())
         }
     }
 
     fun showPasteAction() {
         presenterScope.launch {
-            viewState.closeScreen()
+            viewState.finishWithCancel()
         }
     }
 
@@ -975,7 +975,7 @@ class EditSshKeyPresenter(
 
     fun showRenameAction() {
         presenterScope.launch {
-            viewState.showCertificateImportOptions()
+            viewState.showAddCertificateSheet()
         }
     }
 
@@ -997,9 +997,9 @@ class EditSshKeyPresenter(
         }
     }
 
-    fun onKeyMenuClicked() {
+    fun onPrivateKeyOptionsClicked() {
         presenterScope.launch {
-            viewState.showPrivateKeyMenu(isEditable)
+            viewState.showPrivateKeyMenu()
         }
     }
 
@@ -1012,7 +1012,7 @@ class EditSshKeyPresenter(
     fun onCertificatePasteCancelled() {
         presenterScope.launch {
             if (state.action == "paste_certificate_action" || state.action == "import_certificate_action") {
-                viewState.closeScreen()
+                viewState.finishWithCancel()
             }
         }
     }
@@ -1020,55 +1020,55 @@ class EditSshKeyPresenter(
     fun onPrivateKeyPasteCancelled() {
         presenterScope.launch {
             if (state.action == "paste_key_action" || state.action == "import_key_action") {
-                viewState.closeScreen()
+                viewState.finishWithCancel()
             }
         }
     }
 
     fun onBackAction() {
         presenterScope.launch {
-            viewState.navigateBack()
+            viewState.finishWithCancel()
         }
     }
 
     fun showWarningAction() {
         presenterScope.launch {
-            viewState.showWarning()
+            viewState.showWarningAction()
         }
     }
 
-    fun clearCertificateField() {
+    fun onDeleteCertificateClicked() {
         presenterScope.launch {
             state.certificate = ""
 
             // With a private key the editor stays open without the certificate. A certificate-only
             // session has nothing left, so it closes.
             if (state.privateKey.isNotEmpty()) {
-                viewState.setCertificateVisible(false, isOnline)
+                viewState.setupCertificateState(false, isCertificateUpgradeNeeded)
                 viewState.setAddCertificateVisible(isEditable)
-                viewState.setCertificate(state.certificate)
+                viewState.showCertificateText(state.certificate)
             } else {
-                viewState.closeScreen()
+                viewState.finishWithCancel()
             }
         }
     }
 
-    fun showSshKeyAction() {
+    fun onSaveClicked() {
         presenterScope.launch {
             // Saved, then a full sync is started, and the screen returns the stored id.
             val model = saveKey()
             syncServiceHelper.startFullSync()
-            viewState.finishWithSavedKey(model.idInDatabase)
+            viewState.finishWithNewKeyId(model.idInDatabase)
         }
     }
 
-    fun showKeyActions() {
+    fun onAddPrivateKeyClicked() {
         presenterScope.launch {
             eventBus.reportImportOptionsShown(
                 AnalyticsEvents.ImportEntity.SSH_KEY,
                 AnalyticsEvents.Screen.EDIT_KEY_SCREEN
             )
-            viewState.showKeyImportOptions()
+            viewState.showAddKeySheet()
         }
     }
 
@@ -1079,20 +1079,20 @@ class EditSshKeyPresenter(
                 AnalyticsEvents.Screen.EDIT_KEY_SCREEN
             )
             if (!isPaste) {
-                viewState.showCertificateImportOptions()
+                viewState.showAddCertificateSheet()
             } else {
                 viewState.openCertificatePasteScreen()
             }
         }
     }
 
-    fun showLabelAction() {
+    fun onPublicKeyClicked() {
         presenterScope.launch {
             viewState.showPublicKey(state.publicKey)
         }
     }
 
-    fun onShareClicked() {
+    fun onSendPublicKeyClicked() {
         presenterScope.launch {
             viewState.sharePublicKey(state.keyLabel, state.publicKey)
         }
@@ -1160,7 +1160,7 @@ class EditSshKeyPresenter(
 
     fun showSyncedAction() {
         presenterScope.launch {
-            viewState.openVaultPicker(currentTeamId)
+            viewState.showMoveKeyDialog(currentTeamId, isKeyExisting)
         }
     }
 
@@ -1168,12 +1168,12 @@ class EditSshKeyPresenter(
         presenterScope.launch {
             val sshKeyDBModel = sshKeyData.sshKeyDBModel
             if (sshKeyDBModel != null) {
-                viewState.openKeyDetails(sshKeyDBModel)
+                viewState.showKeyModel(sshKeyDBModel)
             }
         }
     }
 
-    fun refreshGroupState() {
+    fun onBackClicked() {
         presenterScope.launch {
             val hash = computeStateHash()
             // A never-saved key (id 0) is never reported as changed, whatever was edited.
@@ -1188,15 +1188,15 @@ class EditSshKeyPresenter(
         }
     }
 
-    fun onAnyAction() {
+    fun onPublicKeyOptionsClicked() {
         presenterScope.launch {
-            viewState.showPublicKeyMenu(isEditable)
+            viewState.showPublicKeyMenu()
         }
     }
 
-    fun onFinishAction() {
+    fun onCertificateOptionsClicked() {
         presenterScope.launch {
-            viewState.showAddCertificateOptions(isEditable, isOnline)
+            viewState.onCertificateMenu(isEditable, false)
         }
     }
 

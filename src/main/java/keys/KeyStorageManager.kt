@@ -1,6 +1,5 @@
 package keys
 
-import cg.KeyDeleteHelper
 import com.server.auditor.ssh.client.database.adapters.IdentityDBAdapter
 import com.server.auditor.ssh.client.database.adapters.SshCertificateDBAdapter
 import com.server.auditor.ssh.client.database.adapters.SshKeyDBAdapter
@@ -12,7 +11,9 @@ import com.server.auditor.ssh.client.synchronization.api.adapters.SshKeyApiAdapt
 import analytics.Analytics
 import analytics.AnalyticsEvents.KeychainItemLocation
 import analytics.AnalyticsEvents.KeychainItemType
-import analytics.AnalyticsEvents.Source
+import analytics.AnalyticsEvents.ImportSource as Source
+import analytics.AnalyticsEvents.SelectionAction
+import analytics.AnalyticsEvents.SelectionSource
 import app.identityselect.SelectionCallback
 import qg.KeyCountStats
 import java.text.SimpleDateFormat
@@ -107,8 +108,8 @@ class KeyStorageManager(
         return suspendCoroutine { continuation ->
             keyDeleteHelper.deleteKey(localId, false, object : SelectionCallback {
                 override fun onSelectionChanged(
-                    keychainItemLocation: KeychainItemLocation,
-                    keychainItem: KeychainItemType,
+                    selectionAction: SelectionAction,
+                    selectionSource: SelectionSource,
                 ) {
                     syncServiceHelper.startFullSync()
                     continuation.resume(Unit)
@@ -122,8 +123,8 @@ class KeyStorageManager(
         name: String,
         privateKey: String,
         keyType: String,
-        publicKey: String,
         passphrase: String,
+        publicKey: String,
         certificate: String,
         keySource: Source,
         certificateSource: Source,

@@ -1,0 +1,80 @@
+package keys
+
+import app.sharing.HostItem
+import app.sharing.HostListItem
+import com.server.auditor.ssh.client.database.adapters.IdentityDBAdapter
+import com.server.auditor.ssh.client.database.adapters.SshConfigIdentityDBAdapter
+import com.server.auditor.ssh.client.database.adapters.SshKeyDBAdapter
+import com.server.auditor.ssh.client.database.adapters.credentialssharing.SharedSshConfigIdentityDBAdapter
+import com.server.auditor.ssh.client.database.models.IdentityDBModel
+import com.server.auditor.ssh.client.database.models.SshConfigIdentityDBModel
+import com.server.auditor.ssh.client.database.models.SyncableModel
+import core.App
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import repository.HostManager
+import repository.HostRepository
+
+/**
+ * Links keys and hosts through identities: a host's SSH settings use an identity, and the identity
+ * holds the key. Lists the hosts whose identity uses a key, and attaches a key to a host.
+ */
+class KeyImporterHelper(
+    private val identityDBAdapter: IdentityDBAdapter,
+    private val sshConfigIdentityDBAdapter: SshConfigIdentityDBAdapter,
+    private val sharedSshConfigIdentityDBAdapter: SharedSshConfigIdentityDBAdapter,
+    private val hostRepository: HostRepository,
+    private val sshKeyDBAdapter: SshKeyDBAdapter,
+    private val hostManager: HostManager,
+    private val callback: Callback,
+) {
+
+    interface Callback {
+        fun onKeyListChanged(list: ArrayList<HostListItem>)
+    }
+
+    /** Attaches the key to the host's identity (an invisible one is made when the host has none). */
+    suspend fun moveKey(hostId: Long, keyId: Int, isShared: Boolean) {
+        withContext(Dispatchers.IO) {
+            val configId = hostManager.getOrCreateSshConfigId(hostId) ?: return@withContext
+            val link = sshConfigIdentityDBAdapter.findItemBySshConfigId(configId)
+            val identity = link?.let { identityDBAdapter.getItemByLocalId(it.identityId) }
+            if (identity != null) {
+                identity.sshKeyId = keyId.toLong()
+                identity.status = SyncableModel.STATUS_CHANGED
+                identityDBAdapter.editByLocalId(identity.idInDatabase, identity)
+            } else {
+                val newIdentity = IdentityDBModel("", "", "", keyId.toLong(), false).apply {
+                    status = SyncableModel.STATUS_CHANGED
+                    this.isShared = isShared
+                }
+                val identityId = identityDBAdapter.putItem(newIdentity)
+                sshConfigIdentityDBAdapter.putItem(
+                    SshConfigIdentityDBModel(configId, identityId).apply { status = SyncableModel.STATUS_CHANGED }
+                )
+            }
+            hostManager.onHostChanged()
+        }
+        loadIdentities(keyId, isShared, true)
+    }
+
+    /** Finds the hosts whose identity uses the key and hands them to the callback. */
+    suspend fun loadIdentities(keyId: Int, isShared: Boolean, isEditable: Boolean) {
+        val items = withContext(Dispatchers.IO) {
+            val identityIds = identityDBAdapter.itemListWhichNotDeleted
+                .filter { it.sshKeyId == keyId.toLong() }
+                .map { it.idInDatabase }
+                .toSet()
+            val configIds = sshConfigIdentityDBAdapter.itemListWhichNotDeleted
+                .filter { it.identityId in identityIds }
+                .map { it.sshConfigId }
+                .toSet()
+            val list = ArrayList<HostListItem>()
+            App.getInstance().hostDBAdapter.itemListWhichNotDeleted
+                .filter { it.sshConfigId != null && it.sshConfigId in configIds }
+                .forEach { host -> hostRepository.findHostById(host.idInDatabase)?.let { list.add(HostItem(it)) } }
+            list
+        }
+        callback.onKeyListChanged(items)
+    }
+}

@@ -1,0 +1,13 @@
+package nk
+
+import com.server.auditor.ssh.client.app.TermiusStorage
+
+/** The user's access level in the team ("FullAccess", "Invisible", ...), as sign-in stored it. */
+object TeamAccessPolicy {
+
+    const val KEY_ACCESS_LEVEL = "team_access_level"
+
+    @JvmStatic
+    fun getAccessLevel(): String =
+        TermiusStorage.getInstance().preferences.getString(KEY_ACCESS_LEVEL, "") ?: ""
+}
