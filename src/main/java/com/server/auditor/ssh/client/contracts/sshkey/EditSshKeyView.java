@@ -206,4 +206,6 @@ public interface EditSshKeyView extends MvpView {
     void showMoveOptions();
 
     void showSharedHostsWarning();
+
+    void openHostSelector();
 }

@@ -1372,6 +1372,20 @@ public class EditSshKeyViewState extends MvpViewState<EditSshKeyView> implements
         viewCommands.afterApply(showSharedHostsWarningCommand);
     }
 
+    @Override
+    public void openHostSelector() {
+        OpenHostSelectorCommand openHostSelectorCommand = new OpenHostSelectorCommand();
+        viewCommands.beforeApply(openHostSelectorCommand);
+
+        if (hasNotView()) return;
+
+        for (EditSshKeyView _view : views) {
+            _view.openHostSelector();
+        }
+
+        viewCommands.afterApply(openHostSelectorCommand);
+    }
+
     public class InitViewsCommand extends ViewCommand<EditSshKeyView> {
         public final boolean isEditable;
         public final boolean isCertificateUpgradeNeeded;
@@ -2671,6 +2685,18 @@ public class EditSshKeyViewState extends MvpViewState<EditSshKeyView> implements
         @Override
         public void apply(EditSshKeyView mvpView) {
             mvpView.showSharedHostsWarning();
+        }
+    }
+
+    public class OpenHostSelectorCommand extends ViewCommand<EditSshKeyView> {
+
+        OpenHostSelectorCommand() {
+            super("openHostSelector", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(EditSshKeyView mvpView) {
+            mvpView.openHostSelector();
         }
     }
 }

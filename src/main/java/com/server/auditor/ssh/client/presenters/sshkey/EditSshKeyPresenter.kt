@@ -12,6 +12,7 @@ import keys.SshKeyGenerator
 import com.valmenex.termius.libtermius.Keygen
 import com.valmenex.termius.libtermius.SshCertificateInfo
 import com.valmenex.termius.libtermius.SshKey
+import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.contracts.sshkey.EditSshKeyView
@@ -973,7 +974,7 @@ class EditSshKeyPresenter(
         }
     }
 
-    fun showRenameAction() {
+    fun onReplaceCertificateClicked() {
         presenterScope.launch {
             viewState.showAddCertificateSheet()
         }
@@ -1198,6 +1199,119 @@ class EditSshKeyPresenter(
         presenterScope.launch {
             viewState.onCertificateMenu(isEditable, false)
         }
+    }
+
+    // ── Screen actions without a counterpart above ─────────────────
+
+    fun onValidateKeyPassphrase() = onValidatePassphraseClicked()
+
+    fun onContinueSaving() = onSaveClicked()
+
+    fun onDiscardConfirmed() {
+        presenterScope.launch {
+            viewState.finishWithCancel()
+        }
+    }
+
+    fun onDeletePassphraseClicked() {
+        presenterScope.launch {
+            state.passphrase = ""
+            viewState.resetPassphraseFields()
+            updatePassphraseState(state.privateKey, state.passphrase)
+        }
+    }
+
+    fun onPassphraseOptionsClicked() {
+        presenterScope.launch {
+            viewState.showPassphraseMenu(isEditable)
+        }
+    }
+
+    fun onMoreClicked() {
+        presenterScope.launch {
+            // Only a stored key can be deleted.
+            viewState.showMoreMenu(sshKeyData.id != 0 && isEditable)
+        }
+    }
+
+    fun onDeleteKeyClicked() {
+        presenterScope.launch {
+            viewState.showDeleteConfirmation()
+        }
+    }
+
+    fun onCertificateUpgradeClicked() {
+        presenterScope.launch {
+            viewState.openOnboarding()
+        }
+    }
+
+    fun onAddKeyActionSelected(action: Int) {
+        viewState.closeSheet()
+        when (action) {
+            R.id.add_key_import_action -> onImportAction()
+            R.id.add_key_paste_action -> onPastePrivateKeyClicked()
+            R.id.add_key_paste_screen_action -> showPasteKeyAction()
+        }
+    }
+
+    fun onAddCertificateActionSelected(action: Int) {
+        viewState.closeSheet()
+        when (action) {
+            R.id.add_certificate_import_action -> showBackAction()
+            R.id.add_certificate_paste_action -> onPasteCertificateClicked()
+            R.id.add_certificate_paste_screen_action -> showKeyAction()
+        }
+    }
+
+    fun onAttachedItemClicked() {
+        presenterScope.launch {
+            viewState.openHostSelector()
+        }
+    }
+
+    fun onExpandAttachedClicked() {
+        presenterScope.launch {
+            viewState.animateAttachedToggle(true)
+        }
+    }
+
+    fun onCollapseAttachedClicked() {
+        presenterScope.launch {
+            viewState.animateAttachedToggle(false)
+        }
+    }
+
+    fun onRevealPublicKeyClicked() {
+        presenterScope.launch { viewState.showPassphraseViewsEdit() }
+    }
+
+    fun onConcealPublicKeyClicked() {
+        presenterScope.launch { viewState.showPublicKeyPanel() }
+    }
+
+    fun onRevealPrivateKeyClicked() {
+        presenterScope.launch { viewState.showCertificateSection() }
+    }
+
+    fun onConcealPrivateKeyClicked() {
+        presenterScope.launch { viewState.hideCertificateSection() }
+    }
+
+    fun onRevealCertificateClicked() {
+        presenterScope.launch { viewState.showCertificateEdit() }
+    }
+
+    fun onConcealCertificateClicked() {
+        presenterScope.launch { viewState.hidePrivateKeySection() }
+    }
+
+    fun onRevealPassphraseClicked() {
+        presenterScope.launch { viewState.enablePassphraseEditing() }
+    }
+
+    fun onConcealPassphraseClicked() {
+        presenterScope.launch { viewState.hidePassphrase() }
     }
 
     companion object

@@ -12,8 +12,8 @@ internal fun EditSshKeyScreen.updateCertificateTime(timestamp: Long?) {
         // 14:30".
         val formatter = SimpleDateFormat(datePattern, Locale.ENGLISH)
         // timestamp is in seconds
-        binding.certificateItemTime.text = "Exp: ${formatter.format(Date(timestamp * 1000L))}"
+        viewBinding.certificateItemTime.text = "Exp: ${formatter.format(Date(timestamp * 1000L))}"
     }
     // A null timestamp hides the row and leaves its old text untouched.
-    binding.certificateItemTime.visibility = if (timestamp != null) View.VISIBLE else View.GONE
+    viewBinding.certificateItemTime.visibility = if (timestamp != null) View.VISIBLE else View.GONE
 }

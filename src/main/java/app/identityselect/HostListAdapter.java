@@ -40,10 +40,10 @@ public final class HostListAdapter extends BaseItemAdapter {
 
     private final ArrayList containerList;
     private final BaseListFragment itemInteractListener;
-    private final mo.a_2 onSelectHostClicked;
+    private final kotlin.jvm.functions.Function0 onSelectHostClicked;
     private String[] selectedKeys;
 
-    public HostListAdapter(@NonNull ArrayList containerList, @NonNull BaseListFragment onItemInteractListener, @NonNull mo.a_2 onSelectHostClicked) {
+    public HostListAdapter(@NonNull ArrayList containerList, @NonNull BaseListFragment onItemInteractListener, @NonNull kotlin.jvm.functions.Function0 onSelectHostClicked) {
         this.containerList = containerList;
         this.itemInteractListener = onItemInteractListener;
         this.onSelectHostClicked = onSelectHostClicked;

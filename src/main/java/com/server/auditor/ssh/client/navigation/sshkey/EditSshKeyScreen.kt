@@ -24,11 +24,15 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.PopupMenu
 import androidx.constraintlayout.widget.ConstraintSet
+import androidx.transition.AutoTransition
+import androidx.transition.ChangeTransform
+import androidx.transition.TransitionManager
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.isVisible
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.contracts.sshkey.EditSshKeyView
@@ -42,7 +46,7 @@ import com.server.auditor.ssh.client.presenters.sshkey.EditSshKeyPresenter
 import com.server.auditor.ssh.client.widget.ModalActionBottomSheet
 import com.server.auditor.ssh.client.widget.ModalActionBottomSheetListener
 import com.server.auditor.ssh.client.widget.vaultselector.VaultSelectorView
-import coroutine.CoroutineViewHelper
+import coroutines.CoroutineViewHelper
 import databinding.EditSshKeyScreenBinding
 import decoration.ListDecorationHelper
 import dialogs.ConfirmationDialogBuilder
@@ -58,7 +62,7 @@ import navargs.EditSshKeyScreenArgs
 import sshkeys.AddSshCertificateModalActionBottomSheet
 import sshkeys.AddSshKeyModalActionBottomSheet
 import app.identityselect.HostListAdapter
-import v4.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 import vaultflow.VaultFlowData
 
 class EditSshKeyScreen : MvpAppCompatFragment(), EditSshKeyView, BaseListFragment,
@@ -70,11 +74,11 @@ class EditSshKeyScreen : MvpAppCompatFragment(), EditSshKeyView, BaseListFragmen
      * The presenter is built lazily on first access. Both intent reads run then, so that first
      * access must happen while the fragment is attached to an activity.
      */
-    private val presenter by moxyPresenter {
+    internal val presenter by moxyPresenter {
         EditSshKeyPresenter(args.sshKeyData, isFromKeyPicker(), getCurrentHostId())
     }
 
-    private val containersAdapter = HostListAdapter(mutableListOf(), this) {
+    private val containersAdapter = HostListAdapter(arrayListOf<Any>(), this) {
         presenter.onAttachedItemClicked()
     }
 
@@ -86,11 +90,11 @@ class EditSshKeyScreen : MvpAppCompatFragment(), EditSshKeyView, BaseListFragmen
      * Any access outside the window from onCreateView to onDestroyView throws, because binding is
      * null outside that window.
      */
-    private val viewBinding: EditSshKeyScreenBinding
+    internal val viewBinding: EditSshKeyScreenBinding
         get() = binding ?: throw IllegalStateException()
 
     private var importKeyLauncher: ActivityResultLauncher<Intent>? = null
-    private var saveFileLauncher: ActivityResultLauncher<Intent>? = null
+    internal var saveFileLauncher: ActivityResultLauncher<Intent>? = null
 
     /**
      * This launcher is registered at construction time, which also happens before the fragment is
@@ -255,7 +259,7 @@ class EditSshKeyScreen : MvpAppCompatFragment(), EditSshKeyView, BaseListFragmen
 
     override fun showPrivateKeyNotAttachedError() {
         CoroutineViewHelper.launchOnView(this) {
-            fb.b_2(requireContext())
+            MaterialAlertDialogBuilder(requireContext())
                 .setTitle(R.string.private_key_is_not_attached_error_dialog_title)
                 .setMessage(R.string.private_key_is_not_attached_error_dialog_message)
                 .setPositiveButton(R.string.ok, null)
@@ -277,9 +281,9 @@ class EditSshKeyScreen : MvpAppCompatFragment(), EditSshKeyView, BaseListFragmen
 
     override fun hideCertificateSection() {
         CoroutineViewHelper.launchOnView(this) {
-            g5.y_2.b(
+            TransitionManager.beginDelayedTransition(
                 viewBinding.contentLayout,
-                g5.b_2().apply { u0(0) }
+                AutoTransition().apply { setOrdering(0) }
             )
 
             // The constraint set is copied from the current layout, so only the visibility of the
@@ -295,9 +299,9 @@ class EditSshKeyScreen : MvpAppCompatFragment(), EditSshKeyView, BaseListFragmen
 
     override fun showCertificateSection() {
         CoroutineViewHelper.launchOnView(this) {
-            g5.y_2.b(
+            TransitionManager.beginDelayedTransition(
                 viewBinding.contentLayout,
-                g5.b_2().apply { u0(0) }
+                AutoTransition().apply { setOrdering(0) }
             )
 
             ConstraintSet().let {
@@ -603,9 +607,9 @@ class EditSshKeyScreen : MvpAppCompatFragment(), EditSshKeyView, BaseListFragmen
 
     override fun showPassphraseViewsEdit() {
         CoroutineViewHelper.launchOnView(this) {
-            g5.y_2.b(
+            TransitionManager.beginDelayedTransition(
                 viewBinding.contentLayout,
-                g5.b_2().apply { u0(0) }
+                AutoTransition().apply { setOrdering(0) }
             )
 
             ConstraintSet().let {
@@ -627,9 +631,9 @@ class EditSshKeyScreen : MvpAppCompatFragment(), EditSshKeyView, BaseListFragmen
 
     override fun showCertificateEdit() {
         CoroutineViewHelper.launchOnView(this) {
-            g5.y_2.b(
+            TransitionManager.beginDelayedTransition(
                 viewBinding.contentLayout,
-                g5.b_2().apply { u0(0) }
+                AutoTransition().apply { setOrdering(0) }
             )
 
             ConstraintSet().let {
@@ -646,9 +650,9 @@ class EditSshKeyScreen : MvpAppCompatFragment(), EditSshKeyView, BaseListFragmen
 
     override fun showPublicKeyPanel() {
         CoroutineViewHelper.launchOnView(this) {
-            g5.y_2.b(
+            TransitionManager.beginDelayedTransition(
                 viewBinding.contentLayout,
-                g5.b_2().apply { u0(0) }
+                AutoTransition().apply { setOrdering(0) }
             )
 
             ConstraintSet().let {
@@ -689,7 +693,7 @@ class EditSshKeyScreen : MvpAppCompatFragment(), EditSshKeyView, BaseListFragmen
                 viewBinding.root,
                 R.string.public_key_saved_to_file_successfully,
                 Snackbar.LENGTH_SHORT
-            ).Y()
+            ).show()
         }
     }
 
@@ -700,7 +704,7 @@ class EditSshKeyScreen : MvpAppCompatFragment(), EditSshKeyView, BaseListFragmen
                 viewBinding.root,
                 R.string.public_key_save_to_file_failed,
                 Snackbar.LENGTH_SHORT
-            ).Y()
+            ).show()
         }
     }
 
@@ -873,7 +877,7 @@ class EditSshKeyScreen : MvpAppCompatFragment(), EditSshKeyView, BaseListFragmen
 
     override fun showMoveKeyDialog(selectedHostId: Long?, isEditKey: Boolean) {
         CoroutineViewHelper.launchOnView(this) {
-            ConfirmationDialogBuilder(fb.b_2(requireActivity()))
+            ConfirmationDialogBuilder(MaterialAlertDialogBuilder(requireActivity()))
                 .withDeleteMessage()
                 .setPositiveButton(R.string.ok) { dialog, _ ->
                     onMoveKeyConfirm(dialog)
@@ -892,7 +896,7 @@ class EditSshKeyScreen : MvpAppCompatFragment(), EditSshKeyView, BaseListFragmen
 
     override fun showDeleteConfirmation() {
         CoroutineViewHelper.launchOnView(this) {
-            ConfirmationDialogBuilder(fb.b_2(requireActivity()))
+            ConfirmationDialogBuilder(MaterialAlertDialogBuilder(requireActivity()))
                 .withDeleteMessage()
                 .setPositiveButton(R.string.ok) { dialog, _ -> onMoveKeyConfirm(dialog) }
                 .setNegativeButton(R.string.cancel) { dialog, _ -> dialog.dismiss() }
@@ -905,7 +909,7 @@ class EditSshKeyScreen : MvpAppCompatFragment(), EditSshKeyView, BaseListFragmen
 
     override fun confirmDiscard() {
         CoroutineViewHelper.launchOnView(this) {
-            ConfirmationDialogBuilder(fb.b_2(requireActivity()))
+            ConfirmationDialogBuilder(MaterialAlertDialogBuilder(requireActivity()))
                 .withDiscardMessage()
                 .setPositiveButton(R.string.ok) { dialog, _ -> onDiscardConfirm(dialog) }
                 .setNegativeButton(R.string.cancel) { dialog, _ -> dialog.dismiss() }
@@ -915,9 +919,7 @@ class EditSshKeyScreen : MvpAppCompatFragment(), EditSshKeyView, BaseListFragmen
 
     private fun onDiscardConfirm(dialog: DialogInterface) {
         dialog.dismiss()
-        // Discard confirmation and delete or move confirmation all reach the same presenter
-        // method, so the presenter has to know which dialog it is answering.
-        presenter.onConfirmationAccepted()
+        presenter.onDiscardConfirmed()
     }
 
     override fun setHostId(hostId: Long?) {
@@ -964,7 +966,7 @@ class EditSshKeyScreen : MvpAppCompatFragment(), EditSshKeyView, BaseListFragmen
 
     private fun setupCertificateButton(isUpgradeNeeded: Boolean) {
         viewBinding.addCertificateButton.setOnClickListener {
-            presenter.onAddCertificateClicked(isUpgradeNeeded)
+            if (isUpgradeNeeded) presenter.onCertificateUpgradeClicked() else presenter.onAddCertificateClicked(false)
         }
         viewBinding.addCertificateUpgradeIcon.isVisible = isUpgradeNeeded
         viewBinding.addCertificateButton.setRoundOutline(
@@ -1061,10 +1063,10 @@ class EditSshKeyScreen : MvpAppCompatFragment(), EditSshKeyView, BaseListFragmen
 
     override fun animateAttachedToggle(isExpanded: Boolean) {
         CoroutineViewHelper.launchOnView(this) {
-            val transition = g5.b_2().apply {
-                u0(0)
-                e0(AccelerateDecelerateInterpolator())
-                m0(g5.e_2())
+            val transition = AutoTransition().apply {
+                setOrdering(0)
+                setInterpolator(AccelerateDecelerateInterpolator())
+                addTransition(ChangeTransform())
             }
 
             // The pivot is put at the arrow's centre so the 0 to 180 degree rotation turns it in
@@ -1074,7 +1076,7 @@ class EditSshKeyScreen : MvpAppCompatFragment(), EditSshKeyView, BaseListFragmen
 
             // The transition is started before the constraint change is applied, so the list
             // visibility and the arrow rotation are animated as one change.
-            g5.y_2.b(viewBinding.contentLayout, transition)
+            TransitionManager.beginDelayedTransition(viewBinding.contentLayout, transition)
 
             ConstraintSet().let {
                 it.clone(viewBinding.attachedToPanel)
@@ -1123,7 +1125,7 @@ class EditSshKeyScreen : MvpAppCompatFragment(), EditSshKeyView, BaseListFragmen
     private fun observeHostSelection() {
         // If the current back stack entry or its saved state is missing, no observers are attached
         // and results from that screen are not received.
-        NavigationHelper.findNavController(this).A()?.savedStateHandle?.let { backStackEntry ->
+        NavHostFragment.findNavController(this).currentBackStackEntry?.savedStateHandle?.let { backStackEntry ->
             backStackEntry.getLiveData<Long>("SSH_KEY_HOST_SELECTOR_SCREEN_RESULT_HOST_ID")
                 .observe(viewLifecycleOwner) { hostId ->
                     presenter.onHostSelected(hostId)
@@ -1136,7 +1138,7 @@ class EditSshKeyScreen : MvpAppCompatFragment(), EditSshKeyView, BaseListFragmen
     }
 
     private fun observePrivateKeyPaste() {
-        NavigationHelper.findNavController(this).A()?.savedStateHandle?.let { backStackEntry ->
+        NavHostFragment.findNavController(this).currentBackStackEntry?.savedStateHandle?.let { backStackEntry ->
             backStackEntry.getLiveData<SshPrivateKeyPasteScreen.PastePrivateKeyResultData>(
                 "SSH_PRIVATE_KEY_PASTE_SCREEN_RESULT_KEY"
             ).observe(viewLifecycleOwner) { resultData ->
@@ -1163,7 +1165,7 @@ class EditSshKeyScreen : MvpAppCompatFragment(), EditSshKeyView, BaseListFragmen
     }
 
     private fun observeCertificatePaste() {
-        NavigationHelper.findNavController(this).A()?.savedStateHandle?.let { backStackEntry ->
+        NavHostFragment.findNavController(this).currentBackStackEntry?.savedStateHandle?.let { backStackEntry ->
             backStackEntry.getLiveData<CertificatePasteScreen.PasteCertificateResultData>(
                 "CERTIFICATE_PASTE_SCREEN_RESULT_KEY"
             ).observe(viewLifecycleOwner) { resultData ->
@@ -1200,13 +1202,13 @@ class EditSshKeyScreen : MvpAppCompatFragment(), EditSshKeyView, BaseListFragmen
         }
     }
 
-    override fun onSomethingSelected(position: Int, item: ConnectionItem) {}
+    override fun onItemClicked(position: Int, item: ConnectionItem) {}
 
-    override fun onOptionSelected(position: Int, item: ConnectionItem): Boolean {
+    override fun onItemTapped(position: Int, item: ConnectionItem): Boolean {
         return false
     }
 
-    override fun onSomethingTouched(position: Int, touchPoint: Point, item: ConnectionItem): Boolean {
+    override fun onItemLongTap(position: Int, touchPoint: Point, item: ConnectionItem): Boolean {
         return false
     }
 
@@ -1233,9 +1235,9 @@ class EditSshKeyScreen : MvpAppCompatFragment(), EditSshKeyView, BaseListFragmen
 
     override fun hidePrivateKeySection() {
         CoroutineViewHelper.launchOnView(this) {
-            g5.y_2.b(
+            TransitionManager.beginDelayedTransition(
                 viewBinding.contentLayout,
-                g5.b_2().apply { u0(0) }
+                AutoTransition().apply { setOrdering(0) }
             )
 
             ConstraintSet().let {
@@ -1251,6 +1253,138 @@ class EditSshKeyScreen : MvpAppCompatFragment(), EditSshKeyView, BaseListFragmen
         CoroutineViewHelper.launchOnView(this) {
             viewBinding.sshPublicKeyValue.text = model.toString()
         }
+    }
+
+    override fun showInvalidPrivateKeyError(privateKey: String) {
+        CoroutineViewHelper.launchOnView(this) {
+            SnackbarHelper.makeError(
+                requireContext(), viewBinding.root, R.string.invalid_private_key_error, Snackbar.LENGTH_LONG
+            ).show()
+        }
+    }
+
+    override fun setFingerprint(fingerprint: String?) {
+        CoroutineViewHelper.launchOnView(this) {
+            viewBinding.keyFingerprintValue.text = fingerprint.orEmpty()
+        }
+    }
+
+    override fun setPrivateKeyActionsEnabled(isEnabled: Boolean) {
+        CoroutineViewHelper.launchOnView(this) {
+            viewBinding.privateKeyOptions.isEnabled = isEnabled
+        }
+    }
+
+    override fun setVaultActionsEnabled(isEnabled: Boolean) {
+        CoroutineViewHelper.launchOnView(this) {
+            viewBinding.vaultSelector.isEnabled = isEnabled
+        }
+    }
+
+    override fun showInvalidCertificateError(certificate: String) {
+        CoroutineViewHelper.launchOnView(this) {
+            SnackbarHelper.makeError(
+                requireContext(), viewBinding.root, R.string.invalid_certificate_error, Snackbar.LENGTH_LONG
+            ).show()
+        }
+    }
+
+    override fun setCertificateExpiration(validBefore: Long?) {
+        CoroutineViewHelper.launchOnView(this) {
+            updateCertificateTime(validBefore)
+        }
+    }
+
+    override fun setCertificateInvalid(isInvalid: Boolean) {
+        CoroutineViewHelper.launchOnView(this) {
+            viewBinding.certificateSubtitle.text = if (isInvalid) getString(R.string.certificate_invalid) else ""
+        }
+    }
+
+    override fun showMoveCompleted() {
+        CoroutineViewHelper.launchOnView(this) {
+            SnackbarHelper.makeSuccess(
+                requireContext(), viewBinding.root, R.string.key_moved_to_vault, Snackbar.LENGTH_SHORT
+            ).show()
+        }
+    }
+
+    override fun finishWithResult(vaultId: Long?, isChanged: Boolean) {
+        if (isChanged) confirmDiscard() else finishWithCancel()
+    }
+
+    override fun openPrivateKeyPasteScreen() {
+        CoroutineViewHelper.launchOnView(this) {
+            showPrivateKeyDialog(null)
+        }
+    }
+
+    override fun openCertificatePasteScreen() {
+        CoroutineViewHelper.launchOnView(this) {
+            showCertificateDialog(null)
+        }
+    }
+
+    override fun openHostSelector() {
+        CoroutineViewHelper.launchOnView(this) {
+            navigateToHostSelector(null)
+        }
+    }
+
+    override fun showExportKeyOptions(isKeyExisting: Boolean, keyTitle: String, isShareAllowed: Boolean) {
+        CoroutineViewHelper.launchOnView(this) {
+            exportPublicKeyLauncher(keyTitle)
+        }
+    }
+
+    override fun showGeneratePublicKeyPrompt(privateKey: String, isEditable: Boolean) {
+        CoroutineViewHelper.launchOnView(this) {
+            // No public key yet: the key opens with its passphrase first.
+            viewBinding.passphraseLayout.isVisible = privateKey.isNotEmpty()
+            viewBinding.passphraseInputLayout.error = getString(R.string.ssh_key_passphrase_hint)
+        }
+    }
+
+    override fun sharePublicKey(keyTitle: String, publicKey: String) {
+        CoroutineViewHelper.launchOnView(this) {
+            shareKeyByEmail(publicKey)
+        }
+    }
+
+    override fun setEditMode(isEditMode: Boolean) {
+        CoroutineViewHelper.launchOnView(this) {
+            viewBinding.titleInputLayout.isEnabled = isEditMode
+        }
+    }
+
+    override fun showCopyOptions() {
+    }
+
+    override fun showExportOptions() {
+    }
+
+    override fun showKeyDetails() {
+    }
+
+    override fun showInfo() {
+    }
+
+    override fun showHint() {
+    }
+
+    override fun showEmptyState() {
+    }
+
+    override fun showErrorMessage() {
+    }
+
+    override fun openLearnMore() {
+    }
+
+    override fun showMoveOptions() {
+    }
+
+    override fun showSharedHostsWarning() {
     }
 
     companion object

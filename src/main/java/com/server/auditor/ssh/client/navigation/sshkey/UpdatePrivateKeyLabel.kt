@@ -6,12 +6,12 @@ import android.view.View
 internal fun EditSshKeyScreen.updatePrivateKeyLabel(privateKeyName: String?) {
     // Null and empty names both hide the label.
     if (!TextUtils.isEmpty(privateKeyName)) {
-        binding.privateKeyItemTime.text = privateKeyName
+        viewBinding.privateKeyItemTime.text = privateKeyName
         // Visibility is only set when it differs, avoiding redundant layout updates.
-        if (binding.privateKeyItemTime.visibility != View.VISIBLE) {
-            binding.privateKeyItemTime.visibility = View.VISIBLE
+        if (viewBinding.privateKeyItemTime.visibility != View.VISIBLE) {
+            viewBinding.privateKeyItemTime.visibility = View.VISIBLE
         }
     } else {
-        binding.privateKeyItemTime.visibility = View.GONE
+        viewBinding.privateKeyItemTime.visibility = View.GONE
     }
 }
