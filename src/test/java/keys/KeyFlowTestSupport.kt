@@ -2,6 +2,7 @@ package keys
 
 import android.content.Intent
 import android.os.Looper
+import java.time.Duration
 import androidx.navigation.fragment.NavHostFragment
 import org.robolectric.RuntimeEnvironment
 import com.server.auditor.ssh.client.navigation.FragmentNavigationContainerActivity
@@ -30,7 +31,7 @@ object KeyFlowTestSupport {
     fun idleUntil(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (done()) return
             check(System.currentTimeMillis() < deadline) { "timed out" }
             Thread.sleep(10)

@@ -201,7 +201,7 @@ class EditSshKeyPresenter(
                         // as needing one.
                         updatePassphraseState(state.privateKey, state.passphrase)
                         val key = if (Keygen.checkPrivateKeyIsPuttyKey(state.privateKey))
-                            Keygen.generateSshKeyFromPuttyKey(state.privateKey, state.passphrase, true)
+                            Keygen.generateSshKeyFromPuttyKey(state.privateKey, state.passphrase, Keygen.checkPuttyKeyIsEncrypted(state.privateKey))
                         else
                             Keygen.resetPrivateKeyPassword(state.privateKey, state.passphrase, null)
                         // The stored keyType is replaced by the resolved format. The value

@@ -1,0 +1,270 @@
+package keys
+
+import android.app.Activity
+import android.app.AlertDialog as PlatformAlertDialog
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import androidx.appcompat.app.AlertDialog
+import app.ssh.keygen.SshKeyGenerator as EcdsaKeyGenerator
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.database.models.HostDBModel
+import com.server.auditor.ssh.client.database.models.SshKeyDBModel
+import com.server.auditor.ssh.client.database.models.config.SshRemoteConfigDBModel
+import com.server.auditor.ssh.client.keymanager.SshKeyChooserActivity
+import com.server.auditor.ssh.client.navigation.sshkey.EditKeyData
+import com.server.auditor.ssh.client.onboarding.OnboardingActivity
+import com.valmenex.termius.libtermius.Keygen
+import core.App
+import keys.KeyFlowTestSupport.editScreen
+import keys.KeyFlowTestSupport.flowIntent
+import keys.KeyFlowTestSupport.idleUntil
+import keys.KeyFlowTestSupport.resource
+import keys.KeyFlowTestSupport.start
+import org.apache.sshd.common.config.keys.KeyUtils
+import org.apache.sshd.certificate.OpenSshCertificateBuilder
+import org.apache.sshd.common.config.keys.PublicKeyEntry
+import org.apache.sshd.common.keyprovider.KeyPairProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.time.Instant
+
+/** The key editor's jobs, each started as the keychain starts the key flow. */
+@RunWith(RobolectricTestRunner::class)
+class EditSshKeyJobsTest {
+
+    private val keys = App.getInstance().sshKeyDBAdapter
+
+    /** A key already in the keychain, opened for editing as the keychain opens it. */
+    private fun storedKey(privateKey: String, publicKey: String, label: String = "stored"): EditKeyData {
+        val model = SshKeyDBModel(label, "", privateKey, publicKey)
+        val id = App.getInstance().sshKeyApiAdapter.postItem(model)!!
+        return EditKeyData(keys.getItemByLocalId(id), "edit_key_action", "", id.toInt())
+    }
+
+    private fun newKey() = EcdsaKeyGenerator().generateKeyBlocking()!!
+
+    private fun certificateLine(validBeforeSeconds: Long): String {
+        val ca = KeyUtils.generateKeyPair(KeyPairProvider.ECDSA_SHA2_NISTP256, 256)
+        val user = KeyUtils.generateKeyPair(KeyPairProvider.ECDSA_SHA2_NISTP256, 256)
+        val certificate = OpenSshCertificateBuilder.userCertificate()
+            .publicKey(user.public).serial(7L).id("tester-cert").principals(listOf("tester"))
+            .validAfter(Instant.now().minusSeconds(60)).validBefore(Instant.ofEpochSecond(validBeforeSeconds))
+            .sign(ca)
+        return PublicKeyEntry.toString(certificate)
+    }
+
+    private fun setCertificatesEnabled(enabled: Boolean) =
+        TermiusStorage.getInstance().insensitiveKeyValueRepository.edit()
+            .putBoolean(TermiusStorage.KEY_CERTIFICATES_ENABLED, enabled).commit()
+
+    @Test
+    fun puttyKeyPickedFromAFileIsImportedIntoTheKeychain() {
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "work.ppk").apply { writeText(resource("ecdsa-v3.ppk")) }
+        val chooser = Robolectric.buildActivity(SshKeyChooserActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), SshKeyChooserActivity::class.java)).setup().get()
+        val picker = shadowOf(chooser).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.action)
+        shadowOf(chooser).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        val picked = shadowOf(chooser).resultIntent
+
+        // The keychain hands the chooser's result on to the key flow (KeychainListFragment.onActivityResult).
+        val data = picked.getParcelableExtra<EditKeyData>("sshKeyData")!!
+        assertEquals("import_key_action", data.action)
+        val activity = start(Intent(picked).setClass(chooser, com.server.auditor.ssh.client.navigation.FragmentNavigationContainerActivity::class.java).setAction("sshKeyFlow")).get()
+        idleUntil { data.id != 0 }
+
+        val stored = keys.getItemByLocalId(data.id.toLong())
+        assertEquals("work.ppk", stored.label)
+        assertEquals("ECDSA", stored.keyType)
+        assertEquals("SHA256:fPVKAloT6ikjxn9SPTVAnykIOEH4bziSBs37GKFHlPo",
+            activity.editScreen().viewBinding.keyFingerprintValue.text.toString())
+    }
+
+    @Test
+    fun pastedTextThatIsNoKeyIsRefusedAndNothingIsSaved() {
+        val before = keys.itemsCountWhichNotDeleted
+        val data = EditKeyData(SshKeyDBModel("", "", "hello, not a key", ""), "paste_key_action", "", 0)
+        val activity = start(flowIntent("sshKeyFlow", data)).get()
+        idleUntil { true }
+        assertEquals(0, data.id)
+        assertEquals(before, keys.itemsCountWhichNotDeleted)
+        assertTrue(shownTexts(activity).contains(activity.getString(R.string.invalid_private_key_error)))
+    }
+
+    @Test
+    fun encryptedKeyTakesOnlyItsPassphrase() {
+        val data = storedKey(resource("ecdsa-encrypted"), "")
+        val binding = start(flowIntent("sshKeyFlow", data)).get().editScreen().viewBinding
+        assertTrue(binding.passphraseLayout.isShown)
+
+        binding.editForPassphrase.setText("wrong")
+        binding.validatePassphraseButton.performClick()
+        idleUntil { binding.passphraseInputLayout.error != null }
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.ssh_key_incorrect_passphrase_error),
+            binding.passphraseInputLayout.error.toString())
+        assertEquals("", binding.sshPublicKeyValue.text.toString())
+
+        binding.editForPassphrase.setText("secret")
+        binding.validatePassphraseButton.performClick()
+        idleUntil { binding.sshPublicKeyValue.text.isNotEmpty() }
+        assertTrue(binding.sshPublicKeyValue.text.startsWith("ecdsa-sha2-nistp256 "))
+        assertEquals("SHA256:FUF5b/hxyj0qIM8qzLE3sYkyxTLuZl0MNvbh4XDGTZY", binding.keyFingerprintValue.text.toString())
+    }
+
+    @Test
+    fun certificateFromTheClipboardIsAddedWithItsExpiryAndSaved() {
+        setCertificatesEnabled(true)
+        val key = newKey()
+        val data = storedKey(key.privateKey, key.publicKey)
+        val activity = start(flowIntent("sshKeyFlow", data)).get()
+        val binding = activity.editScreen().viewBinding
+        val certificate = certificateLine(2_000_000_000L) // 18 May 2033
+
+        // Something that is no certificate is refused first.
+        val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", key.publicKey))
+        binding.addCertificateButton.performClick()
+        idleUntil { activity.editScreen().parentFragmentManager.findFragmentByTag("AddSshCertificateModalActionBottomSheet") != null }
+        sheetAction(activity, "AddSshCertificateModalActionBottomSheet", R.id.add_certificate_paste_action)
+        idleUntil { true }
+        assertFalse(binding.sshCertificatePanel.isShown)
+
+        clipboard.setPrimaryClip(ClipData.newPlainText("certificate", certificate))
+        binding.addCertificateButton.performClick()
+        idleUntil { activity.editScreen().parentFragmentManager.findFragmentByTag("AddSshCertificateModalActionBottomSheet") != null }
+        sheetAction(activity, "AddSshCertificateModalActionBottomSheet", R.id.add_certificate_paste_action)
+        idleUntil { binding.sshCertificatePanel.isShown }
+        assertEquals(certificate, binding.certificateMaterial.text.toString())
+        assertTrue(binding.certificateItemTime.text.toString(), binding.certificateItemTime.text.startsWith("Exp: ") &&
+            binding.certificateItemTime.text.contains("May 2033"))
+
+        binding.actionBar.actionBarSaveButton.performClick()
+        idleUntil { activity.isFinishing }
+        val stored = App.getInstance().sshCertificateDBAdapter.getCertificatesBySshKeyId(data.id.toLong())
+        assertEquals(listOf(certificate), stored.map { it.material })
+    }
+
+    @Test
+    fun withoutCertificatesInThePlanAddingOneOffersTheUpgrade() {
+        setCertificatesEnabled(false)
+        val key = newKey()
+        val activity = start(flowIntent("sshKeyFlow", storedKey(key.privateKey, key.publicKey))).get()
+        val binding = activity.editScreen().viewBinding
+        assertTrue(binding.addCertificateUpgradeIcon.isShown)
+        binding.addCertificateButton.performClick()
+        idleUntil { true }
+        assertEquals(OnboardingActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertNull(activity.editScreen().parentFragmentManager.findFragmentByTag("AddSshCertificateModalActionBottomSheet"))
+    }
+
+    @Test
+    fun deletedKeyLeavesTheKeychainWithItsCertificate() {
+        val key = newKey()
+        val data = storedKey(key.privateKey, key.publicKey)
+        App.getInstance().sshCertificateApiAdapter.postItem(
+            com.server.auditor.ssh.client.database.models.SshCertificateDBModel(certificateLine(2_000_000_000L), data.id.toLong(), false))
+        val activity = start(flowIntent("sshKeyFlow", data)).get()
+        activity.editScreen().viewBinding.actionBar.actionBarMoreButton.performClick()
+        idleUntil { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.isShowing == true }
+        clickMenuItem(RuntimeEnvironment.getApplication().getString(R.string.delete))
+        idleUntil { ShadowDialog.getLatestDialog() is AlertDialog }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { activity.isFinishing }
+
+        assertTrue(keys.itemListWhichNotDeleted.none { it.idInDatabase == data.id.toLong() })
+        assertTrue(App.getInstance().sshCertificateDBAdapter.getCertificatesBySshKeyId(data.id.toLong()).isEmpty())
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun hostPickedForTheKeyUsesItAndIsListedUnderIt() {
+        val configId = App.getInstance().sshConfigDBAdapter.putItem(SshRemoteConfigDBModel())
+        val hostId = App.getInstance().hostDBAdapter.putItem(HostDBModel("web", "10.0.0.5", configId, null, null))
+        val key = newKey()
+        val data = storedKey(key.privateKey, key.publicKey)
+        val activity = start(flowIntent("sshKeyFlow", data)).get()
+        val binding = activity.editScreen().viewBinding
+        assertFalse(binding.attachedToPanel.isShown)
+
+        // The host picker answers on the editor's back-stack entry.
+        activity.editScreen().let { screen ->
+            androidx.navigation.fragment.NavHostFragment.findNavController(screen).currentBackStackEntry!!
+                .savedStateHandle.set("SSH_KEY_HOST_SELECTOR_SCREEN_RESULT_HOST_ID", hostId)
+        }
+        idleUntil { binding.attachedToPanel.isShown }
+
+        val link = App.getInstance().sshConfigIdentityDBAdapter.findItemBySshConfigId(configId)
+        assertEquals(data.id.toLong(), App.getInstance().identityDBAdapter.getItemByLocalId(link.identityId).sshKeyId)
+        assertEquals(1, binding.attachedList.adapter!!.itemCount)
+    }
+
+    @Test
+    fun generatedKeyIsSavedOnlyWhenTheUserSavesIt() {
+        val before = keys.itemsCountWhichNotDeleted
+        val activity = start(flowIntent("sshKeyGenerationFlow")).get()
+        idleUntil { activity.supportFragmentManager.primaryNavigationFragment != null }
+        val binding = activity.editScreen().viewBinding
+        idleUntil { binding.keyFingerprintValue.text.isNotEmpty() }
+        assertEquals(before, keys.itemsCountWhichNotDeleted)
+
+        binding.editForTitleOfPublicKey.setText("generated")
+        binding.actionBar.actionBarSaveButton.performClick()
+        idleUntil { activity.isFinishing }
+        val id = shadowOf(activity).resultIntent.getLongExtra("new_ssh_key_id", 0L)
+        val stored = keys.getItemByLocalId(id)
+        assertEquals("generated", stored.label)
+        assertTrue(stored.publicKey.startsWith("ecdsa-sha2-nistp521 "))
+        assertEquals(stored.publicKey, Keygen.generatePublicFromPrivate(stored.privateKey, ""))
+    }
+
+    @Test
+    fun publicKeyIsExportedToTheFileThePickerGives() {
+        val key = newKey()
+        val activity = start(flowIntent("sshKeyFlow", storedKey(key.privateKey, key.publicKey, "deploy"))).get()
+        activity.editScreen().viewBinding.exportPublicKeyButton.performClick()
+        idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, request.intent.action)
+        assertEquals("deploy.pub", request.intent.getStringExtra(Intent.EXTRA_TITLE))
+
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "deploy.pub")
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        idleUntil { file.exists() && file.length() > 0 }
+        assertEquals(key.publicKey, file.readText())
+    }
+
+    /** Picks an item of the open pop-up menu by its title. */
+    private fun clickMenuItem(title: String) {
+        val list = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.let {
+            it as? android.widget.ListView ?: findViews(it).filterIsInstance<android.widget.ListView>().first()
+        }
+        val position = (0 until list.adapter.count).first { (list.adapter.getItem(it) as android.view.MenuItem).title == title }
+        list.performItemClick(list.adapter.getView(position, null, list), position, list.adapter.getItemId(position))
+    }
+
+    private fun findViews(view: android.view.View): List<android.view.View> =
+        listOf(view) + ((view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).flatMap { findViews(group.getChildAt(it)) } } ?: emptyList())
+
+    private fun shownTexts(activity: Activity): List<String> =
+        findViews(activity.window.decorView).filterIsInstance<android.widget.TextView>().map { it.text.toString() }
+
+    private fun sheetAction(activity: com.server.auditor.ssh.client.navigation.FragmentNavigationContainerActivity, tag: String, actionId: Int) {
+        val sheet = activity.editScreen().parentFragmentManager.findFragmentByTag(tag)!!
+        sheet.requireView().findViewById<android.view.View>(actionId)!!.performClick()
+    }
+}
