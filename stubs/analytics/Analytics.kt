@@ -8,6 +8,8 @@ class Analytics private constructor() {
 
     private fun track(event: String, vararg values: Any?) = Timber.i("analytics: %s %s", event, values.toList())
 
+    fun sendSelectionEvent() = track("selection")
+
     fun reportEditKeyScreenOpened() = track("edit_key_screen_opened")
 
     fun reportKeyImport(

@@ -27,5 +27,5 @@ object UserAccount {
         get() = preferences.getString(KEY_VISIBILITY_STATE, null)
 
     @JvmStatic
-    fun currentUserId(): Long = preferences.getLong(KEY_USER_ID, 0L)
+    fun currentUserId(): String = preferences.getString(KEY_USER_ID, null).orEmpty()
 }

@@ -2,6 +2,7 @@ package keys
 
 import app.sharing.HostItem
 import app.sharing.HostListItem
+import app.sharing.SelectHostItem
 import com.server.auditor.ssh.client.database.adapters.IdentityDBAdapter
 import com.server.auditor.ssh.client.database.adapters.SshConfigIdentityDBAdapter
 import com.server.auditor.ssh.client.database.adapters.SshKeyDBAdapter
@@ -73,6 +74,8 @@ class KeyImporterHelper(
             App.getInstance().hostDBAdapter.itemListWhichNotDeleted
                 .filter { it.sshConfigId != null && it.sshConfigId in configIds }
                 .forEach { host -> hostRepository.findHostById(host.idInDatabase)?.let { list.add(HostItem(it)) } }
+            // An editable key can be attached to one more host from the end of the list.
+            if (isEditable) list.add(SelectHostItem())
             list
         }
         callback.onKeyListChanged(items)

@@ -210,7 +210,9 @@ class EditSshKeyJobsTest {
 
         val link = App.getInstance().sshConfigIdentityDBAdapter.findItemBySshConfigId(configId)
         assertEquals(data.id.toLong(), App.getInstance().identityDBAdapter.getItemByLocalId(link.identityId).sshKeyId)
-        assertEquals(1, binding.attachedList.adapter!!.itemCount)
+        // The host, then the row that attaches the key to one more host.
+        val adapter = binding.attachedList.adapter!!
+        assertEquals(listOf(0, 10), (0 until adapter.itemCount).map { adapter.getItemViewType(it) })
     }
 
     @Test

@@ -1,6 +1,6 @@
 package app.sharing
 
-/** A row of a host list; the adapter picks the row's layout by its view type. */
+/** A row of a host list; the view type tells the adapters which row layout it takes. */
 abstract class HostListItem {
     abstract fun getViewType(): Int
 }

@@ -25,6 +25,11 @@ class FragmentNavigationContainerActivity : AppCompatActivity() {
         if (savedInstanceState != null) return
         when (intent.action) {
             "sshKeyGenerationFlow" -> generateKey()
+            // The keychain names the picker's arguments after what it hands over.
+            "keyAttachFlow", "keyExportFlow" -> startFlow(graphOf(intent.action), Bundle().apply {
+                putParcelable("repository", intent.getParcelableExtra<SshKeyDBModel>("sshKeyModel"))
+                putLong("hostId", intent.getLongExtra("sshKeyEncryptedWith", -1024L))
+            })
             else -> startFlow(graphOf(intent.action), intent.extras ?: Bundle())
         }
     }

@@ -50,10 +50,10 @@ import coroutines.CoroutineViewHelper
 import databinding.EditSshKeyScreenBinding
 import decoration.ListDecorationHelper
 import dialogs.ConfirmationDialogBuilder
-import extensions.SnackbarHelper
+import utils.SnackbarHelper
 import extensions.setCircleOutline
 import extensions.setRoundOutline
-import keyboard.KeyboardUtils
+import utils.KeyboardUtils
 import app.sharing.BaseListFragment
 import app.sharing.ConnectionItem
 import moxy.MvpAppCompatFragment

@@ -20,16 +20,15 @@ import app.sharing.BaseListFragment
 import app.sharing.ConnectionItem
 import containers.ContainersAdapter
 import core.App
-import coroutines.launchCoroutine
-import coroutines.launchSafely
+import coroutines.launch
 import databinding.SshKeyHostSelectorBinding
 import hosts.HostTree
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import navargs.SshKeyHostSelectorViewModel
-import snackbar.SnackbarHelper
+import utils.SnackbarHelper
 import touch.ContainersTouchHelper
-import v4.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 import viewholders.ConnectionViewHolder
 
 class SshKeyHostSelectorScreen : MvpAppCompatFragment(), SshKeyHostSelectorView {
@@ -53,16 +52,16 @@ class SshKeyHostSelectorScreen : MvpAppCompatFragment(), SshKeyHostSelectorView 
     private val dragListener: View.OnDragListener = View.OnDragListener { _, _ -> false }
 
     private val containersCallback = object : BaseListFragment {
-        override fun onItemClick(position: Int, item: ConnectionItem?) {
+        override fun onItemClicked(position: Int, item: ConnectionItem?) {
             presenter.onContainerItemClick(position)
         }
 
-        override fun onItemTouch(position: Int, point: Point, item: ConnectionItem?): Boolean {
+        override fun onItemLongTap(position: Int, point: Point, item: ConnectionItem?): Boolean {
             return false
         }
 
         // Long click behaves like a click, and returning false leaves the event unconsumed.
-        override fun onItemLongClick(position: Int, item: ConnectionItem?): Boolean {
+        override fun onItemTapped(position: Int, item: ConnectionItem?): Boolean {
             presenter.onContainerItemClick(position)
             return false
         }
@@ -87,12 +86,12 @@ class SshKeyHostSelectorScreen : MvpAppCompatFragment(), SshKeyHostSelectorView 
     }
 
     override fun onHostHighlighted(hostId: Long) {
-        launchCoroutine { hostTree?.selectHost(hostId) }
+        launch { hostTree?.selectHost(hostId) }
     }
 
     override fun onHostChosen(hostId: Long) {
-        launchCoroutine {
-            val navController = NavigationHelper.findNavController(this@SshKeyHostSelectorScreen)
+        launch {
+            val navController = NavHostFragment.findNavController(this@SshKeyHostSelectorScreen)
             // The result goes on the previous entry's saved state before popping, so the caller
             // can read it once it is back on top; after the pop this entry is gone.
             navController.previousBackStackEntry?.savedStateHandle?.set("SSH_KEY_HOST_SELECTOR_SCREEN_RESULT_HOST_ID", hostId)
@@ -110,14 +109,14 @@ class SshKeyHostSelectorScreen : MvpAppCompatFragment(), SshKeyHostSelectorView 
     }
 
     override fun setupHostTree() {
-        launchCoroutine {
+        launch {
             hostTree = HostTree(requireContext(),
                 getBinding().root,
                 View.OnClickListener {
                     // Host rows carry their ConnectionViewHolder in the view tag; the cast throws
                     // if a row has none.
                     val holder = it.tag as ConnectionViewHolder
-                    presenter.onHostItemClick(holder.connection)
+                    presenter.onHostItemClick(holder.id)
                 },
                 App.getInstance().groupDBAdapter
             )
@@ -125,14 +124,14 @@ class SshKeyHostSelectorScreen : MvpAppCompatFragment(), SshKeyHostSelectorView 
     }
 
     override fun showLoading() {
-        launchCoroutine {
+        launch {
             setupHeader()
             setupRecycler()
         }
     }
 
     override fun showLoadError() {
-        launchSafely {
+        launch {
             // The view may already be gone when the error arrives, and then no snackbar is shown.
             view?.let { v ->
                 SnackbarHelper.make(requireContext(), v, getString(R.string.get_data_failed), Snackbar.LENGTH_LONG).show()
@@ -141,10 +140,10 @@ class SshKeyHostSelectorScreen : MvpAppCompatFragment(), SshKeyHostSelectorView 
     }
 
     override fun closeIfNoBackStack() {
-        launchCoroutine {
+        launch {
             // Used when there is no host choice to return; a failed pop means this is the start
             // destination, so the activity closes.
-            val popSuccess = NavigationHelper.findNavController(this@SshKeyHostSelectorScreen).popBackStack()
+            val popSuccess = NavHostFragment.findNavController(this@SshKeyHostSelectorScreen).popBackStack()
             if (!popSuccess) {
                 requireActivity().finish()
             }
@@ -161,8 +160,8 @@ class SshKeyHostSelectorScreen : MvpAppCompatFragment(), SshKeyHostSelectorView 
     }
 
     override fun navigateToExport(sshKeyDBModel: SshKeyDBModel, hostId: Long) {
-        launchCoroutine {
-            NavigationHelper.findNavController(this@SshKeyHostSelectorScreen)
+        launch {
+            NavHostFragment.findNavController(this@SshKeyHostSelectorScreen)
                 .navigate(
                     SshKeyHostSelectorDirections.actionSshKeyHostSelectorToExportSshKeyScreen(
                         sshKeyDBModel,
@@ -204,6 +203,16 @@ class SshKeyHostSelectorScreen : MvpAppCompatFragment(), SshKeyHostSelectorView 
     override fun onResume() {
         super.onResume()
         presenter.onScreenResumed()
+    }
+
+    override fun clearHosts() {
+        containersAdapter?.let {
+            it.items.clear()
+            it.notifyDataSetChanged()
+        }
+    }
+
+    override fun hideProgress() {
     }
 
     companion object

@@ -7,16 +7,21 @@ import analytics.Analytics
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope
-import nk.UserAccount
-import zg.HostSelectionManager
+import account.UserAccount
+import app.sharing.ConnectionItem
+import interactors.HostsInteractor
 
 class SshKeyHostSelectorPresenter(private val key: SshKeyDBModel?, private val groupId: Long?) :
-        MvpPresenter<SshKeyHostSelectorView>(), HostSelectionManager.Listener {
+        MvpPresenter<SshKeyHostSelectorView>(), HostsInteractor.Callback {
 
     private val analytics: Analytics = Analytics.getInstance()
-    private val selectionManager: HostSelectionManager
+    private val selectionManager: HostsInteractor
 
     private val currentUserId: String
+
+    /** The rows shown, and the group they are in (-1: the top level). */
+    private var shownContainers: List<ConnectionItem> = emptyList()
+    private var shownGroupId: Long = -1L
 
     init {
         val hostsDBAdapter = App.getInstance().hostDBAdapter
@@ -26,7 +31,7 @@ class SshKeyHostSelectorPresenter(private val key: SshKeyDBModel?, private val g
         // The key's own encryptedWith takes precedence; groupId is used only when there is no key
         // or its encryptedWith is null, and both may be null.
         val encryptedWith = key?.encryptedWith ?: groupId
-        selectionManager = HostSelectionManager(
+        selectionManager = HostsInteractor(
             hostsDBAdapter,
             groupDBAdapter,
             hostRepository,
@@ -41,10 +46,12 @@ class SshKeyHostSelectorPresenter(private val key: SshKeyDBModel?, private val g
      * Listener callback, so view updates are posted through presenterScope instead of touching
      * viewState directly.
      */
-    override fun onContainersLoaded(containers: MutableList<*>, id: Long) {
+    override fun onContainersLoaded(containers: List<*>, id: Long) {
         presenterScope.launch {
-            viewState.showContainers(containers)
-            viewState.showSelectedGroup(id)
+            shownContainers = containers.filterIsInstance<ConnectionItem>()
+            shownGroupId = id
+            viewState.showContainers(shownContainers)
+            viewState.onHostHighlighted(id)
         }
     }
 
@@ -54,10 +61,11 @@ class SshKeyHostSelectorPresenter(private val key: SshKeyDBModel?, private val g
         }
     }
 
-    fun onItemSelected(position: Int) {
+    fun onContainerItemClick(position: Int) {
         presenterScope.launch {
             analytics.sendSelectionEvent()
-            selectionManager.selectHost(position)
+            val item = shownContainers.getOrNull(position) ?: return@launch
+            if (item.isGroup) selectionManager.selectGroup(item.id.toInt()) else selectionManager.selectHost(item.id)
         }
     }
 
@@ -66,16 +74,16 @@ class SshKeyHostSelectorPresenter(private val key: SshKeyDBModel?, private val g
             // -1 means no container is chosen, so the full container list is reloaded rather than
             // a single container.
             if (id == -1L)
-                selectionManager.loadContainers(true)
+                selectionManager.setSelectionEnabled(true)
             else
-                selectionManager.loadContainer(id)
+                selectionManager.selectGroup(id.toInt())
         }
     }
 
-    fun startLoading() {
+    fun onScreenResumed() {
         presenterScope.launch {
-            viewState.showProgress()
-            selectionManager.loadContainers(true)
+            viewState.showLoading()
+            selectionManager.setSelectionEnabled(true)
         }
     }
 
@@ -85,8 +93,9 @@ class SshKeyHostSelectorPresenter(private val key: SshKeyDBModel?, private val g
             // Hosts are cleared before the first load so the view starts empty while progress
             // shows.
             viewState.clearHosts()
-            viewState.showProgress()
-            selectionManager.loadContainers(true)
+            viewState.showLoading()
+            viewState.setupHostTree()
+            selectionManager.setSelectionEnabled(true)
         }
     }
 
@@ -95,9 +104,28 @@ class SshKeyHostSelectorPresenter(private val key: SshKeyDBModel?, private val g
             // Without a key the view only reports the host id; with a key the key is passed along
             // so it can be paired with the chosen host.
             if (key == null) {
-                viewState.showHostSelected(selectedHost)
+                viewState.onHostChosen(selectedHost)
             } else {
-                viewState.showKeyHostSelected(key, selectedHost)
+                viewState.navigateToExport(key, selectedHost)
+            }
+        }
+    }
+
+    /** A group of the path bar: its hosts and groups open. */
+    fun onHostItemClick(groupId: Long) {
+        presenterScope.launch {
+            selectionManager.selectGroup(groupId.toInt())
+        }
+    }
+
+    /** Up one group; at the top the picker closes. */
+    fun onBackPressed() {
+        presenterScope.launch {
+            if (shownGroupId == -1L) {
+                viewState.closeIfNoBackStack()
+            } else {
+                val parentId = App.getInstance().groupDBAdapter.getItemByLocalId(shownGroupId)?.parentGroupId
+                selectionManager.selectGroup((parentId ?: -1L).toInt())
             }
         }
     }

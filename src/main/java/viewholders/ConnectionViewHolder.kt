@@ -1,0 +1,4 @@
+package viewholders
+
+/** Kept in a path-bar row's tag: the group the row stands for (-1 for the top level). */
+class ConnectionViewHolder(val id: Long)
