@@ -7,6 +7,8 @@ import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlin.coroutines.CoroutineContext
+import com.server.auditor.ssh.client.app.TermiusApplication
+import com.server.auditor.ssh.client.help.ClipBoardRepository
 
 /**
  * The app's infrastructure in one place: the clients, dispatchers and stores that screens and
@@ -15,6 +17,10 @@ import kotlin.coroutines.CoroutineContext
 object ActivityLauncher {
     @JvmField
     val instance: ActivityLauncher = this
+
+    /** The system clipboard, for copy and paste actions. */
+    @JvmStatic
+    val clipboardRepository: ClipBoardRepository by lazy { ClipBoardRepository(TermiusApplication.getContext()) }
 
     @JvmStatic
     fun getInstance(): ActivityLauncher = this

@@ -6,8 +6,8 @@ import com.server.auditor.ssh.client.R
 import core.App
 
 /** The vault selector over a list: names the vault of the current host, hidden with no host. */
-object VaultSelectorHelper {
-
+class VaultSelectorHelper {
+    companion object {
     @JvmStatic
     fun updateSelector(selector: View, hostId: Long?) {
         val host = hostId?.let { App.getInstance().hostDBAdapter.getItemByLocalId(it) }
@@ -20,4 +20,5 @@ object VaultSelectorHelper {
             if (host.isShared) R.string.vault_team else R.string.vault_personal
         )
     }
+}
 }
