@@ -1,5 +1,6 @@
 package core;
 
+import android.content.Context;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.server.auditor.ssh.client.app.TermiusApplication;
@@ -43,6 +44,7 @@ public final class App {
 
     private final Map<Class<?>, Object> parts = new ConcurrentHashMap<>();
     private volatile SQLiteOpenHelper dbHelper;
+    private volatile Context dbContext;
 
     private App() {
     }
@@ -51,11 +53,18 @@ public final class App {
         return instance;
     }
 
+    /**
+     * The database of the running application. A new application object (as each Robolectric
+     * test makes) gets its own database and parts.
+     */
     private SQLiteOpenHelper getDbHelper() {
-        if (dbHelper == null) {
+        Context context = TermiusApplication.getContext();
+        if (dbHelper == null || dbContext != context) {
             synchronized (this) {
-                if (dbHelper == null) {
-                    dbHelper = new DbHelper(TermiusApplication.getContext());
+                if (dbHelper == null || dbContext != context) {
+                    parts.clear();
+                    dbHelper = new DbHelper(context);
+                    dbContext = context;
                 }
             }
         }
@@ -65,9 +74,10 @@ public final class App {
     @SuppressWarnings("unchecked")
     private <T> T part(Class<T> type, Function<SQLiteOpenHelper, T> factory) {
         // Not computeIfAbsent: a repository's factory asks for adapters, which would nest updates.
+        SQLiteOpenHelper helper = getDbHelper();
         Object existing = parts.get(type);
         if (existing == null) {
-            T created = factory.apply(getDbHelper());
+            T created = factory.apply(helper);
             existing = parts.putIfAbsent(type, created);
             if (existing == null) {
                 existing = created;

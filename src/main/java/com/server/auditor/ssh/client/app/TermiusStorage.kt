@@ -10,7 +10,7 @@ import storage.KeyValueStorage
  * account values (signed in, plan, team) are written by the sign-in and sync code from what the
  * server says; here they are only kept and read.
  */
-class TermiusStorage private constructor(context: Context) {
+class TermiusStorage private constructor(private val context: Context) {
 
     /** User settings (sort orders, terminal, security). */
     val preferences: SharedPreferences =
@@ -105,11 +105,14 @@ class TermiusStorage private constructor(context: Context) {
         @Volatile
         private var instance: TermiusStorage? = null
 
-        /** Made on first use over the application's context. */
+        /** Made on first use over the running application's context (anew for a new one). */
         @JvmStatic
-        fun getInstance(): TermiusStorage =
-            instance ?: synchronized(this) {
-                instance ?: TermiusStorage(TermiusApplication.getContext()).also { instance = it }
+        fun getInstance(): TermiusStorage {
+            val context = TermiusApplication.getContext()
+            return instance?.takeIf { it.context === context } ?: synchronized(this) {
+                instance?.takeIf { it.context === context }
+                    ?: TermiusStorage(context).also { instance = it }
             }
+        }
     }
 }
