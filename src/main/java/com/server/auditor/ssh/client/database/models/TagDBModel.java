@@ -23,8 +23,4 @@ public class TagDBModel extends SyncableModel {
     protected void putColumns(ContentValues cv) {
         cv.put(LABEL, label);
     }
-
-    public String getLabel() {
-        return label;
-    }
 }

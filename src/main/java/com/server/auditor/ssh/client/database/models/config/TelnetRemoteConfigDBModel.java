@@ -37,8 +37,4 @@ public class TelnetRemoteConfigDBModel extends SyncableModel {
         cv.put(COLOR_SCHEME, colorScheme);
         cv.put(CHARSET, charset);
     }
-
-    public Integer getPort() {
-        return port;
-    }
 }
