@@ -72,6 +72,11 @@ public abstract class DbAdapterAbstract<T extends SyncableModel> {
                 SyncableModel.ID + " = ?", new String[]{String.valueOf(id)});
     }
 
+    public int deleteItemByLocalId(long id) {
+        return helper.getWritableDatabase().delete(table, SyncableModel.ID + " = ?",
+                new String[]{String.valueOf(id)});
+    }
+
     protected List<T> query(String selection, String[] selectionArgs) {
         List<T> items = new ArrayList<>();
         try (Cursor cursor = helper.getReadableDatabase().query(table, null, selection, selectionArgs,

@@ -23,4 +23,8 @@ public class TagDBModel extends SyncableModel {
     protected void putColumns(ContentValues cv) {
         cv.put(LABEL, label);
     }
+
+    public String getLabel() {
+        return label;
+    }
 }

@@ -37,4 +37,8 @@ public class TelnetRemoteConfigDBModel extends SyncableModel {
         cv.put(COLOR_SCHEME, colorScheme);
         cv.put(CHARSET, charset);
     }
+
+    public Integer getPort() {
+        return port;
+    }
 }
