@@ -121,6 +121,16 @@ public final class App {
         return part(SshCertificateDBAdapter.class, SshCertificateDBAdapter::new);
     }
 
+    /** Keys, under the name the key picker uses. */
+    public SshKeyDBAdapter getSshKeyRepository() {
+        return getSshKeyDBAdapter();
+    }
+
+    /** Certificates, under the name the SSH options use. */
+    public SshCertificateDBAdapter getCertificateRepository() {
+        return getSshCertificateDBAdapter();
+    }
+
     public ProxyDBAdapter getProxyDBAdapter() {
         return part(ProxyDBAdapter.class, ProxyDBAdapter::new);
     }
