@@ -132,7 +132,6 @@ public class DbHelper extends SQLiteOpenHelper {
             }
             try (Cursor cursor = db.query(TABLE_SSH_CONFIG, null, "_id <= ?",
                     new String[]{String.valueOf(lastOldId)}, null, null, "_id")) {
-                cursor.getCount();
                 DbMigrations.migrateSshConfigImproveDefaults(cursor, db);
             }
             db.delete(TABLE_SSH_CONFIG, "_id <= ?", new String[]{String.valueOf(lastOldId)});
