@@ -38,6 +38,7 @@ public class DbHelper extends SQLiteOpenHelper {
     public static final String TABLE_KNOWN_HOSTS = "known_hosts";
     public static final String TABLE_HISTORY = "history";
     public static final String TABLE_CHAIN_HOSTS = "chain_hosts";
+    public static final String TABLE_PORT_FORWARDING_RULES = "pf_rules";
 
     /** Columns every synced table holds. */
     private static final String SYNCED = "_id INTEGER PRIMARY KEY AUTOINCREMENT, id_on_server INTEGER DEFAULT 0, "
@@ -68,6 +69,8 @@ public class DbHelper extends SQLiteOpenHelper {
             {TABLE_TAG_HOST, SYNCED + "tag_id INTEGER, host_id INTEGER"},
             {TABLE_KNOWN_HOSTS, SYNCED + "hostname TEXT, public_key TEXT"},
             {TABLE_CHAIN_HOSTS, SYNCED + "ssh_config_id INTEGER, host_ids TEXT"},
+            {TABLE_PORT_FORWARDING_RULES, SYNCED + "type INTEGER, label TEXT, host_id INTEGER, local_port INTEGER, "
+                    + "bind_address TEXT, hostname TEXT, remote_port INTEGER"},
             {TABLE_HISTORY, "_id INTEGER PRIMARY KEY AUTOINCREMENT, created_at TEXT, command TEXT"},
     };
 

@@ -6,8 +6,12 @@ import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
 
+import java.io.Serializable;
+
+import osmodel.ChainingHostList;
+
 /** A host as the screens use it: its row joined with its group and its SSH properties. */
-public class Host {
+public class Host implements Serializable {
 
     private final long id;
     private final String label;
@@ -15,7 +19,9 @@ public class Host {
     private final GroupDBModel group;
     private final boolean isShared;
     private final Long encryptedWith;
-    private SshProperties sshProperties;
+    private final ChainingHostList.HostSelection osModelType;
+    /** Not carried when a host travels in an intent (a jump chain's result). */
+    private transient SshProperties sshProperties;
 
     public Host(HostDBModel hostDBModel, GroupDBModel group, SshProperties sshProperties) {
         id = hostDBModel.getIdInDatabase();
@@ -24,6 +30,7 @@ public class Host {
         this.group = group;
         isShared = hostDBModel.isShared();
         encryptedWith = hostDBModel.getEncryptedWith();
+        osModelType = ChainingHostList.HostSelection.of(hostDBModel.getOsModelType());
         this.sshProperties = sshProperties;
     }
 
@@ -67,6 +74,11 @@ public class Host {
 
     public Long getEncryptedWith() {
         return encryptedWith;
+    }
+
+    /** The OS family the host reported, for its icon. */
+    public ChainingHostList.HostSelection getOsModelType() {
+        return osModelType;
     }
 
     @Override
