@@ -20,6 +20,30 @@ class Analytics private constructor() {
     /** The two-factor setup screen was shown. */
     fun reportConfigureTwoFactorAuthShown() = track("configure_two_factor_auth_shown")
 
+    fun logEvent() = track("logEvent")
+
+    fun trackAppUsageTypeSelected(vararg values: Any?) = track("trackAppUsageTypeSelected", *values)
+
+    fun trackAppUsageSurveySkipped() = track("trackAppUsageSurveySkipped")
+
+    fun sendSurveyCompleted(vararg values: Any?) = track("sendSurveyCompleted", *values)
+
+    fun sendSurveySkipped() = track("sendSurveySkipped")
+
+    fun sendSurvey(vararg values: Any?) = track("sendSurvey", *values)
+
+    fun dismissSurvey() = track("dismissSurvey")
+
+    fun trackPromotionShown() = track("trackPromotionShown")
+
+    fun setTrialExtensionRequired(vararg values: Any?) = track("setTrialExtensionRequired", *values)
+
+    fun markTrialRejected() = track("markTrialRejected")
+
+    fun trackPurchaseStarted(vararg values: Any?) = track("trackPurchaseStarted", *values)
+
+    fun trackPurchaseResult(vararg values: Any?) = track("trackPurchaseResult", *values)
+
     companion object {
         private val instance = Analytics()
 
