@@ -44,6 +44,20 @@ class Analytics private constructor() {
 
     fun trackPurchaseResult(vararg values: Any?) = track("trackPurchaseResult", *values)
 
+    fun trackSnippetExecuted(vararg values: Any?) = track("trackSnippetExecuted", *values)
+
+    fun trackConnectionProtocol(vararg values: Any?) = track("trackConnectionProtocol", *values)
+
+    fun logDisconnectMessage(vararg values: Any?) = track("logDisconnectMessage", *values)
+
+    fun logFingerprintEvent(vararg values: Any?) = track("logFingerprintEvent", *values)
+
+    fun logConnectionFailure(vararg values: Any?) = track("logConnectionFailure", *values)
+
+    fun logPortForwarding(vararg values: Any?) = track("logPortForwarding", *values)
+
+    fun logConnectionCancel(vararg values: Any?) = track("logConnectionCancel", *values)
+
     companion object {
         private val instance = Analytics()
 

@@ -1,7 +1,11 @@
 package core
 
 import billing.PlayBillingClient
+import android.content.Intent
 import com.google.gson.Gson
+import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity
+import com.valmenex.termius.libtermius.wrappers.InfoActivityRequest
+import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowActivity
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -35,4 +39,22 @@ object ActivityLauncher {
 
     /** The context billing's store work runs on. */
     fun getCoroutineContext(): CoroutineContext = Dispatchers.IO
+
+    /**
+     * Shows a connection's prompt or outcome in the connection-flow screen, over the activity in
+     * front; false when no activity of the app is in front.
+     */
+    fun launch(request: InfoActivityRequest): Boolean {
+        val activity = ActivityTracker.getCurrentActivity() ?: return false
+        NewConnectionFlowActivity.post(request)
+        if (activity !is NewConnectionFlowActivity) {
+            activity.runOnUiThread {
+                activity.startActivity(Intent(activity, NewConnectionFlowActivity::class.java))
+            }
+        }
+        return true
+    }
+
+    /** Whether the terminal screen is the activity in front. */
+    fun isTerminalVisible(): Boolean = ActivityTracker.getCurrentActivity() is TerminalActivity
 }

@@ -183,4 +183,14 @@ public final class App {
     public HostRepository getHostDBRepository() {
         return getHostRepository();
     }
+
+    /** The host rows, under the name the terminal code reads and updates them by. */
+    public HostsDBAdapter getDbAdapter() {
+        return getHostDBAdapter();
+    }
+
+    /** SSH certificates, looked up by the key they certify. */
+    public SshCertificateDBAdapter getCertificateRepository() {
+        return getSshCertificateDBAdapter();
+    }
 }

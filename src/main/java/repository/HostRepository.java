@@ -65,7 +65,7 @@ public class HostRepository {
         return new Host(hostDBModel, group, loadSshProperties(hostDBModel.getSshConfigId()));
     }
 
-    private SshProperties loadSshProperties(Long sshConfigId) {
+    public SshProperties loadSshProperties(Long sshConfigId) {
         SshRemoteConfigDBModel config = sshConfigId == null ? null : sshConfigDBAdapter.getItemByLocalId(sshConfigId);
         if (config == null) {
             return null;
@@ -75,6 +75,8 @@ public class HostRepository {
             properties.setPort(config.getPort());
         }
         properties.setUseMosh(config.isUseMosh());
+        properties.setColorScheme(config.getColorScheme());
+        properties.setProxyId(config.getProxyId());
         // The identity link of the config, else the identity the config row names itself.
         SshConfigIdentityDBModel link = sshConfigIdentityDBAdapter.findItemBySshConfigId(sshConfigId);
         Long identityId = link != null ? Long.valueOf(link.getIdentityId()) : config.getIdentityId();

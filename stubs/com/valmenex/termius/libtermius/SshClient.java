@@ -21,6 +21,7 @@ import org.apache.sshd.common.ServiceFactory;
 import org.apache.sshd.common.SshException;
 import org.apache.sshd.common.channel.ChannelFactory;
 import org.apache.sshd.common.channel.PtyChannelConfiguration;
+import org.apache.sshd.common.channel.PtyMode;
 import org.apache.sshd.common.config.keys.KeyUtils;
 import org.apache.sshd.common.config.keys.OpenSshCertificate;
 import org.apache.sshd.common.config.keys.PublicKeyEntry;
@@ -30,6 +31,7 @@ import org.apache.sshd.common.session.Session;
 import org.apache.sshd.common.session.SessionContext;
 import org.apache.sshd.common.session.SessionListener;
 import org.apache.sshd.common.util.buffer.ByteArrayBuffer;
+import org.apache.sshd.common.util.net.SshdSocketAddress;
 import org.apache.sshd.core.CoreModuleProperties;
 import org.apache.sshd.sftp.client.SftpClient;
 import org.apache.sshd.sftp.client.SftpClientFactory;
@@ -51,6 +53,7 @@ import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Map;
@@ -246,6 +249,14 @@ public class SshClient {
             pty.setPtyColumns(ptyOptions.getColumns());
             pty.setPtyLines(ptyOptions.getRows());
         }
+        // A terminal's usual line settings: Enter (CR) ends a line, output lines end in CR LF, and
+        // what is typed is echoed.
+        Map<PtyMode, Integer> modes = new EnumMap<>(PtyMode.class);
+        modes.putAll(pty.getPtyModes());
+        modes.put(PtyMode.ICRNL, 1);
+        modes.put(PtyMode.ONLCR, 1);
+        modes.put(PtyMode.ECHO, 1);
+        pty.setPtyModes(modes);
         ChannelShell shell = session.createShellChannel(pty,
                 environment == null ? Collections.emptyMap() : environment);
         shell.setOut(output);
@@ -276,6 +287,15 @@ public class SshClient {
             exec.waitFor(EnumSet.of(ClientChannelEvent.CLOSED), 0L);
         }
         return options.encodeMessage(output.toByteArray());
+    }
+
+    /**
+     * Forwards a new port on 127.0.0.1 to host:port through this connection (a jump host's hop);
+     * returns the local port.
+     */
+    public int startLocalForwarding(String host, int port) throws IOException {
+        return session.startLocalPortForwarding(new SshdSocketAddress("127.0.0.1", 0),
+                new SshdSocketAddress(host, port)).getPort();
     }
 
     public SftpClient openSftp() throws IOException {

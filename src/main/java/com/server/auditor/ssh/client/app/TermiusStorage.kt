@@ -30,6 +30,12 @@ class TermiusStorage private constructor(context: Context) {
     /** Texts kept encrypted in the secure store (the app-lock mark). */
     val cipher: StringCipher by lazy { StringCipher(keyValueStorage) }
 
+    /** The user settings, under the name the terminal code reads them by. */
+    fun getSharedPreferences(): SharedPreferences = preferences
+
+    /** The signature a biometric prompt is to unlock for an SSH login, while one waits. */
+    var cryptoObject: androidx.biometric.BiometricPrompt.CryptoObject? = null
+
     fun isLoggedIn(): Boolean = preferences.getBoolean(KEY_LOGGED_IN, false)
 
     fun hasPremiumAccess(): Boolean = preferences.getBoolean(KEY_PREMIUM_ACCESS, false)

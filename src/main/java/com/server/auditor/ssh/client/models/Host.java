@@ -4,10 +4,11 @@ import android.text.TextUtils;
 
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
+import com.server.auditor.ssh.client.models.connections.Connection;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
 
 /** A host as the screens use it: its row joined with its group and its SSH properties. */
-public class Host {
+public class Host extends Connection {
 
     private final long id;
     private final String label;
@@ -27,6 +28,7 @@ public class Host {
         this.sshProperties = sshProperties;
     }
 
+    @Override
     public long getId() {
         return id;
     }
@@ -39,6 +41,21 @@ public class Host {
         return address;
     }
 
+    @Override
+    public String getHost() {
+        return address;
+    }
+
+    @Override
+    public String getAlias() {
+        return label;
+    }
+
+    @Override
+    public Long getHostId() {
+        return id;
+    }
+
     /** The label, or the address for a host without one. */
     public String getHeaderText() {
         return TextUtils.isEmpty(label) ? address : label;
@@ -49,11 +66,13 @@ public class Host {
     }
 
     /** The host's own SSH properties, or null for a host without an SSH config. */
+    @Override
     public SshProperties getSshProperties() {
         return sshProperties;
     }
 
     /** The SSH properties, made empty (not stored) for a host without an SSH config. */
+    @Override
     public SshProperties getSafeSshProperties() {
         if (sshProperties == null) {
             sshProperties = new SshProperties(null);

@@ -32,6 +32,16 @@ public class SnippetItem implements Parcelable {
         execute = other.execute;
     }
 
+    /** The script as the variables interactor reads it ({{name}} marks a variable). */
+    public String getScriptStructure() {
+        return script;
+    }
+
+    /** The package the snippet sits in; snippets here are stored without one. */
+    public Long getPackageId() {
+        return null;
+    }
+
     public long getId() {
         return id;
     }

@@ -6,7 +6,7 @@ import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowDialo
 /**
  * Applies the step only when no view is present. It is the counterpart of NonNullViewStateApplier.
  */
-private class NullViewStateApplier(
+internal class NullViewStateApplier(
     private val view: View?,
     private val dialog: NewConnectionFlowDialog,
     private val step: ConnectionFlowStep

@@ -1,16 +1,14 @@
 // Stand-in for the vendor's class com.valmenex.termius.libtermius.wrappers.LibTermiusSshClient
 // (wrapper layer over the native SSH library, not obtainable): one SSH connection with its
 // interactive shell and the exec commands queued beside it, over the native SshClient stand-in.
-// Waits in src/pending with SshOptions and ShellSessionTransport, whose types it takes; it belongs
-// in stubs/ once they compile. getOSType(), getLogger() and setLogger(ConnectionLogger), which
-// ShellSessionTransport also calls, wait for the terminal framework's types.OsType and
-// ConnectionLogger.
 package com.valmenex.termius.libtermius.wrappers;
 
+import com.valmenex.terminal.transport.common.base.BaseTransport;
 import com.valmenex.termius.libtermius.SshClient;
 import com.valmenex.termius.libtermius.wrappers.arch.CliDetectExecCommand;
 import com.valmenex.termius.libtermius.wrappers.arch.ExecCommand;
 import com.valmenex.termius.libtermius.wrappers.arch.FetchHistoryExecCommand;
+import com.valmenex.termius.libtermius.wrappers.arch.OsDetectExecCommand;
 import com.valmenex.termius.libtermius.wrappers.options.ShellOptions;
 import com.valmenex.termius.libtermius.wrappers.options.SshOptions;
 
@@ -29,6 +27,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import listeners.ClientStateListener;
 import logging.ErrorLogging;
+import types.OsType;
 
 public class LibTermiusSshClient {
 
@@ -43,6 +42,7 @@ public class LibTermiusSshClient {
     private volatile ShellOptions shellOptions;
     private volatile List<ExecCommand> execCommands = Collections.emptyList();
     private volatile Map<String, String> envVariables = Collections.emptyMap();
+    private volatile BaseTransport.ConnectionLogger logger;
 
     public LibTermiusSshClient(SshOptions sshOptions) {
         this.sshOptions = sshOptions;
@@ -175,6 +175,24 @@ public class LibTermiusSshClient {
             }
         }
         return null;
+    }
+
+    /** The server's system as detected, or unknown when no detection ran. */
+    public OsType getOSType() {
+        for (ExecCommand command : execCommands) {
+            if (command instanceof OsDetectExecCommand) {
+                return OsType.fromKernelName(((OsDetectExecCommand) command).getOsName());
+            }
+        }
+        return OsType.unknown;
+    }
+
+    public BaseTransport.ConnectionLogger getLogger() {
+        return logger;
+    }
+
+    public void setLogger(BaseTransport.ConnectionLogger logger) {
+        this.logger = logger;
     }
 
     public void forceClose() {

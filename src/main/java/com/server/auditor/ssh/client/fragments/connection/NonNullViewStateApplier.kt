@@ -7,7 +7,7 @@ import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowDialo
  * Applies the step only when a view is present. Together with NullViewStateApplier, exactly one of
  * the pair acts.
  */
-private class NonNullViewStateApplier(
+internal class NonNullViewStateApplier(
     private val view: View?,
     private val dialog: NewConnectionFlowDialog,
     private val step: ConnectionFlowStep

@@ -46,7 +46,7 @@ import groups.TelnetGroupConfigurator;
 
 import terminalevents.AutoCopyEnabledEvent;
 
-import hosttypes.ConnectionType;
+import types.ConnectionType;
 
 
 import kotlin.text.Charsets;
@@ -414,7 +414,7 @@ public class TerminalConnectionManager {
 
 							// The terminal screen opens only if the host asks for it, no terminal
 							// is visible already, and no other session is still queued.
-							openTerminal = sshProperties.isNeedShowTerminal() && !ActivityLauncher.Companion.getInstance().isTerminalVisible() && NewConnectionFlowQueue.INSTANCE.terminalSessionQueueSize() == 0;
+							openTerminal = sshProperties.isNeedShowTerminal() && !ActivityLauncher.getInstance().isTerminalVisible() && NewConnectionFlowQueue.INSTANCE.terminalSessionQueueSize() == 0;
 						}
 					} else {
 						// Snippet-only runs never open the terminal and record the run as coming

@@ -3,7 +3,7 @@ package com.server.auditor.ssh.client.fragments.connection
 /**
  * Animates layout changes on the dialog's root view.
  */
-private class RootLayoutUpdater(private val dialog: NewConnectionFlowDialog) : () -> Unit {
+internal class RootLayoutUpdater(private val dialog: NewConnectionFlowDialog) : () -> Unit {
 
     override fun invoke() {
         NewConnectionFlowDialog.animateLayout(dialog.binding.root)

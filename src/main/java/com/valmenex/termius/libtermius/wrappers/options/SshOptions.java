@@ -746,7 +746,7 @@ public class SshOptions implements SshClient.ISshOptions {
                 message,
                 mIsTerminalSession,
                 this);
-        boolean availableForLaunch = ActivityLauncher.instance.get().launch(infoActivityRequest);
+        boolean availableForLaunch = ActivityLauncher.instance.launch(infoActivityRequest);
 
         // Port-forwarding and SFTP connections are both finished because a non-terminal session
         // may be either.

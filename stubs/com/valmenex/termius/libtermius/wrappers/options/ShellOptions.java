@@ -1,8 +1,6 @@
 // Stand-in for the vendor's class com.valmenex.termius.libtermius.wrappers.options.ShellOptions
 // (wrapper layer over the native SSH library, not obtainable): the terminal a shell asks for, the
 // agent to forward, where the shell's output goes, and who hears the shell open and close.
-// Waits in src/pending with ShellSessionTransport, whose listener type it takes; it belongs in
-// stubs/ once that compiles.
 package com.valmenex.termius.libtermius.wrappers.options;
 
 import com.valmenex.termius.libtermius.PtyOptions;

@@ -1,0 +1,240 @@
+package com.valmenex.termius.libtermius.wrappers;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.server.auditor.ssh.client.models.ActiveConnection;
+import com.server.auditor.ssh.client.models.ChainingHost;
+import com.server.auditor.ssh.client.models.Host;
+import com.server.auditor.ssh.client.models.Identity;
+import com.server.auditor.ssh.client.models.connections.Connection;
+import com.valmenex.terminal.transport.common.base.BaseTransport;
+import com.valmenex.termius.libtermius.PtyOptions;
+import com.valmenex.termius.libtermius.wrappers.options.SshOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import callbacks.SessionCreatedCallback;
+import chain.ChainHostResolver;
+import core.App;
+import colors.ColorSchemeProvider;
+import logging.ErrorLogging;
+import session.SnippetExecutionResult;
+import session.TerminalSession;
+import types.ConnectionType;
+
+/**
+ * The running sessions: gives each new session an id and its connection, connects terminal
+ * sessions over SSH, and keeps snippet results by session.
+ */
+public class SessionManager {
+
+    private static final SessionManager INSTANCE = new SessionManager();
+
+    private static final int COLUMNS = 80;
+    private static final int ROWS = 24;
+
+    SessionStorageService mSessionStorageService = new SessionStorageService();
+
+    private final AtomicInteger nextSessionId = new AtomicInteger(1);
+    private final Map<Integer, ActiveConnection> activeConnections = new ConcurrentHashMap<>();
+    private final Map<Integer, SnippetExecutionResult> snippetResults = new ConcurrentHashMap<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public static SessionManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Registers a copy of the connection under a new session id, and returns the id. */
+    public int allocateNextTerminalSessionId(Connection connection) {
+        int sessionId = nextSessionId.getAndIncrement();
+        ActiveConnection activeConnection = new ActiveConnection(connection);
+        activeConnection.setId(sessionId);
+        activeConnections.put(sessionId, activeConnection);
+        return sessionId;
+    }
+
+    public ActiveConnection getActiveConnection(int sessionId) {
+        return activeConnections.get(sessionId);
+    }
+
+    /** The connections of the terminal sessions that run, in the order they were opened. */
+    public List<ActiveConnection> getActiveTerminalConnection() {
+        List<ActiveConnection> connections = new ArrayList<>();
+        for (Integer sessionId : mSessionStorageService.mTerminalSessions.keySet()) {
+            ActiveConnection connection = activeConnections.get(sessionId);
+            if (connection != null) {
+                connections.add(connection);
+            }
+        }
+        connections.sort((a, b) -> Long.compare(a.getId(), b.getId()));
+        return connections;
+    }
+
+    public TerminalSession getTerminalSession(int sessionId) {
+        return mSessionStorageService.mTerminalSessions.get(sessionId);
+    }
+
+    public SnippetExecutionResult getSnippetExecutionResult(int sessionId) {
+        return snippetResults.get(sessionId);
+    }
+
+    public void putSnippetExecutionResult(int sessionId, SnippetExecutionResult result) {
+        snippetResults.put(sessionId, result);
+    }
+
+    /**
+     * Opens an SSH shell for the session: the options ask the user what the connection needs, the
+     * callback hears on the main thread whether it connected.
+     */
+    public void connectTerminalSession(Connection connection, ColorSchemeProvider colorSchemeProvider, int sessionId,
+                                       SessionCreatedCallback callback, boolean isOnlySnippet) {
+        SessionStarter starter = new SessionStarter(connection, sessionId, callback);
+        SshOptions sshOptions = new SshOptions(connection, starter, sessionId, true);
+        starter.start(sshOptions);
+    }
+
+    /** Connects the hosts of a jump chain one through the other, for the request's connection. */
+    public void connectHostChainSession(ArrayList<Host> hosts, InfoActivityRequest request) {
+        HostChainConnector.connect(hosts, request);
+    }
+
+    /** Closes the session's connection and forgets it. */
+    public void disconnectTerminalSession(int sessionId) {
+        TerminalSession session = mSessionStorageService.mTerminalSessions.remove(sessionId);
+        activeConnections.remove(sessionId);
+        if (session != null) {
+            try {
+                session.getTransport().disconnect();
+            } catch (Exception e) {
+                ErrorLogging.instance.report(e);
+            }
+            session.getTransport().dispose();
+        }
+    }
+
+    private void forget(int sessionId) {
+        mSessionStorageService.mTerminalSessions.remove(sessionId);
+        activeConnections.remove(sessionId);
+    }
+
+    /** One session's start: its transport, and the user's answers that change how it connects. */
+    private final class SessionStarter implements SshOptions.LibTermiusResultListener {
+        private final Connection connection;
+        private final int sessionId;
+        private final SessionCreatedCallback callback;
+        private SshOptions sshOptions;
+        private TerminalSession session;
+
+        SessionStarter(Connection connection, int sessionId, SessionCreatedCallback callback) {
+            this.connection = connection;
+            this.sessionId = sessionId;
+            this.callback = callback;
+        }
+
+        void start(SshOptions options) {
+            sshOptions = options;
+            ShellSessionTransport transport = new ShellSessionTransport(options, null,
+                    new PtyOptions("xterm-256color", COLUMNS, ROWS), true, true);
+            session = new TerminalSession(connection, transport);
+            options.setSession(session);
+            mSessionStorageService.mTerminalSessions.put(sessionId, session);
+            transport.setTransportListener(new BaseTransport.TransportListener() {
+                @Override
+                public void onConnected() {
+                    mainHandler.post(() -> {
+                        options.onSuccess();
+                        callback.onSessionConnected(session);
+                    });
+                }
+
+                @Override
+                public void onDisconnected() {
+                    mainHandler.post(() -> {
+                        forget(sessionId);
+                        callback.onSessionDisconnected(session);
+                    });
+                }
+
+                @Override
+                public void onFail(int code, int info, String message) {
+                    mainHandler.post(() -> {
+                        options.onFailed(message);
+                        callback.onSessionConnectFailed(code);
+                        forget(sessionId);
+                    });
+                }
+
+                @Override
+                public void onMetadata() {
+                }
+            });
+            ChainingHost chain = connection.getHostId() == null ? null
+                    : new ChainHostResolver(App.getInstance().getHostRepository(), App.getInstance().getGroupDBAdapter(),
+                    App.getInstance().getChainHostsDBAdapter(), new ChainHostResolver.ChainCallback() {
+                    }).buildChainForHost(connection.getHostId(), false);
+            if (chain != null && !chain.getHostList().isEmpty()) {
+                // A host behind jump hosts connects once the chain forwards a port to it.
+                options.onPromptHostChain(chain);
+                return;
+            }
+            try {
+                transport.connect();
+            } catch (Exception e) {
+                ErrorLogging.instance.report(e);
+            }
+        }
+
+        @Override
+        public void onSetIdentity(Identity identity) {
+            if (identity != null) {
+                sshOptions.setUsername(identity.getUsername());
+                sshOptions.setPassword(identity.getPassword());
+            }
+        }
+
+        @Override
+        public void onRetry(Integer failedSessionId) {
+            NewConnectionFlowQueue.INSTANCE.onFinishTerminalSessionConnecting();
+            TerminalConnectionManager.enqueueStartTerminalSession(connection);
+        }
+
+        @Override
+        public void onCancel() {
+            disconnectTerminalSession(sessionId);
+            NewConnectionFlowQueue.INSTANCE.onFinishTerminalSessionConnecting();
+        }
+
+        @Override
+        public void onSetPassphrase(String passphrase) {
+            sshOptions.setPassphrase(passphrase);
+        }
+
+        @Override
+        public void onConnectionTypeSelected(ConnectionType connectionType, int port, boolean useMosh, String moshCommand) {
+            sshOptions.setPort(port);
+        }
+
+        @Override
+        public void onChainConnected(Integer chainSessionId, int lastHostPort) {
+            sshOptions.setOriginHost(sshOptions.getHost());
+            sshOptions.setOriginPort(String.valueOf(sshOptions.getPort()));
+            sshOptions.setHostChainSessionId(chainSessionId);
+            sshOptions.setHostAddress(HostChainConnector.LOCAL_ADDRESS);
+            sshOptions.setPort(lastHostPort);
+            try {
+                session.getTransport().connect();
+            } catch (Exception e) {
+                ErrorLogging.instance.report(e);
+            }
+        }
+
+        @Override
+        public void onStartupSnippetVariablesChanged() {
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package listeners;
+
+/** Hears the id a started terminal session got. */
+public interface SessionStartedCallback {
+    void onStarted(int sessionId);
+}

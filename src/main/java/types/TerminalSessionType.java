@@ -1,0 +1,6 @@
+package types;
+
+/** What a terminal session is used for. */
+public enum TerminalSessionType {
+    terminal, snippet
+}

@@ -1,0 +1,103 @@
+package com.valmenex.termius.libtermius.wrappers
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.database.models.HostDBModel
+import com.server.auditor.ssh.client.database.models.IdentityDBModel
+import com.server.auditor.ssh.client.database.models.SnippetDBModel
+import com.server.auditor.ssh.client.database.models.SshKeyDBModel
+import com.server.auditor.ssh.client.database.models.config.SshRemoteConfigDBModel
+import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowDialog.ConnectionFlowStep
+import com.server.auditor.ssh.client.models.Host
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity
+import core.App
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import sshserver.LoopbackSshServer
+
+/** Drives the app as a user would: the main window, the connection flow's screen, the terminal. */
+class TerminalFlow {
+
+    val main: SshNavigationDrawerActivity = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+
+    /** A saved host on the server's port, with the given credentials and startup snippet. */
+    fun host(server: LoopbackSshServer, user: String = server.username, password: String? = server.password,
+             key: SshKeyDBModel? = null, startupSnippet: String? = null, port: Int = server.port): Host {
+        val app = App.getInstance()
+        val keyId = key?.let { app.sshKeyDBAdapter.putItem(it) }
+        val identity = app.identityDBAdapter.putItem(IdentityDBModel(null, user, password, keyId, false))
+        val snippet = startupSnippet?.let { app.snippetsDbAdapter.putItem(SnippetDBModel("startup", it)) }
+        val config = app.sshConfigDBAdapter.putItem(SshRemoteConfigDBModel().apply {
+            setPort(port)
+            setIdentityId(identity)
+            if (snippet != null) setStartupSnippetId(snippet)
+        })
+        val id = app.hostDBAdapter.putItem(HostDBModel("loopback", LoopbackSshServer.HOST, config, null, null))
+        return app.hostRepository.findHostById(id)!!
+    }
+
+    /** Runs the main looper until [condition] holds (the SSH work runs on its own threads). */
+    fun <T> awaitValue(what: String, seconds: Int = 20, detail: () -> String = { "" }, value: () -> T?): T {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        fail("Timed out waiting for $what ${detail()}")
+        throw AssertionError()
+    }
+
+    fun await(what: String, seconds: Int = 20, detail: () -> String = { "" }, condition: () -> Boolean) {
+        awaitValue(what, seconds, detail) { if (condition()) true else null }
+    }
+
+    /** The activity [from] started of the given class, built and shown as Android would. */
+    fun <A : Activity> started(from: Activity, type: Class<A>): A {
+        val seen = startedIntents.getOrPut(from) { mutableListOf() }
+        val intent: Intent = awaitValue("${type.simpleName} to start") {
+            generateSequence { shadowOf(from).nextStartedActivity }.forEach { seen.add(it) }
+            seen.firstOrNull { it.component?.className == type.name }?.also { seen.remove(it) }
+        }
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    private val startedIntents = mutableMapOf<Activity, MutableList<Intent>>()
+
+    fun flow(from: Activity = main): NewConnectionFlowActivity = started(from, NewConnectionFlowActivity::class.java)
+
+    /** The step the flow shows, once it is of the given kind. */
+    fun <S : ConnectionFlowStep> step(flow: NewConnectionFlowActivity, type: Class<S>): S =
+        awaitValue(type.simpleName) {
+            val field = flow.getDialog().javaClass.getDeclaredField("lastStep").apply { isAccessible = true }
+            field.get(flow.getDialog())?.takeIf { type.isInstance(it) }?.let { type.cast(it) }
+        }
+
+    fun click(flow: NewConnectionFlowActivity, id: Int) {
+        flow.getDialog().requireView().findViewById<View>(id)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun text(flow: NewConnectionFlowActivity, id: Int): String =
+        flow.getDialog().requireView().findViewById<TextView>(id)!!.text.toString()
+
+    /** Waits for the terminal screen to show [expected] in its output. */
+    fun awaitOutput(terminal: TerminalActivity, expected: String) {
+        val output = terminal.findViewById<TextView>(R.id.terminal_output)!!
+        await("terminal output \"$expected\"", detail = { "(shown: \"${output.text}\")" }) { output.text.contains(expected) }
+    }
+
+    fun type(terminal: TerminalActivity, line: String) {
+        terminal.findViewById<TextView>(R.id.terminal_input)!!.text = line
+        terminal.findViewById<View>(R.id.terminal_send)!!.performClick()
+    }
+
+    fun assertFlowClosed(flow: NewConnectionFlowActivity) = assertEquals(true, flow.isFinishing)
+}
