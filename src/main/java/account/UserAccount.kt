@@ -11,6 +11,10 @@ object UserAccount {
     const val KEY_DEFAULT_VAULT_ID = "default_vault_id"
     const val KEY_VISIBILITY_STATE = "visibility_state"
     const val KEY_USER_ID = "user_id"
+    const val KEY_ACCESS_LEVEL = "access_level"
+
+    @JvmField
+    val instance: UserAccount = this
 
     private val preferences get() = TermiusStorage.getInstance().preferences
 
@@ -28,4 +32,7 @@ object UserAccount {
 
     @JvmStatic
     fun currentUserId(): String = preferences.getString(KEY_USER_ID, null).orEmpty()
+
+    /** The account's access to the team's data ("FullAccess" for a full member), or null. */
+    fun getAccessLevel(): String? = preferences.getString(KEY_ACCESS_LEVEL, null)
 }

@@ -246,4 +246,9 @@ public final class App {
     public HostManager getHostManager(SyncServiceHelper syncServiceHelper) {
         return new HostManager(getHostDBAdapter(), getSshConfigDBAdapter(), syncServiceHelper);
     }
+
+    /** The host rows, under the name the terminal code reads and updates them by. */
+    public HostsDBAdapter getDbAdapter() {
+        return getHostDBAdapter();
+    }
 }
