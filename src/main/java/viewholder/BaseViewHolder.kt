@@ -4,4 +4,8 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 /** A list row's views. */
-abstract class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+abstract class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+    /** Shows a row's item, selected or not. */
+    open fun bind(item: Any?, selected: Boolean) {}
+}

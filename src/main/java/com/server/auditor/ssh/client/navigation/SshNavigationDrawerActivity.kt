@@ -49,6 +49,7 @@ class SshNavigationDrawerActivity : AppCompatActivity() {
     fun openEntry(item: MenuItem): Boolean {
         val screen: Fragment = when (item.itemId) {
             R.id.port_forwarding -> com.server.auditor.ssh.client.navigation.portforwardingwizard.PortForwardingTypeSelectorScreen()
+            R.id.snippets -> snippetrun.SnippetRunController()
             else -> return false
         }
         title = item.title

@@ -11,13 +11,13 @@ import com.server.auditor.ssh.client.models.ActiveConnection;
 
 import app.terminal.scheme.TerminalSchemes;
 
-import adapters.BaseItemAdapter;
+import adapter.BaseItemAdapter;
 
 import java.util.List;
 
 import app.sharing.BaseListFragment;
 
-import holders.BaseViewHolder;
+import viewholder.BaseViewHolder;
 
 import widget.ItemFactory;
 

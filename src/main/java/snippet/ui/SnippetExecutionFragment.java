@@ -34,9 +34,7 @@ import app.sharing.SelectableItem;
 
 import org.greenrobot.eventbus.EventBus;
 
-import execution.SnippetExecutionResult;
-
-import hosts.HostPreparer;
+import session.SnippetExecutionResult;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -44,9 +42,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import session.SessionStartCallback;
+import listeners.SessionStartedCallback;
 
-import terminal.TerminalSession;
+import session.TerminalSession;
 
 /**
  * Screen that runs one snippet on several terminal sessions and tracks each to completion. Session
@@ -255,7 +253,7 @@ public class SnippetExecutionFragment extends TerminalsListFragment {
         selectionTracker.clear();
     }
 
-    private void startSnippetSession(Host host, SessionStartCallback sessionType) {
+    private void startSnippetSession(Host host, SessionStartedCallback sessionType) {
         // Works on a copy so that appending " ; exit" does not change the snippet kept in the
         // arguments. For example, the script "ls" becomes "ls ; exit".
         SnippetItem snippet = new SnippetItem(this.snippet);
@@ -473,7 +471,7 @@ public class SnippetExecutionFragment extends TerminalsListFragment {
         Integer hostId = this.pendingHostIds.get(0);
         Host host = App.getInstance().getHostRepository().findHostById(hostId.longValue());
         if(host != null) {
-            HostPreparer.prepare(host);
+            TerminalConnectionManager.mergeGroupConfig(host);
             if(host.getSshProperties() != null) {
                 this.startSnippetSession(host, session -> this.addHostSession(session));
             }
@@ -548,9 +546,9 @@ public class SnippetExecutionFragment extends TerminalsListFragment {
         StringBuilder summary = new StringBuilder();
         summary.append(this.completedIds.size());
         summary.append(" of ");
-        // The total is the list of requested hosts. In the active-connections path that list is
-        // empty, giving for example "2 of 0 completed".
-        summary.append(this.runningHosts.size());
+        // The total is the list of requested hosts, or the open sessions the snippet was typed
+        // into when no hosts were requested.
+        summary.append(Math.max(this.runningHosts.size(), this.sessionIds.size()));
         summary.append(" completed");
         if(errors > 0) {
             summary.append(", ");

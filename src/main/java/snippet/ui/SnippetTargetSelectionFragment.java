@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ActionMode;
 
 import com.server.auditor.ssh.client.R;
-import com.server.auditor.ssh.client.models.BaseConnection;
+import com.server.auditor.ssh.client.models.connections.Connection;
 import com.server.auditor.ssh.client.models.SnippetItem;
 
 import org.greenrobot.eventbus.EventBus;
@@ -101,7 +101,7 @@ public class SnippetTargetSelectionFragment extends TerminalsListFragment {
     public boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
         actionMode.finish();
         // Any action-mode item closes the mode and pops this fragment via the fragment manager.
-        this.getActivity().getSupportFragmentManager().h1();
+        this.getActivity().getSupportFragmentManager().popBackStack();
         return true;
     }
 
@@ -199,7 +199,7 @@ public class SnippetTargetSelectionFragment extends TerminalsListFragment {
         Iterator i = selectionIds.iterator();
         while(i.hasNext()) {
             Object val = i.next();
-            BaseConnection connection = ((ConnectionsAdapter.ConnectionItem)this.connectionItems.get(((int)val))).connection;
+            Connection connection = ((ConnectionsAdapter.ConnectionItem)this.connectionItems.get(((int)val))).connection;
             if(connection == null) {
                 continue;
             }
