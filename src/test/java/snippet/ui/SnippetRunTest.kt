@@ -1,0 +1,198 @@
+package snippet.ui
+
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.ListView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.navigation.NavigationView
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.database.FreshData
+import com.server.auditor.ssh.client.database.models.KnownHostsDBModel
+import com.server.auditor.ssh.client.database.models.SnippetDBModel
+import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity
+import com.valmenex.termius.libtermius.wrappers.SessionManager
+import com.valmenex.termius.libtermius.wrappers.TerminalConnectionManager
+import com.valmenex.termius.libtermius.wrappers.TerminalFlow
+import core.App
+import org.apache.sshd.common.config.keys.PublicKeyEntry
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import java.time.Duration
+import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowActivity
+import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowQueue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import snippetrun.SnippetRunController
+import sshserver.LoopbackSshServer
+import java.io.File
+import java.net.ServerSocket
+import android.app.AlertDialog as PlatformAlertDialog
+import androidx.appcompat.app.AlertDialog
+
+/** Running a saved snippet from the main window's snippet entry, on saved hosts or open sessions. */
+@RunWith(RobolectricTestRunner::class)
+class SnippetRunTest {
+
+    private val server = LoopbackSshServer().start()
+    private lateinit var ui: TerminalFlow
+
+    @Before
+    fun setUp() {
+        FreshData.reset()
+        NewConnectionFlowQueue::class.java.getDeclaredField("connecting").apply { isAccessible = true }.set(null, false)
+        (NewConnectionFlowQueue::class.java.getDeclaredField("waiting").apply { isAccessible = true }.get(null) as ArrayDeque<*>).clear()
+        ui = TerminalFlow()
+        app.sync.identity.KnownHostsSaver.save(KnownHostsDBModel(
+            "[${LoopbackSshServer.HOST}]:${server.port}", PublicKeyEntry.toString(server.hostKey)))
+    }
+
+    @After
+    fun tearDown() {
+        SessionManager.getInstance().activeTerminalConnection.toList()
+            .forEach { SessionManager.getInstance().disconnectTerminalSession(it.id.toInt()) }
+        server.close()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Opens the snippet entry of the main window and picks the snippet at [position]. */
+    private fun openSnippets(position: Int = 0): SnippetRunController {
+        val item = ui.main.requireViewById<NavigationView>(R.id.navigation_view).menu.findItem(R.id.snippets)
+        assertTrue(ui.main.openEntry(item))
+        idle()
+        val screen = ui.main.supportFragmentManager.findFragmentById(R.id.content_frame) as SnippetRunController
+        screen.requireView().requireViewById<ListView>(R.id.snippets_list).performItemClick(null, position, 0)
+        return screen
+    }
+
+    private fun checkHosts(screen: SnippetRunController, vararg positions: Int) {
+        val hosts = screen.requireView().requireViewById<ListView>(R.id.snippet_hosts_list)
+        positions.forEach { hosts.setItemChecked(it, true) }
+        screen.requireView().requireViewById<View>(R.id.run_on_hosts_button).performClick()
+        idle()
+    }
+
+    private fun summary(): String = ui.main.findViewById<TextView>(R.id.snippet_summary_status)?.text?.toString().orEmpty()
+
+    private val started = mutableListOf<android.content.Intent>()
+
+    /** Lets time pass on the main thread and opens the connection flows the runs start. */
+    private fun pump() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        generateSequence { shadowOf(ui.main).nextStartedActivity }.forEach {
+            if (it.component?.className == NewConnectionFlowActivity::class.java.name) {
+                Robolectric.buildActivity(NewConnectionFlowActivity::class.java, it).setup()
+            } else {
+                started.add(it)
+            }
+        }
+    }
+
+    private fun awaitUntil(what: String, detail: () -> String = { "" }, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < end) {
+            pump()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        fail("Timed out waiting for $what ${detail()}")
+    }
+
+    private fun awaitSummary(expected: String) =
+        awaitUntil("summary \"$expected\"", { "(shown: \"${summary()}\")" }) { summary() == expected }
+
+    private fun closedPort(): Int = ServerSocket(0).use { it.localPort }
+
+    @Test
+    fun snippetRunsOnTwoHostsInHiddenSessions() {
+        val marker = File.createTempFile("snippet", ".out").apply { delete() }
+        App.getInstance().snippetsDbAdapter.putItem(SnippetDBModel("mark", "echo ran >> ${marker.path}"))
+        ui.host(server)
+        ui.host(server)
+
+        checkHosts(openSnippets(), 0, 1)
+
+        awaitSummary("2 of 2 completed")
+        assertEquals(listOf("ran", "ran"), marker.readLines())
+        assertEquals("'mark' completed", ui.main.supportActionBar!!.title.toString())
+        assertTrue(SessionManager.getInstance().activeTerminalConnection.isEmpty())
+    }
+
+    @Test
+    fun aFailingCommandAndAnUnreachableHostAreCountedAsErrors() {
+        App.getInstance().snippetsDbAdapter.putItem(SnippetDBModel("fail", "test -d /"))
+        App.getInstance().snippetsDbAdapter.putItem(SnippetDBModel("fail", "test -d /no/such/dir"))
+        ui.host(server)
+        ui.host(server, port = closedPort())
+
+        checkHosts(openSnippets(position = 0), 0, 1)
+        awaitSummary("2 of 2 completed, 1 error")
+    }
+
+    @Test
+    fun nonZeroExitCodeIsAnError() {
+        App.getInstance().snippetsDbAdapter.putItem(SnippetDBModel("fail", "test -d /no/such/dir"))
+        ui.host(server)
+        ui.host(server)
+
+        checkHosts(openSnippets(), 0, 1)
+        awaitSummary("2 of 2 completed, 2 errors")
+    }
+
+    @Test
+    fun cancelDisconnectsTheRunningSessions() {
+        App.getInstance().snippetsDbAdapter.putItem(SnippetDBModel("slow", "sleep 30"))
+        ui.host(server)
+        ui.host(server)
+
+        checkHosts(openSnippets(), 0, 1)
+        awaitUntil("both sessions connected") { SessionManager.getInstance().activeTerminalConnection.size == 2 }
+        assertEquals("0 of 2 completed", summary())
+
+        ui.main.requireViewById<View>(R.id.cancel_snippet_execution).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.getButton(PlatformAlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+
+        assertEquals("'slow' cancelled", ui.main.supportActionBar!!.title.toString())
+        assertTrue(ui.main.isFinishing)
+        awaitUntil("sessions closed") { SessionManager.getInstance().activeTerminalConnection.isEmpty() }
+    }
+
+    @Test
+    fun snippetIsTypedIntoTheChosenOpenSession() {
+        App.getInstance().snippetsDbAdapter.putItem(SnippetDBModel("answer", "echo typed-\$((6*7))"))
+        TerminalConnectionManager.enqueueStartTerminalSession(ui.host(server))
+        var terminal: TerminalActivity? = null
+        awaitUntil("the terminal screen") {
+            started.firstOrNull { it.component?.className == TerminalActivity::class.java.name }?.let {
+                terminal = Robolectric.buildActivity(TerminalActivity::class.java, it).setup().get()
+            }
+            terminal != null
+        }
+        ui.awaitOutput(terminal!!, "job control")
+
+        val screen = openSnippets()
+        val list = screen.requireView().requireViewById<RecyclerView>(R.id.terminals_list)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idle()
+        val run = screen.requireView().requireViewById<Button>(R.id.run_snippet_button)
+        assertEquals("Run on 1 target", run.text.toString())
+        run.performClick()
+        idle()
+
+        ui.awaitOutput(terminal!!, "typed-42")
+    }
+}
