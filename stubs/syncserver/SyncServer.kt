@@ -39,6 +39,10 @@ class SyncServer(port: Int = 0) : AutoCloseable {
         val path = exchange.requestURI.path
         val slot = "$user $path"
         when {
+            path.endsWith("/account/logout/") -> {
+                keys.remove(user)
+                reply(exchange, 200, "{}")
+            }
             path.endsWith("/sync/bulk/") -> reply(exchange, 200, bulkSync(user,
                 JsonParser.parseString(exchange.requestBody.readBytes().decodeToString()).asJsonObject).toString())
             exchange.requestMethod == "POST" -> {

@@ -1,6 +1,8 @@
 package core;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.server.auditor.ssh.client.app.TermiusApplication;
@@ -31,6 +33,7 @@ import java.util.List;
 
 import com.server.auditor.ssh.client.synchronization.SyncServiceHelper;
 
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
@@ -199,6 +202,21 @@ public final class App {
 
     public SharedTelnetConfigIdentityDBAdapter getSharedTelnetConfigIdentityDBAdapter() {
         return part(SharedTelnetConfigIdentityDBAdapter.class, SharedTelnetConfigIdentityDBAdapter::new);
+    }
+
+    /** Empties every table of the local vault, as when the account signs out. */
+    public void clearVault() {
+        SQLiteDatabase db = getDbHelper().getWritableDatabase();
+        List<String> tables = new ArrayList<>();
+        try (Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table'"
+                + " AND name NOT IN ('android_metadata', 'sqlite_sequence')", null)) {
+            while (cursor.moveToNext()) {
+                tables.add(cursor.getString(0));
+            }
+        }
+        for (String table : tables) {
+            db.delete(table, null, null);
+        }
     }
 
     /** The sync engine: keeps the local vault in step with the sync server. */

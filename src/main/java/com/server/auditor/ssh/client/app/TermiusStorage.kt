@@ -100,6 +100,12 @@ class TermiusStorage private constructor(private val context: Context) {
         preferences.edit().putBoolean(KEY_LOGGED_IN, true).apply()
     }
 
+    /** Forgets the signed-in account: its API key and the signed-in mark. */
+    fun signOut() {
+        keyValueStorage.remove(KEY_API_KEY)
+        preferences.edit().putBoolean(KEY_LOGGED_IN, false).apply()
+    }
+
     /** Whether the sign-in e-mail screen was seen before (a returning user). */
     fun isReturningUser(): Boolean = insensitiveKeyValueRepository.getBoolean(KEY_ENTER_EMAIL_VISITED, false)
 

@@ -3,6 +3,7 @@ package com.server.auditor.ssh.client.navigation
 import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
+import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AppCompatActivity
@@ -12,6 +13,8 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.fragments.account.ConfirmLogoutScreen
 import com.server.auditor.ssh.client.pincode.PinScreenActivity
 import com.server.auditor.ssh.client.pincode.PinScreenViewModel
 import org.greenrobot.eventbus.EventBus
@@ -33,6 +36,9 @@ class SshNavigationDrawerActivity : AppCompatActivity() {
         drawer = requireViewById(R.id.drawer_layout)
         ActionBarDrawerToggle(this, drawer, toolbar, R.string.open_menu, R.string.close_menu)
             .also { drawer.addDrawerListener(it) }.syncState()
+        drawer.addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
+            override fun onDrawerOpened(drawerView: View) = updateAccountEntries()
+        })
         val navigation = requireViewById<NavigationView>(R.id.navigation_view)
         navigation.inflateMenu(R.menu.main_drawer)
         navigation.setNavigationItemSelectedListener { openEntry(it) }
@@ -49,6 +55,11 @@ class SshNavigationDrawerActivity : AppCompatActivity() {
     fun openEntry(item: MenuItem): Boolean {
         val screen: Fragment = when (item.itemId) {
             R.id.port_forwarding -> com.server.auditor.ssh.client.navigation.portforwardingwizard.PortForwardingTypeSelectorScreen()
+            R.id.logout -> {
+                drawer.closeDrawer(GravityCompat.START)
+                ConfirmLogoutScreen().show(supportFragmentManager, null)
+                return true
+            }
             else -> return false
         }
         title = item.title
@@ -57,8 +68,15 @@ class SshNavigationDrawerActivity : AppCompatActivity() {
         return true
     }
 
+    /** The log-out entry is there only while an account is signed in. */
+    private fun updateAccountEntries() {
+        requireViewById<NavigationView>(R.id.navigation_view).menu.findItem(R.id.logout).isVisible =
+            TermiusStorage.getInstance().isLoggedIn()
+    }
+
     override fun onStart() {
         super.onStart()
+        updateAccountEntries()
         EventBus.getDefault().register(this)
     }
 

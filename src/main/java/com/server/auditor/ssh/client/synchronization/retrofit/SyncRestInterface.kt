@@ -25,6 +25,9 @@ interface SyncRestInterface {
     @POST("api/v1/sync/bulk/")
     fun postBulkSync(@Body changes: JsonObject): Call<JsonObject>
 
+    @POST("api/v1/account/logout/")
+    fun logout(): Call<Void>
+
     @GET("api/v1/account/bulk/")
     suspend fun requestBulkAccount(): Response<BulkAccountResponse>
 }
