@@ -8,6 +8,21 @@ class Analytics private constructor() {
 
     private fun track(event: String, vararg values: Any?) = Timber.i("analytics: %s %s", event, values.toList())
 
+    fun trackScreen() = track("screen")
+
+    fun trackEditKey(isBiometric: Boolean) = track("edit_key", isBiometric)
+
+    fun trackCreateKey(isBiometric: Boolean) = track("create_key", isBiometric)
+
+    fun trackCertificateEvent(
+        action: AnalyticsEvents.Action,
+        screen: AnalyticsEvents.Screen,
+        itemType: AnalyticsEvents.ItemType
+    ) = track("certificate", action, screen, itemType)
+
+    fun trackCertificateClosed(itemType: AnalyticsEvents.ItemType, screen: AnalyticsEvents.Screen) =
+        track("certificate_closed", itemType, screen)
+
     fun sendSelectionEvent() = track("selection")
 
     fun reportEditKeyScreenOpened() = track("edit_key_screen_opened")

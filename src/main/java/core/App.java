@@ -61,9 +61,16 @@ public final class App {
         return dbHelper;
     }
 
+    /** Made outside the map's update: a part's factory may ask for other parts. */
     @SuppressWarnings("unchecked")
     private <T> T part(Class<T> type, Function<SQLiteOpenHelper, T> factory) {
-        return (T) parts.computeIfAbsent(type, key -> factory.apply(getDbHelper()));
+        Object existing = parts.get(type);
+        if (existing == null) {
+            T created = factory.apply(getDbHelper());
+            existing = parts.putIfAbsent(type, created);
+            return existing == null ? created : (T) existing;
+        }
+        return (T) existing;
     }
 
     public GroupDBAdapter getGroupDBAdapter() {

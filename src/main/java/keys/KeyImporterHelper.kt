@@ -32,6 +32,22 @@ class KeyImporterHelper(
 
     interface Callback {
         fun onKeyListChanged(list: ArrayList<HostListItem>)
+
+        fun onCloseRequested() {}
+
+        fun onKeyIdRequested() {}
+    }
+
+    /** Makes the identity use the key. */
+    suspend fun linkIdentity(identityId: Long, keyId: Int, isShared: Boolean) {
+        withContext(Dispatchers.IO) {
+            val identity = identityDBAdapter.getItemByLocalId(identityId) ?: return@withContext
+            identity.sshKeyId = keyId.toLong()
+            identity.status = SyncableModel.STATUS_CHANGED
+            identityDBAdapter.editByLocalId(identityId, identity)
+            hostManager.onHostChanged()
+        }
+        loadIdentities(keyId, isShared, true)
     }
 
     /** Attaches the key to the host's identity (an invisible one is made when the host has none). */

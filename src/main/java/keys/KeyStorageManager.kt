@@ -148,6 +148,7 @@ class KeyStorageManager(
                 idInDatabase = id.toLong()
                 idOnServer = existingModel.idOnServer
                 updatedAtTime = existingModel.updatedAtTime
+                biometricAlias = existingModel.biometricAlias
             }
 
             val certificatesList =
@@ -208,6 +209,32 @@ class KeyStorageManager(
                 return keyModel
             }
         }
+    }
+
+    /** Screens that keep a key through this class. */
+    interface Callback
+
+    /** A stored key with a new label and certificate; its key material stays as it is. */
+    suspend fun updateSshKey(label: String, certificate: String, keyId: Long, certificateSource: Source): SshKeyDBModel {
+        val stored = sshKeyDBAdapter.getItemByLocalId(keyId) as SshKeyDBModel
+        return saveKey(
+            keyId.toInt(),
+            label,
+            stored.privateKey.orEmpty(),
+            stored.keyType.orEmpty(),
+            stored.publicKey.orEmpty(),
+            stored.passphrase.orEmpty(),
+            certificate,
+            certificateSource,
+            certificateSource,
+            stored.encryptedWith,
+        )
+    }
+
+    /** The stored key without its certificate. */
+    suspend fun removeCertificate(keyId: Long): SshKeyDBModel {
+        val stored = sshKeyDBAdapter.getItemByLocalId(keyId) as SshKeyDBModel
+        return updateSshKey(stored.label, "", keyId, Source.PASTED)
     }
 
     companion object {

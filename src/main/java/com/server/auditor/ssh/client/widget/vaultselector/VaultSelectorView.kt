@@ -16,7 +16,7 @@ class VaultSelectorView @JvmOverloads constructor(
 ) : AppCompatTextView(context, attrs) {
 
     interface OnVaultSelectedListener {
-        fun onVaultFlowData(vaultFlowData: VaultFlowData)
+        fun onVaultFlowData(vaultFlowData: VaultFlowData) {}
     }
 
     private var vaults: List<Any> = emptyList()

@@ -1,11 +1,12 @@
 package com.server.auditor.ssh.client.presenters.biometrickeys
 
-import ae.ActivityLauncher
+import core.ActivityLauncher
 import core.App
 import android.net.Uri
 import android.text.TextUtils
-import cg.KeyGenerator
-import keys.IdentityInteractor
+import keys.KeyDeleteHelper
+import keys.KeyImporterHelper
+import keys.KeyStorageManager
 import com.valmenex.termius.libtermius.Keygen
 import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.app.TermiusStorage
@@ -22,11 +23,10 @@ import app.sharing.HostListItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.identityselect.ClipboardHelper
-import mh.CertificateFileReader
+import keys.KeyFileExporter
 import moxy.MvpPresenter
 import moxy.presenterScope
-import nk.UserAccount
-import qg.SshKeyInteractor
+import account.UserAccount
 
 /**
  * Presenter for viewing and editing a biometric SSH key and its optional certificate. All view
@@ -35,7 +35,7 @@ import qg.SshKeyInteractor
 class EditBiometricSshKeyPresenter(
         private val editKeyData: EditKeyData,
         private val isEditMode: Boolean
-) : MvpPresenter<EditBiometricSshKeyView>(), SshKeyInteractor.Callback, IdentityInteractor.Callback {
+) : MvpPresenter<EditBiometricSshKeyView>(), KeyStorageManager.Callback, KeyImporterHelper.Callback {
 
     /**
      * Starts as the default label and falls back to it again whenever the alias field is cleared.
@@ -51,7 +51,7 @@ class EditBiometricSshKeyPresenter(
      * Sent with every save so the update records whether the certificate was pasted or imported
      * from a file.
      */
-    private var certificateSource = AnalyticsEvents.CertificateSource.PASTED
+    private var certificateSource = AnalyticsEvents.ImportSource.PASTED
 
     private val analyticsTracker = Analytics.getInstance()
     /**
@@ -60,19 +60,19 @@ class EditBiometricSshKeyPresenter(
      */
     private val isRestricted = !TermiusStorage.getInstance().isSyncEnabled
 
-    private val sshKeyInteractor = SshKeyInteractor(
+    private val sshKeyInteractor = KeyStorageManager(
             App.getInstance().sshKeyDBAdapter,
             App.getInstance().sshKeyApiAdapter,
             App.getInstance().sshCertificateDBAdapter,
             App.getInstance().sshCertificateApiAdapter,
             App.getInstance().identityDBAdapter,
-            KeyGenerator(null),
-            Dispatchers.IO,
-            Analytics.getInstance(),
-            this
+            App.getInstance().sshCertificateDBAdapter,
+            KeyDeleteHelper(null),
+            App.getInstance().syncServiceHelper,
+            Analytics.getInstance()
     )
 
-    private val certificateFileReader = CertificateFileReader(
+    private val certificateFileReader = KeyFileExporter(
             Dispatchers.IO,
             TermiusApplication.getInstance().contentResolver,
             ErrorLogging
@@ -80,13 +80,13 @@ class EditBiometricSshKeyPresenter(
 
     private val clipboardManager = ClipboardHelper(ActivityLauncher.clipboardRepository)
 
-    private val identityInteractor = IdentityInteractor(
+    private val identityInteractor = KeyImporterHelper(
             App.getInstance().identityDBAdapter,
             App.getInstance().sshConfigIdentityDBAdapter,
             App.getInstance().sharedSshConfigIdentityDBAdapter,
             App.getInstance().hostDBRepository,
             App.getInstance().sshKeyDBAdapter,
-            App.getInstance().getHostManager(App.getInstance().hostsRepository),
+            App.getInstance().getHostManager(App.getInstance().syncServiceHelper),
             this
     )
 
@@ -216,7 +216,7 @@ class EditBiometricSshKeyPresenter(
      */
     fun pasteCertificateFromClipboard() {
         presenterScope.launch {
-            certificateSource = AnalyticsEvents.CertificateSource.PASTED
+            certificateSource = AnalyticsEvents.ImportSource.PASTED
             analyticsTracker.trackCertificateEvent(
                     AnalyticsEvents.Action.PASTE,
                     AnalyticsEvents.Screen.EDIT_KEY_SCREEN,
@@ -241,7 +241,7 @@ class EditBiometricSshKeyPresenter(
      */
     fun onCertificateFileSelected(uri: Uri) {
         presenterScope.launch {
-            certificateFileReader.save(
+            certificateFileReader.exportToUri(
                     SshKeyDBModel("", "", "", editKeyData.sshKeyDBModel?.publicKey ?: ""),
                     uri,
                     CertificateSaveCallback()
@@ -251,7 +251,7 @@ class EditBiometricSshKeyPresenter(
 
     fun onCertificateImported() {
         presenterScope.launch {
-            certificateSource = AnalyticsEvents.CertificateSource.IMPORTED
+            certificateSource = AnalyticsEvents.ImportSource.IMPORTED
             analyticsTracker.trackCertificateEvent(
                     AnalyticsEvents.Action.IMPORT,
                     AnalyticsEvents.Screen.EDIT_KEY_SCREEN,
@@ -404,7 +404,7 @@ class EditBiometricSshKeyPresenter(
         }
     }
 
-    override fun onHostItemsLoaded(items: ArrayList<HostListItem>) {
+    override fun onKeyListChanged(items: ArrayList<HostListItem>) {
         presenterScope.launch {
             // Only real host entries count; other list items such as headers do not make the
             // certificate button visible.
@@ -469,7 +469,7 @@ class EditBiometricSshKeyPresenter(
         // Keys without a database row have nothing to look up
         if (keyDatabaseId != null && keyDatabaseId != 0L) {
             // The id is narrowed to Int here; an id above Int.MAX_VALUE would wrap around.
-            identityInteractor.updateIdentityState(keyDatabaseId.toInt(), true, true)
+            identityInteractor.loadIdentities(keyDatabaseId.toInt(), true, true)
         }
     }
 

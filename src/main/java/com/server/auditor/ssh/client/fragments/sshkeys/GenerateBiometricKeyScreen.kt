@@ -26,10 +26,10 @@ import com.server.auditor.ssh.client.presenters.biometrickeys.GenerateBiometricK
 import com.server.auditor.ssh.client.widget.vaultselector.VaultSelectorView
 import databinding.GenerateBiometricKeyBinding
 import dialogs.ProgressDialogBuilder
-import lifecycle.viewHelper
+import coroutines.CoroutineViewHelper.launchOnLifecycle as viewHelper
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import text.LinkHelper
+import utils.LinkHelper
 
 /**
  * Fragment view for creating a biometric-protected SSH key. It draws what the presenter asks for
