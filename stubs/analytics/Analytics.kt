@@ -8,6 +8,60 @@ class Analytics private constructor() {
 
     private fun track(event: String, vararg values: Any?) = Timber.i("analytics: %s %s", event, values.toList())
 
+    /** The welcome carousel was opened. */
+    fun trackStart() = track("onboarding_start")
+
+    /** A welcome carousel page was selected. */
+    fun trackPageSelected(page: Int) = track("onboarding_page_selected", page)
+
+    /** Prepares the analytics service before a screen reports to it. */
+    fun initialize() = track("initialize")
+
+    /** The two-factor setup screen was shown. */
+    fun reportConfigureTwoFactorAuthShown() = track("configure_two_factor_auth_shown")
+
+    /** A port-forwarding rule type was picked. */
+    fun reportTypeSelected() = track("port_forwarding_type_selected")
+
+    /** An event about a port-forwarding rule. */
+    fun reportEvent(event: events.RuleEvent) = track("rule_event", event)
+
+    /** A new port-forwarding rule was started. */
+    fun reportRuleCreationStarted() = track("port_forwarding_rule_creation_started")
+
+    /** A screen was opened for an item. */
+    fun reportScreenOpened(screen: AnalyticsEvents.Screen, id: String) = track("screen_opened", screen, id)
+
+    fun logEvent() = track("logEvent")
+
+    fun trackAppUsageTypeSelected(vararg values: Any?) = track("trackAppUsageTypeSelected", *values)
+
+    fun trackAppUsageSurveySkipped() = track("trackAppUsageSurveySkipped")
+
+    fun sendSurveyCompleted(vararg values: Any?) = track("sendSurveyCompleted", *values)
+
+    fun sendSurveySkipped() = track("sendSurveySkipped")
+
+    fun sendSurvey(vararg values: Any?) = track("sendSurvey", *values)
+
+    fun dismissSurvey() = track("dismissSurvey")
+
+    fun trackPromotionShown() = track("trackPromotionShown")
+
+    fun setTrialExtensionRequired(vararg values: Any?) = track("setTrialExtensionRequired", *values)
+
+    fun markTrialRejected() = track("markTrialRejected")
+
+    fun trackPurchaseStarted(vararg values: Any?) = track("trackPurchaseStarted", *values)
+
+    fun trackPurchaseResult(vararg values: Any?) = track("trackPurchaseResult", *values)
+    fun reportEnterEmailScreenReturningUser() = track("enter_email_screen", "returning user")
+
+    fun reportEnterEmailScreenNewUser() = track("enter_email_screen", "new user")
+
+    fun reportEnterpriseSsoStarted() = track("enterprise_sso_started")
+
+    fun reportSsoLoginError(error: String) = track("sso_login_error", error)
     fun trackScreen() = track("screen")
 
     fun trackEditKey(isBiometric: Boolean) = track("edit_key", isBiometric)

@@ -1,5 +1,12 @@
 package core
 
+import billing.PlayBillingClient
+import com.google.gson.Gson
+import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlin.coroutines.CoroutineContext
 import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.help.ClipBoardRepository
 
@@ -17,4 +24,24 @@ object ActivityLauncher {
 
     @JvmStatic
     fun getInstance(): ActivityLauncher = this
+
+    /** The client of the vendor's servers (sync and account calls). */
+    fun apiClient(): RetrofitHelper = RetrofitHelper
+
+    fun getApiService(): RetrofitHelper = RetrofitHelper
+
+    fun getSyncStorage(): TermiusStorage = TermiusStorage.getInstance()
+
+    /** Where network and storage work runs. */
+    fun dispatcher(): CoroutineDispatcher = Dispatchers.IO
+
+    fun gson(): Gson = Gson()
+
+    /** The store client that billing works through. */
+    fun getBillingClientLifecycle(): PlayBillingClient = PlayBillingClient.getInstance()
+
+    fun getBillingRepository(): PlayBillingClient = PlayBillingClient.getInstance()
+
+    /** The context billing's store work runs on. */
+    fun getCoroutineContext(): CoroutineContext = Dispatchers.IO
 }

@@ -3,11 +3,15 @@ package core;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.server.auditor.ssh.client.app.TermiusApplication;
+import com.server.auditor.ssh.client.app.TermiusStorage;
+import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper;
 import com.server.auditor.ssh.client.database.DbHelper;
+import com.server.auditor.ssh.client.database.adapters.ChainHostsDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.IdentityDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.KnownHostsDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.PortForwardingRulesDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.ProxyDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SnippetDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SshCertificateDBAdapter;
@@ -16,20 +20,27 @@ import com.server.auditor.ssh.client.database.adapters.SshKeyDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SshRemoteConfigDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.TagDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.TagHostDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.TelnetConfigDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.TelnetConfigIdentityDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.credentialssharing.SharedSshConfigIdentityDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.credentialssharing.SharedTelnetConfigIdentityDBAdapter;
+import com.server.auditor.ssh.client.database.models.KnownHostsDBModel;
+
+import java.util.List;
+
+import com.server.auditor.ssh.client.synchronization.SyncServiceHelper;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
-import com.server.auditor.ssh.client.synchronization.SyncServiceHelper;
 import com.server.auditor.ssh.client.synchronization.api.adapters.SshCertificateApiAdapter;
 import com.server.auditor.ssh.client.synchronization.api.adapters.SshKeyApiAdapter;
 
 import repository.HostManager;
 import repository.HostRepository;
+import repository.IdentityRepository;
+import storage.KeyValueStorage;
 
 /**
  * The data service locator: hands out the database adapters and repositories, each made once on
@@ -50,6 +61,21 @@ public final class App {
         return instance;
     }
 
+    /** The app's settings. */
+    public static TermiusStorage getSettings() {
+        return TermiusStorage.getInstance();
+    }
+
+    /** The store of account and key material. */
+    public static KeyValueStorage getSecureStorage() {
+        return TermiusStorage.getInstance().getKeyValueStorage();
+    }
+
+    /** The client of the vendor's servers. */
+    public static RetrofitHelper getApiClient() {
+        return RetrofitHelper.INSTANCE;
+    }
+
     private SQLiteOpenHelper getDbHelper() {
         if (dbHelper == null) {
             synchronized (this) {
@@ -61,14 +87,16 @@ public final class App {
         return dbHelper;
     }
 
-    /** Made outside the map's update: a part's factory may ask for other parts. */
     @SuppressWarnings("unchecked")
     private <T> T part(Class<T> type, Function<SQLiteOpenHelper, T> factory) {
+        // Not computeIfAbsent: a repository's factory asks for adapters, which would nest updates.
         Object existing = parts.get(type);
         if (existing == null) {
             T created = factory.apply(getDbHelper());
             existing = parts.putIfAbsent(type, created);
-            return existing == null ? created : (T) existing;
+            if (existing == null) {
+                existing = created;
+            }
         }
         return (T) existing;
     }
@@ -77,12 +105,21 @@ public final class App {
         return part(GroupDBAdapter.class, GroupDBAdapter::new);
     }
 
+    /** Groups, under the name the sharing code uses. */
+    public GroupDBAdapter getGroupDbRepository() {
+        return getGroupDBAdapter();
+    }
+
     public HostsDBAdapter getHostDBAdapter() {
         return part(HostsDBAdapter.class, HostsDBAdapter::new);
     }
 
     public SshRemoteConfigDBAdapter getSshConfigDBAdapter() {
         return part(SshRemoteConfigDBAdapter.class, SshRemoteConfigDBAdapter::new);
+    }
+
+    public TelnetConfigDBAdapter getTelnetConfigDBAdapter() {
+        return part(TelnetConfigDBAdapter.class, TelnetConfigDBAdapter::new);
     }
 
     public IdentityDBAdapter getIdentityDBAdapter() {
@@ -117,6 +154,16 @@ public final class App {
         return part(KnownHostsDBAdapter.class, KnownHostsDBAdapter::new);
     }
 
+    /** The known hosts as known_hosts lines for the SSH client: "[host]:port key". */
+    public String[] getKnownHosts() {
+        List<KnownHostsDBModel> items = getKnownHostsDBAdapter().getItemListWhichNotDeleted();
+        String[] lines = new String[items.size()];
+        for (int i = 0; i < lines.length; i++) {
+            lines[i] = items.get(i).getHostname() + " " + items.get(i).getPublicKey();
+        }
+        return lines;
+    }
+
     public SshConfigIdentityDBAdapter getSshConfigIdentityDBAdapter() {
         return part(SshConfigIdentityDBAdapter.class, SshConfigIdentityDBAdapter::new);
     }
@@ -133,9 +180,30 @@ public final class App {
         return part(SharedTelnetConfigIdentityDBAdapter.class, SharedTelnetConfigIdentityDBAdapter::new);
     }
 
+    /** The sync engine: keeps the local vault in step with the sync server. */
+    public SyncServiceHelper getSyncServiceHelper() {
+        return part(SyncServiceHelper.class, SyncServiceHelper::new);
+    }
+
     /** Hosts as domain models, with their groups. */
+    public PortForwardingRulesDBAdapter getPortForwardingRulesDBAdapter() {
+        return part(PortForwardingRulesDBAdapter.class, PortForwardingRulesDBAdapter::new);
+    }
+
     public HostRepository getHostRepository() {
-        return part(HostRepository.class, helper -> new HostRepository(getHostDBAdapter(), getGroupDBAdapter()));
+        return part(HostRepository.class, helper -> new HostRepository(getHostDBAdapter(), getGroupDBAdapter(),
+                getSshConfigDBAdapter(), getSshConfigIdentityDBAdapter(), getIdentityDBAdapter(), getSshKeyDBAdapter(),
+                getSnippetsDbAdapter()));
+    }
+
+    /** Jump-host chains of SSH configs. */
+    public ChainHostsDBAdapter getChainHostsDBAdapter() {
+        return part(ChainHostsDBAdapter.class, helper -> new ChainHostsDBAdapter(helper, getHostRepository()));
+    }
+
+    /** Identities with their keys. */
+    public IdentityRepository getIdentityRepository() {
+        return part(IdentityRepository.class, helper -> new IdentityRepository(getIdentityDBAdapter(), getSshKeyDBAdapter()));
     }
 
     /** The same repository, under the name the sharing and selection code uses. */
@@ -151,10 +219,6 @@ public final class App {
     /** Writes certificates and marks them for the next sync. */
     public SshCertificateApiAdapter getSshCertificateApiAdapter() {
         return part(SshCertificateApiAdapter.class, helper -> new SshCertificateApiAdapter(getSshCertificateDBAdapter()));
-    }
-
-    public SyncServiceHelper getSyncServiceHelper() {
-        return part(SyncServiceHelper.class, helper -> new SyncServiceHelper());
     }
 
     /** Host edits that end in a sync. */

@@ -28,7 +28,7 @@ class KeyDeleteHelper(
             .filter { it.sshKeyId == localId }
             .forEach {
                 it.sshKeyId = null
-                identityDBAdapter.editByLocalId(it.idInDatabase, it)
+                identityDBAdapter.editByLocalId(it.idInDatabase, it.toContentValues())
             }
         sshKeyDBAdapter.getItemByLocalId(localId)?.let { sshKeyApiAdapter.deleteItem(it) }
         callback?.onSelectionChanged(

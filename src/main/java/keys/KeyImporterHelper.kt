@@ -44,7 +44,7 @@ class KeyImporterHelper(
             val identity = identityDBAdapter.getItemByLocalId(identityId) ?: return@withContext
             identity.sshKeyId = keyId.toLong()
             identity.status = SyncableModel.STATUS_CHANGED
-            identityDBAdapter.editByLocalId(identityId, identity)
+            identityDBAdapter.editByLocalId(identityId, identity.toContentValues())
             hostManager.onHostChanged()
         }
         loadIdentities(keyId, isShared, true)
@@ -59,7 +59,7 @@ class KeyImporterHelper(
             if (identity != null) {
                 identity.sshKeyId = keyId.toLong()
                 identity.status = SyncableModel.STATUS_CHANGED
-                identityDBAdapter.editByLocalId(identity.idInDatabase, identity)
+                identityDBAdapter.editByLocalId(identity.idInDatabase, identity.toContentValues())
             } else {
                 val newIdentity = IdentityDBModel("", "", "", keyId.toLong(), false).apply {
                     status = SyncableModel.STATUS_CHANGED

@@ -27,7 +27,7 @@ class HostManager(
             isShared = host.isShared
             status = SyncableModel.STATUS_CHANGED
         }
-        hostsDBAdapter.editByLocalId(hostId, updated)
+        hostsDBAdapter.editByLocalId(hostId, updated.toContentValues())
         return configId
     }
 

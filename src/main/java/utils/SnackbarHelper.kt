@@ -15,6 +15,10 @@ object SnackbarHelper {
     fun make(context: Context, view: View, text: CharSequence, duration: Int): Snackbar =
         Snackbar.make(view, text, duration)
 
+    @JvmStatic
+    fun make(context: Context, view: View, @StringRes text: Int, duration: Int): Snackbar =
+        make(context, view, context.getString(text), duration)
+
     /** The same with the error colour behind the text. */
     @JvmStatic
     fun makeError(context: Context, view: View, text: CharSequence, duration: Int): Snackbar =

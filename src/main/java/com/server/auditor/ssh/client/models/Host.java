@@ -4,9 +4,14 @@ import android.text.TextUtils;
 
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
+import com.server.auditor.ssh.client.models.properties.SshProperties;
 
-/** A host as the screens use it: its row joined with the group it sits in. */
-public class Host {
+import java.io.Serializable;
+
+import osmodel.ChainingHostList;
+
+/** A host as the screens use it: its row joined with its group and its SSH properties. */
+public class Host implements Serializable {
 
     private final long id;
     private final String label;
@@ -14,14 +19,19 @@ public class Host {
     private final GroupDBModel group;
     private final boolean isShared;
     private final Long encryptedWith;
+    private final ChainingHostList.HostSelection osModelType;
+    /** Not carried when a host travels in an intent (a jump chain's result). */
+    private transient SshProperties sshProperties;
 
-    public Host(HostDBModel hostDBModel, GroupDBModel group) {
+    public Host(HostDBModel hostDBModel, GroupDBModel group, SshProperties sshProperties) {
         id = hostDBModel.getIdInDatabase();
         label = hostDBModel.getLabel();
         address = hostDBModel.getAddress();
         this.group = group;
         isShared = hostDBModel.isShared();
         encryptedWith = hostDBModel.getEncryptedWith();
+        osModelType = ChainingHostList.HostSelection.of(hostDBModel.getOsModelType());
+        this.sshProperties = sshProperties;
     }
 
     public long getId() {
@@ -45,12 +55,30 @@ public class Host {
         return group;
     }
 
+    /** The host's own SSH properties, or null for a host without an SSH config. */
+    public SshProperties getSshProperties() {
+        return sshProperties;
+    }
+
+    /** The SSH properties, made empty (not stored) for a host without an SSH config. */
+    public SshProperties getSafeSshProperties() {
+        if (sshProperties == null) {
+            sshProperties = new SshProperties(null);
+        }
+        return sshProperties;
+    }
+
     public boolean isShared() {
         return isShared;
     }
 
     public Long getEncryptedWith() {
         return encryptedWith;
+    }
+
+    /** The OS family the host reported, for its icon. */
+    public ChainingHostList.HostSelection getOsModelType() {
+        return osModelType;
     }
 
     @Override

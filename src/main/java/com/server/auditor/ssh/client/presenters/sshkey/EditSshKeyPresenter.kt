@@ -151,7 +151,7 @@ class EditSshKeyPresenter(
         syncServiceHelper,
         Analytics.getInstance()
     )
-    private val vaultSelector: VaultSelectorHelper = VaultSelectorHelper()
+    private val vaultSelector: VaultSelectorHelper = VaultSelectorHelper
 
     private var hasKeys: Boolean = false
     /**
