@@ -32,7 +32,7 @@ class KeyGenDialog(private val needToSave: Boolean) {
         CoroutineScope(Dispatchers.Main).launch {
             val key = withContext(Dispatchers.Default) { SshKeyGenerator().generateKey() }
             progress.dismiss()
-            if (key != null) listener.onKeyReady(key, keyType, needToSave) else listener.onCancel()
+            if (key != null) listener.onKeyReady(key, null, needToSave) else listener.onCancel()
         }
     }
 }

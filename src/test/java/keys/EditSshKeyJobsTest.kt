@@ -250,6 +250,81 @@ class EditSshKeyJobsTest {
         assertEquals(key.publicKey, file.readText())
     }
 
+    @Test
+    fun pastedCertificateWaitsForItsKeyWhichThePasteScreenAdds() {
+        setCertificatesEnabled(true)
+        val key = newKey()
+        val certificate = certificateLine(2_000_000_000L)
+        // As the keychain sends a pasted certificate (launchPasteCertificateFlow).
+        val data = EditKeyData(SshKeyDBModel("", "", "", ""), "paste_certificate_action", certificate, 0)
+        val activity = start(flowIntent("sshKeyFlow", data)).get()
+        val binding = activity.editScreen().viewBinding
+        idleUntil { binding.sshCertificatePanel.isShown }
+        assertTrue(binding.addPrivateKeyButton.isShown)
+        assertEquals(0, data.id)
+
+        binding.addPrivateKeyButton.performClick()
+        idleUntil { activity.editScreen().parentFragmentManager.findFragmentByTag("AddSshKeyModalActionBottomSheet") != null }
+        val sheet = activity.editScreen().parentFragmentManager.findFragmentByTag("AddSshKeyModalActionBottomSheet")!!
+        sheet.requireView().findViewById<android.view.View>(R.id.add_key_paste_screen_action)!!.performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true && ShadowDialog.getLatestDialog() is AlertDialog }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<android.widget.EditText>(R.id.paste_text)!!.setText(key.privateKey)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { data.id != 0 }
+
+        assertEquals(key.publicKey, keys.getItemByLocalId(data.id.toLong()).publicKey)
+        assertEquals(listOf(certificate),
+            App.getInstance().sshCertificateDBAdapter.getCertificatesBySshKeyId(data.id.toLong()).map { it.material })
+    }
+
+    @Test
+    fun keyUsedByAHostIsAttachedToAnotherThroughTheHostPicker() {
+        val hosts = App.getInstance().hostDBAdapter
+        val firstConfig = App.getInstance().sshConfigDBAdapter.putItem(SshRemoteConfigDBModel())
+        val first = hosts.putItem(HostDBModel("attach-first", "10.2.0.1", firstConfig, null, null))
+        val secondConfig = App.getInstance().sshConfigDBAdapter.putItem(SshRemoteConfigDBModel())
+        hosts.putItem(HostDBModel("attach-second", "10.2.0.2", secondConfig, null, null))
+        val key = newKey()
+        val data = storedKey(key.privateKey, key.publicKey)
+        kotlinx.coroutines.runBlocking {
+            KeyImporterHelper(App.getInstance().identityDBAdapter, App.getInstance().sshConfigIdentityDBAdapter,
+                App.getInstance().sharedSshConfigIdentityDBAdapter, App.getInstance().hostDBRepository,
+                App.getInstance().sshKeyDBAdapter, App.getInstance().getHostManager(App.getInstance().syncServiceHelper),
+                object : KeyImporterHelper.Callback {
+                    override fun onKeyListChanged(list: ArrayList<app.sharing.HostListItem>) {}
+                }).moveKey(first, data.id, false)
+        }
+
+        val activity = start(flowIntent("sshKeyFlow", data)).get()
+        val binding = activity.editScreen().viewBinding
+        idleUntil { binding.attachedToPanel.isShown }
+        binding.attachedToPanel.performClick()
+        idleUntil { binding.attachedList.isShown }
+        binding.attachedList.measure(0, 0)
+        binding.attachedList.layout(0, 0, 1080, 1920)
+        findViews(binding.attachedList).filterIsInstance<android.widget.TextView>()
+            .first { it.text == activity.getString(R.string.key_select_host) }.performClick()
+
+        // The picker opens over the editor; the second host is picked there.
+        idleUntil { activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment is
+            com.server.auditor.ssh.client.keymanager.SshKeyHostSelectorScreen }
+        val picker = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment!!
+        val recycler = picker.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler)!!
+        idleUntil {
+            recycler.measure(0, 0); recycler.layout(0, 0, 1080, 1920)
+            findViews(recycler).filterIsInstance<android.widget.TextView>().any { it.text == "attach-second" }
+        }
+        findViews(recycler).filterIsInstance<android.widget.TextView>().first { it.text == "attach-second" }.performClick()
+
+        idleUntil { activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment is
+            com.server.auditor.ssh.client.navigation.sshkey.EditSshKeyScreen }
+        idleUntil { App.getInstance().sshConfigIdentityDBAdapter.findItemBySshConfigId(secondConfig) != null }
+        val secondLink = App.getInstance().sshConfigIdentityDBAdapter.findItemBySshConfigId(secondConfig)
+        assertEquals(data.id.toLong(), App.getInstance().identityDBAdapter.getItemByLocalId(secondLink.identityId).sshKeyId)
+        assertFalse(activity.isFinishing)
+    }
+
     /** Picks an item of the open pop-up menu by its title. */
     private fun clickMenuItem(title: String) {
         val list = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.let {
