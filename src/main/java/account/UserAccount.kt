@@ -11,6 +11,7 @@ object UserAccount {
     const val KEY_DEFAULT_VAULT_ID = "default_vault_id"
     const val KEY_VISIBILITY_STATE = "visibility_state"
     const val KEY_USER_ID = "user_id"
+    const val KEY_TEAM_VAULT_IDS = "team_vault_ids"
 
     private val preferences get() = TermiusStorage.getInstance().preferences
 
@@ -18,9 +19,10 @@ object UserAccount {
     fun getDefaultVaultId(): Long? =
         if (preferences.contains(KEY_DEFAULT_VAULT_ID)) preferences.getLong(KEY_DEFAULT_VAULT_ID, 0L) else null
 
-    /** The team vaults the user may save to; none without a team. */
+    /** The team vaults the user may save to (their ids); none without a team. */
     @JvmStatic
-    fun getVaults(): List<Any> = emptyList()
+    fun getVaults(): List<Any> =
+        preferences.getStringSet(KEY_TEAM_VAULT_IDS, emptySet()).orEmpty().mapNotNull { it.toLongOrNull() }.sorted()
 
     @JvmStatic
     val visibilityState: String?

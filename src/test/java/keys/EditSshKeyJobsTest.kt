@@ -325,6 +325,30 @@ class EditSshKeyJobsTest {
         assertFalse(activity.isFinishing)
     }
 
+    @Test
+    fun keyIsMovedToTheTeamVaultPickedOnTheSelector() {
+        TermiusStorage.getInstance().preferences.edit()
+            .putStringSet(account.UserAccount.KEY_TEAM_VAULT_IDS, setOf("42"))
+            .putString(nk.TeamAccessPolicy.KEY_ACCESS_LEVEL, "FullAccess")
+            .commit()
+        try {
+            val key = newKey()
+            val data = storedKey(key.privateKey, key.publicKey)
+            val activity = start(flowIntent("sshKeyFlow", data)).get()
+            val selector = activity.editScreen().viewBinding.vaultSelector
+            idleUntil { selector.isShown }
+            assertEquals(activity.getString(R.string.personal_vault), selector.text.toString())
+
+            selector.performClick()
+            idleUntil { keys.getItemByLocalId(data.id.toLong()).encryptedWith == 42L }
+            assertTrue(keys.getItemByLocalId(data.id.toLong()).isShared)
+            idleUntil { shownTexts(activity).contains(activity.getString(R.string.key_moved_to_vault)) }
+        } finally {
+            TermiusStorage.getInstance().preferences.edit()
+                .remove(account.UserAccount.KEY_TEAM_VAULT_IDS).remove(nk.TeamAccessPolicy.KEY_ACCESS_LEVEL).commit()
+        }
+    }
+
     /** Picks an item of the open pop-up menu by its title. */
     private fun clickMenuItem(title: String) {
         val list = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.let {
