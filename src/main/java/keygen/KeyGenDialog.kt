@@ -1,10 +1,10 @@
 package keygen
 
 import android.app.Activity
-import android.app.ProgressDialog
 import app.ssh.keygen.SshKeyGenerator
 import com.server.auditor.ssh.client.R
 import com.valmenex.termius.libtermius.SshKey
+import dialogs.ProgressDialogBuilder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -22,13 +22,11 @@ class KeyGenDialog(private val needToSave: Boolean) {
         fun onCancel()
     }
 
-    @Suppress("DEPRECATION")
     fun show(activity: Activity, keyType: String?, listener: Listener) {
-        val progress = ProgressDialog(activity).apply {
-            setMessage(activity.getString(R.string.generating_key))
-            setCancelable(false)
-            show()
-        }
+        val progress = ProgressDialogBuilder(activity)
+            .setMessage(activity.getString(R.string.generating_key))
+            .setCancelable(false)
+            .show()
         CoroutineScope(Dispatchers.Main).launch {
             val key = withContext(Dispatchers.Default) { SshKeyGenerator().generateKey() }
             progress.dismiss()

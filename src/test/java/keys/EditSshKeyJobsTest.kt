@@ -349,6 +349,36 @@ class EditSshKeyJobsTest {
         }
     }
 
+    @Test
+    fun certificateSessionTakesItsKeyFromAFile() {
+        setCertificatesEnabled(true)
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "laptop.ppk").apply { writeText(resource("ecdsa-v3.ppk")) }
+        val data = EditKeyData(SshKeyDBModel("", "", "", ""), "paste_certificate_action", certificateLine(2_000_000_000L), 0)
+        val activity = start(flowIntent("sshKeyFlow", data)).get()
+        val binding = activity.editScreen().viewBinding
+        idleUntil { binding.addPrivateKeyButton.isShown }
+
+        binding.addPrivateKeyButton.performClick()
+        idleUntil { activity.editScreen().parentFragmentManager.findFragmentByTag("AddSshKeyModalActionBottomSheet") != null }
+        activity.editScreen().parentFragmentManager.findFragmentByTag("AddSshKeyModalActionBottomSheet")!!
+            .requireView().findViewById<android.view.View>(R.id.add_key_import_action)!!.performClick()
+        idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(SshKeyChooserActivity::class.java.name, request.intent.component!!.className)
+        assertFalse(request.intent.getBooleanExtra("is_only_certificate", true))
+
+        // The chooser's own run: the file picked there comes back as the key's data.
+        val chooser = Robolectric.buildActivity(SshKeyChooserActivity::class.java, request.intent).setup().get()
+        val picker = shadowOf(chooser).nextStartedActivityForResult
+        shadowOf(chooser).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        shadowOf(activity).receiveResult(request.intent, shadowOf(chooser).resultCode, shadowOf(chooser).resultIntent)
+        idleUntil { data.id != 0 }
+
+        assertEquals("ECDSA", keys.getItemByLocalId(data.id.toLong()).keyType)
+        assertEquals(1, App.getInstance().sshCertificateDBAdapter.getCertificatesBySshKeyId(data.id.toLong()).size)
+        assertEquals("SHA256:fPVKAloT6ikjxn9SPTVAnykIOEH4bziSBs37GKFHlPo", binding.keyFingerprintValue.text.toString())
+    }
+
     /** Picks an item of the open pop-up menu by its title. */
     private fun clickMenuItem(title: String) {
         val list = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.let {
