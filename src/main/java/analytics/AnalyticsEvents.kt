@@ -64,7 +64,5 @@ object AnalyticsEvents {
 
     enum class VaultSelectorSource { EDIT_KEYCHAIN }
 
-    enum class SelectionAction { DELETE }
 
-    enum class SelectionSource { EDIT_KEY_SCREEN, KEYCHAIN }
 }

@@ -1,5 +1,6 @@
 package core;
 
+import android.content.Context;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.server.auditor.ssh.client.app.TermiusApplication;
@@ -53,6 +54,7 @@ public final class App {
 
     private final Map<Class<?>, Object> parts = new ConcurrentHashMap<>();
     private volatile SQLiteOpenHelper dbHelper;
+    private volatile Context dbContext;
 
     private App() {
     }
@@ -76,11 +78,18 @@ public final class App {
         return RetrofitHelper.INSTANCE;
     }
 
+    /**
+     * The database of the running application. A new application object (as each Robolectric
+     * test makes) gets its own database and parts.
+     */
     private SQLiteOpenHelper getDbHelper() {
-        if (dbHelper == null) {
+        Context context = TermiusApplication.getContext();
+        if (dbHelper == null || dbContext != context) {
             synchronized (this) {
-                if (dbHelper == null) {
-                    dbHelper = new DbHelper(TermiusApplication.getContext());
+                if (dbHelper == null || dbContext != context) {
+                    parts.clear();
+                    dbHelper = new DbHelper(context);
+                    dbContext = context;
                 }
             }
         }
@@ -90,9 +99,10 @@ public final class App {
     @SuppressWarnings("unchecked")
     private <T> T part(Class<T> type, Function<SQLiteOpenHelper, T> factory) {
         // Not computeIfAbsent: a repository's factory asks for adapters, which would nest updates.
+        SQLiteOpenHelper helper = getDbHelper();
         Object existing = parts.get(type);
         if (existing == null) {
-            T created = factory.apply(getDbHelper());
+            T created = factory.apply(helper);
             existing = parts.putIfAbsent(type, created);
             if (existing == null) {
                 existing = created;
@@ -132,6 +142,16 @@ public final class App {
 
     public SshCertificateDBAdapter getSshCertificateDBAdapter() {
         return part(SshCertificateDBAdapter.class, SshCertificateDBAdapter::new);
+    }
+
+    /** Keys, under the name the key picker uses. */
+    public SshKeyDBAdapter getSshKeyRepository() {
+        return getSshKeyDBAdapter();
+    }
+
+    /** Certificates, under the name the SSH options use. */
+    public SshCertificateDBAdapter getCertificateRepository() {
+        return getSshCertificateDBAdapter();
     }
 
     public ProxyDBAdapter getProxyDBAdapter() {
@@ -224,5 +244,10 @@ public final class App {
     /** Host edits that end in a sync. */
     public HostManager getHostManager(SyncServiceHelper syncServiceHelper) {
         return new HostManager(getHostDBAdapter(), getSshConfigDBAdapter(), syncServiceHelper);
+    }
+
+    /** The host rows, under the name the terminal code reads and updates them by. */
+    public HostsDBAdapter getDbAdapter() {
+        return getHostDBAdapter();
     }
 }

@@ -14,7 +14,7 @@ import core.App
  * The callback hears of it once the rows are gone (or marked for deletion on the server).
  */
 class KeyDeleteHelper(
-    private val source: AnalyticsEvents.SelectionSource?,
+    private val source: AnalyticsEvents.KeychainItemType?,
     private val sshKeyDBAdapter: SshKeyDBAdapter = App.getInstance().sshKeyDBAdapter,
     private val sshKeyApiAdapter: SshKeyApiAdapter = App.getInstance().sshKeyApiAdapter,
     private val certificateDBAdapter: SshCertificateDBAdapter = App.getInstance().sshCertificateDBAdapter,
@@ -30,10 +30,11 @@ class KeyDeleteHelper(
                 it.sshKeyId = null
                 identityDBAdapter.editByLocalId(it.idInDatabase, it.toContentValues())
             }
-        sshKeyDBAdapter.getItemByLocalId(localId)?.let { sshKeyApiAdapter.deleteItem(it) }
+        val key = sshKeyDBAdapter.getItemByLocalId(localId)
+        key?.let { sshKeyApiAdapter.deleteItem(it) }
         callback?.onSelectionChanged(
-            AnalyticsEvents.SelectionAction.DELETE,
-            source ?: AnalyticsEvents.SelectionSource.EDIT_KEY_SCREEN
+            if ((key?.idOnServer ?: 0L) > 0L) AnalyticsEvents.KeychainItemLocation.CLOUD else AnalyticsEvents.KeychainItemLocation.LOCAL,
+            source ?: AnalyticsEvents.KeychainItemType.SSH_KEY
         )
     }
 }

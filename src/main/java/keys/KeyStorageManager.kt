@@ -12,8 +12,6 @@ import analytics.Analytics
 import analytics.AnalyticsEvents.KeychainItemLocation
 import analytics.AnalyticsEvents.KeychainItemType
 import analytics.AnalyticsEvents.ImportSource as Source
-import analytics.AnalyticsEvents.SelectionAction
-import analytics.AnalyticsEvents.SelectionSource
 import app.identityselect.SelectionCallback
 import qg.KeyCountStats
 import java.text.SimpleDateFormat
@@ -108,8 +106,8 @@ class KeyStorageManager(
         return suspendCoroutine { continuation ->
             keyDeleteHelper.deleteKey(localId, false, object : SelectionCallback {
                 override fun onSelectionChanged(
-                    selectionAction: SelectionAction,
-                    selectionSource: SelectionSource,
+                    keychainItemLocation: KeychainItemLocation,
+                    keychainItem: KeychainItemType,
                 ) {
                     syncServiceHelper.startFullSync()
                     continuation.resume(Unit)
