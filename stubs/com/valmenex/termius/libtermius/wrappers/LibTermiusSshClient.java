@@ -89,7 +89,8 @@ public class LibTermiusSshClient {
             for (ExecCommand command : execCommands) {
                 try {
                     command.onOutput(client.exec(command.getCommand()));
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
+                    // The connection may close while a command runs.
                     ErrorLogging.instance.report(e);
                 }
             }

@@ -22,6 +22,12 @@ class NewConnectionFlowActivity : AppCompatActivity() {
         deliver()
     }
 
+    /** A closing screen takes no more requests: the next one opens a new screen. */
+    override fun finish() {
+        if (current === this) current = null
+        super.finish()
+    }
+
     override fun onDestroy() {
         if (current === this) current = null
         super.onDestroy()

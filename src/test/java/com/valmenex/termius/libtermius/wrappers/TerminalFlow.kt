@@ -25,7 +25,27 @@ import sshserver.LoopbackSshServer
 /** Drives the app as a user would: the main window, the connection flow's screen, the terminal. */
 class TerminalFlow {
 
+    init {
+        resetSessions()
+    }
+
     val main: SshNavigationDrawerActivity = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+
+    /**
+     * The session registry, the connection queue and the flow screen's waiting requests live as
+     * long as the process: each test starts with none (Robolectric keeps one process for all).
+     */
+    fun resetSessions() {
+        val sessions = SessionManager.getInstance()
+        sessions.activeTerminalConnection.forEach { sessions.disconnectTerminalSession(it.id.toInt()) }
+        NewConnectionFlowQueue::class.java.getDeclaredField("connecting").apply { isAccessible = true }
+            .setBoolean(null, false)
+        (NewConnectionFlowQueue::class.java.getDeclaredField("waiting").apply { isAccessible = true }
+            .get(null) as MutableCollection<*>).clear()
+        (NewConnectionFlowActivity::class.java.getDeclaredField("pending").apply { isAccessible = true }
+            .get(null) as MutableCollection<*>).clear()
+        NewConnectionFlowActivity::class.java.getDeclaredField("current").apply { isAccessible = true }.set(null, null)
+    }
 
     /** A saved host on the server's port, with the given credentials and startup snippet. */
     fun host(server: LoopbackSshServer, user: String = server.username, password: String? = server.password,

@@ -4,7 +4,19 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.database.FreshData
 import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowDialog.ConnectionFlowStep
 import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity
+import android.graphics.drawable.ColorDrawable
+import android.view.View
+import android.widget.TextView
+import app.terminal.scheme.TerminalSchemes
+import com.server.auditor.ssh.client.database.models.SshKeyDBModel
+import com.valmenex.termius.libtermius.Keygen
+import com.valmenex.termius.libtermius.wrappers.arch.CliDetectExecCommand
+import com.valmenex.termius.libtermius.wrappers.options.KeygenOptions
 import core.App
+import java.net.ServerSocket
+import org.apache.sshd.common.keyprovider.KeyPairProvider
+import org.robolectric.Shadows.shadowOf
+import types.OsType
 import org.apache.sshd.common.config.keys.KeyUtils
 import org.apache.sshd.common.config.keys.PublicKeyEntry
 import org.junit.After
@@ -33,7 +45,10 @@ class TerminalSessionTest {
     }
 
     @After
-    fun tearDown() = server.close()
+    fun tearDown() {
+        ui.resetSessions()
+        server.close()
+    }
 
     private fun knowHostKey(key: java.security.PublicKey = server.hostKey) {
         app.sync.identity.KnownHostsSaver.save(com.server.auditor.ssh.client.database.models.KnownHostsDBModel(
@@ -56,5 +71,100 @@ class TerminalSessionTest {
         ui.awaitOutput(terminal, "hello-42")
         assertEquals(listOf("[${LoopbackSshServer.HOST}]:${server.port} ${PublicKeyEntry.toString(server.hostKey)}"),
             App.getInstance().knownHosts.toList())
+    }
+
+    @Test
+    fun keyLoginOnAKnownHostRunsTheStartupSnippetWithoutAsking() {
+        val key = Keygen.generateSshKey(KeygenOptions().apply {
+            includePublicKey = true
+            keyType = KeygenOptions.KEY_TYPE_ECDSA
+            curve = "nistp521"
+        })
+        server.authorizedKeys.add(PublicKeyEntry.parsePublicKeyEntry(key.publicKey).resolvePublicKey(null, null, null))
+        knowHostKey()
+        val host = ui.host(server, password = null, key = SshKeyDBModel("k", null, key.privateKey, key.publicKey),
+            startupSnippet = "echo started-\$((40+2))")
+
+        TerminalConnectionManager.enqueueStartTerminalSession(host)
+
+        val terminal = ui.started(ui.main, TerminalActivity::class.java)
+        ui.awaitOutput(terminal, "started-42")
+        assertEquals(1, ui.started(ui.main, NewConnectionFlowActivity::class.java).let { if (it.isFinishing) 1 else 0 })
+
+        // The host's running session is reopened, not connected again.
+        val sessionId = terminal.intent.getIntExtra("parameter_history", 0)
+        TerminalConnectionManager.openLastActiveTerminalSession(ui.main, host)
+        assertEquals(sessionId, ui.started(ui.main, TerminalActivity::class.java).intent.getIntExtra("parameter_history", 0))
+        assertEquals(1, SessionManager.getInstance().activeTerminalConnection.count { it.hostId == host.id })
+    }
+
+    @Test
+    fun commandsRunBesideTheShellTellTheServersSystemAndShell() {
+        knowHostKey()
+        TerminalConnectionManager.enqueueStartTerminalSession(ui.host(server))
+        val terminal = ui.started(ui.main, TerminalActivity::class.java)
+        val session = SessionManager.getInstance().getTerminalSession(terminal.intent.getIntExtra("parameter_history", 0))
+
+        ui.await("OS detection") { session.transport.osType != OsType.unknown }
+        assertEquals(OsType.fromKernelName(ProcessBuilder("uname", "-s").start().inputStream.bufferedReader().readText()),
+            session.transport.osType)
+        ui.await("shell detection") { session.transport.shellType != "unknown" }
+        assertTrue(session.transport.shellType in CliDetectExecCommand.CliType.values().map { it.name })
+    }
+
+    @Test
+    fun changedHostKeyIsAskedAndRefusingItEndsTheConnection() {
+        val oldKey = KeyUtils.generateKeyPair(KeyPairProvider.ECDSA_SHA2_NISTP256, 256).public
+        knowHostKey(oldKey)
+        TerminalConnectionManager.enqueueStartTerminalSession(ui.host(server))
+
+        val flow = ui.flow()
+        assertEquals(KeyUtils.getFingerPrint(server.hostKey), ui.step(flow, ConnectionFlowStep.FingerprintStep::class.java).fingerprint)
+        flow.getDialog().requireDialog().cancel()
+        ui.await("the flow to close") { flow.isFinishing }
+
+        ui.await("the session to end") { SessionManager.getInstance().activeTerminalConnection.isEmpty() }
+        assertEquals(listOf("[${LoopbackSshServer.HOST}]:${server.port} ${PublicKeyEntry.toString(oldKey)}"),
+            App.getInstance().knownHosts.toList())
+        assertEquals(null, shadowOf(ui.main).nextStartedActivity?.takeIf { it.component?.className == TerminalActivity::class.java.name })
+    }
+
+    @Test
+    fun wrongSavedPasswordIsAskedAgainAndTheTypedOneLogsIn() {
+        knowHostKey()
+        TerminalConnectionManager.enqueueStartTerminalSession(ui.host(server, password = "wrong"))
+
+        val flow = ui.flow()
+        assertEquals("Password: ", ui.step(flow, ConnectionFlowStep.PasswordStep::class.java).title)
+        flow.getDialog().requireView().findViewById<TextView>(R.id.interactive_input_field)!!.text = server.password
+        ui.click(flow, R.id.submit_button)
+
+        val terminal = ui.started(flow, TerminalActivity::class.java)
+        ui.type(terminal, "echo in-as-\$(whoami | wc -c)")
+        ui.awaitOutput(terminal, "in-as-")
+    }
+
+    @Test
+    fun unreachablePortShowsTheFailureAndClosingEndsTheFlow() {
+        val closedPort = ServerSocket(0).use { it.localPort }
+        TerminalConnectionManager.enqueueStartTerminalSession(ui.host(server, port = closedPort))
+
+        val flow = ui.flow()
+        val failure = ui.step(flow, ConnectionFlowStep.HostStep::class.java)
+        assertTrue(failure.message, failure.message.isNotEmpty())
+        assertTrue(SessionManager.getInstance().activeTerminalConnection.isEmpty())
+        ui.click(flow, R.id.edit_host_button)
+        ui.assertFlowClosed(flow)
+    }
+
+    @Test
+    fun terminalTakesTheColourSchemeOfTheSettings() {
+        knowHostKey()
+        TerminalConnectionManager.enqueueStartTerminalSession(ui.host(server))
+        val terminal = ui.started(ui.main, TerminalActivity::class.java)
+
+        val scheme = TerminalSchemes.getInstance(terminal).toColorScheme(TerminalSchemes.getStoredDefaultScheme())
+        assertEquals(scheme.background, (terminal.findViewById<View>(R.id.terminal_scroll)!!.background as ColorDrawable).color)
+        assertEquals(scheme.foreground, terminal.findViewById<TextView>(R.id.terminal_output)!!.currentTextColor)
     }
 }
