@@ -162,6 +162,8 @@ public class SshClient {
     private volatile boolean authCancelled;
     private AuthInteractiveRequest.Answer stashedAnswer;
 
+    private ProxyRelay relay;
+
     public SshClient(ISshOptions options) {
         this.options = options;
     }
@@ -173,9 +175,6 @@ public class SshClient {
      */
     public boolean connect() {
         try {
-            if (options.getProxyOptions() != null) {
-                throw new IOException("Connections through a proxy are not supported");
-            }
             client = org.apache.sshd.client.SshClient.setUpDefaultClient();
             client.setServiceFactories(Arrays.asList(new AuthServiceFactory(), ClientConnectionServiceFactory.INSTANCE));
             client.setServerKeyVerifier(this::verifyServerKey);
@@ -196,7 +195,15 @@ public class SshClient {
             client.start();
 
             log(LOG_LEVEL_INFO, "Connecting to " + options.getHost() + ":" + options.getPort());
-            session = client.connect(options.getUsername(), resolveAddress()).verify(CONNECT_TIMEOUT).getSession();
+            ProxyOptions proxy = options.getProxyOptions();
+            SocketAddress address;
+            if (proxy != null) {
+                relay = new ProxyRelay(proxy, options.getHost(), options.getPort());
+                address = relay.getAddress();
+            } else {
+                address = resolveAddress();
+            }
+            session = client.connect(options.getUsername(), address).verify(CONNECT_TIMEOUT).getSession();
             if (hasPrivateKey) {
                 KeyPair keyPair = Keygen.load(options.getPrivateKey(), options.getPassphrase());
                 if (keyPair != null) {
@@ -319,6 +326,10 @@ public class SshClient {
         org.apache.sshd.client.SshClient currentClient = client;
         if (currentClient != null) {
             currentClient.stop();
+        }
+        ProxyRelay currentRelay = relay;
+        if (currentRelay != null) {
+            currentRelay.close();
         }
     }
 

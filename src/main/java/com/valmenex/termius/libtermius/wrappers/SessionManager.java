@@ -3,12 +3,15 @@ package com.valmenex.termius.libtermius.wrappers;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.server.auditor.ssh.client.database.models.IdentityDBModel;
+import com.server.auditor.ssh.client.database.models.ProxyDBModel;
 import com.server.auditor.ssh.client.models.ActiveConnection;
 import com.server.auditor.ssh.client.models.ChainingHost;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.Identity;
 import com.server.auditor.ssh.client.models.connections.Connection;
 import com.valmenex.terminal.transport.common.base.BaseTransport;
+import com.valmenex.termius.libtermius.ProxyOptions;
 import com.valmenex.termius.libtermius.PtyOptions;
 import com.valmenex.termius.libtermius.wrappers.options.SshOptions;
 
@@ -117,6 +120,19 @@ public class SessionManager {
         }
     }
 
+    /** The proxy the connection's SSH config names, with its identity's login, or null. */
+    private static ProxyOptions proxyOptions(Connection connection) {
+        Long proxyId = connection.getSafeSshProperties().getProxyId();
+        ProxyDBModel proxy = proxyId == null ? null : App.getInstance().getProxyDBAdapter().getItemByLocalId(proxyId);
+        if (proxy == null) {
+            return null;
+        }
+        IdentityDBModel identity = proxy.getIdentityId() == null ? null
+                : App.getInstance().getIdentityDBAdapter().getItemByLocalId(proxy.getIdentityId());
+        return new ProxyOptions(proxy.getType(), proxy.getHost(), proxy.getPort(),
+                identity == null ? null : identity.getUsername(), identity == null ? null : identity.getPassword());
+    }
+
     private void forget(int sessionId) {
         mSessionStorageService.mTerminalSessions.remove(sessionId);
         activeConnections.remove(sessionId);
@@ -182,6 +198,7 @@ public class SessionManager {
                 options.onPromptHostChain(chain);
                 return;
             }
+            options.setProxyOptions(proxyOptions(connection));
             try {
                 transport.connect();
             } catch (Exception e) {

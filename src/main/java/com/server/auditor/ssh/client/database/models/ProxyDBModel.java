@@ -39,6 +39,19 @@ public class ProxyDBModel extends SyncableModel {
         cv.put(IDENTITY_ID, identityId);
     }
 
+    /** "http", "socks" or "socks4" (the names of ph.ProxyType). */
+    public String getType() {
+        return type;
+    }
+
+    public String getHost() {
+        return host;
+    }
+
+    public int getPort() {
+        return port;
+    }
+
     public Long getIdentityId() {
         return identityId;
     }
