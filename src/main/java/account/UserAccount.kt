@@ -31,7 +31,7 @@ object UserAccount {
         get() = preferences.getString(KEY_VISIBILITY_STATE, null)
 
     @JvmStatic
-    fun currentUserId(): Long = preferences.getLong(KEY_USER_ID, 0L)
+    fun currentUserId(): String = preferences.getString(KEY_USER_ID, null).orEmpty()
 
     /** The account's access to the team's data ("FullAccess" for a full member), or null. */
     fun getAccessLevel(): String? = preferences.getString(KEY_ACCESS_LEVEL, null)

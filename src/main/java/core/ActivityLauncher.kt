@@ -3,6 +3,7 @@ package core
 import billing.PlayBillingClient
 import android.content.Intent
 import com.google.gson.Gson
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity
 import com.valmenex.termius.libtermius.wrappers.InfoActivityRequest
 import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowActivity
@@ -10,6 +11,8 @@ import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlin.coroutines.CoroutineContext
+import com.server.auditor.ssh.client.app.TermiusApplication
+import com.server.auditor.ssh.client.help.ClipBoardRepository
 
 /**
  * The app's infrastructure in one place: the clients, dispatchers and stores that screens and
@@ -19,6 +22,10 @@ object ActivityLauncher {
     @JvmField
     val instance: ActivityLauncher = this
 
+    /** The system clipboard, for copy and paste actions. */
+    @JvmStatic
+    val clipboardRepository: ClipBoardRepository by lazy { ClipBoardRepository(TermiusApplication.getContext()) }
+
     @JvmStatic
     fun getInstance(): ActivityLauncher = this
 
@@ -26,6 +33,8 @@ object ActivityLauncher {
     fun apiClient(): RetrofitHelper = RetrofitHelper
 
     fun getApiService(): RetrofitHelper = RetrofitHelper
+
+    fun getSyncStorage(): TermiusStorage = TermiusStorage.getInstance()
 
     /** Where network and storage work runs. */
     fun dispatcher(): CoroutineDispatcher = Dispatchers.IO

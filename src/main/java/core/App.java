@@ -1,14 +1,18 @@
 package core;
 
+import android.content.Context;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.server.auditor.ssh.client.app.TermiusApplication;
+import com.server.auditor.ssh.client.app.TermiusStorage;
+import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper;
 import com.server.auditor.ssh.client.database.DbHelper;
 import com.server.auditor.ssh.client.database.adapters.ChainHostsDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.IdentityDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.KnownHostsDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.PortForwardingRulesDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.ProxyDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SnippetDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SshCertificateDBAdapter;
@@ -31,8 +35,14 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
+import com.server.auditor.ssh.client.synchronization.SyncServiceHelper;
+import com.server.auditor.ssh.client.synchronization.api.adapters.SshCertificateApiAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.SshKeyApiAdapter;
+
+import repository.HostManager;
 import repository.HostRepository;
 import repository.IdentityRepository;
+import storage.KeyValueStorage;
 
 /**
  * The data service locator: hands out the database adapters and repositories, each made once on
@@ -45,6 +55,7 @@ public final class App {
 
     private final Map<Class<?>, Object> parts = new ConcurrentHashMap<>();
     private volatile SQLiteOpenHelper dbHelper;
+    private volatile Context dbContext;
 
     private App() {
     }
@@ -53,11 +64,33 @@ public final class App {
         return instance;
     }
 
+    /** The app's settings. */
+    public static TermiusStorage getSettings() {
+        return TermiusStorage.getInstance();
+    }
+
+    /** The store of account and key material. */
+    public static KeyValueStorage getSecureStorage() {
+        return TermiusStorage.getInstance().getKeyValueStorage();
+    }
+
+    /** The client of the vendor's servers. */
+    public static RetrofitHelper getApiClient() {
+        return RetrofitHelper.INSTANCE;
+    }
+
+    /**
+     * The database of the running application. A new application object (as each Robolectric
+     * test makes) gets its own database and parts.
+     */
     private SQLiteOpenHelper getDbHelper() {
-        if (dbHelper == null) {
+        Context context = TermiusApplication.getContext();
+        if (dbHelper == null || dbContext != context) {
             synchronized (this) {
-                if (dbHelper == null) {
-                    dbHelper = new DbHelper(TermiusApplication.getContext());
+                if (dbHelper == null || dbContext != context) {
+                    parts.clear();
+                    dbHelper = new DbHelper(context);
+                    dbContext = context;
                 }
             }
         }
@@ -67,9 +100,10 @@ public final class App {
     @SuppressWarnings("unchecked")
     private <T> T part(Class<T> type, Function<SQLiteOpenHelper, T> factory) {
         // Not computeIfAbsent: a repository's factory asks for adapters, which would nest updates.
+        SQLiteOpenHelper helper = getDbHelper();
         Object existing = parts.get(type);
         if (existing == null) {
-            T created = factory.apply(getDbHelper());
+            T created = factory.apply(helper);
             existing = parts.putIfAbsent(type, created);
             if (existing == null) {
                 existing = created;
@@ -109,6 +143,16 @@ public final class App {
 
     public SshCertificateDBAdapter getSshCertificateDBAdapter() {
         return part(SshCertificateDBAdapter.class, SshCertificateDBAdapter::new);
+    }
+
+    /** Keys, under the name the key picker uses. */
+    public SshKeyDBAdapter getSshKeyRepository() {
+        return getSshKeyDBAdapter();
+    }
+
+    /** Certificates, under the name the SSH options use. */
+    public SshCertificateDBAdapter getCertificateRepository() {
+        return getSshCertificateDBAdapter();
     }
 
     public ProxyDBAdapter getProxyDBAdapter() {
@@ -163,6 +207,10 @@ public final class App {
     }
 
     /** Hosts as domain models, with their groups. */
+    public PortForwardingRulesDBAdapter getPortForwardingRulesDBAdapter() {
+        return part(PortForwardingRulesDBAdapter.class, PortForwardingRulesDBAdapter::new);
+    }
+
     public HostRepository getHostRepository() {
         return part(HostRepository.class, helper -> new HostRepository(getHostDBAdapter(), getGroupDBAdapter(),
                 getSshConfigDBAdapter(), getSshConfigIdentityDBAdapter(), getIdentityDBAdapter(), getSshKeyDBAdapter(),
@@ -184,13 +232,23 @@ public final class App {
         return getHostRepository();
     }
 
+    /** Writes keys and marks them for the next sync. */
+    public SshKeyApiAdapter getSshKeyApiAdapter() {
+        return part(SshKeyApiAdapter.class, helper -> new SshKeyApiAdapter(getSshKeyDBAdapter()));
+    }
+
+    /** Writes certificates and marks them for the next sync. */
+    public SshCertificateApiAdapter getSshCertificateApiAdapter() {
+        return part(SshCertificateApiAdapter.class, helper -> new SshCertificateApiAdapter(getSshCertificateDBAdapter()));
+    }
+
+    /** Host edits that end in a sync. */
+    public HostManager getHostManager(SyncServiceHelper syncServiceHelper) {
+        return new HostManager(getHostDBAdapter(), getSshConfigDBAdapter(), syncServiceHelper);
+    }
+
     /** The host rows, under the name the terminal code reads and updates them by. */
     public HostsDBAdapter getDbAdapter() {
         return getHostDBAdapter();
-    }
-
-    /** SSH certificates, looked up by the key they certify. */
-    public SshCertificateDBAdapter getCertificateRepository() {
-        return getSshCertificateDBAdapter();
     }
 }

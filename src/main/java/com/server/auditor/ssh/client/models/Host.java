@@ -7,8 +7,12 @@ import com.server.auditor.ssh.client.database.models.HostDBModel;
 import com.server.auditor.ssh.client.models.connections.Connection;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
 
+import java.io.Serializable;
+
+import osmodel.ChainingHostList;
+
 /** A host as the screens use it: its row joined with its group and its SSH properties. */
-public class Host extends Connection {
+public class Host extends Connection implements Serializable {
 
     private final long id;
     private final String label;
@@ -16,7 +20,9 @@ public class Host extends Connection {
     private final GroupDBModel group;
     private final boolean isShared;
     private final Long encryptedWith;
-    private SshProperties sshProperties;
+    private final ChainingHostList.HostSelection osModelType;
+    /** Not carried when a host travels in an intent (a jump chain's result). */
+    private transient SshProperties sshProperties;
 
     public Host(HostDBModel hostDBModel, GroupDBModel group, SshProperties sshProperties) {
         id = hostDBModel.getIdInDatabase();
@@ -25,6 +31,7 @@ public class Host extends Connection {
         this.group = group;
         isShared = hostDBModel.isShared();
         encryptedWith = hostDBModel.getEncryptedWith();
+        osModelType = ChainingHostList.HostSelection.of(hostDBModel.getOsModelType());
         this.sshProperties = sshProperties;
     }
 
@@ -86,6 +93,11 @@ public class Host extends Connection {
 
     public Long getEncryptedWith() {
         return encryptedWith;
+    }
+
+    /** The OS family the host reported, for its icon. */
+    public ChainingHostList.HostSelection getOsModelType() {
+        return osModelType;
     }
 
     @Override
