@@ -56,7 +56,7 @@ object ActivityLauncher {
     fun launch(request: InfoActivityRequest): Boolean {
         val activity = ActivityTracker.getCurrentActivity() ?: return false
         NewConnectionFlowActivity.post(request)
-        if (activity !is NewConnectionFlowActivity) {
+        if (activity !is NewConnectionFlowActivity || activity.isFinishing) {
             activity.runOnUiThread {
                 activity.startActivity(Intent(activity, NewConnectionFlowActivity::class.java))
             }

@@ -153,8 +153,36 @@ class TerminalSessionTest {
         val failure = ui.step(flow, ConnectionFlowStep.HostStep::class.java)
         assertTrue(failure.message, failure.message.isNotEmpty())
         assertTrue(SessionManager.getInstance().activeTerminalConnection.isEmpty())
-        ui.click(flow, R.id.edit_host_button)
+
+        // Continue tries again: the host is queued anew and fails the same way.
+        ui.click(flow, R.id.continue_button)
         ui.assertFlowClosed(flow)
+        val retried = ui.flow(flow)
+        assertEquals(failure.message, ui.step(retried, ConnectionFlowStep.HostStep::class.java).message)
+        ui.click(retried, R.id.edit_host_button)
+        ui.assertFlowClosed(retried)
+    }
+
+    @Test
+    fun secondHostWaitsUntilTheFirstHasConnected() {
+        val second = LoopbackSshServer(username = "other", password = "other-secret").start()
+        try {
+            TerminalConnectionManager.enqueueStartTerminalSession(ui.host(server))
+            TerminalConnectionManager.enqueueStartTerminalSession(ui.host(second))
+
+            val flow = ui.flow()
+            assertEquals("${LoopbackSshServer.HOST}:${server.port}", ui.step(flow, ConnectionFlowStep.FingerprintStep::class.java).hostName)
+            assertEquals(1, NewConnectionFlowQueue.terminalSessionQueueSize())
+            ui.click(flow, R.id.accept_button)
+
+            // The first one's success closes its flow; the second one's question opens the next.
+            ui.await("the first flow to close") { flow.isFinishing }
+            val next = ui.flow(flow)
+            assertEquals("${LoopbackSshServer.HOST}:${second.port}", ui.step(next, ConnectionFlowStep.FingerprintStep::class.java).hostName)
+            assertEquals(0, NewConnectionFlowQueue.terminalSessionQueueSize())
+        } finally {
+            second.close()
+        }
     }
 
     @Test
