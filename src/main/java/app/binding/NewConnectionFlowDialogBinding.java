@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.widget.ConnectionFlowIconView;
 
 import androidx.viewbinding.ViewBindings;
 
@@ -17,12 +18,15 @@ import androidx.viewbinding.ViewBindings;
 public final class NewConnectionFlowDialogBinding {
   private final LinearLayout rootView;
 
+  public final ConnectionFlowIconView iconView;
+
   public final TextView statusText;
 
   public final FrameLayout stepContainer;
 
-  private NewConnectionFlowDialogBinding(LinearLayout rootView, TextView statusText, FrameLayout stepContainer) {
+  private NewConnectionFlowDialogBinding(LinearLayout rootView, ConnectionFlowIconView iconView, TextView statusText, FrameLayout stepContainer) {
     this.rootView = rootView;
+    this.iconView = iconView;
     this.statusText = statusText;
     this.stepContainer = stepContainer;
   }
@@ -43,6 +47,12 @@ public final class NewConnectionFlowDialogBinding {
   public static NewConnectionFlowDialogBinding bind(View rootView) {
     int id;
     missingId: {
+      id = R.id.icon_view;
+      ConnectionFlowIconView iconView = (ConnectionFlowIconView) ViewBindings.findChildViewById(rootView, id);
+      if (iconView == null) {
+        break missingId;
+      }
+
       id = R.id.status_text;
       TextView statusText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
@@ -55,7 +65,7 @@ public final class NewConnectionFlowDialogBinding {
         break missingId;
       }
 
-      return new NewConnectionFlowDialogBinding((LinearLayout) rootView, statusText, stepContainer);
+      return new NewConnectionFlowDialogBinding((LinearLayout) rootView, iconView, statusText, stepContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

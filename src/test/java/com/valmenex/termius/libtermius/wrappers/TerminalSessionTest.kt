@@ -63,7 +63,11 @@ class TerminalSessionTest {
         val fingerprint = ui.step(flow, ConnectionFlowStep.FingerprintStep::class.java)
         assertEquals(KeyUtils.getFingerPrint(server.hostKey), fingerprint.fingerprint)
         assertEquals("${LoopbackSshServer.HOST}:${server.port}", fingerprint.hostName)
+        val icon = flow.getDialog().binding.iconView
+        assertTrue(icon.getIcon() != null && !icon.isProgressShown())
         ui.click(flow, R.id.accept_button)
+        // Accepted: the dialog shows it is connecting until the connection is up.
+        assertTrue(icon.isProgressShown() || flow.isFinishing)
 
         val terminal = ui.started(flow, TerminalActivity::class.java)
         ui.assertFlowClosed(flow)

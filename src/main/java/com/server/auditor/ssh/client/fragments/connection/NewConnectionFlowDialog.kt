@@ -1,12 +1,15 @@
 package com.server.auditor.ssh.client.fragments.connection
 
 import android.content.DialogInterface
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.transition.TransitionManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import app.binding.FingerprintConnectionFlowBinding
 import app.binding.HostConnectionFlowBinding
 import app.binding.NewConnectionFlowDialogBinding
@@ -29,6 +32,20 @@ class NewConnectionFlowDialog : DialogFragment(), NewConnectionFlowPresenter.Vie
         data class HostStep(val message: String, val isNextEnabled: Boolean, val isEditFocused: Boolean) : ConnectionFlowStep()
 
         data class PasswordStep(val title: String) : ConnectionFlowStep()
+
+        // Steps of prompts this dialog has no view for yet (the icon still tells them apart).
+        class ErrorStep : ConnectionFlowStep()
+        class IdentityStep : ConnectionFlowStep()
+        class KeyStep : ConnectionFlowStep()
+        class PassphraseStep : ConnectionFlowStep()
+        class PasswordCheckStep : ConnectionFlowStep()
+        class SnippetStep : ConnectionFlowStep()
+        class SuccessStep : ConnectionFlowStep()
+        class CancelledStep : ConnectionFlowStep()
+        class ReconnectStep : ConnectionFlowStep()
+        object BiometricStep : ConnectionFlowStep()
+        class ApproveStep : ConnectionFlowStep()
+        object IdleStep : ConnectionFlowStep()
     }
 
     val presenter: NewConnectionFlowPresenter = PresenterFactory()
@@ -81,8 +98,14 @@ class NewConnectionFlowDialog : DialogFragment(), NewConnectionFlowPresenter.Vie
     /** The step view now on screen, if any. */
     fun currentStepView(): ConnectionFlowView? = stepView
 
+    fun setIcon(icon: Drawable?) {
+        binding.iconView.setIcon(icon)
+    }
+
     fun applyStep(step: ConnectionFlowStep) {
         RootLayoutUpdater(this).invoke()
+        viewLifecycleOwner.lifecycleScope.launch(block = IconStateCollector(step, this))
+        viewLifecycleOwner.lifecycleScope.launch(block = ModeSwitcher(step is ConnectionFlowStep.ConnectingStep, this))
         val container = binding.stepContainer
         container.removeAllViews()
         binding.statusText.visibility = if (step is ConnectionFlowStep.ConnectingStep) View.VISIBLE else View.GONE
@@ -95,6 +118,7 @@ class NewConnectionFlowDialog : DialogFragment(), NewConnectionFlowPresenter.Vie
                 HostConnectionFlowView(HostConnectionFlowBinding.inflate(inflater, container, true), presenter)
             is ConnectionFlowStep.PasswordStep ->
                 PasswordConnectionFlowView(PasswordConnectionFlowBinding.inflate(inflater, container, true), presenter)
+            else -> null
         }
         stepView = shown
         shown?.setupListeners()

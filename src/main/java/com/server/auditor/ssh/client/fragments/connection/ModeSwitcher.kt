@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * A true flag shows the icon view's progress indicator, and a false flag hides it.
  */
-private class ModeSwitcher(
+internal class ModeSwitcher(
     private val flag: Boolean,
     private val dialog: NewConnectionFlowDialog
 ) : suspend (CoroutineScope) -> Unit {

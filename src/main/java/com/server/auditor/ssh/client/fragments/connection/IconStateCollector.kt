@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  * Sets the dialog icon for a flow step. Steps that map to Unit leave whatever icon is already
  * shown in place.
  */
-private class IconStateCollector(
+internal class IconStateCollector(
     private val state: ConnectionFlowStep,
     private val dialog: NewConnectionFlowDialog
 ) : suspend (CoroutineScope) -> Unit {
