@@ -207,7 +207,7 @@ public class ProxyEditFragment extends app.editor.SaveMenuFragment implements kh
     protected void onSaveSelected() {
         // Nothing is closed or reported while a field is invalid.
         if (!isFormValid()) return;
-        getParentFragmentManager().h1();
+        getParentFragmentManager().popBackStack();
         // Throws if no listener was set before saving.
         selectionListener.onProxySelected(buildProxy());
     }
