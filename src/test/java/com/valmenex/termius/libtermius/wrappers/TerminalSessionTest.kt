@@ -199,4 +199,18 @@ class TerminalSessionTest {
         assertEquals(scheme.background, (terminal.findViewById<View>(R.id.terminal_scroll)!!.background as ColorDrawable).color)
         assertEquals(scheme.foreground, terminal.findViewById<TextView>(R.id.terminal_output)!!.currentTextColor)
     }
+
+    @Test
+    fun leavingTheShellEndsTheSession() {
+        knowHostKey()
+        TerminalConnectionManager.enqueueStartTerminalSession(ui.host(server))
+        val terminal = ui.started(ui.main, TerminalActivity::class.java)
+        val sessionId = terminal.intent.getIntExtra("parameter_history", 0)
+        ui.type(terminal, "echo ready")
+        ui.awaitOutput(terminal, "ready")
+
+        ui.type(terminal, "exit")
+        ui.await("the session to end") { SessionManager.getInstance().getTerminalSession(sessionId) == null }
+        assertTrue(SessionManager.getInstance().activeTerminalConnection.isEmpty())
+    }
 }
