@@ -20,6 +20,56 @@ class Analytics private constructor() {
     /** The two-factor setup screen was shown. */
     fun reportConfigureTwoFactorAuthShown() = track("configure_two_factor_auth_shown")
 
+    /** A keychain key row was tapped (biometric or plain). */
+    fun trackKeyItemClicked(biometric: Boolean) = track("key_item_clicked", biometric)
+
+    /** A way of adding a key was chosen. */
+    fun trackKeyAddAction(action: AnalyticsEvents.KeyAddAction, screen: AnalyticsEvents.KeyCreationScreen, type: AnalyticsEvents.KeychainItemType) =
+        track("key_add_action", action, screen, type)
+
+    /** The share button of a selected key was pressed. */
+    fun trackShareKeyFabClicked(biometric: Boolean) = track("share_key_fab_clicked", biometric)
+
+    /** The add button of the keychain or the key picker was pressed. */
+    fun trackAddButtonClicked(keyPicker: Boolean) = track("add_button_clicked", keyPicker)
+
+    /** An item kind was chosen in the add menu. */
+    fun trackAddItemSelected(type: AnalyticsEvents.KeychainItemType, screen: AnalyticsEvents.KeyCreationScreen) =
+        track("add_item_selected", type, screen)
+
+    /** Multi-select started on a screen. */
+    fun trackMultiSelectStarted(screen: AnalyticsEvents.MultiSelectScreen) = track("multi_select_started", screen)
+
+    /** A copy or move to another vault started. */
+    fun trackVaultActionStarted(event: vaultevents.ShareEventRequest) =
+        track("vault_action_started", event)
+
+    /** A copy or move to another vault finished. */
+    fun trackVaultActionFinished(event: vaultevents.ShareEventCompleted) =
+        track("vault_action_finished", event)
+
+    /** The keychain's counts. */
+    fun trackKeychainStats(biometricKeys: Int, identities: Int, sshKeys: Int, screen: AnalyticsEvents.KeychainStatsScreen?,
+                           type: AnalyticsEvents.KeychainItemType?, certificates: Int) =
+        track("keychain_stats", biometricKeys, identities, sshKeys, screen, type, certificates)
+
+    /** Team vault setup was opened from a context menu. */
+    fun trackSetupTeamVaultFromContextMenu(entryPoint: AnalyticsEvents.SetupTeamVaultEntryPoint, type: AnalyticsEvents.SetupTeamVaultEntityType) =
+        track("setup_team_vault_context_menu", entryPoint, type)
+
+    /** Team vault setup started. */
+    fun trackSetupTeamVaultStarted(source: AnalyticsEvents.SetupTeamVaultSource, flowId: String) =
+        track("setup_team_vault_started", source, flowId)
+
+    /** An action of the key sharing sheet. */
+    fun logEvent(event: AnalyticsEvents.ShareKeyEvent) = track("share_key", event)
+
+    /** The vault filter was opened. */
+    fun sendVaultFilterClickEvent() = track("vault_filter_click")
+
+    /** The vault filter's choice changed. */
+    fun sendVaultFilterChangedEvent(count: Int, personalIncluded: Boolean) = track("vault_filter_changed", count, personalIncluded)
+
     companion object {
         private val instance = Analytics()
 

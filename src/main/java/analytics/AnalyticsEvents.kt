@@ -34,6 +34,8 @@ object AnalyticsEvents {
 
     enum class KeychainItemLocation { CLOUD, LOCAL }
 
+    enum class KeychainStatsScreen { KEYCHAIN, VAULT_SELECTOR }
+
     enum class KeychainItemType { BIOMETRIC_KEY, IDENTITY, SSH_CERTIFICATE, SSH_KEY }
 
     enum class MultiSelectScreen { KEYCHAIN }
@@ -61,6 +63,15 @@ object AnalyticsEvents {
     enum class TargetVaultType { NOT_MINUSPERSONAL }
 
     enum class VaultActionSource { CONTEXT_MENU }
+
+    enum class VaultActionType { COPY, MOVE }
+
+    enum class TargetVaultKind { PERSONAL, TEAM }
+
+    enum class SourceVaultKind { PERSONAL, TEAM }
+
+    /** How many identities and keys a vault action covers. */
+    data class VaultActionStats(val identities: Int, val sshKeys: Int)
 
     enum class VaultSelectorSource { EDIT_KEYCHAIN }
 }

@@ -1,6 +1,8 @@
 package core
 
 import com.google.gson.Gson
+import com.server.auditor.ssh.client.app.TermiusApplication
+import com.server.auditor.ssh.client.help.ClipBoardRepository
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -12,6 +14,10 @@ import kotlinx.coroutines.Dispatchers
 object ActivityLauncher {
     @JvmField
     val instance: ActivityLauncher = this
+
+    /** The system clipboard, for copy and paste actions. */
+    @JvmStatic
+    val clipboardRepository: ClipBoardRepository by lazy { ClipBoardRepository(TermiusApplication.getContext()) }
 
     @JvmStatic
     fun getInstance(): ActivityLauncher = this

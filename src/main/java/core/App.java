@@ -24,7 +24,14 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
+import com.server.auditor.ssh.client.database.adapters.MultiKeyDBAdapter;
+import com.server.auditor.ssh.client.synchronization.SyncServiceHelper;
+import com.server.auditor.ssh.client.synchronization.api.adapters.IdentityApiAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.SshKeyApiAdapter;
+
+import repository.HostEditor;
 import repository.HostRepository;
+import repository.IdentityRepository;
 
 /**
  * The data service locator: hands out the database adapters and repositories, each made once on
@@ -129,5 +136,37 @@ public final class App {
     /** The same repository, under the name the sharing and selection code uses. */
     public HostRepository getHostDBRepository() {
         return getHostRepository();
+    }
+
+    /** The same adapter, under the name the key screens use. */
+    public SshKeyDBAdapter getSshKeyRepository() {
+        return getSshKeyDBAdapter();
+    }
+
+    /** Identities as domain models. */
+    public IdentityRepository getIdentityRepository() {
+        return part(IdentityRepository.class, helper -> new IdentityRepository(getIdentityDBAdapter()));
+    }
+
+    public MultiKeyDBAdapter getMultiKeyDBAdapter() {
+        return part(MultiKeyDBAdapter.class, helper -> new MultiKeyDBAdapter());
+    }
+
+    public SyncServiceHelper getSyncServiceHelper() {
+        return part(SyncServiceHelper.class, helper -> new SyncServiceHelper());
+    }
+
+    public IdentityApiAdapter getIdentityApiAdapter() {
+        return part(IdentityApiAdapter.class, helper -> new IdentityApiAdapter(getIdentityDBAdapter()));
+    }
+
+    /** Writes keys and marks them for the next sync. */
+    public SshKeyApiAdapter getSshKeyApiAdapter() {
+        return part(SshKeyApiAdapter.class, helper -> new SshKeyApiAdapter(getSshKeyDBAdapter()));
+    }
+
+    /** Saves host changes, then asks the sync helper for a sync. */
+    public HostEditor getHostEditor(SyncServiceHelper syncServiceHelper) {
+        return new HostEditor(syncServiceHelper);
     }
 }

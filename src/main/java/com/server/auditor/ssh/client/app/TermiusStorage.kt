@@ -35,6 +35,14 @@ class TermiusStorage private constructor(context: Context) {
     fun isSharedItemsDeletionAllowed(): Boolean =
         preferences.getBoolean(KEY_SHARED_ITEMS_DELETION, false)
 
+    /** Team vaults can be chosen (the plan includes them). */
+    fun hasTeamVaultAccess(): Boolean = preferences.getBoolean(KEY_TEAM_VAULT_ACCESS, false)
+
+    private val syncInProgress = androidx.lifecycle.MutableLiveData(false)
+
+    /** True while a sync with the server runs. */
+    fun getSyncInProgress(): androidx.lifecycle.LiveData<Boolean> = syncInProgress
+
     fun isOfflineMode(): Boolean = preferences.getBoolean(KEY_OFFLINE_MODE, false)
 
     var isSyncEnabled: Boolean
@@ -87,6 +95,7 @@ class TermiusStorage private constructor(context: Context) {
         const val KEY_MANAGE_SHARED_ITEMS = "can_manage_shared_items"
         const val KEY_EDIT_SHARED_DATA = "can_edit_shared_data"
         const val KEY_SHARED_ITEMS_DELETION = "shared_items_deletion_allowed"
+        const val KEY_TEAM_VAULT_ACCESS = "has_team_vault_access"
         const val KEY_OFFLINE_MODE = "offline_mode"
         const val KEY_SYNC_ENABLED = "sync_enabled"
         const val KEY_DATA_SHARED = "data_shared"

@@ -14,6 +14,8 @@ public class Host {
     private final GroupDBModel group;
     private final boolean isShared;
     private final Long encryptedWith;
+    private final Long sshConfigId;
+    private ConnectionProperties sshProperties;
 
     public Host(HostDBModel hostDBModel, GroupDBModel group) {
         id = hostDBModel.getIdInDatabase();
@@ -22,6 +24,19 @@ public class Host {
         this.group = group;
         isShared = hostDBModel.isShared();
         encryptedWith = hostDBModel.getEncryptedWith();
+        sshConfigId = hostDBModel.getSshConfigId();
+    }
+
+    public Long getSshConfigId() {
+        return sshConfigId;
+    }
+
+    /** The SSH settings to save with the host; made empty on first use. */
+    public ConnectionProperties getSafeSshProperties() {
+        if (sshProperties == null) {
+            sshProperties = new ConnectionProperties();
+        }
+        return sshProperties;
     }
 
     public long getId() {

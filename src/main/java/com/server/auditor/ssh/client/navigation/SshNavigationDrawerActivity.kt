@@ -3,12 +3,15 @@ package com.server.auditor.ssh.client.navigation
 import android.os.Bundle
 import android.view.MenuItem
 import android.widget.Toast
+import actions.SharingController
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
+import app.identityselect.KeychainIdentityActions
+import app.identityselect.KeychainListFragment
 import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
 import org.greenrobot.eventbus.EventBus
@@ -41,6 +44,11 @@ class SshNavigationDrawerActivity : AppCompatActivity() {
     /** Shows the screen of a drawer entry. */
     fun openEntry(item: MenuItem): Boolean {
         val screen: Fragment = when (item.itemId) {
+            R.id.keychain -> KeychainListFragment().apply {
+                setIdentityActions(KeychainIdentityActions(this@SshNavigationDrawerActivity))
+                setSharingController(SharingController())
+                setSshKeyActions { }
+            }
             else -> return false
         }
         title = item.title

@@ -93,6 +93,10 @@ public class HostDBModel extends SyncableModel {
         return address;
     }
 
+    public void setSshConfigId(Long sshConfigId) {
+        this.sshConfigId = sshConfigId;
+    }
+
     public Long getSshConfigId() {
         return sshConfigId;
     }

@@ -47,8 +47,32 @@ public class IdentityDBModel extends SyncableModel {
         cv.put(IS_VISIBLE, isVisible ? 1 : 0);
     }
 
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
     public String getUsername() {
         return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public boolean isVisible() {
+        return isVisible;
     }
 
     public Long getSshKeyId() {

@@ -1,0 +1,16 @@
+package app.sharing;
+
+import android.graphics.Point;
+
+/** What a list screen is told when one of its rows is clicked, long-pressed or tapped on its icon. */
+public interface BaseListFragment {
+    void onItemClicked(int position, ConnectionItem item);
+
+    boolean onItemLongTap(int position, Point point, ConnectionItem item);
+
+    boolean onItemTapped(int position, ConnectionItem item);
+
+    /** The action of the empty list's button; none by default. */
+    default void onEmptyAction() {
+    }
+}

@@ -1,0 +1,6 @@
+package sorting;
+
+/** How a list is sorted. */
+public enum SortOrder {
+    ByDate, ByName
+}
