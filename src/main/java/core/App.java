@@ -20,12 +20,13 @@ import com.server.auditor.ssh.client.database.adapters.TelnetConfigIdentityDBAda
 import com.server.auditor.ssh.client.database.adapters.credentialssharing.SharedSshConfigIdentityDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.credentialssharing.SharedTelnetConfigIdentityDBAdapter;
 
+import com.server.auditor.ssh.client.synchronization.SyncServiceHelper;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
 import com.server.auditor.ssh.client.database.adapters.MultiKeyDBAdapter;
-import com.server.auditor.ssh.client.synchronization.SyncServiceHelper;
 import com.server.auditor.ssh.client.synchronization.api.adapters.IdentityApiAdapter;
 import com.server.auditor.ssh.client.synchronization.api.adapters.SshKeyApiAdapter;
 
@@ -128,6 +129,11 @@ public final class App {
         return part(SharedTelnetConfigIdentityDBAdapter.class, SharedTelnetConfigIdentityDBAdapter::new);
     }
 
+    /** The sync engine: keeps the local vault in step with the sync server. */
+    public SyncServiceHelper getSyncServiceHelper() {
+        return part(SyncServiceHelper.class, SyncServiceHelper::new);
+    }
+
     /** Hosts as domain models, with their groups. */
     public HostRepository getHostRepository() {
         return part(HostRepository.class, helper -> new HostRepository(getHostDBAdapter(), getGroupDBAdapter()));
@@ -150,10 +156,6 @@ public final class App {
 
     public MultiKeyDBAdapter getMultiKeyDBAdapter() {
         return part(MultiKeyDBAdapter.class, helper -> new MultiKeyDBAdapter());
-    }
-
-    public SyncServiceHelper getSyncServiceHelper() {
-        return part(SyncServiceHelper.class, helper -> new SyncServiceHelper());
     }
 
     public IdentityApiAdapter getIdentityApiAdapter() {

@@ -1,0 +1,46 @@
+package premium
+
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.navigation.PremiumFlowActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Starts the premium flow activity on one of its graphs, at the given destination and arguments. */
+class FlowHost(graph: Int, start: Int, args: Bundle?) {
+    val activity: PremiumFlowActivity = Robolectric.buildActivity(
+        PremiumFlowActivity::class.java,
+        PremiumFlowActivity.intent(RuntimeEnvironment.getApplication(), graph, start, args)
+    ).setup().get()
+    private val host = activity.supportFragmentManager.findFragmentById(R.id.premium_nav_host) as NavHostFragment
+    val navController: NavController = host.navController
+
+    init {
+        idle()
+    }
+
+    val screen: Fragment
+        get() = host.childFragmentManager.primaryNavigationFragment!!
+
+    fun idle() {
+        repeat(3) { shadowOf(Looper.getMainLooper()).idle() }
+    }
+
+    fun <T : View> view(id: Int): T = screen.requireView().findViewById<T>(id)!!
+
+    fun click(id: Int) {
+        view<View>(id).performClick()
+        idle()
+    }
+
+    fun back() {
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+    }
+}
