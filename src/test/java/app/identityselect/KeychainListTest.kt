@@ -1,49 +1,443 @@
 package app.identityselect
 
+import android.app.Activity
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.database.models.IdentityDBModel
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel
+import com.server.auditor.ssh.client.database.models.SyncableModel
+import com.server.auditor.ssh.client.navigation.FragmentNavigationContainerActivity
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import com.server.auditor.ssh.client.navigation.sshkey.EditKeyData
+import com.server.auditor.ssh.client.onboarding.OnboardingActivity
+import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
 import core.App
+import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import syncserver.SyncServer
 
+/** The keychain tab of the main window, on identities and keys stored in the database. */
 @RunWith(RobolectricTestRunner::class)
 class KeychainListTest {
 
-    private fun openKeychain(): Pair<SshNavigationDrawerActivity, RecyclerView> {
-        val activity = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
-        val menu = activity.requireViewById<com.google.android.material.navigation.NavigationView>(R.id.navigation_view).menu
+    private var server: SyncServer? = null
+
+    @Before
+    fun emptyKeychain() {
+        storage.preferences.edit().clear().commit()
+        storage.keyValueStorage.clear()
+        listOf(App.getInstance().identityDBAdapter, App.getInstance().sshKeyDBAdapter,
+            App.getInstance().sshCertificateDBAdapter).forEach { table ->
+            table.getItemList(null).forEach { table.deleteItemByLocalId(it.idInDatabase) }
+        }
+        KeychainListFragment.clickDebounceMs = 0L
+    }
+
+    @After
+    fun stopServer() {
+        server?.close()
+        System.clearProperty("sync_server_url")
+    }
+
+    private val storage get() = TermiusStorage.getInstance()
+
+    private fun identity(title: String, user: String, shared: Boolean = false, vault: Long? = null): Long =
+        App.getInstance().identityDBAdapter.putItem(IdentityDBModel(title, user, "pw", null, true).apply {
+            isShared = shared
+            encryptedWith = vault
+        })
+
+    private fun key(label: String, shared: Boolean = false): Long =
+        App.getInstance().sshKeyDBAdapter.putItem(SshKeyDBModel(label, "", "private", "ssh-ed25519 AAAAkey $label").apply {
+            isShared = shared
+        })
+
+    private lateinit var activity: SshNavigationDrawerActivity
+    private lateinit var list: RecyclerView
+
+    private fun openKeychain() {
+        activity = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        val menu = activity.requireViewById<NavigationView>(R.id.navigation_view).menu
         activity.openEntry(menu.findItem(R.id.keychain))
-        ShadowLooper.idleMainLooper()
-        val list = activity.requireViewById<RecyclerView>(R.id.recycler_view)
+        idle()
+        list = activity.requireViewById(R.id.recycler_view)
+        layOut()
+    }
+
+    private fun idle() = ShadowLooper.idleMainLooper()
+
+    private fun layOut() {
+        idle()
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
-        ShadowLooper.idleMainLooper()
-        return activity to list
+        idle()
     }
 
-    private fun rowTexts(list: RecyclerView): List<String> = (0 until list.childCount).map { i ->
-        val row = list.getChildAt(i)
-        (row.findViewById<TextView>(R.id.header_text) ?: row.findViewById<TextView>(R.id.title))!!.text.toString()
+    private fun rows(): List<String> {
+        layOut()
+        return (0 until list.childCount).map { i ->
+            val row = list.getChildAt(i)
+            (row.findViewById<TextView>(R.id.header_text) ?: row.findViewById<TextView>(R.id.title))!!.text.toString()
+        }
     }
+
+    private fun row(text: String): View {
+        layOut()
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { row ->
+            (row.findViewById<TextView>(R.id.header_text) ?: row.findViewById<TextView>(R.id.title))!!.text.toString() == text
+        }
+    }
+
+    private fun bottomMenu() = activity.requireViewById<androidx.appcompat.widget.Toolbar>(R.id.bottom_toolbar).menu
+
+    private fun clickBottomItem(id: Int) {
+        val toolbar = activity.requireViewById<androidx.appcompat.widget.Toolbar>(R.id.bottom_toolbar)
+        val item = toolbar.menu.findItem(id) ?: (0 until toolbar.menu.size()).mapNotNull {
+            toolbar.menu.getItem(it).subMenu?.findItem(id)
+        }.first()
+        (toolbar.menu as androidx.appcompat.view.menu.MenuBuilder).performItemAction(item, 0)
+        idle()
+    }
+
+    private fun sheet(tag: String): View {
+        idle()
+        val fragment = activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment
+        return fragment.requireView()
+    }
+
+    private fun fab() = activity.requireViewById<View>(R.id.fab)
 
     @Test
     fun identitiesAndKeysAreListedInSections() {
-        App.getInstance().identityDBAdapter.putItem(IdentityDBModel("web", "ann", "pw", null, true))
-        App.getInstance().identityDBAdapter.putItem(IdentityDBModel("db", "bob", "", null, true))
-        App.getInstance().sshKeyDBAdapter.putItem(SshKeyDBModel("laptop", "", "priv", "ssh-ed25519 AAAA"))
+        identity("web", "ann")
+        identity("db", "bob")
+        key("laptop")
 
-        val (_, list) = openKeychain()
+        openKeychain()
 
-        assertEquals(listOf("Identities", "db", "web", "Keys", "laptop"), rowTexts(list))
+        assertEquals(listOf("Identities", "db", "web", "Keys", "laptop"), rows())
+    }
+
+    @Test
+    fun searchKeepsTheItemsWhoseTitleOrUsernameHoldsAWord() {
+        identity("web", "ann")
+        identity("db", "bob")
+        key("laptop")
+        openKeychain()
+
+        val search = bottomMenu().findItem(R.id.search).actionView as SearchView
+        search.setQuery("BOB lap", false)
+
+        assertEquals(listOf("Identities", "db", "Keys", "laptop"), rows())
+    }
+
+    @Test
+    fun searchWithoutMatchesShowsTheEmptyHintWithTheQuery() {
+        identity("web", "ann")
+        openKeychain()
+        bottomMenu().findItem(R.id.search).expandActionView()
+
+        (bottomMenu().findItem(R.id.search).actionView as SearchView).setQuery("zzz", false)
+
+        assertEquals(emptyList<String>(), rows())
+        val hint = activity.requireViewById<TextView>(R.id.search_hint)
+        assertEquals(View.VISIBLE, hint.visibility)
+        assertEquals("No results for 'zzz'", hint.text.toString())
+    }
+
+    @Test
+    fun sortByDateShowsTheNewestFirstAndIsKept() {
+        identity("alpha", "a")
+        identity("beta", "b")
+        identity("", "carol")
+        openKeychain()
+        assertEquals(listOf("Identities", "alpha", "beta", "carol"), rows())
+
+        clickBottomItem(R.id.sort_type_by_date)
+
+        assertEquals(listOf("Identities", "carol", "beta", "alpha"), rows())
+        assertEquals("ByDate", storage.preferences.getString("identity_sort_type", null))
+    }
+
+    @Test
+    fun emptyKeychainShowsTheAddHint() {
+        openKeychain()
+
+        assertEquals(emptyList<String>(), rows())
+        val hint = activity.requireViewById<TextView>(R.id.grid_empty_hint)
+        assertTrue(hint.isShown)
+        assertEquals("Press + to add an identity or a key", hint.text.toString())
+    }
+
+    @Test
+    fun theVaultFilterShowsOnlyTheChosenVault() {
+        identity("personal", "p")
+        identity("team", "t", shared = true, vault = 5L)
+        openKeychain()
+        val keychain = activity.supportFragmentManager.findFragmentById(R.id.content_frame) as KeychainListFragment
+
+        keychain.onVaultSelected(5)
+        try {
+            assertEquals(listOf("Identities", "team"), rows())
+        } finally {
+            keychain.onVaultSelected(5)
+        }
+        assertEquals(listOf("Identities", "personal", "team"), rows())
+    }
+
+    @Test
+    fun pullToRefreshRunsAFullSyncWhenSignedIn() {
+        val server = SyncServer().also { this.server = it }
+        System.setProperty("sync_server_url", server.url)
+        server.addAccount("ann@example.com", "k-1")
+        storage.saveApiKey(ApiKey("ann@example.com", "k-1"))
+        storage.preferences.edit().putBoolean(TermiusStorage.KEY_LOGGED_IN, true).apply()
+        val id = identity("web", "ann")
+        App.getInstance().identityDBAdapter.getItemByLocalId(id).let {
+            it.status = SyncableModel.STATUS_CHANGED
+            App.getInstance().identityDBAdapter.editByLocalId(id, it)
+        }
+        openKeychain()
+        val refresh = activity.requireViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        assertTrue(refresh.isEnabled)
+
+        refresh.isRefreshing = true
+        (androidx.swiperefreshlayout.widget.SwipeRefreshLayout::class.java.getDeclaredField("mListener")
+            .apply { isAccessible = true }.get(refresh) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener)
+            .onRefresh()
+        val deadline = System.currentTimeMillis() + 5000
+        while (App.getInstance().identityDBAdapter.getItemByLocalId(id).idOnServer == 0L && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+        }
+        Thread.sleep(100)
+        idle()
+
+        assertTrue(App.getInstance().identityDBAdapter.getItemByLocalId(id).idOnServer > 0)
+        assertFalse(refresh.isRefreshing)
+    }
+
+    @Test
+    fun pullToRefreshIsOffWhenSignedOut() {
+        openKeychain()
+
+        assertFalse(activity.requireViewById<View>(R.id.swipeRefreshLayout).isEnabled)
+    }
+
+    @Test
+    fun tappingAnIdentityOpensItInTheEditor() {
+        identity("web", "ann")
+        openKeychain()
+
+        row("web").performClick()
+        idle()
+
+        val editor = activity.supportFragmentManager.findFragmentById(R.id.content_frame)
+        assertTrue(editor is IdentityEditorFragment)
+        assertEquals("ann", editor!!.requireView().requireViewById<TextView>(R.id.username_input).text.toString())
+    }
+
+    @Test
+    fun editingASelectedKeyStartsTheKeyFlowWithItsData() {
+        val id = key("laptop")
+        openKeychain()
+
+        row("laptop").performLongClick()
+        idle()
+        clickBottomItem(R.id.edit)
+
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(FragmentNavigationContainerActivity::class.java.name, intent.component!!.className)
+        assertEquals("sshKeyFlow", intent.action)
+        val data = intent.getParcelableExtra<EditKeyData>("sshKeyData")!!
+        assertEquals("edit_key_action", data.action)
+        assertEquals(id.toInt(), data.id)
+    }
+
+    @Test
+    fun tappingAKeyOffersToShareItsPublicKey() {
+        key("laptop")
+        openKeychain()
+
+        row("laptop").performClick()
+        val share = sheet("ShareSshKeyModalActionBottomSheet")
+        assertEquals("Share the key of laptop", share.requireViewById<TextView>(R.id.title_text).text.toString())
+        share.requireViewById<View>(R.id.copy_action).performClick()
+        idle()
+
+        val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("ssh-ed25519 AAAAkey laptop", clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun attachingAKeyToAHostStartsTheAttachFlow() {
+        key("laptop")
+        openKeychain()
+        row("laptop").performClick()
+
+        sheet("ShareSshKeyModalActionBottomSheet").requireViewById<View>(R.id.attach_to_action).performClick()
+        idle()
+
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals("keyAttachFlow", intent.action)
+        assertEquals(-1024L, intent.getLongExtra("sshKeyEncryptedWith", 0L))
+    }
+
+    @Test
+    fun aSharedKeyCannotBeAttachedWithoutTheTeamPermission() {
+        key("team key", shared = true)
+        openKeychain()
+        row("team key").performClick()
+
+        val share = sheet("ShareSshKeyModalActionBottomSheet")
+
+        assertEquals(View.GONE, share.requireViewById<View>(R.id.attach_to_action).visibility)
+        assertEquals(View.GONE, share.requireViewById<View>(R.id.export_to_host_action).visibility)
+    }
+
+    @Test
+    fun addMenuOpensANewIdentityInTheEditor() {
+        openKeychain()
+
+        fab().performClick()
+        sheet("KeychainModalActionBottomSheet").requireViewById<View>(R.id.add_identity_action).performClick()
+        idle()
+
+        val editor = activity.supportFragmentManager.findFragmentById(R.id.content_frame) as IdentityEditorFragment
+        val view = editor.requireView()
+        view.requireViewById<TextView>(R.id.title_input).text = "new one"
+        view.requireViewById<View>(R.id.save_button).performClick()
+        assertEquals("Enter a username", view.requireViewById<android.widget.EditText>(R.id.username_input).error.toString())
+
+        view.requireViewById<TextView>(R.id.username_input).text = "dora"
+        view.requireViewById<View>(R.id.save_button).performClick()
+        idle()
+
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.content_frame) is KeychainListFragment)
+        list = activity.requireViewById(R.id.recycler_view)
+        assertEquals(listOf("Identities", "new one"), rows())
+    }
+
+    @Test
+    fun pastingAKeyStartsTheKeyFlowWithTheClipboardKey() {
+        openKeychain()
+        val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText("key", "not a key"))
+
+        fab().performClick()
+        sheet("KeychainModalActionBottomSheet").requireViewById<View>(R.id.shared_action).performClick()
+        sheet("AddSshKeyModalActionBottomSheet").requireViewById<View>(R.id.first_action).performClick()
+        idle()
+
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals("sshKeyFlow", intent.action)
+        val data = intent.getParcelableExtra<EditKeyData>("sshKeyData")!!
+        assertEquals("paste_key_action", data.action)
+        assertEquals("not a key", data.sshKeyDBModel.privateKey)
+        assertEquals("", data.sshKeyDBModel.publicKey)
+    }
+
+    @Test
+    fun generatingAKeyStartsTheGenerationFlow() {
+        openKeychain()
+
+        fab().performClick()
+        sheet("KeychainModalActionBottomSheet").requireViewById<View>(R.id.shared_action).performClick()
+        sheet("AddSshKeyModalActionBottomSheet").requireViewById<View>(R.id.generate_key_action).performClick()
+        idle()
+
+        assertEquals("sshKeyGenerationFlow", shadowOf(activity).nextStartedActivity.action)
+    }
+
+    @Test
+    fun addingACertificateAsksToSignInFirst() {
+        openKeychain()
+
+        fab().performClick()
+        sheet("KeychainModalActionBottomSheet").requireViewById<View>(R.id.third_action).performClick()
+        idle()
+
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(OnboardingActivity::class.java.name, intent.component!!.className)
+        assertEquals(124, intent.getIntExtra(OnboardingActivity.SOURCE_EXTRA, 0))
+    }
+
+    @Test
+    fun aSignedInUserPastesACertificateIntoTheKeyFlow() {
+        storage.preferences.edit().putBoolean(TermiusStorage.KEY_LOGGED_IN, true).apply()
+        openKeychain()
+        val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText("c", "ssh-ed25519-cert-v01@openssh.com AAAA"))
+
+        fab().performClick()
+        sheet("KeychainModalActionBottomSheet").requireViewById<View>(R.id.third_action).performClick()
+        sheet("AddSshCertificateModalActionBottomSheet").requireViewById<View>(R.id.first_action).performClick()
+        idle()
+
+        val data = shadowOf(activity).nextStartedActivity.getParcelableExtra<EditKeyData>("sshKeyData")!!
+        assertEquals("paste_certificate_action", data.action)
+        assertEquals("ssh-ed25519-cert-v01@openssh.com AAAA", data.certificate)
+    }
+
+    @Test
+    fun deletingTheSelectionRemovesItemsAndKeepsSharedOnes() {
+        identity("web", "ann")
+        identity("team", "tim", shared = true, vault = 5L)
+        key("laptop")
+        openKeychain()
+
+        row("web").performLongClick()
+        row("team").performClick()
+        row("laptop").performClick()
+        assertTrue(bottomMenu().findItem(R.id.delete).isVisible.not())
+        storage.preferences.edit().putBoolean(TermiusStorage.KEY_MANAGE_SHARED_ITEMS, true).apply()
+        row("web").performClick()
+        row("web").performClick()
+        clickBottomItem(R.id.delete)
+
+        assertEquals(listOf("Identities", "team"), rows())
+        val alert = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertEquals("Shared items can be deleted only by team members allowed to manage them.",
+            alert.findViewById<TextView>(android.R.id.message)!!.text.toString())
+    }
+
+    @Test
+    fun movingTheSelectionToAnotherVaultChangesItsVault() {
+        storage.preferences.edit().putBoolean(TermiusStorage.KEY_LOGGED_IN, true).apply()
+        identity("team", "tim", shared = true, vault = 5L)
+        val personal = identity("web", "ann")
+        openKeychain()
+
+        row("web").performLongClick()
+        clickBottomItem(R.id.move_to_vault)
+        val sheet = sheet("EditorVaultSelectorBottomSheetDialogTag") as android.view.ViewGroup
+        val target = (0 until sheet.childCount).map { sheet.getChildAt(it) as TextView }
+            .first { it.text.toString() == "Move to Team vault 5" }
+        target.performClick()
+        idle()
+
+        assertEquals(5L, App.getInstance().identityDBAdapter.getItemByLocalId(personal).encryptedWith)
+        assertNull(activity.supportFragmentManager.findFragmentByTag("EditorVaultSelectorBottomSheetDialogTag")?.takeIf { it.isAdded })
     }
 }
