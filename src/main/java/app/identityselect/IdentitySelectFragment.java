@@ -157,7 +157,9 @@ public class IdentitySelectFragment extends KeychainListFragment {
     public Long getCurrentEncryptedWith() {
         Bundle args = getArguments();
         if (args != null && args.containsKey("current_encrypted_with")) {
-            return currentEncryptedWith = args.getLong("current_encrypted_with");
+            long encryptedWith = args.getLong("current_encrypted_with");
+            // -1024 is the launchers' "no vault", which is null here as in the base list.
+            return currentEncryptedWith = encryptedWith == -1024L ? null : encryptedWith;
         }
         return null;
     }
