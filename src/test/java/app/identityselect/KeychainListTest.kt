@@ -46,7 +46,7 @@ class KeychainListTest {
     @Before
     fun emptyKeychain() {
         storage.preferences.edit().clear().commit()
-        storage.keyValueStorage.clear()
+        storage.keyValueStorage.remove(TermiusStorage.KEY_MULTI_KEYS)
         listOf(App.getInstance().identityDBAdapter, App.getInstance().sshKeyDBAdapter,
             App.getInstance().sshCertificateDBAdapter).forEach { table ->
             table.getItemList(null).forEach { table.deleteItemByLocalId(it.idInDatabase) }
@@ -439,5 +439,72 @@ class KeychainListTest {
 
         assertEquals(5L, App.getInstance().identityDBAdapter.getItemByLocalId(personal).encryptedWith)
         assertNull(activity.supportFragmentManager.findFragmentByTag("EditorVaultSelectorBottomSheetDialogTag")?.takeIf { it.isAdded })
+    }
+
+    @Test
+    fun multikeysAreListedFirstAndFoundByTheirKeyCount() {
+        storage.keyValueStorage.put(TermiusStorage.KEY_MULTI_KEYS,
+            """[{"id":1,"name":"deploy","keys":[1,2]},{"id":2,"name":"backup","keys":[3,4,5]}]""".toByteArray())
+        identity("web", "ann")
+        openKeychain()
+
+        assertEquals(listOf("Multikeys", "2 keys", "3 keys", "Identities", "web"), rows())
+        (bottomMenu().findItem(R.id.search).actionView as SearchView).setQuery("3", false)
+
+        assertEquals(listOf("Multikeys", "3 keys"), rows())
+    }
+
+    @Test
+    fun aBiometricKeyOpensInTheBiometricKeyFlow() {
+        App.getInstance().sshKeyDBAdapter.putItem(SshKeyDBModel("phone", "", "", "ecdsa-sha2-nistp256 AAAA").apply {
+            biometricAlias = "alias-1"
+        })
+        openKeychain()
+
+        row("phone").performLongClick()
+        idle()
+        assertFalse(bottomMenu().findItem(R.id.copy_to_vault).isVisible)
+        clickBottomItem(R.id.edit)
+
+        val intent = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals("biometricKeyFlow", intent.action)
+        assertEquals("phone", intent.getParcelableExtra<EditKeyData>("sshKeyData")!!.sshKeyDBModel.label)
+    }
+
+    @Test
+    fun savingThePublicKeyWritesItToThePickedFile() {
+        key("laptop")
+        openKeychain()
+        row("laptop").performClick()
+
+        sheet("ShareSshKeyModalActionBottomSheet").requireViewById<View>(R.id.save_action).performClick()
+        idle()
+        val create = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.intent.action)
+        assertEquals("laptop.pub", create.intent.getStringExtra(Intent.EXTRA_TITLE))
+        val file = java.io.File.createTempFile("laptop", ".pub")
+        shadowOf(activity).receiveResult(create.intent, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(file)))
+        val deadline = System.currentTimeMillis() + 5000
+        while (file.length() == 0L && System.currentTimeMillis() < deadline) {
+            idle()
+            Thread.sleep(20)
+        }
+
+        assertEquals("ssh-ed25519 AAAAkey laptop", file.readText())
+    }
+
+    @Test
+    fun sharingThePublicKeySendsItAsText() {
+        key("laptop")
+        openKeychain()
+        row("laptop").performClick()
+
+        sheet("ShareSshKeyModalActionBottomSheet").requireViewById<View>(R.id.share_action).performClick()
+        idle()
+
+        val chooser = shadowOf(activity).nextStartedActivity
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("ssh-ed25519 AAAAkey laptop", send.getStringExtra(Intent.EXTRA_TEXT))
     }
 }
