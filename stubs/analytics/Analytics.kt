@@ -69,6 +69,18 @@ class Analytics private constructor() {
 
     /** The vault filter's choice changed. */
     fun sendVaultFilterChangedEvent(count: Int, personalIncluded: Boolean) = track("vault_filter_changed", count, personalIncluded)
+    /** A port-forwarding rule type was picked. */
+    fun reportTypeSelected() = track("port_forwarding_type_selected")
+
+    /** An event about a port-forwarding rule. */
+    fun reportEvent(event: events.RuleEvent) = track("rule_event", event)
+
+    /** A new port-forwarding rule was started. */
+    fun reportRuleCreationStarted() = track("port_forwarding_rule_creation_started")
+
+    /** A screen was opened for an item. */
+    fun reportScreenOpened(screen: AnalyticsEvents.Screen, id: String) = track("screen_opened", screen, id)
+
     fun logEvent() = track("logEvent")
 
     fun trackAppUsageTypeSelected(vararg values: Any?) = track("trackAppUsageTypeSelected", *values)
@@ -92,6 +104,13 @@ class Analytics private constructor() {
     fun trackPurchaseStarted(vararg values: Any?) = track("trackPurchaseStarted", *values)
 
     fun trackPurchaseResult(vararg values: Any?) = track("trackPurchaseResult", *values)
+    fun reportEnterEmailScreenReturningUser() = track("enter_email_screen", "returning user")
+
+    fun reportEnterEmailScreenNewUser() = track("enter_email_screen", "new user")
+
+    fun reportEnterpriseSsoStarted() = track("enterprise_sso_started")
+
+    fun reportSsoLoginError(error: String) = track("sso_login_error", error)
 
     companion object {
         private val instance = Analytics()

@@ -4,6 +4,7 @@ import billing.PlayBillingClient
 import com.google.gson.Gson
 import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.help.ClipBoardRepository
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -28,6 +29,8 @@ object ActivityLauncher {
     fun apiClient(): RetrofitHelper = RetrofitHelper
 
     fun getApiService(): RetrofitHelper = RetrofitHelper
+
+    fun getSyncStorage(): TermiusStorage = TermiusStorage.getInstance()
 
     /** Where network and storage work runs. */
     fun dispatcher(): CoroutineDispatcher = Dispatchers.IO

@@ -3,11 +3,15 @@ package core;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.server.auditor.ssh.client.app.TermiusApplication;
+import com.server.auditor.ssh.client.app.TermiusStorage;
+import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper;
 import com.server.auditor.ssh.client.database.DbHelper;
+import com.server.auditor.ssh.client.database.adapters.ChainHostsDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.IdentityDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.KnownHostsDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.PortForwardingRulesDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.ProxyDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SnippetDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SshCertificateDBAdapter;
@@ -16,9 +20,13 @@ import com.server.auditor.ssh.client.database.adapters.SshKeyDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SshRemoteConfigDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.TagDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.TagHostDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.TelnetConfigDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.TelnetConfigIdentityDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.credentialssharing.SharedSshConfigIdentityDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.credentialssharing.SharedTelnetConfigIdentityDBAdapter;
+import com.server.auditor.ssh.client.database.models.KnownHostsDBModel;
+
+import java.util.List;
 
 import com.server.auditor.ssh.client.synchronization.SyncServiceHelper;
 
@@ -33,6 +41,7 @@ import com.server.auditor.ssh.client.synchronization.api.adapters.SshKeyApiAdapt
 import repository.HostEditor;
 import repository.HostRepository;
 import repository.IdentityRepository;
+import storage.KeyValueStorage;
 
 /**
  * The data service locator: hands out the database adapters and repositories, each made once on
@@ -53,6 +62,21 @@ public final class App {
         return instance;
     }
 
+    /** The app's settings. */
+    public static TermiusStorage getSettings() {
+        return TermiusStorage.getInstance();
+    }
+
+    /** The store of account and key material. */
+    public static KeyValueStorage getSecureStorage() {
+        return TermiusStorage.getInstance().getKeyValueStorage();
+    }
+
+    /** The client of the vendor's servers. */
+    public static RetrofitHelper getApiClient() {
+        return RetrofitHelper.INSTANCE;
+    }
+
     private SQLiteOpenHelper getDbHelper() {
         if (dbHelper == null) {
             synchronized (this) {
@@ -66,11 +90,25 @@ public final class App {
 
     @SuppressWarnings("unchecked")
     private <T> T part(Class<T> type, Function<SQLiteOpenHelper, T> factory) {
-        return (T) parts.computeIfAbsent(type, key -> factory.apply(getDbHelper()));
+        // Not computeIfAbsent: a repository's factory asks for adapters, which would nest updates.
+        Object existing = parts.get(type);
+        if (existing == null) {
+            T created = factory.apply(getDbHelper());
+            existing = parts.putIfAbsent(type, created);
+            if (existing == null) {
+                existing = created;
+            }
+        }
+        return (T) existing;
     }
 
     public GroupDBAdapter getGroupDBAdapter() {
         return part(GroupDBAdapter.class, GroupDBAdapter::new);
+    }
+
+    /** Groups, under the name the sharing code uses. */
+    public GroupDBAdapter getGroupDbRepository() {
+        return getGroupDBAdapter();
     }
 
     public HostsDBAdapter getHostDBAdapter() {
@@ -79,6 +117,10 @@ public final class App {
 
     public SshRemoteConfigDBAdapter getSshConfigDBAdapter() {
         return part(SshRemoteConfigDBAdapter.class, SshRemoteConfigDBAdapter::new);
+    }
+
+    public TelnetConfigDBAdapter getTelnetConfigDBAdapter() {
+        return part(TelnetConfigDBAdapter.class, TelnetConfigDBAdapter::new);
     }
 
     public IdentityDBAdapter getIdentityDBAdapter() {
@@ -113,6 +155,16 @@ public final class App {
         return part(KnownHostsDBAdapter.class, KnownHostsDBAdapter::new);
     }
 
+    /** The known hosts as known_hosts lines for the SSH client: "[host]:port key". */
+    public String[] getKnownHosts() {
+        List<KnownHostsDBModel> items = getKnownHostsDBAdapter().getItemListWhichNotDeleted();
+        String[] lines = new String[items.size()];
+        for (int i = 0; i < lines.length; i++) {
+            lines[i] = items.get(i).getHostname() + " " + items.get(i).getPublicKey();
+        }
+        return lines;
+    }
+
     public SshConfigIdentityDBAdapter getSshConfigIdentityDBAdapter() {
         return part(SshConfigIdentityDBAdapter.class, SshConfigIdentityDBAdapter::new);
     }
@@ -135,8 +187,24 @@ public final class App {
     }
 
     /** Hosts as domain models, with their groups. */
+    public PortForwardingRulesDBAdapter getPortForwardingRulesDBAdapter() {
+        return part(PortForwardingRulesDBAdapter.class, PortForwardingRulesDBAdapter::new);
+    }
+
     public HostRepository getHostRepository() {
-        return part(HostRepository.class, helper -> new HostRepository(getHostDBAdapter(), getGroupDBAdapter()));
+        return part(HostRepository.class, helper -> new HostRepository(getHostDBAdapter(), getGroupDBAdapter(),
+                getSshConfigDBAdapter(), getSshConfigIdentityDBAdapter(), getIdentityDBAdapter(), getSshKeyDBAdapter(),
+                getSnippetsDbAdapter()));
+    }
+
+    /** Jump-host chains of SSH configs. */
+    public ChainHostsDBAdapter getChainHostsDBAdapter() {
+        return part(ChainHostsDBAdapter.class, helper -> new ChainHostsDBAdapter(helper, getHostRepository()));
+    }
+
+    /** Identities with their keys. */
+    public IdentityRepository getIdentityRepository() {
+        return part(IdentityRepository.class, helper -> new IdentityRepository(getIdentityDBAdapter(), getSshKeyDBAdapter()));
     }
 
     /** The same repository, under the name the sharing and selection code uses. */
@@ -147,11 +215,6 @@ public final class App {
     /** The same adapter, under the name the key screens use. */
     public SshKeyDBAdapter getSshKeyRepository() {
         return getSshKeyDBAdapter();
-    }
-
-    /** Identities as domain models. */
-    public IdentityRepository getIdentityRepository() {
-        return part(IdentityRepository.class, helper -> new IdentityRepository(getIdentityDBAdapter()));
     }
 
     public MultiKeyDBAdapter getMultiKeyDBAdapter() {

@@ -17,6 +17,10 @@ object CoroutineViewHelper {
     @JvmStatic
     fun launchOnLifecycle(fragment: Fragment, block: suspend CoroutineScope.() -> Unit) =
         launch(fragment, block)
+
+    @JvmStatic
+    fun launchOnMain(fragment: Fragment, block: suspend CoroutineScope.() -> Unit) =
+        launch(fragment, block)
 }
 
 fun Fragment.launch(block: suspend CoroutineScope.() -> Unit) = CoroutineViewHelper.launch(this, block)

@@ -32,7 +32,7 @@ public final class ItemMover {
                 model.setEncryptedWith(targetEncryptedWith);
                 model.setShared(targetEncryptedWith != null);
                 model.setStatus(SyncableModel.STATUS_CHANGED);
-                adapter.editByLocalId(model.getIdInDatabase(), model);
+                adapter.editByLocalId(model.getIdInDatabase(), model.toContentValues());
                 moved++;
             }
             listener.onMoveResult(new MoveResult(moved));

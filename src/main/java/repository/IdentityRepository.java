@@ -1,6 +1,7 @@
 package repository;
 
 import com.server.auditor.ssh.client.database.adapters.IdentityDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.SshKeyDBAdapter;
 import com.server.auditor.ssh.client.database.models.IdentityDBModel;
 import com.server.auditor.ssh.client.models.Identity;
 
@@ -9,28 +10,37 @@ import java.util.List;
 
 import identities.IdentityProvider;
 
-/** Identities as domain models: the visible, not deleted rows of the identity table. */
+/** Identities as domain models, each joined with its SSH key. */
 public class IdentityRepository implements IdentityProvider {
 
-    private final IdentityDBAdapter adapter;
+    private final IdentityDBAdapter identityDBAdapter;
+    private final SshKeyDBAdapter sshKeyDBAdapter;
 
-    public IdentityRepository(IdentityDBAdapter adapter) {
-        this.adapter = adapter;
+    public IdentityRepository(IdentityDBAdapter identityDBAdapter, SshKeyDBAdapter sshKeyDBAdapter) {
+        this.identityDBAdapter = identityDBAdapter;
+        this.sshKeyDBAdapter = sshKeyDBAdapter;
     }
 
+    /** The identities that are not deleted and are shown in lists. */
     public List<Identity> getIdentities() {
         List<Identity> identities = new ArrayList<>();
-        for (IdentityDBModel model : adapter.getItemListWhichNotDeleted()) {
+        for (IdentityDBModel model : identityDBAdapter.getItemListWhichNotDeleted()) {
             if (model.isVisible()) {
-                identities.add(new Identity(model));
+                identities.add(new Identity(model, model.getSshKeyId() == null ? null
+                        : sshKeyDBAdapter.getItemByLocalId(model.getSshKeyId())));
             }
         }
         return identities;
     }
 
+    public int getItemsCountWhichNotDeleted() {
+        return identityDBAdapter.getItemsCountWhichNotDeleted();
+    }
+
     @Override
     public Identity getIdentity(long id) {
-        IdentityDBModel model = adapter.getItemByLocalId(id);
-        return model == null ? null : new Identity(model);
+        IdentityDBModel model = identityDBAdapter.getItemByLocalId(id);
+        return model == null ? null : new Identity(model, model.getSshKeyId() == null ? null
+                : sshKeyDBAdapter.getItemByLocalId(model.getSshKeyId()));
     }
 }

@@ -19,4 +19,19 @@ object KeyboardUtils {
         val imm = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(view.windowToken, 0)
     }
+
+    /** Hides the keyboard that [view] holds, through the given context's input manager. */
+    @JvmStatic
+    fun hideKeyboard(context: Context?, view: View) {
+        val manager = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+        manager?.hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
+    /** Shows the keyboard for the field that has the focus. */
+    @JvmStatic
+    fun showKeyboard(context: Context) {
+        val manager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+        @Suppress("DEPRECATION")
+        manager?.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
+    }
 }

@@ -242,11 +242,8 @@ public class IdentityAdapter extends BaseItemAdapter {
 
         private void onRowClicked(BaseListFragment listener, View itemView) {
             int position = this.getAdapterPosition();
-            // The selection callback passed here does nothing.
-            listener.onItemClicked(position, (selected, id) -> onSelectionChanged(selected, id));
-        }
-
-        private static void onSelectionChanged(boolean selected, boolean selectionMode) {
+            // No row item is passed: a multikey row has no selection to show.
+            listener.onItemClicked(position, null);
         }
 
         @Override

@@ -227,9 +227,8 @@ public final class KeyItemAdapter extends RecyclerView.Adapter {
             // clickable.
             this.itemView.setOnClickListener(view -> {
                 int position = this.getBindingAdapterPosition();
-                // the click result is not used here
-                this.listener.onItemClicked(position, (selectable, id) -> {
-                });
+                // No row item is passed: a multikey row has no selection to show.
+                this.listener.onItemClicked(position, null);
             });
         }
     }

@@ -678,7 +678,7 @@ public class KeychainListFragment extends Fragment implements EditorActions, Act
     private void launchKeyExportFlow() {
         Intent intent = new Intent(requireContext(), FragmentNavigationContainerActivity.class);
         intent.setAction("keyExportFlow");
-        intent.putExtra("sshKeyModel", selectedKey);
+        intent.putExtra("sshKeyModel", (Parcelable) selectedKey);
         startActivity(intent);
     }
 

@@ -77,7 +77,7 @@ class CompactListsTest {
         val multiKey = App.getInstance().multiKeyDBAdapter
             .getItemsForBaseAdapter("""[{"id":1,"name":"deploy","description":"servers","keys":[1,2,3]}]""").single()
         val adapter = KeyItemAdapter(listener)
-        adapter.items.add(IdentityAdapter.ListItem(Identity(App.getInstance().identityDBAdapter.getItemByLocalId(id))))
+        adapter.items.add(IdentityAdapter.ListItem(Identity(App.getInstance().identityDBAdapter.getItemByLocalId(id), null)))
         adapter.items.add(IdentityAdapter.ListItem(multiKey))
         adapter.setSelectable(false)
 

@@ -217,7 +217,7 @@ class KeychainListTest {
         val id = identity("web", "ann")
         App.getInstance().identityDBAdapter.getItemByLocalId(id).let {
             it.status = SyncableModel.STATUS_CHANGED
-            App.getInstance().identityDBAdapter.editByLocalId(id, it)
+            App.getInstance().identityDBAdapter.editByLocalId(id, it.toContentValues())
         }
         openKeychain()
         val refresh = activity.requireViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipeRefreshLayout)

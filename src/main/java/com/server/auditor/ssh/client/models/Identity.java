@@ -1,35 +1,42 @@
 package com.server.auditor.ssh.client.models;
 
-import android.text.TextUtils;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.server.auditor.ssh.client.database.models.IdentityDBModel;
+import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
 
-/** An identity as the screens use it: a title, a username and how it signs in. */
-public class Identity {
+/** An identity as the screens and the SSH client use it: its row joined with its SSH key. */
+public class Identity implements Parcelable {
 
-    /** What the identity signs in with. */
-    public enum Type { NONE, PASSWORD, KEY, PASSWORD_AND_KEY }
+    /** What the identity logs in with; shown lower-cased in identity lists. */
+    public enum Type {
+        Password, Key
+    }
 
     private final long id;
     private final String title;
     private final String username;
-    private final Type type;
+    private final String password;
+    private final SshKeyDBModel sshKey;
     private final boolean isShared;
     private final Long encryptedWith;
 
-    public Identity(IdentityDBModel model) {
-        id = model.getIdInDatabase();
-        title = model.getLabel();
-        username = model.getUsername();
-        boolean hasPassword = !TextUtils.isEmpty(model.getPassword());
-        boolean hasKey = model.getSshKeyId() != null;
-        type = hasPassword && hasKey ? Type.PASSWORD_AND_KEY
-                : hasKey ? Type.KEY : hasPassword ? Type.PASSWORD : Type.NONE;
-        isShared = model.isShared();
-        encryptedWith = model.getEncryptedWith();
+    public Identity(IdentityDBModel identityDBModel, SshKeyDBModel sshKey) {
+        id = identityDBModel.getIdInDatabase();
+        title = identityDBModel.getLabel();
+        username = identityDBModel.getUsername();
+        password = identityDBModel.getPassword();
+        this.sshKey = sshKey;
+        isShared = identityDBModel.isShared();
+        encryptedWith = identityDBModel.getEncryptedWith();
     }
 
     public long getId() {
+        return id;
+    }
+
+    public long getIdInDatabase() {
         return id;
     }
 
@@ -41,8 +48,16 @@ public class Identity {
         return username;
     }
 
+    public String getPassword() {
+        return password;
+    }
+
+    public SshKeyDBModel getSshKey() {
+        return sshKey;
+    }
+
     public Type getType() {
-        return type;
+        return sshKey != null ? Type.Key : Type.Password;
     }
 
     public boolean isShared() {
@@ -62,4 +77,42 @@ public class Identity {
     public int hashCode() {
         return Long.hashCode(id);
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(id);
+        dest.writeString(title);
+        dest.writeString(username);
+        dest.writeString(password);
+        dest.writeParcelable(sshKey, flags);
+        dest.writeInt(isShared ? 1 : 0);
+        dest.writeValue(encryptedWith);
+    }
+
+    protected Identity(Parcel in) {
+        id = in.readLong();
+        title = in.readString();
+        username = in.readString();
+        password = in.readString();
+        sshKey = in.readParcelable(SshKeyDBModel.class.getClassLoader());
+        isShared = in.readInt() != 0;
+        encryptedWith = (Long) in.readValue(Long.class.getClassLoader());
+    }
+
+    public static final Creator<Identity> CREATOR = new Creator<Identity>() {
+        @Override
+        public Identity createFromParcel(Parcel in) {
+            return new Identity(in);
+        }
+
+        @Override
+        public Identity[] newArray(int size) {
+            return new Identity[size];
+        }
+    };
 }

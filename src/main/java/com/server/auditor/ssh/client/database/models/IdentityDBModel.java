@@ -51,26 +51,27 @@ public class IdentityDBModel extends SyncableModel {
         return label;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public String getPassword() {
+        return password;
     }
 
-    public String getUsername() {
-        return username;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
     public void setUsername(String username) {
         this.username = username;
     }
 
-    public String getPassword() {
-        return password;
-    }
-
     public void setPassword(String password) {
         this.password = password;
     }
 
+    public String getUsername() {
+        return username;
+    }
+
+    /** False for the hidden identities a host keeps its own credentials in. */
     public boolean isVisible() {
         return isVisible;
     }

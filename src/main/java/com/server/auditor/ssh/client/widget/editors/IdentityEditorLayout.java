@@ -102,7 +102,7 @@ public class IdentityEditorLayout extends LinearLayout {
         String username = usernameInput.getText().toString();
         String password = passwordInput.getText().toString();
         if (TextUtils.isEmpty(username) && TextUtils.isEmpty(password)) return null;
-        return new Identity(new IdentityDBModel("", username, password, null, false));
+        return new Identity(new IdentityDBModel("", username, password, null, false), null);
     }
 
     public void setIdentityChangedListener(Consumer<Identity> listener) {

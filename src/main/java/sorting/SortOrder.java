@@ -1,6 +1,0 @@
-package sorting;
-
-/** How a list is sorted. */
-public enum SortOrder {
-    ByDate, ByName
-}
