@@ -193,16 +193,26 @@ class KeychainListTest {
 
     @Test
     fun theVaultFilterShowsOnlyTheChosenVault() {
+        storage.preferences.edit().putBoolean(TermiusStorage.KEY_TEAM_VAULT_ACCESS, true).apply()
         identity("personal", "p")
         identity("team", "t", shared = true, vault = 5L)
         openKeychain()
-        val keychain = activity.supportFragmentManager.findFragmentById(R.id.content_frame) as KeychainListFragment
+        val filter = activity.requireViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu
+            .findItem(R.id.vault_filter_menu_item).actionView!!
 
-        keychain.onVaultSelected(5)
+        fun chooseVault(title: String) {
+            filter.performClick()
+            val sheet = sheet("VaultSelectorBottomSheetDialogTag") as android.view.ViewGroup
+            (0 until sheet.childCount).map { sheet.getChildAt(it) as TextView }
+                .first { it.text.toString() == title }.performClick()
+            idle()
+        }
+        chooseVault("Team vault 5")
         try {
             assertEquals(listOf("Identities", "team"), rows())
+            assertEquals("1", filter.requireViewById<TextView>(R.id.selected_vaults_counter).text.toString())
         } finally {
-            keychain.onVaultSelected(5)
+            chooseVault("Team vault 5")
         }
         assertEquals(listOf("Identities", "personal", "team"), rows())
     }
