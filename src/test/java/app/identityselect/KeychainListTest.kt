@@ -47,10 +47,7 @@ class KeychainListTest {
     fun emptyKeychain() {
         storage.preferences.edit().clear().commit()
         storage.keyValueStorage.remove(TermiusStorage.KEY_MULTI_KEYS)
-        listOf(App.getInstance().identityDBAdapter, App.getInstance().sshKeyDBAdapter,
-            App.getInstance().sshCertificateDBAdapter).forEach { table ->
-            table.getItemList(null).forEach { table.deleteItemByLocalId(it.idInDatabase) }
-        }
+        emptyTables()
         KeychainListFragment.clickDebounceMs = 0L
     }
 
@@ -58,6 +55,16 @@ class KeychainListTest {
     fun stopServer() {
         server?.close()
         System.clearProperty("sync_server_url")
+        emptyTables()
+        storage.preferences.edit().clear().commit()
+    }
+
+    private fun emptyTables() {
+        listOf(App.getInstance().identityDBAdapter, App.getInstance().sshKeyDBAdapter,
+            App.getInstance().sshCertificateDBAdapter, App.getInstance().hostDBAdapter,
+            App.getInstance().sshConfigDBAdapter).forEach { table ->
+            table.getItemList(null).forEach { table.deleteItemByLocalId(it.idInDatabase) }
+        }
     }
 
     private val storage get() = TermiusStorage.getInstance()
@@ -516,5 +523,46 @@ class KeychainListTest {
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals("ssh-ed25519 AAAAkey laptop", send.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun aKeyAttachedToAHostBecomesTheHostsCredentials() {
+        val keyId = key("laptop")
+        val hostId = App.getInstance().hostDBAdapter.putItem(
+            com.server.auditor.ssh.client.database.models.HostDBModel("web", "10.0.0.5", null, null, null))
+        openKeychain()
+        row("laptop").performClick()
+        sheet("ShareSshKeyModalActionBottomSheet").requireViewById<View>(R.id.attach_to_action).performClick()
+        idle()
+        val attach = shadowOf(activity).nextStartedActivityForResult
+
+        shadowOf(activity).receiveResult(attach.intent, Activity.RESULT_OK,
+            Intent().putExtra("SSH_KEY_HOST_SELECTOR_SCREEN_RESULT_HOST_ID", hostId))
+        idle()
+
+        val host = App.getInstance().hostDBAdapter.getItemByLocalId(hostId)
+        val config = App.getInstance().sshConfigDBAdapter.getItemByLocalId(host.sshConfigId!!)
+        val identity = App.getInstance().identityDBAdapter.getItemByLocalId(config.identityId!!)
+        assertEquals(keyId, identity.sshKeyId)
+        assertFalse(identity.isVisible)
+    }
+
+    @Test
+    fun copyingTheSelectionToAnotherVaultKeepsTheOriginal() {
+        storage.preferences.edit().putBoolean(TermiusStorage.KEY_LOGGED_IN, true).apply()
+        val team = identity("team", "tim", shared = true, vault = 5L)
+        openKeychain()
+
+        row("team").performLongClick()
+        clickBottomItem(R.id.copy_to_vault)
+        val sheet = sheet("EditorVaultSelectorBottomSheetDialogTag") as android.view.ViewGroup
+        (0 until sheet.childCount).map { sheet.getChildAt(it) as TextView }
+            .first { it.text.toString() == "Copy to Personal" }.performClick()
+        idle()
+
+        assertEquals(5L, App.getInstance().identityDBAdapter.getItemByLocalId(team).encryptedWith)
+        assertEquals(listOf("Identities", "team", "team"), rows())
+        assertEquals(listOf(null, 5L), App.getInstance().identityDBAdapter.itemListWhichNotDeleted
+            .map { it.encryptedWith }.sortedBy { it ?: 0L })
     }
 }
