@@ -1,5 +1,6 @@
 package core;
 
+import android.content.Context;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.server.auditor.ssh.client.app.TermiusApplication;
@@ -39,6 +40,9 @@ import com.server.auditor.ssh.client.synchronization.api.adapters.IdentityApiAda
 import com.server.auditor.ssh.client.synchronization.api.adapters.SshKeyApiAdapter;
 
 import repository.HostEditor;
+import com.server.auditor.ssh.client.synchronization.api.adapters.SshCertificateApiAdapter;
+
+import repository.HostManager;
 import repository.HostRepository;
 import repository.IdentityRepository;
 import storage.KeyValueStorage;
@@ -54,6 +58,7 @@ public final class App {
 
     private final Map<Class<?>, Object> parts = new ConcurrentHashMap<>();
     private volatile SQLiteOpenHelper dbHelper;
+    private volatile Context dbContext;
 
     private App() {
     }
@@ -77,11 +82,18 @@ public final class App {
         return RetrofitHelper.INSTANCE;
     }
 
+    /**
+     * The database of the running application. A new application object (as each Robolectric
+     * test makes) gets its own database and parts.
+     */
     private SQLiteOpenHelper getDbHelper() {
-        if (dbHelper == null) {
+        Context context = TermiusApplication.getContext();
+        if (dbHelper == null || dbContext != context) {
             synchronized (this) {
-                if (dbHelper == null) {
-                    dbHelper = new DbHelper(TermiusApplication.getContext());
+                if (dbHelper == null || dbContext != context) {
+                    parts.clear();
+                    dbHelper = new DbHelper(context);
+                    dbContext = context;
                 }
             }
         }
@@ -91,9 +103,10 @@ public final class App {
     @SuppressWarnings("unchecked")
     private <T> T part(Class<T> type, Function<SQLiteOpenHelper, T> factory) {
         // Not computeIfAbsent: a repository's factory asks for adapters, which would nest updates.
+        SQLiteOpenHelper helper = getDbHelper();
         Object existing = parts.get(type);
         if (existing == null) {
-            T created = factory.apply(getDbHelper());
+            T created = factory.apply(helper);
             existing = parts.putIfAbsent(type, created);
             if (existing == null) {
                 existing = created;
@@ -133,6 +146,16 @@ public final class App {
 
     public SshCertificateDBAdapter getSshCertificateDBAdapter() {
         return part(SshCertificateDBAdapter.class, SshCertificateDBAdapter::new);
+    }
+
+    /** Keys, under the name the key picker uses. */
+    public SshKeyDBAdapter getSshKeyRepository() {
+        return getSshKeyDBAdapter();
+    }
+
+    /** Certificates, under the name the SSH options use. */
+    public SshCertificateDBAdapter getCertificateRepository() {
+        return getSshCertificateDBAdapter();
     }
 
     public ProxyDBAdapter getProxyDBAdapter() {
@@ -212,10 +235,6 @@ public final class App {
         return getHostRepository();
     }
 
-    /** The same adapter, under the name the key screens use. */
-    public SshKeyDBAdapter getSshKeyRepository() {
-        return getSshKeyDBAdapter();
-    }
 
     public MultiKeyDBAdapter getMultiKeyDBAdapter() {
         return part(MultiKeyDBAdapter.class, helper -> new MultiKeyDBAdapter());
@@ -233,5 +252,15 @@ public final class App {
     /** Saves host changes, then asks the sync helper for a sync. */
     public HostEditor getHostEditor(SyncServiceHelper syncServiceHelper) {
         return new HostEditor(syncServiceHelper);
+    }
+
+    /** Writes certificates and marks them for the next sync. */
+    public SshCertificateApiAdapter getSshCertificateApiAdapter() {
+        return part(SshCertificateApiAdapter.class, helper -> new SshCertificateApiAdapter(getSshCertificateDBAdapter()));
+    }
+
+    /** Host edits that end in a sync. */
+    public HostManager getHostManager(SyncServiceHelper syncServiceHelper) {
+        return new HostManager(getHostDBAdapter(), getSshConfigDBAdapter(), syncServiceHelper);
     }
 }

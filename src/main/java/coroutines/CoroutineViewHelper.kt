@@ -3,6 +3,8 @@ package coroutines
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Runs a screen's view work on the main thread in the fragment's lifecycle scope, once the
@@ -21,6 +23,20 @@ object CoroutineViewHelper {
     @JvmStatic
     fun launchOnMain(fragment: Fragment, block: suspend CoroutineScope.() -> Unit) =
         launch(fragment, block)
+
+    /** Runs the block on the main thread in the view's lifecycle, after what is already queued there. */
+    @JvmStatic
+    fun launchOnView(fragment: Fragment, block: suspend () -> Unit) {
+        val owner = fragment.viewLifecycleOwnerLiveData.value ?: return
+        owner.lifecycleScope.launch(Dispatchers.Main) { block() }
+    }
+
+    /** As [launchOnView], at once when called on the main thread. */
+    @JvmStatic
+    fun launchOnViewImmediate(fragment: Fragment, block: suspend () -> Unit) {
+        val owner = fragment.viewLifecycleOwnerLiveData.value ?: return
+        owner.lifecycleScope.launch(Dispatchers.Main.immediate) { block() }
+    }
 }
 
 fun Fragment.launch(block: suspend CoroutineScope.() -> Unit) = CoroutineViewHelper.launch(this, block)

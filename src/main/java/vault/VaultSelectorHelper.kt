@@ -12,24 +12,7 @@ import core.App
  * The vault selector over a list: names the vault of the current host, hidden with no host; or
  * shows a given vault. Also the vault actions of a selection menu.
  */
-object VaultSelectorHelper {
-
-    /** The same object, under the name the keychain list uses. */
-    @JvmField
-    val Companion: VaultSelectorHelper = this
-
-    @JvmStatic
-    fun updateSelector(selector: View, hostId: Long?) {
-        val host = hostId?.let { App.getInstance().hostDBAdapter.getItemByLocalId(it) }
-        if (host == null) {
-            selector.visibility = View.GONE
-            return
-        }
-        selector.visibility = View.VISIBLE
-        (selector as? TextView)?.setText(
-            if (host.isShared) R.string.vault_team else R.string.vault_personal
-        )
-    }
+class VaultSelectorHelper {
 
     /** Shows the vault (null: personal) on the view. */
     fun bindSelector(view: VaultSelectorView?, encryptedWith: Long?) {
@@ -44,10 +27,29 @@ object VaultSelectorHelper {
         view?.isEnabled = false
     }
 
-    /** Copy and move to another vault are offered to signed-in users only. */
-    fun prepareMenu(menu: Menu) {
-        val loggedIn = TermiusStorage.getInstance().isLoggedIn()
-        menu.findItem(R.id.copy_to_vault)?.isVisible = loggedIn
-        menu.findItem(R.id.move_to_vault)?.isVisible = loggedIn
+    companion object {
+        /** One helper for the screens that use it as an object. */
+        @JvmField
+        val INSTANCE = VaultSelectorHelper()
+
+        @JvmStatic
+        fun updateSelector(selector: View, hostId: Long?) {
+            val host = hostId?.let { App.getInstance().hostDBAdapter.getItemByLocalId(it) }
+            if (host == null) {
+                selector.visibility = View.GONE
+                return
+            }
+            selector.visibility = View.VISIBLE
+            (selector as? TextView)?.setText(
+                if (host.isShared) R.string.vault_team else R.string.vault_personal
+            )
+        }
+
+        /** Copy and move to another vault are offered to signed-in users only. */
+        fun prepareMenu(menu: Menu) {
+            val loggedIn = TermiusStorage.getInstance().isLoggedIn()
+            menu.findItem(R.id.copy_to_vault)?.isVisible = loggedIn
+            menu.findItem(R.id.move_to_vault)?.isVisible = loggedIn
+        }
     }
 }

@@ -4,12 +4,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-/** A list row that binds one item, knowing whether it is selected. */
+/** A list row's views; a row that shows one item binds it knowing whether it is selected. */
 public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
 
     protected BaseViewHolder(View itemView) {
         super(itemView);
     }
 
-    public abstract void bindItem(Object item, boolean selected);
+    public void bindItem(Object item, boolean selected) {
+    }
 }
