@@ -565,4 +565,55 @@ class KeychainListTest {
         assertEquals(listOf(null, 5L), App.getInstance().identityDBAdapter.itemListWhichNotDeleted
             .map { it.encryptedWith }.sortedBy { it ?: 0L })
     }
+
+    @Test
+    fun theNewItemHotkeyOpensANewIdentity() {
+        openKeychain()
+
+        org.greenrobot.eventbus.EventBus.getDefault().post(com.server.auditor.ssh.client.navigation.NavigationEvents.NewItemEvent())
+        idle()
+
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.content_frame) is IdentityEditorFragment)
+        assertEquals("New identity", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun importingAKeyFileContinuesInTheKeyFlow() {
+        openKeychain()
+
+        fab().performClick()
+        sheet("KeychainModalActionBottomSheet").requireViewById<View>(R.id.shared_action).performClick()
+        sheet("AddSshKeyModalActionBottomSheet").requireViewById<View>(R.id.third_action).performClick()
+        idle()
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_CHOOSER, picker.intent.action)
+        val file = android.net.Uri.parse("content://files/id_ed25519")
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(file))
+        idle()
+
+        val flow = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals("sshKeyFlow", flow.action)
+        assertEquals(file, flow.data)
+    }
+
+    @Test
+    fun theAddMenuOffersBiometricKeysOnlyWithAHardwareKeyStoreAndMarksCertificatesForFreeUsers() {
+        openKeychain()
+        fab().performClick()
+        var menu = sheet("KeychainModalActionBottomSheet")
+        assertEquals(View.GONE, menu.requireViewById<View>(R.id.generate_biometric_key_action).visibility)
+        assertEquals(View.VISIBLE, menu.requireViewById<View>(R.id.new_ssh_certificate_upgrade_icon).visibility)
+        (activity.supportFragmentManager.findFragmentByTag("KeychainModalActionBottomSheet") as DialogFragment).dismiss()
+        idle()
+
+        storage.preferences.edit().putBoolean("is_hardware_key_storage_available", true)
+            .putBoolean(TermiusStorage.KEY_PREMIUM_ACCESS, true).apply()
+        fab().performClick()
+        menu = sheet("KeychainModalActionBottomSheet")
+        assertEquals(View.GONE, menu.requireViewById<View>(R.id.new_ssh_certificate_upgrade_icon).visibility)
+        menu.requireViewById<View>(R.id.generate_biometric_key_action).performClick()
+        idle()
+
+        assertEquals("biometricKeyGenerationFlow", shadowOf(activity).nextStartedActivityForResult.intent.action)
+    }
 }
