@@ -616,4 +616,26 @@ class KeychainListTest {
 
         assertEquals("biometricKeyGenerationFlow", shadowOf(activity).nextStartedActivityForResult.intent.action)
     }
+
+    @Test
+    fun conflictsOfAVaultActionOpenThePortForwardingOrTheOrdinaryConflictScreen() {
+        val id = identity("web", "ann")
+        openKeychain()
+        val keychain = activity.supportFragmentManager.findFragmentById(R.id.content_frame) as KeychainListFragment
+        val items = arrayListOf<Any>(App.getInstance().identityDBAdapter.getItemByLocalId(id))
+        fun conflict(pf: Boolean) = conflicts.ConflictsResponse(
+            listOf(com.server.auditor.ssh.client.vaults.conflicts.ConflictsArgData("rule", 1L, pf)))
+
+        keychain.onConflictsResolved(items, conflict(true), null, "personal")
+        val pf = shadowOf(activity).nextStartedActivityForResult.intent
+        keychain.onConflictsResolved(items, conflict(false), 5L, "shared")
+        val ordinary = shadowOf(activity).nextStartedActivityForResult.intent
+
+        assertEquals("showPFConflictsScreen", pf.action)
+        assertEquals(-1L, pf.getLongExtra("targetEncryptedWith", 0L))
+        assertEquals("showOrdinaryConflictsScreen", ordinary.action)
+        assertEquals(5L, ordinary.getLongExtra("targetEncryptedWith", 0L))
+        assertEquals(com.server.auditor.ssh.client.navigation.NavigationRouterActivity::class.java.name,
+            ordinary.component!!.className)
+    }
 }
