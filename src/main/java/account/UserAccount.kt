@@ -11,6 +11,11 @@ object UserAccount {
     const val KEY_DEFAULT_VAULT_ID = "default_vault_id"
     const val KEY_VISIBILITY_STATE = "visibility_state"
     const val KEY_USER_ID = "user_id"
+    const val KEY_ACCESS_LEVEL = "access_level"
+
+    @JvmField
+    val instance: UserAccount = this
+    const val KEY_TEAM_VAULT_IDS = "team_vault_ids"
 
     private val preferences get() = TermiusStorage.getInstance().preferences
 
@@ -18,9 +23,10 @@ object UserAccount {
     fun getDefaultVaultId(): Long? =
         if (preferences.contains(KEY_DEFAULT_VAULT_ID)) preferences.getLong(KEY_DEFAULT_VAULT_ID, 0L) else null
 
-    /** The team vaults the user may save to; none without a team. */
+    /** The team vaults the user may save to (their ids); none without a team. */
     @JvmStatic
-    fun getVaults(): List<Any> = emptyList()
+    fun getVaults(): List<Any> =
+        preferences.getStringSet(KEY_TEAM_VAULT_IDS, emptySet()).orEmpty().mapNotNull { it.toLongOrNull() }.sorted()
 
     @JvmStatic
     val visibilityState: String?
@@ -28,4 +34,7 @@ object UserAccount {
 
     @JvmStatic
     fun currentUserId(): String = preferences.getString(KEY_USER_ID, null).orEmpty()
+
+    /** The account's access to the team's data ("FullAccess" for a full member), or null. */
+    fun getAccessLevel(): String? = preferences.getString(KEY_ACCESS_LEVEL, null)
 }

@@ -30,6 +30,12 @@ class TermiusStorage private constructor(private val context: Context) {
     /** Texts kept encrypted in the secure store (the app-lock mark). */
     val cipher: StringCipher by lazy { StringCipher(keyValueStorage) }
 
+    /** The user settings, under the name the terminal code reads them by. */
+    fun getSharedPreferences(): SharedPreferences = preferences
+
+    /** The signature a biometric prompt is to unlock for an SSH login, while one waits. */
+    var cryptoObject: androidx.biometric.BiometricPrompt.CryptoObject? = null
+
     fun isLoggedIn(): Boolean = preferences.getBoolean(KEY_LOGGED_IN, false)
 
     fun hasPremiumAccess(): Boolean = preferences.getBoolean(KEY_PREMIUM_ACCESS, false)
@@ -102,6 +108,12 @@ class TermiusStorage private constructor(private val context: Context) {
     fun saveApiKey(apiKey: ApiKey) {
         keyValueStorage.put(KEY_API_KEY, Gson().toJson(apiKey).toByteArray())
         preferences.edit().putBoolean(KEY_LOGGED_IN, true).apply()
+    }
+
+    /** Forgets the signed-in account: its API key and the signed-in mark. */
+    fun signOut() {
+        keyValueStorage.remove(KEY_API_KEY)
+        preferences.edit().putBoolean(KEY_LOGGED_IN, false).apply()
     }
 
     /** Whether the sign-in e-mail screen was seen before (a returning user). */

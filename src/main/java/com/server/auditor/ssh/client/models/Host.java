@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
+import com.server.auditor.ssh.client.models.connections.Connection;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
 
 import java.io.Serializable;
@@ -11,7 +12,7 @@ import java.io.Serializable;
 import osmodel.ChainingHostList;
 
 /** A host as the screens use it: its row joined with its group and its SSH properties. */
-public class Host implements Serializable {
+public class Host extends Connection implements Serializable {
 
     private final long id;
     private final String label;
@@ -34,6 +35,7 @@ public class Host implements Serializable {
         this.sshProperties = sshProperties;
     }
 
+    @Override
     public long getId() {
         return id;
     }
@@ -46,6 +48,21 @@ public class Host implements Serializable {
         return address;
     }
 
+    @Override
+    public String getHost() {
+        return address;
+    }
+
+    @Override
+    public String getAlias() {
+        return label;
+    }
+
+    @Override
+    public Long getHostId() {
+        return id;
+    }
+
     /** The label, or the address for a host without one. */
     public String getHeaderText() {
         return TextUtils.isEmpty(label) ? address : label;
@@ -56,11 +73,13 @@ public class Host implements Serializable {
     }
 
     /** The host's own SSH properties, or null for a host without an SSH config. */
+    @Override
     public SshProperties getSshProperties() {
         return sshProperties;
     }
 
     /** The SSH properties, made empty (not stored) for a host without an SSH config. */
+    @Override
     public SshProperties getSafeSshProperties() {
         if (sshProperties == null) {
             sshProperties = new SshProperties(null);
