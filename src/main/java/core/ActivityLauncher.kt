@@ -3,6 +3,8 @@ package core
 import billing.PlayBillingClient
 import android.content.Intent
 import com.google.gson.Gson
+import com.server.auditor.ssh.client.app.TermiusApplication
+import com.server.auditor.ssh.client.help.ClipBoardRepository
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity
 import com.valmenex.termius.libtermius.wrappers.InfoActivityRequest
@@ -11,8 +13,6 @@ import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlin.coroutines.CoroutineContext
-import com.server.auditor.ssh.client.app.TermiusApplication
-import com.server.auditor.ssh.client.help.ClipBoardRepository
 
 /**
  * The app's infrastructure in one place: the clients, dispatchers and stores that screens and

@@ -3,8 +3,11 @@ package app.sharing
 import com.server.auditor.ssh.client.database.models.GroupDBModel
 import com.server.auditor.ssh.client.database.models.HostDBModel
 
-/** A group or a host row of a host list. */
-class ConnectionItem private constructor(
+/**
+ * A group or a host row of a host list; as the item a list row reports to its screen, it also
+ * shows the row's selection (a row with neither group nor host is only that).
+ */
+open class ConnectionItem protected constructor(
     val group: GroupDBModel?,
     val host: HostDBModel?
 ) : HostListItem() {
@@ -23,6 +26,9 @@ class ConnectionItem private constructor(
     val updatedAt: String? get() = group?.updatedAtTime ?: host!!.updatedAtTime
 
     override fun getViewType(): Int = if (isGroup) VIEW_TYPE_GROUP else VIEW_TYPE_HOST
+
+    /** Shows whether the row is selected, and whether its list is selecting. */
+    open fun animateSelection(selected: Boolean, selectionMode: Boolean) {}
 
     companion object {
         const val VIEW_TYPE_GROUP = 0

@@ -5,12 +5,15 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import android.widget.Toast
+import actions.SharingController
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
+import app.identityselect.KeychainIdentityActions
+import app.identityselect.KeychainListFragment
 import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusStorage
@@ -54,6 +57,11 @@ class SshNavigationDrawerActivity : AppCompatActivity() {
     /** Shows the screen of a drawer entry. */
     fun openEntry(item: MenuItem): Boolean {
         val screen: Fragment = when (item.itemId) {
+            R.id.keychain -> KeychainListFragment().apply {
+                setIdentityActions(KeychainIdentityActions(this@SshNavigationDrawerActivity))
+                setSharingController(SharingController())
+                setSshKeyActions { }
+            }
             R.id.port_forwarding -> com.server.auditor.ssh.client.navigation.portforwardingwizard.PortForwardingTypeSelectorScreen()
             R.id.logout -> {
                 drawer.closeDrawer(GravityCompat.START)

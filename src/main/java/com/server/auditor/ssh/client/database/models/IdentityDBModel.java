@@ -55,6 +55,18 @@ public class IdentityDBModel extends SyncableModel {
         return password;
     }
 
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
     public String getUsername() {
         return username;
     }

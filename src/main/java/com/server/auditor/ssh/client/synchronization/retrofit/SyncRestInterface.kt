@@ -7,9 +7,14 @@ import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.Path
 
 /** The sync server's calls made with the signed-in account's API key. */
 interface SyncRestInterface {
+    /** A user's avatar picture. */
+    @GET("api/v1/account/avatar/{id}/")
+    suspend fun downloadAvatar(@Path("id") userId: Long): Response<okhttp3.ResponseBody>
+
     @POST("api/v1/account/key-set/")
     fun postMyEncryptedKeySet(@Body keySet: EncryptedPersonalKeySet): Call<EncryptedPersonalKeySet>
 
