@@ -1,6 +1,8 @@
 package core;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.server.auditor.ssh.client.app.TermiusApplication;
@@ -31,13 +33,17 @@ import java.util.List;
 
 import com.server.auditor.ssh.client.synchronization.SyncServiceHelper;
 
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
-import com.server.auditor.ssh.client.synchronization.SyncServiceHelper;
+import com.server.auditor.ssh.client.database.adapters.MultiKeyDBAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.IdentityApiAdapter;
 import com.server.auditor.ssh.client.synchronization.api.adapters.SshCertificateApiAdapter;
 import com.server.auditor.ssh.client.synchronization.api.adapters.SshKeyApiAdapter;
+
+import repository.HostEditor;
 
 import repository.HostManager;
 import repository.HostRepository;
@@ -201,6 +207,21 @@ public final class App {
         return part(SharedTelnetConfigIdentityDBAdapter.class, SharedTelnetConfigIdentityDBAdapter::new);
     }
 
+    /** Empties every table of the local vault, as when the account signs out. */
+    public void clearVault() {
+        SQLiteDatabase db = getDbHelper().getWritableDatabase();
+        List<String> tables = new ArrayList<>();
+        try (Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table'"
+                + " AND name NOT IN ('android_metadata', 'sqlite_sequence')", null)) {
+            while (cursor.moveToNext()) {
+                tables.add(cursor.getString(0));
+            }
+        }
+        for (String table : tables) {
+            db.delete(table, null, null);
+        }
+    }
+
     /** The sync engine: keeps the local vault in step with the sync server. */
     public SyncServiceHelper getSyncServiceHelper() {
         return part(SyncServiceHelper.class, SyncServiceHelper::new);
@@ -232,9 +253,23 @@ public final class App {
         return getHostRepository();
     }
 
+
+    public MultiKeyDBAdapter getMultiKeyDBAdapter() {
+        return part(MultiKeyDBAdapter.class, helper -> new MultiKeyDBAdapter());
+    }
+
+    public IdentityApiAdapter getIdentityApiAdapter() {
+        return part(IdentityApiAdapter.class, helper -> new IdentityApiAdapter(getIdentityDBAdapter()));
+    }
+
     /** Writes keys and marks them for the next sync. */
     public SshKeyApiAdapter getSshKeyApiAdapter() {
         return part(SshKeyApiAdapter.class, helper -> new SshKeyApiAdapter(getSshKeyDBAdapter()));
+    }
+
+    /** Saves host changes, then asks the sync helper for a sync. */
+    public HostEditor getHostEditor(SyncServiceHelper syncServiceHelper) {
+        return new HostEditor(syncServiceHelper);
     }
 
     /** Writes certificates and marks them for the next sync. */

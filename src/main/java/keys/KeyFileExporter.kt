@@ -4,6 +4,8 @@ import android.content.ContentResolver
 import android.net.Uri
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.ErrorLogging
 import java.io.IOException
@@ -33,5 +35,23 @@ class KeyFileExporter(
             }
         }
         if (isWritten) callback.success(key) else callback.error()
+    }
+
+    /** What the keychain is told when an export it started ends. */
+    interface ExportCallback {
+        fun onSuccess()
+
+        fun onError()
+    }
+
+    /** Starts the export from the main thread; the callback runs there too. */
+    fun export(key: SshKeyDBModel, uri: Uri, callback: ExportCallback) {
+        MainScope().launch {
+            exportToUri(key, uri, object : Callback {
+                override fun success(importedKey: SshKeyDBModel) = callback.onSuccess()
+
+                override fun error() = callback.onError()
+            })
+        }
     }
 }

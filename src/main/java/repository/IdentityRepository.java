@@ -8,8 +8,10 @@ import com.server.auditor.ssh.client.models.Identity;
 import java.util.ArrayList;
 import java.util.List;
 
+import identities.IdentityProvider;
+
 /** Identities as domain models, each joined with its SSH key. */
-public class IdentityRepository {
+public class IdentityRepository implements IdentityProvider {
 
     private final IdentityDBAdapter identityDBAdapter;
     private final SshKeyDBAdapter sshKeyDBAdapter;
@@ -33,5 +35,12 @@ public class IdentityRepository {
 
     public int getItemsCountWhichNotDeleted() {
         return identityDBAdapter.getItemsCountWhichNotDeleted();
+    }
+
+    @Override
+    public Identity getIdentity(long id) {
+        IdentityDBModel model = identityDBAdapter.getItemByLocalId(id);
+        return model == null ? null : new Identity(model, model.getSshKeyId() == null ? null
+                : sshKeyDBAdapter.getItemByLocalId(model.getSshKeyId()));
     }
 }

@@ -75,7 +75,7 @@ class ConnectionsAdapter extends BaseItemAdapter {
     }
 
     public void bindItem(BaseViewHolder holder, int position) {
-        holder.bind((ConnectionItem)this.items.get(position), isSelected(position));
+        holder.bindItem((ConnectionItem)this.items.get(position), isSelected(position));
     }
 
     @Override

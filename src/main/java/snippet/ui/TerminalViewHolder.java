@@ -30,7 +30,7 @@ class TerminalViewHolder extends BaseViewHolder implements SelectableItem {
     }
 
     @Override
-    public void bind(Object item, boolean isSelected) {
+    public void bindItem(Object item, boolean isSelected) {
         ConnectionsAdapter.ConnectionItem row = (ConnectionsAdapter.ConnectionItem) item;
         title.setText(row.connection == null ? "" : row.connection.getAlias());
         subtitle.setText(row.connection == null ? "" : row.connection.getHost());

@@ -47,6 +47,16 @@ class TermiusStorage private constructor(private val context: Context) {
     fun isSharedItemsDeletionAllowed(): Boolean =
         preferences.getBoolean(KEY_SHARED_ITEMS_DELETION, false)
 
+    /** Team vaults can be chosen (the plan includes them). */
+    fun hasTeamVaultAccess(): Boolean = preferences.getBoolean(KEY_TEAM_VAULT_ACCESS, false)
+
+    private val syncInProgress = androidx.lifecycle.MutableLiveData(false)
+
+    /** True while a sync with the server runs. */
+    fun getSyncInProgress(): androidx.lifecycle.LiveData<Boolean> = syncInProgress
+
+    fun setSyncInProgress(inProgress: Boolean) = syncInProgress.postValue(inProgress)
+
     fun isOfflineMode(): Boolean = preferences.getBoolean(KEY_OFFLINE_MODE, false)
 
     var isSyncEnabled: Boolean
@@ -100,6 +110,12 @@ class TermiusStorage private constructor(private val context: Context) {
         preferences.edit().putBoolean(KEY_LOGGED_IN, true).apply()
     }
 
+    /** Forgets the signed-in account: its API key and the signed-in mark. */
+    fun signOut() {
+        keyValueStorage.remove(KEY_API_KEY)
+        preferences.edit().putBoolean(KEY_LOGGED_IN, false).apply()
+    }
+
     /** Whether the sign-in e-mail screen was seen before (a returning user). */
     fun isReturningUser(): Boolean = insensitiveKeyValueRepository.getBoolean(KEY_ENTER_EMAIL_VISITED, false)
 
@@ -121,6 +137,7 @@ class TermiusStorage private constructor(private val context: Context) {
         const val KEY_MANAGE_SHARED_ITEMS = "can_manage_shared_items"
         const val KEY_EDIT_SHARED_DATA = "can_edit_shared_data"
         const val KEY_SHARED_ITEMS_DELETION = "shared_items_deletion_allowed"
+        const val KEY_TEAM_VAULT_ACCESS = "has_team_vault_access"
         const val KEY_OFFLINE_MODE = "offline_mode"
         const val KEY_SYNC_ENABLED = "sync_enabled"
         const val KEY_DATA_SHARED = "data_shared"

@@ -32,11 +32,14 @@ class SyncServiceHelper(private val dbHelper: SQLiteOpenHelper) {
     fun startFullSync(): Job? {
         val storage = TermiusStorage.getInstance()
         val apiKey = storage.getApiKey()?.takeIf { storage.isLoggedIn() } ?: return null
+        storage.setSyncInProgress(true)
         return scope.launch {
             try {
                 fullSync(apiKey)
             } catch (e: Exception) {
                 Timber.w(e, "full sync failed")
+            } finally {
+                storage.setSyncInProgress(false)
             }
         }
     }

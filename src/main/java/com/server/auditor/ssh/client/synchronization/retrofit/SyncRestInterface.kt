@@ -7,9 +7,14 @@ import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.Path
 
 /** The sync server's calls made with the signed-in account's API key. */
 interface SyncRestInterface {
+    /** A user's avatar picture. */
+    @GET("api/v1/account/avatar/{id}/")
+    suspend fun downloadAvatar(@Path("id") userId: Long): Response<okhttp3.ResponseBody>
+
     @POST("api/v1/account/key-set/")
     fun postMyEncryptedKeySet(@Body keySet: EncryptedPersonalKeySet): Call<EncryptedPersonalKeySet>
 
@@ -24,6 +29,9 @@ interface SyncRestInterface {
 
     @POST("api/v1/sync/bulk/")
     fun postBulkSync(@Body changes: JsonObject): Call<JsonObject>
+
+    @POST("api/v1/account/logout/")
+    fun logout(): Call<Void>
 
     @GET("api/v1/account/bulk/")
     suspend fun requestBulkAccount(): Response<BulkAccountResponse>
