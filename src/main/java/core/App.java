@@ -40,6 +40,7 @@ import java.util.function.Function;
 
 import com.server.auditor.ssh.client.database.adapters.MultiKeyDBAdapter;
 import com.server.auditor.ssh.client.synchronization.api.adapters.IdentityApiAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.SnippetApiAdapter;
 import com.server.auditor.ssh.client.synchronization.api.adapters.SshCertificateApiAdapter;
 import com.server.auditor.ssh.client.synchronization.api.adapters.SshKeyApiAdapter;
 
@@ -273,6 +274,10 @@ public final class App {
     }
 
     /** Writes certificates and marks them for the next sync. */
+    public SnippetApiAdapter getSnippetApiAdapter() {
+        return part(SnippetApiAdapter.class, helper -> new SnippetApiAdapter(getSnippetsDbAdapter()));
+    }
+
     public SshCertificateApiAdapter getSshCertificateApiAdapter() {
         return part(SshCertificateApiAdapter.class, helper -> new SshCertificateApiAdapter(getSshCertificateDBAdapter()));
     }

@@ -30,7 +30,7 @@ import com.server.auditor.ssh.client.database.models.SnippetDBModel;
 import com.server.auditor.ssh.client.models.ActiveConnection;
 import com.server.auditor.ssh.client.models.SnippetItem;
 
-import data.DataManager;
+import core.App;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.EventBus;
 import panel.ItemClickListener;
@@ -55,7 +55,7 @@ public class CommandHistoryFragment extends Fragment implements ActionMode.Callb
 
     private final EmptyViewHelper emptyViewHelper = new EmptyViewHelper();
     private boolean actionModeActive = false;
-    private App adapter;
+    private CommandsAdapter adapter;
     private ActionMode actionMode;
     private boolean loading = true;
     private List commands;
@@ -92,7 +92,7 @@ public class CommandHistoryFragment extends Fragment implements ActionMode.Callb
     private Loader startLoader() {
         // Restarts loader LOADER_ID each time, so commands is re-read instead of a cached result
         // being returned.
-        return getLoaderManager().c(LOADER_ID, null, this);
+        return getLoaderManager().restartLoader(LOADER_ID, null, this);
     }
 
     private void onItemSelected(final int position) {
@@ -136,7 +136,7 @@ public class CommandHistoryFragment extends Fragment implements ActionMode.Callb
     private void saveSnippetFromHistory(SnippetItem item) {
         // Saves a new snippet from the item's title and script, then announces it on the bus so
         // other tabs, such as the snippet list, can reload.
-        DataManager.getInstance().getSnippetDBAdapter().postItem(new SnippetDBModel(item.getTitle(), item.getScript()));
+        App.getInstance().getSnippetApiAdapter().postItem(new SnippetDBModel(item.getTitle(), item.getScript()));
         EventBus.getDefault().post(new SnippetSavedEvent(item));
     }
 
@@ -170,11 +170,11 @@ public class CommandHistoryFragment extends Fragment implements ActionMode.Callb
     }
 
     protected void setupRecyclerView(View rootView) {
-        adapter = new App(createItemSelectListener(), createItemLongClickListener());
+        adapter = new CommandsAdapter(createItemSelectListener(), createItemLongClickListener());
         RecyclerView recyclerView = rootView.findViewById(R.id.listView);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.g(new ItemDividerDecoration(getActivity()));
+        recyclerView.addItemDecoration(new ItemDividerDecoration(getActivity()));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 
@@ -369,7 +369,7 @@ public class CommandHistoryFragment extends Fragment implements ActionMode.Callb
             // Swaps the source list first, because the loader reads commands through
             // CommandsSource when it runs.
             commands = connection.getHistoryCommands();
-            startLoader().o();
+            startLoader().forceLoad();
         }
     }
 
