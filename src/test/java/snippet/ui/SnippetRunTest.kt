@@ -110,6 +110,58 @@ class SnippetRunTest {
     private fun awaitSummary(expected: String) =
         awaitUntil("summary \"$expected\"", { "(shown: \"${summary()}\")" }) { summary() == expected }
 
+    /** Connects to a saved host; [history] stands for the commands the server's history file gives. */
+    private fun openTerminal(history: List<String> = emptyList()): TerminalActivity {
+        TerminalConnectionManager.enqueueStartTerminalSession(ui.host(server))
+        var intent: android.content.Intent? = null
+        awaitUntil("the terminal screen") {
+            intent = started.firstOrNull { it.component?.className == TerminalActivity::class.java.name }
+            intent != null
+        }
+        SessionManager.getInstance().getActiveConnection(intent!!.getIntExtra(TerminalActivity.EXTRA_SESSION_ID, 0))
+            .historyCommands = history
+        val terminal = Robolectric.buildActivity(TerminalActivity::class.java, intent).setup().get()
+        ui.awaitOutput(terminal, "job control")
+        return terminal
+    }
+
+    private fun laidOut(list: RecyclerView): RecyclerView = list.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+    }
+
+    @Test
+    fun sessionHistoryIsListedInTheTerminalPanelAndSavedAsSnippets() {
+        val terminal = openTerminal(listOf("uname -a", "ls -l /tmp"))
+        val history = terminal.requireViewById<RecyclerView>(R.id.listView)
+        awaitUntil("two commands listed") { laidOut(history).adapter!!.itemCount == 2 }
+
+        history.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals("ls -l /tmp", terminal.requireViewById<TextView>(R.id.terminal_input).text.toString())
+
+        history.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        laidOut(history).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val panel = terminal.supportFragmentManager.findFragmentById(R.id.terminal_panel)!!
+        val mode = panel.javaClass.getDeclaredField("actionMode").apply { isAccessible = true }.get(panel)
+            as androidx.appcompat.view.ActionMode
+        assertEquals("Add 2 to snippets", mode.title.toString())
+        mode.menu.performIdentifierAction(R.id.save, 0)
+        idle()
+
+        assertEquals(listOf("uname -a" to "uname -a", "ls -l /tmp" to "ls -l /tmp"),
+            App.getInstance().snippetsDbAdapter.itemListWhichNotDeleted.map { it.title to it.script })
+        assertEquals("2 commands have been saved", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun emptyHistoryShowsTheHint() {
+        val terminal = openTerminal()
+        awaitUntil("the empty hint") { terminal.requireViewById<View>(R.id.empty_hint).isShown }
+        assertEquals("Commands you run in this session appear here.",
+            terminal.requireViewById<TextView>(R.id.empty_hint).text.toString())
+    }
+
     private fun closedPort(): Int = ServerSocket(0).use { it.localPort }
 
     @Test
@@ -171,28 +223,16 @@ class SnippetRunTest {
     @Test
     fun snippetIsTypedIntoTheChosenOpenSession() {
         App.getInstance().snippetsDbAdapter.putItem(SnippetDBModel("answer", "echo typed-\$((6*7))"))
-        TerminalConnectionManager.enqueueStartTerminalSession(ui.host(server))
-        var terminal: TerminalActivity? = null
-        awaitUntil("the terminal screen") {
-            started.firstOrNull { it.component?.className == TerminalActivity::class.java.name }?.let {
-                terminal = Robolectric.buildActivity(TerminalActivity::class.java, it).setup().get()
-            }
-            terminal != null
-        }
-        ui.awaitOutput(terminal!!, "job control")
+        val terminal = openTerminal()
 
         val screen = openSnippets()
-        val list = screen.requireView().requireViewById<RecyclerView>(R.id.terminals_list)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        laidOut(screen.requireView().requireViewById(R.id.terminals_list)).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         idle()
         val run = screen.requireView().requireViewById<Button>(R.id.run_snippet_button)
         assertEquals("Run on 1 target", run.text.toString())
         run.performClick()
         idle()
 
-        ui.awaitOutput(terminal!!, "typed-42")
+        ui.awaitOutput(terminal, "typed-42")
     }
 }

@@ -7,6 +7,9 @@ import android.widget.EditText
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import app.snippets.ui.CommandHistoryFragment
+import org.greenrobot.eventbus.EventBus
+import sessions.SessionSwitchedEvent
 import com.server.auditor.ssh.client.R
 import com.valmenex.terminal.sessions.common.base.BaseTerminalSession
 import com.valmenex.termius.libtermius.wrappers.SessionManager
@@ -34,6 +37,11 @@ class TerminalActivity : AppCompatActivity() {
         scroll = findViewById<ScrollView>(R.id.terminal_scroll)!!
         input = findViewById<EditText>(R.id.terminal_input)!!
         findViewById<Button>(R.id.terminal_send)!!.setOnClickListener { send() }
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().replace(R.id.terminal_panel, CommandHistoryFragment()).commitNow()
+        }
+        (supportFragmentManager.findFragmentById(R.id.terminal_panel) as CommandHistoryFragment)
+            .setListener { input.setText(it.script) }
         showSession(intent)
     }
 
@@ -58,6 +66,7 @@ class TerminalActivity : AppCompatActivity() {
             output.setTextColor(scheme.foreground)
         }
         shown?.addOutputListener(outputListener)
+        EventBus.getDefault().post(SessionSwitchedEvent(intent.getIntExtra(EXTRA_SESSION_ID, 0)))
     }
 
     private fun append(text: String) {
