@@ -155,6 +155,19 @@ class SnippetRunTest {
     }
 
     @Test
+    fun startupSnippetWithAVariableRunsAtConnect() {
+        TerminalConnectionManager.enqueueStartTerminalSession(
+            ui.host(server, startupSnippet = "echo startup-\$((6*7)) {{name}}"))
+        var intent: android.content.Intent? = null
+        awaitUntil("the terminal screen") {
+            intent = started.firstOrNull { it.component?.className == TerminalActivity::class.java.name }
+            intent != null
+        }
+        val terminal = Robolectric.buildActivity(TerminalActivity::class.java, intent).setup().get()
+        ui.awaitOutput(terminal, "startup-42 {{name}}")
+    }
+
+    @Test
     fun emptyHistoryShowsTheHint() {
         val terminal = openTerminal()
         awaitUntil("the empty hint") { terminal.requireViewById<View>(R.id.empty_hint).isShown }
