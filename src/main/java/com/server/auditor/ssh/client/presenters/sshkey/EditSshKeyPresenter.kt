@@ -53,7 +53,7 @@ import java.util.concurrent.Executors
 /**
  * Private mutable state for SSH key editing.
  */
-private class SshKeyEditState {
+internal class SshKeyEditState {
     /**
      * Empty string means no private key loaded. hasPrivateKey() treats a blank value as absent,
      * and the private key section is hidden while it is empty.
@@ -94,21 +94,21 @@ private class SshKeyEditState {
  * decide where saves are encrypted.
  */
 class EditSshKeyPresenter(
-    private val sshKeyData: EditKeyData,
-    private val isKeyExisting: Boolean,
-    private val teamId: Long?
+    internal val sshKeyData: EditKeyData,
+    internal val isKeyExisting: Boolean,
+    internal val teamId: Long?
 ) : MvpPresenter<EditSshKeyView>(),
     KeyImporterHelper.Callback,
     SshKeyGenerator.KeyCallback,
     CredentialsSharingChecker.Listener {
 
     // ── Derived state ─────────────────────────────────────────────
-    private val isEditable: Boolean =
+    internal val isEditable: Boolean =
         sshKeyData.sshKeyDBModel.let { it != null && !it.isShared } ||
             TermiusStorage.getInstance().canEditSharedData()
 
     // ── Mutable editing session state ─────────────────────────────
-    private val state = SshKeyEditState()
+    internal val state = SshKeyEditState()
 
     // ── Infrastructure dependencies ───────────────────────────────
     private val ioScheduler = Executors.newFixedThreadPool(1).asCoroutineDispatcher()
@@ -123,7 +123,7 @@ class EditSshKeyPresenter(
     private val isCertificateUpgradeNeeded: Boolean = !TermiusStorage.getInstance().isCertificatesEnabled()
 
     // ── Key processing pipeline ──────────────────────────────────
-    private val keyGenerator: SshKeyGenerator =
+    internal val keyGenerator: SshKeyGenerator =
         SshKeyGenerator(Executors.newFixedThreadPool(1).asCoroutineDispatcher(), this)
     private val fileReader: KeyFileExporter = KeyFileExporter(
         Dispatchers.IO,
@@ -140,7 +140,7 @@ class EditSshKeyPresenter(
         this
     )
     private val formatResolver: KeyFormatResolver = KeyFormatResolver()
-    private val keyRepository: KeyStorageManager = KeyStorageManager(
+    internal val keyRepository: KeyStorageManager = KeyStorageManager(
         App.getInstance().sshKeyDBAdapter,
         App.getInstance().sshKeyApiAdapter,
         App.getInstance().sshCertificateDBAdapter,
@@ -157,12 +157,12 @@ class EditSshKeyPresenter(
     /**
      * Vault the session started in. The selector shows and may lock to this value.
      */
-    private var initialTeamId: Long? = null
+    internal var initialTeamId: Long? = null
     /**
      * Vault the key will be saved to. It changes on vault selection, and a selection equal to it
      * is treated as no-op.
      */
-    private var currentTeamId: Long? = null
+    internal var currentTeamId: Long? = null
 
     // ── Lifecycle ────────────────────────────────────────────────
 
@@ -691,17 +691,17 @@ class EditSshKeyPresenter(
 
     // ── Private helpers ──────────────────────────────────────────
 
-    private fun isValidPrivateKey(privateKey: String): Boolean {
+    internal fun isValidPrivateKey(privateKey: String): Boolean {
         // PuTTY keys are accepted before format validation, so they pass even if the generic
         // validator would reject them.
         return Keygen.checkPrivateKeyIsPuttyKey(privateKey) || Keygen.validatePrivateKeyFormat(privateKey)
     }
 
-    private fun resolveKeyType(keyType: String?, privateKey: String): String {
+    internal fun resolveKeyType(keyType: String?, privateKey: String): String {
         return formatResolver.resolve(keyType, privateKey)
     }
 
-    private fun checkPublicKeyIsCertificateAndApply(raw: String) {
+    internal fun checkPublicKeyIsCertificateAndApply(raw: String) {
         val containsCert = Keygen.checkPublicKeyIsCertificate(raw)
         val hasCertificateData: Boolean = containsCert
         if (hasCertificateData) {
@@ -846,7 +846,7 @@ class EditSshKeyPresenter(
         )
     }
 
-    private fun applyKeyModel(key: SshKeyDBModel) {
+    internal fun applyKeyModel(key: SshKeyDBModel) {
         sshKeyData.sshKeyDBModel = key
         // The id is narrowed to Int to match EditKeyData.id. Any later save uses it to update
         // rather than insert.
@@ -921,7 +921,7 @@ class EditSshKeyPresenter(
 
     // ── Vault / save flow ────────────────────────────────────────
 
-    private fun updatePassphraseState(privateKey: String, passphrase: String) {
+    internal fun updatePassphraseState(privateKey: String, passphrase: String) {
         // An unencrypted key never requires a passphrase. An encrypted one requires it only while
         // none is entered.
         if (!TextUtils.isEmpty(privateKey) &&
@@ -937,7 +937,7 @@ class EditSshKeyPresenter(
         }
     }
 
-    private suspend fun refreshViewState() {
+    internal suspend fun refreshViewState() {
         val accessLevel = TeamAccessPolicy.getAccessLevel()
         val isSelectorForced = VaultFeatureFlags.isVaultSelectorForced()
         val isSelectorVisible =

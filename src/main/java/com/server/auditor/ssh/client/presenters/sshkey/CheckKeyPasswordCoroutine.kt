@@ -6,5 +6,5 @@ import com.valmenex.termius.libtermius.Keygen
  * Returns whether the stored private key is encrypted with the current passphrase.
  */
 internal fun EditSshKeyPresenter.checkKeyPassword(): Boolean {
-    return Keygen.checkPrivateKeyEncryptedWithPassword(privateKey, passphrase)
+    return Keygen.checkPrivateKeyEncryptedWithPassword(state.privateKey, state.passphrase)
 }

@@ -6,11 +6,11 @@ import com.valmenex.termius.libtermius.SshKey
 internal fun EditSshKeyPresenter.generateKeyFromPutty(): SshKey {
     // PuTTY keys are converted to an SSH key; any other format goes through a password reset
     // instead.
-    return if (Keygen.checkPrivateKeyIsPuttyKey(privateKey)) {
+    return if (Keygen.checkPrivateKeyIsPuttyKey(state.privateKey)) {
         Keygen.generateSshKeyFromPuttyKey(
-            privateKey,
-            passphrase,
-            true
+            state.privateKey,
+            state.passphrase,
+            Keygen.checkPuttyKeyIsEncrypted(state.privateKey)
         )
-    } else Keygen.resetPrivateKeyPassword(privateKey, passphrase, null)
+    } else Keygen.resetPrivateKeyPassword(state.privateKey, state.passphrase, null)
 }

@@ -4,5 +4,5 @@ package com.server.auditor.ssh.client.presenters.sshkey
  * Validation runs only through the key generator with the current private key and passphrase.
  */
 internal suspend fun EditSshKeyPresenter.validateKey() {
-    keyGenerator.generateKey(privateKey, passphrase)
+    keyGenerator.generateKey(state.privateKey, state.passphrase)
 }
