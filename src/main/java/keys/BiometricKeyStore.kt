@@ -2,11 +2,11 @@ package keys
 
 import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
+import com.server.auditor.ssh.client.app.TermiusApplication
 import java.io.ByteArrayOutputStream
 import java.io.DataOutputStream
 import java.math.BigInteger
 import java.security.KeyPairGenerator
-import java.security.KeyStore
 import java.security.interfaces.ECPublicKey
 import java.security.spec.ECGenParameterSpec
 import java.util.Base64
@@ -18,7 +18,7 @@ import java.util.UUID
  */
 object BiometricKeyStore {
 
-    private const val PROVIDER = "AndroidKeyStore"
+    private const val PROVIDER = TermiusApplication.ANDROID_KEY_STORE_PROVIDER
 
     /** A new key pair; returns its alias and its public key line. */
     fun createKey(): Pair<String, String> {
@@ -35,8 +35,7 @@ object BiometricKeyStore {
         return alias to toOpenSsh(publicKey)
     }
 
-    fun containsKey(alias: String): Boolean =
-        KeyStore.getInstance(PROVIDER).apply { load(null) }.containsAlias(alias)
+    fun containsKey(alias: String): Boolean = TermiusApplication.getInstance().getKeyStore().containsAlias(alias)
 
     /** "ecdsa-sha2-nistp256 <base64 of type, curve and point>" */
     private fun toOpenSsh(key: ECPublicKey): String {
