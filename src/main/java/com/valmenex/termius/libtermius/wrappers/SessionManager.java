@@ -171,6 +171,7 @@ public class SessionManager {
                 @Override
                 public void onDisconnected() {
                     mainHandler.post(() -> {
+                        closeChain();
                         forget(sessionId);
                         callback.onSessionDisconnected(session);
                     });
@@ -181,6 +182,7 @@ public class SessionManager {
                     mainHandler.post(() -> {
                         options.onFailed(message);
                         callback.onSessionConnectFailed(code);
+                        closeChain();
                         forget(sessionId);
                     });
                 }
@@ -206,6 +208,14 @@ public class SessionManager {
             }
         }
 
+        /** The jump hosts this session went through are not needed once it ends. */
+        private void closeChain() {
+            Integer chainId = sshOptions.getHostChainSessionId();
+            if (chainId != null) {
+                HostChainConnector.disconnect(chainId);
+            }
+        }
+
         @Override
         public void onSetIdentity(Identity identity) {
             if (identity != null) {
@@ -223,6 +233,7 @@ public class SessionManager {
         @Override
         public void onCancel() {
             disconnectTerminalSession(sessionId);
+            closeChain();
             NewConnectionFlowQueue.INSTANCE.onFinishTerminalSessionConnecting();
         }
 

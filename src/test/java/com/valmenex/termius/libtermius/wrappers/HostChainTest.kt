@@ -54,6 +54,13 @@ class HostChainTest {
         val terminal = ui.started(ui.main, TerminalActivity::class.java)
         ui.type(terminal, "echo through-\$((1+1))")
         ui.awaitOutput(terminal, "through-2")
+
+        // Leaving the shell closes the jump host's connection too: its forwarded port goes away.
+        ui.type(terminal, "exit")
+        ui.await("the session to end") { SessionManager.getInstance().activeTerminalConnection.isEmpty() }
+        val chains = HostChainConnector::class.java.getDeclaredField("chains").apply { isAccessible = true }
+            .get(null) as Map<*, *>
+        ui.await("the chain to close") { chains.isEmpty() }
     }
 
     @Test
