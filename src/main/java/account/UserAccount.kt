@@ -12,10 +12,10 @@ object UserAccount {
     const val KEY_VISIBILITY_STATE = "visibility_state"
     const val KEY_USER_ID = "user_id"
     const val KEY_ACCESS_LEVEL = "access_level"
+    const val KEY_TEAM_VAULT_IDS = "team_vault_ids"
 
     @JvmField
     val instance: UserAccount = this
-    const val KEY_TEAM_VAULT_IDS = "team_vault_ids"
 
     private val preferences get() = TermiusStorage.getInstance().preferences
 
