@@ -3,7 +3,7 @@ package app.sharing
 import com.server.auditor.ssh.client.database.models.SshCertificateDBModel
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel
 
-private class CertificateKeyMatcher(private val key: SshKeyDBModel) : (SshCertificateDBModel) -> Boolean {
+internal class CertificateKeyMatcher(private val key: SshKeyDBModel) : (SshCertificateDBModel) -> Boolean {
     override fun invoke(it: SshCertificateDBModel): Boolean {
         // Compares with the key's database id, not any other key identifier.
         return it.keyId == key.idInDatabase

@@ -2,7 +2,7 @@ package app.sharing
 
 import com.server.auditor.ssh.client.database.models.GroupDBModel
 
-private class GroupConfigIdsMatcher(private val sshConfigId: Long, private val telnetConfigId: Long) : Function1<GroupDBModel, Boolean> {
+internal class GroupConfigIdsMatcher(private val sshConfigId: Long, private val telnetConfigId: Long) : Function1<GroupDBModel, Boolean> {
 
     fun matchesConfigIds(group: GroupDBModel): Boolean {
         // Both ids must be equal; a group that matches only one config id fails.

@@ -2,7 +2,7 @@ package app.sharing
 
 import com.server.auditor.ssh.client.database.models.HostDBModel
 
-private class HostConfigIdsMatcher(private val sshConfigId: Long, private val telnetConfigId: Long) : Function1<HostDBModel, Boolean> {
+internal class HostConfigIdsMatcher(private val sshConfigId: Long, private val telnetConfigId: Long) : Function1<HostDBModel, Boolean> {
 
     fun matchesConfigIds(host: HostDBModel): Boolean {
         // Both ids must be equal; a host that matches only one config id fails.

@@ -2,7 +2,7 @@ package app.sharing
 
 import com.server.auditor.ssh.client.database.models.IdentityDBModel
 
-private class IdentityBySshKeyFilter(private val keyId: Long) : Function1<IdentityDBModel, Boolean> {
+internal class IdentityBySshKeyFilter(private val keyId: Long) : Function1<IdentityDBModel, Boolean> {
 
     fun matchesSharedSshKey(it: IdentityDBModel): Boolean {
         // An identity matches only when it is shared and uses this key id.

@@ -2,7 +2,7 @@ package app.sharing
 
 import com.server.auditor.ssh.client.database.models.ProxyDBModel
 
-private class ProxyIdentitySharedMatcher(private val identityId: Long) : Function1<ProxyDBModel, Boolean> {
+internal class ProxyIdentitySharedMatcher(private val identityId: Long) : Function1<ProxyDBModel, Boolean> {
 
     fun matchesSharedIdentity(it: ProxyDBModel): Boolean {
         // A proxy matches only when it is shared and uses this identity id.

@@ -2,7 +2,7 @@ package app.sharing
 
 import com.server.auditor.ssh.client.database.models.IdentityDBModel
 
-private class SharedIdentityBySshKeyFilter(private val keyId: Long) : Function1<IdentityDBModel, Boolean> {
+internal class SharedIdentityBySshKeyFilter(private val keyId: Long) : Function1<IdentityDBModel, Boolean> {
 
     fun matchesSharedSshKey(it: IdentityDBModel): Boolean {
         // Requires both the shared flag and an equal key id; either alone fails.

@@ -2,7 +2,7 @@ package app.sharing
 
 import com.server.auditor.ssh.client.database.models.credentialssharing.SharedSshConfigIdentityDBModel
 
-private class SharedSshConfigIdentityIdMatcher(private val identityId: Long) : Function1<SharedSshConfigIdentityDBModel, Boolean> {
+internal class SharedSshConfigIdentityIdMatcher(private val identityId: Long) : Function1<SharedSshConfigIdentityDBModel, Boolean> {
 
     fun matchesIdentityId(sshConfigIdentity: SharedSshConfigIdentityDBModel): Boolean {
         // Ignores the shared flag, so shared and unshared rows with this identity id both match.

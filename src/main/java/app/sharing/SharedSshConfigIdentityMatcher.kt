@@ -2,7 +2,7 @@ package app.sharing
 
 import com.server.auditor.ssh.client.database.models.credentialssharing.SharedSshConfigIdentityDBModel
 
-private class SharedSshConfigIdentityMatcher(private val identityId: Long) : Function1<SharedSshConfigIdentityDBModel, Boolean> {
+internal class SharedSshConfigIdentityMatcher(private val identityId: Long) : Function1<SharedSshConfigIdentityDBModel, Boolean> {
 
     fun matchesIdentityId(it: SharedSshConfigIdentityDBModel): Boolean {
         // Both conditions must hold, so an unshared row with the same identity id never matches.

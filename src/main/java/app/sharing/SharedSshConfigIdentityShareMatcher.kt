@@ -2,7 +2,7 @@ package app.sharing
 
 import com.server.auditor.ssh.client.database.models.credentialssharing.SharedSshConfigIdentityDBModel
 
-private class SharedSshConfigIdentityShareMatcher(private val identityId: Long) :
+internal class SharedSshConfigIdentityShareMatcher(private val identityId: Long) :
     (SharedSshConfigIdentityDBModel) -> Boolean {
     override fun invoke(it: SharedSshConfigIdentityDBModel): Boolean {
         // Unshared rows are excluded even when the identity id is equal.

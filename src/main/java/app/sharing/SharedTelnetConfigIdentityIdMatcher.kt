@@ -2,7 +2,7 @@ package app.sharing
 
 import com.server.auditor.ssh.client.database.models.SharedTelnetConfigIdentityDBModel
 
-private class SharedTelnetConfigIdentityIdMatcher(private val identityId: Long) : Function1<SharedTelnetConfigIdentityDBModel, Boolean> {
+internal class SharedTelnetConfigIdentityIdMatcher(private val identityId: Long) : Function1<SharedTelnetConfigIdentityDBModel, Boolean> {
 
     fun matchesIdentityId(telnetConfigIdentity: SharedTelnetConfigIdentityDBModel): Boolean {
         // Ignores the shared flag, so shared and unshared rows with this identity id both match.

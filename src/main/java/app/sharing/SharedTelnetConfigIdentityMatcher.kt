@@ -2,7 +2,7 @@ package app.sharing
 
 import com.server.auditor.ssh.client.database.models.SharedTelnetConfigIdentityDBModel
 
-private class SharedTelnetConfigIdentityMatcher(private val identityId: Long) : Function1<SharedTelnetConfigIdentityDBModel, Boolean> {
+internal class SharedTelnetConfigIdentityMatcher(private val identityId: Long) : Function1<SharedTelnetConfigIdentityDBModel, Boolean> {
 
     fun matchesIdentityId(it: SharedTelnetConfigIdentityDBModel): Boolean {
         // Both conditions must hold, so an unshared row with the same identity id never matches.

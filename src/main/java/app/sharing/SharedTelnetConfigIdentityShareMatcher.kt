@@ -2,7 +2,7 @@ package app.sharing
 
 import com.server.auditor.ssh.client.database.models.SharedTelnetConfigIdentityDBModel
 
-private class SharedTelnetConfigIdentityShareMatcher(private val identityId: Long) :
+internal class SharedTelnetConfigIdentityShareMatcher(private val identityId: Long) :
     (SharedTelnetConfigIdentityDBModel) -> Boolean {
     override fun invoke(it: SharedTelnetConfigIdentityDBModel): Boolean {
         // Unshared rows are excluded even when the identity id is equal.

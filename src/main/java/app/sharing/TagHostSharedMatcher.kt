@@ -2,7 +2,7 @@ package app.sharing
 
 import com.server.auditor.ssh.client.database.models.TagHostDBModel
 
-private class TagHostSharedMatcher(private val tagId: Long) : Function1<TagHostDBModel, Boolean> {
+internal class TagHostSharedMatcher(private val tagId: Long) : Function1<TagHostDBModel, Boolean> {
 
     fun matchesTagId(it: TagHostDBModel): Boolean {
         // Only shared tag links count; an unshared link with this tag fails.

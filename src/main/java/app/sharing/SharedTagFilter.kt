@@ -8,7 +8,7 @@ class SharedTagFilter(
     override fun invoke(tag: TagDBModel): Boolean {
         // Keeps a shared tag only when no shared link ties it to a host present and shared in the
         // provider.
-        return tag.isShared && CollectionFilters.filter(provider.tags) { tagHost ->
+        return tag.isShared && CollectionFilters.filter(provider.tagHosts) { tagHost ->
             tagHost.isShared &&
                 tagHost.tagId == tag.idInDatabase &&
                 provider.hosts.indexOfKey(tagHost.hostId) >= 0 &&

@@ -2,7 +2,7 @@ package app.sharing
 
 import com.server.auditor.ssh.client.database.models.GroupDBModel
 
-private fun GroupSharingManager.groupHostsCoroutine(
+internal fun GroupSharingManager.groupHostsCoroutine(
     items: GroupItemsSource,
     ids: Array<Long>,
     manager: GroupSharingManager,
@@ -11,5 +11,5 @@ private fun GroupSharingManager.groupHostsCoroutine(
     callback: ShareCallback
 ) {
     // The ids array is handed both to the source and to the callback.
-    items.executeForHosts(ids, GroupHostsCallback(manager, group, ids, flag, callback))
+    items.requestMove(ids, GroupHostsCallback(manager, group, ids, flag, callback))
 }

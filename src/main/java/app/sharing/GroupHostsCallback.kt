@@ -10,7 +10,7 @@ internal class GroupHostsCallback(
     private val callback: ShareCallback
 ) : () -> Unit {
     override fun invoke() {
-        // Passes the same ids given to executeForHosts, so the shared hosts match the loaded set.
+        // Passes the same ids given to requestMove, so the shared hosts match the loaded set.
         manager.shareGroupHosts(group, ids, flag, callback)
     }
 }

@@ -4,7 +4,7 @@ import com.server.auditor.ssh.client.database.models.GroupDBModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun GroupSharingManager.hostGroupAssignCoroutine(
+internal suspend fun GroupSharingManager.hostGroupAssignCoroutine(
     ids: Array<Long>,
     manager: GroupSharingManager,
     group: GroupDBModel,

@@ -3,7 +3,7 @@ package app.sharing
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusApplication
 
-private fun GroupSharingManager.shareErrorCoroutine(callback: ShareCallback, error: Throwable) {
+internal fun GroupSharingManager.shareErrorCoroutine(callback: ShareCallback, error: Throwable) {
     (error.message ?: TermiusApplication.getInstance()
         .getString(R.string.unknown_error_happened_while_sharing)).run {
         callback.onError(this)

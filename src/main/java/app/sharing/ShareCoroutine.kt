@@ -1,6 +1,6 @@
 package app.sharing
 
-private fun GroupSharingManager.shareCoroutine(
+internal fun GroupSharingManager.shareCoroutine(
     manager: GroupSharingManager,
     items: SharedItemsProvider,
     flag: Boolean

@@ -3,7 +3,7 @@ package com.server.auditor.ssh.client.navigation;
 import core.App;
 
 import com.server.auditor.ssh.client.database.models.HostDBModel;
-import com.server.auditor.ssh.client.models.BaseConnection;
+import com.server.auditor.ssh.client.models.Host;
 
 import app.sharing.GroupSharingManager;
 import app.sync.identity.IdentitySyncState;
@@ -32,17 +32,11 @@ final class SharingContinuation extends Lambda implements Function0 {
     }
 
     public void shareHosts() {
-        // Default-argument constructor: the mask makes every parameter take its default
-        GroupSharingManager sharingHelper = new GroupSharingManager(
-                null, null, null, null, null, null, null, null, null, null,
-                null, null, null, null, null, null, null, null, null, null,
-                null, null, null, null, null, null, null, null, null, null,
-                1073741823, null
-        );
+        GroupSharingManager sharingHelper = new GroupSharingManager();
         for(long hostId : hostIds) {
             // A missing host here throws a NullPointerException and stops the loop, leaving
             // earlier hosts already moved.
-            HostDBModel host = App.getInstance().getHostDbRepository().getItemByLocalId(hostId);
+            HostDBModel host = App.getInstance().getHostDBRepository().getItemByLocalId(hostId);
             host.setGroupId(viewModel.sharingGroup.getIdInDatabase());
 
             IdentitySyncState globalState = new IdentitySyncState();
@@ -55,7 +49,7 @@ final class SharingContinuation extends Lambda implements Function0 {
                             viewModel.sharingGroup
                     )
             )) {
-                BaseConnection modelHost = App.getInstance().getHostRepository().getHostById(host.getIdInDatabase());
+                Host modelHost = App.getInstance().getHostRepository().findHostById(host.getIdInDatabase());
                 SshPropertiesStore.saveSshProperties(
                         host.getSshConfigId(),
                         modelHost != null
@@ -65,7 +59,7 @@ final class SharingContinuation extends Lambda implements Function0 {
                 );
             }
 
-            App.getInstance().getDbStorage().putItem(host);
+            App.getInstance().getHostDBAdapter().putItem(host);
             // Shared state follows the group, so moving into an unshared group clears it.
             sharingHelper.setItemShared(hostId, viewModel.sharingGroup.isShared());
         }

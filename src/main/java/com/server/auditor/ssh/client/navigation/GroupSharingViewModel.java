@@ -10,11 +10,13 @@ import com.server.auditor.ssh.client.models.Host;
 import androidx.lifecycle.ViewModel;
 
 import app.sharing.GroupSharingManager;
-import sharing.SharedItemsProvider;
+import app.sharing.GroupItemsSource;
+import app.sharing.ShareCallback;
+import app.sharing.SharedItemsProvider;
 import app.sync.identity.CredentialsModeResolver;
 
 import db.DBItem;
-import hosts.HostRepository;
+import repository.HostRepository;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -53,7 +55,7 @@ public final class GroupSharingViewModel extends ViewModel {
      * tree has a cycle.
      */
     private final int calculateNestedHosts(long groupId) {
-        int i = App.getInstance().getHostDbRepository().getItemsCountWhichNotDeleted(groupId);
+        int i = App.getInstance().getHostDBRepository().getItemsCountWhichNotDeleted(groupId);
         List<GroupDBModel> childGroupsWithSameParentGroupId = App.getInstance().getGroupDbRepository().getItemsListByGroupId(groupId);
         Intrinsics.checkNotNull(childGroupsWithSameParentGroupId);
         for (GroupDBModel childGroup : childGroupsWithSameParentGroupId) {
@@ -70,7 +72,7 @@ public final class GroupSharingViewModel extends ViewModel {
         HostRepository hostRepository = App.getInstance().getHostRepository();
         List<Host> hostsWithChains = new ArrayList<>();
         for (Long hostId : hostsWithChainIdList) {
-            Host item = hostRepository.getHostById(hostId.longValue());
+            Host item = hostRepository.findHostById(hostId.longValue());
             if (item != null) hostsWithChains.add(item);
         }
 
@@ -84,7 +86,7 @@ public final class GroupSharingViewModel extends ViewModel {
 
         List<Host> hostsToMove = new ArrayList<>();
         for (Long hostId : hostsToMoveIdList) {
-            Host item = hostRepository.getHostById(hostId.longValue());
+            Host item = hostRepository.findHostById(hostId.longValue());
             if (item != null) hostsToMove.add(item);
         }
         this.hostsToMove = hostsToMove;
@@ -118,7 +120,7 @@ public final class GroupSharingViewModel extends ViewModel {
         HostRepository hostRepository = App.getInstance().getHostRepository();
         List<Host> hostsToMove = new ArrayList<>();
         for (Long hostId : hostsToMoveIdList) {
-            Host host = hostRepository.getHostById(hostId);
+            Host host = hostRepository.findHostById(hostId);
             if (host != null) {
                 hostsToMove.add(host);
             }
@@ -137,8 +139,8 @@ public final class GroupSharingViewModel extends ViewModel {
      * Interactive source: both selection and move wait for the user's confirmation before the
      * manager's continuation runs.
      */
-    private final GroupSharingManager.GroupItemsSource preparePreSharingListener() {
-        return new GroupSharingManager.GroupItemsSource() {
+    private final GroupItemsSource preparePreSharingListener() {
+        return new GroupItemsSource() {
             @Override
             public void requestSelection(Function0 continuation) {
                 Intrinsics.checkNotNullParameter(continuation, "continuation");
@@ -161,7 +163,7 @@ public final class GroupSharingViewModel extends ViewModel {
                 HostRepository hostRepository = App.getInstance().getHostRepository();
                 List<Host> hosts = new ArrayList<>();
                 for (Long hostId : hostList) {
-                    Host item = hostRepository.getHostById(hostId);
+                    Host item = hostRepository.findHostById(hostId);
                     if (item != null) hosts.add(item);
                 }
                 hostsToMove = hosts;
@@ -180,8 +182,8 @@ public final class GroupSharingViewModel extends ViewModel {
      * Differs from the interactive source only in requestSelection, which continues at once
      * without a dialog. Moves still need confirmation.
      */
-    private final GroupSharingManager.GroupItemsSource prepareSemiSilentPreSharingListener() {
-        return new GroupSharingManager.GroupItemsSource() {
+    private final GroupItemsSource prepareSemiSilentPreSharingListener() {
+        return new GroupItemsSource() {
 
             @Override
             public void requestSelection(Function0 continuation) {
@@ -198,7 +200,7 @@ public final class GroupSharingViewModel extends ViewModel {
                 HostRepository hostRepository = App.getInstance().getHostRepository();
                 List<Host> hosts = new ArrayList<>();
                 for (Long hostId : hostList) {
-                    Host item = hostRepository.getHostById(hostId);
+                    Host item = hostRepository.findHostById(hostId);
                     if (item != null) hosts.add(item);
                 }
                 hostsToMove = hosts;
@@ -218,13 +220,7 @@ public final class GroupSharingViewModel extends ViewModel {
      * listener callbacks.
      */
     private final void prepareSharingModel() {
-        // Default-argument constructor: the mask makes every parameter take its default
-        sharingHelper = new GroupSharingManager(
-                null, null, null, null, null, null, null, null, null, null,
-                null, null, null, null, null, null, null, null, null, null,
-                null, null, null, null, null, null, null, null, null, null,
-                1073741823, null
-        );
+        sharingHelper = new GroupSharingManager();
         sharingHelper.startSharing(
             sharingGroup,
             true,
@@ -234,13 +230,7 @@ public final class GroupSharingViewModel extends ViewModel {
     }
 
     private final void prepareSharingModelWithSilentShare() {
-        // Default-argument constructor: the mask makes every parameter take its default
-        sharingHelper = new GroupSharingManager(
-                null, null, null, null, null, null, null, null, null, null,
-                null, null, null, null, null, null, null, null, null, null,
-                null, null, null, null, null, null, null, null, null, null,
-                1073741823, null
-        );
+        sharingHelper = new GroupSharingManager();
         sharingHelper.startSharing(
                 sharingGroup,
                 true,
@@ -249,8 +239,8 @@ public final class GroupSharingViewModel extends ViewModel {
         );
     }
 
-    private final GroupSharingManager.ShareCallback prepareSharingProcessListener() {
-        return new GroupSharingManager.ShareCallback() {
+    private final ShareCallback prepareSharingProcessListener() {
+        return new ShareCallback() {
             @Override
             public void onProgress(String message) {
                 Intrinsics.checkNotNullParameter(message, "message");
@@ -273,7 +263,7 @@ public final class GroupSharingViewModel extends ViewModel {
                         calculateNestedHosts(sharingGroup.getIdInDatabase())
                 );
                 // Full sync runs before the view is told sharing has finished.
-                App.getInstance().getSyncController().startFullSync();
+                App.getInstance().getSyncServiceHelper().startFullSync();
 
                 GroupSharingMainView groupSharingMainView = mainView;
                 if (groupSharingMainView == null) {
@@ -324,7 +314,7 @@ public final class GroupSharingViewModel extends ViewModel {
             Intrinsics.throwUninitializedPropertyAccessException("mainView");
             groupSharingMainView = null;
         }
-        String string = TermiusApplication.z().getString(R.string.chain_sharing_learn_more_link);
+        String string = TermiusApplication.getContext().getString(R.string.chain_sharing_learn_more_link);
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         groupSharingMainView.openLearnMore(string);
     }

@@ -2,12 +2,12 @@ package app.sharing
 
 import com.server.auditor.ssh.client.database.models.GroupDBModel
 
-private fun GroupSharingManager.groupShareCoroutine(
+internal fun GroupSharingManager.groupShareCoroutine(
     items: GroupItemsSource,
     manager: GroupSharingManager,
     group: GroupDBModel,
     callback: ShareCallback
 ) {
     // Sharing starts only when the items source runs this callback.
-    items.execute(GroupShareCallback(manager, group, callback))
+    items.requestSelection(GroupShareCallback(manager, group, callback))
 }

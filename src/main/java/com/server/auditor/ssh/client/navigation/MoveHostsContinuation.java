@@ -28,9 +28,9 @@ final class MoveHostsContinuation extends Lambda implements Function0 {
     public void moveHosts() {
         for(long hostId : hostIds) {
             // A missing id throws a NullPointerException, and hosts handled before it stay moved.
-            HostDBModel host = App.getInstance().getHostDbRepository().getItemByLocalId(hostId);
+            HostDBModel host = App.getInstance().getHostDBRepository().getItemByLocalId(hostId);
             host.setGroupId(viewModel.sharingGroup.getIdInDatabase());
-            App.getInstance().getDbStorage().putItem(host);
+            App.getInstance().getHostDBAdapter().putItem(host);
         }
 
         viewModel.mainView.onMoveCompleted();

@@ -1,0 +1,8 @@
+package app.sync.identity
+
+import com.server.auditor.ssh.client.app.TermiusStorage
+
+/** Whether hosts' credentials are kept in step with the vault: on while sync is on. */
+class IdentitySyncState {
+    fun isEnabled(): Boolean = TermiusStorage.getInstance().isSyncEnabled
+}

@@ -1,0 +1,193 @@
+package com.server.auditor.ssh.client.navigation
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.database.FreshData
+import com.server.auditor.ssh.client.database.models.ChainHostDBModel
+import com.server.auditor.ssh.client.database.models.GroupDBModel
+import com.server.auditor.ssh.client.database.models.HostDBModel
+import com.server.auditor.ssh.client.database.models.SyncableModel
+import com.server.auditor.ssh.client.database.models.TagDBModel
+import com.server.auditor.ssh.client.database.models.TagHostDBModel
+import com.server.auditor.ssh.client.database.models.config.SshRemoteConfigDBModel
+import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
+import core.App
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import syncserver.SyncServer
+
+@RunWith(RobolectricTestRunner::class)
+class GroupSharingTest {
+    private val server = SyncServer()
+    private val app = App.getInstance()
+    private val context = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        FreshData.reset()
+        System.setProperty("sync_server_url", server.url)
+        server.addAccount("ann@example.com", "k-1")
+        TermiusStorage.getInstance().saveApiKey(ApiKey("ann@example.com", "k-1"))
+    }
+
+    @After
+    fun stop() {
+        server.close()
+        System.clearProperty("sync_server_url")
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(10)
+        }
+    }
+
+    private fun start(intent: Intent) = Robolectric.buildActivity(GroupSharingActivity::class.java, intent).setup()
+        .also { shadowOf(Looper.getMainLooper()).idle() }.get()
+
+    private fun Activity.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
+    private fun Activity.shown(id: Int) = findViewById<View>(id)!!.visibility == View.VISIBLE
+    private fun Activity.click(id: Int) {
+        findViewById<Button>(id)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun host(label: String, groupId: Long?, sshConfigId: Long? = null) =
+        app.hostDBAdapter.putItem(HostDBModel(label, "$label.example", sshConfigId, null, groupId))
+
+    private fun hostRow(id: Long) = app.hostDBAdapter.getItemByLocalId(id)
+
+    @Test
+    fun sharingAGroupSharesItsTreeAndTheNextPullBringsItBackShared() {
+        val prod = app.groupDBAdapter.putItem(GroupDBModel("prod", null, null, null))
+        val db = app.groupDBAdapter.putItem(GroupDBModel("db", prod, null, null))
+        val web = host("web", prod)
+        val pg = host("pg", db)
+        val other = host("other", null)
+        val tag = app.tagDBAdapter.putItem(TagDBModel("linux"))
+        app.tagHostDBAdapter.putItem(TagHostDBModel(tag, web))
+
+        val screen = start(GroupSharingActivity.intent(context, prod))
+        assertEquals("Share prod with the team", screen.text(R.id.group_sharing_title))
+        assertTrue(screen.shown(R.id.group_sharing_confirm))
+
+        screen.click(R.id.group_sharing_confirm)
+        waitFor { screen.shown(R.id.group_sharing_done) }
+        assertEquals("The group is shared.", screen.text(R.id.group_sharing_message))
+        assertTrue(listOf(web, pg).all { hostRow(it).isShared })
+        assertFalse(hostRow(other).isShared)
+        assertTrue(app.groupDBAdapter.getItemByLocalId(db).isShared)
+        assertTrue(app.tagDBAdapter.getItemByLocalId(tag).isShared)
+        // The full sync started by the share uploads the rows.
+        waitFor { app.hostDBAdapter.itemListWhichNotDeleted.all { it.status == SyncableModel.STATUS_SYNCED } }
+
+        // Another device's pull: the local tables are empty, the server gives the shared rows back.
+        app.hostDBAdapter.getItemList(null).forEach { app.hostDBAdapter.deleteItemByLocalId(it.idInDatabase) }
+        runBlocking { app.syncServiceHelper.startFullSync()!!.join() }
+        val pulled = app.hostDBAdapter.itemListWhichNotDeleted.associate { it.label to it.isShared }
+        assertEquals(mapOf("web" to true, "pg" to true, "other" to false), pulled)
+
+        screen.click(R.id.group_sharing_done)
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun chainHostsOutsideTheGroupAreMovedInBeforeTheShare() {
+        val prod = app.groupDBAdapter.putItem(GroupDBModel("prod", null, null, null))
+        val config = app.sshConfigDBAdapter.putItem(SshRemoteConfigDBModel())
+        val jump = host("jump", null)
+        val web = host("web", prod, config)
+        app.chainHostsDBAdapter.putItem(ChainHostDBModel(config, listOf(jump)))
+
+        val screen = start(GroupSharingActivity.intent(context, prod))
+        assertEquals("Move hosts into prod", screen.text(R.id.group_sharing_title))
+        assertEquals("jump", screen.text(R.id.group_sharing_hosts))
+
+        screen.click(R.id.group_sharing_confirm)
+        waitFor { screen.shown(R.id.group_sharing_done) }
+        assertEquals(prod, hostRow(jump).groupId)
+        assertTrue(hostRow(jump).isShared && hostRow(web).isShared)
+    }
+
+    @Test
+    fun aChainHostGoneBeforeTheConfirmMovesNothingAndShowsTheError() {
+        val prod = app.groupDBAdapter.putItem(GroupDBModel("prod", null, null, null))
+        val config = app.sshConfigDBAdapter.putItem(SshRemoteConfigDBModel())
+        val jump = host("jump", null)
+        val bastion = host("bastion", null)
+        host("web", prod, config)
+        app.chainHostsDBAdapter.putItem(ChainHostDBModel(config, listOf(jump, bastion)))
+
+        val screen = start(GroupSharingActivity.intent(context, prod))
+        val asked = screen.text(R.id.group_sharing_message)
+        app.hostDBAdapter.deleteItemByLocalId(jump)
+        screen.click(R.id.group_sharing_confirm)
+        waitFor { screen.text(R.id.group_sharing_message) != asked }
+        assertFalse(screen.shown(R.id.group_sharing_done))
+        assertEquals(null, hostRow(bastion).groupId)
+        assertFalse(hostRow(bastion).isShared)
+    }
+
+    @Test
+    fun movingHostsIntoAGroupChangesOnlyTheirGroup() {
+        val ops = app.groupDBAdapter.putItem(GroupDBModel("ops", null, null, null))
+        val a = host("a", null)
+        val b = host("b", null)
+
+        val screen = start(GroupSharingActivity.intent(context, ops, longArrayOf(a, b)))
+        assertEquals("a\nb", screen.text(R.id.group_sharing_hosts))
+        screen.click(R.id.group_sharing_confirm)
+
+        assertEquals("The hosts are moved.", screen.text(R.id.group_sharing_message))
+        assertEquals(listOf(ops, ops), listOf(hostRow(a).groupId, hostRow(b).groupId))
+        assertFalse(hostRow(a).isShared)
+    }
+
+    @Test
+    fun movingChainHostsIntoASharedGroupSharesThemAndTheirSshSettings() {
+        TermiusStorage.getInstance().isSyncEnabled = true
+        val team = app.groupDBAdapter.putItem(GroupDBModel("team", null, null, null).apply {
+            isShared = true
+            credentialsMode = "credentials_sharing"
+        })
+        val config = app.sshConfigDBAdapter.putItem(SshRemoteConfigDBModel().apply { port = 2222 })
+        val jump = host("jump", null, config)
+        val web = host("web", null)
+
+        val screen = start(GroupSharingActivity.intent(context, team, longArrayOf(jump), longArrayOf(web)))
+        assertTrue(screen.shown(R.id.group_sharing_learn_more))
+        screen.click(R.id.group_sharing_learn_more)
+        assertEquals(context.getString(R.string.chain_sharing_learn_more_link),
+            shadowOf(screen).nextStartedActivity.dataString)
+
+        screen.click(R.id.group_sharing_confirm)
+        assertEquals("The hosts are moved.", screen.text(R.id.group_sharing_message))
+        assertEquals(team, hostRow(jump).groupId)
+        assertTrue(hostRow(jump).isShared)
+        val sharedConfig = app.sshConfigDBAdapter.getItemByLocalId(config)
+        assertTrue(sharedConfig.isShared)
+        assertEquals(2222, sharedConfig.port)
+
+        screen.click(R.id.group_sharing_cancel)
+    }
+}
