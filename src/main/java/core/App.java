@@ -26,6 +26,10 @@ import com.server.auditor.ssh.client.database.models.KnownHostsDBModel;
 import java.util.List;
 
 import com.server.auditor.ssh.client.synchronization.SyncServiceHelper;
+import com.server.auditor.ssh.client.synchronization.api.adapters.SshConfigIdentityApiAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.TelnetConfigIdentityApiAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.credentialssharing.SharedSshConfigIdentityApiAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.credentialssharing.SharedTelnetConfigIdentityApiAdapter;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -182,5 +186,23 @@ public final class App {
     /** The same repository, under the name the sharing and selection code uses. */
     public HostRepository getHostDBRepository() {
         return getHostRepository();
+    }
+
+    public SshConfigIdentityApiAdapter getSshConfigIdentityApiAdapter() {
+        return part(SshConfigIdentityApiAdapter.class, helper -> new SshConfigIdentityApiAdapter(getSshConfigIdentityDBAdapter()));
+    }
+
+    public TelnetConfigIdentityApiAdapter getTelnetConfigIdentityApiAdapter() {
+        return part(TelnetConfigIdentityApiAdapter.class, helper -> new TelnetConfigIdentityApiAdapter(getTelnetConfigIdentityDBAdapter()));
+    }
+
+    public SharedSshConfigIdentityApiAdapter getSharedSshConfigIdentityApiAdapter() {
+        return part(SharedSshConfigIdentityApiAdapter.class,
+                helper -> new SharedSshConfigIdentityApiAdapter(getSharedSshConfigIdentityDBAdapter()));
+    }
+
+    public SharedTelnetConfigIdentityApiAdapter getSharedTelnetConfigIdentityApiAdapter() {
+        return part(SharedTelnetConfigIdentityApiAdapter.class,
+                helper -> new SharedTelnetConfigIdentityApiAdapter(getSharedTelnetConfigIdentityDBAdapter()));
     }
 }

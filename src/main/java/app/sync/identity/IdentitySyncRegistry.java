@@ -36,9 +36,9 @@ import app.sharing.GroupSharingManager;
 import core.App;
 import repository.HostRepository;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import no.n0_2;
+import kotlin.jvm.internal.StringCompanionObject;
 import kotlin.jvm.internal.Intrinsics;
-import wo.h_2;
+import kotlin.text.StringsKt;
 
 /**
  * Holds one process-wide instance of each identity-related database and API adapter, fetched from
@@ -198,9 +198,9 @@ public abstract class IdentitySyncRegistry {
          * a real local id.
          */
         private final long parseIdFromPath(String path) {
-            String identityId = path.substring(h_2.d0(path, '/', 0, false, 6, null) + 1);
+            String identityId = path.substring(path.lastIndexOf('/') + 1);
             Intrinsics.checkNotNullExpressionValue(identityId, "this as java.lang.String).substring(startIndex)");
-            Long parsedId = h_2.o(identityId);
+            Long parsedId = StringsKt.toLongOrNull(identityId);
             return parsedId != null ? parsedId.longValue() : -1L;
         }
 
@@ -362,7 +362,7 @@ public abstract class IdentitySyncRegistry {
             List<SharedTelnetConfigIdentityDBModel> telnetIdentities = IdentitySyncRegistry.getSharedTelnetIdentityDBAdapter().
                     listAllKindItemsByIdentityId(identityId);
 
-            n0_2 stringCompanion = n0_2.a;
+            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String format = "%s==%s and %s==%s";
 
             Object[] args = new Object[] {
@@ -378,14 +378,8 @@ public abstract class IdentitySyncRegistry {
             List<ProxyDBModel> proxyModelItems = IdentitySyncRegistry.getProxyDBAdapter().getItemList(query);
             List<GroupDBModel> groupList = IdentitySyncRegistry.getGroupDBAdapter().getItemListWhichNotDeleted();
             List<HostDBModel> hostDBModels = IdentitySyncRegistry.getHostsDBAdapter().getItemListWhichNotDeleted();
-            // Every constructor argument is null except the int mask 1073741823, so the manager is
-            // built with its default collaborators.
-            GroupSharingManager groupSharingManager = new GroupSharingManager(null, null, null,
-                null, null, null, null, null, null,
-                null, null, null, null, null,
-                null, null, null, null, null, null,
-                null, null, null, null, null, null, null,
-                null, null, null, 1073741823, null);
+            // The manager is built with its default collaborators.
+            GroupSharingManager groupSharingManager = new GroupSharingManager();
 
             // A group may match several identities or proxies. In that case updateGroupSharing
             // runs once per match, not once per group.
@@ -429,7 +423,7 @@ public abstract class IdentitySyncRegistry {
                     // The cast result is dereferenced without a null check, so this assumes every
                     // group's SSH config id resolves to a stored remote config.
                     SshRemoteConfigDBModel sshRemoteConfigDBModel = (SshRemoteConfigDBModel) App.getInstance().
-                            getSshRemoteConfigDBAdapter().getItemByLocalId(group.getSshConfigId());
+                            getSshConfigDBAdapter().getItemByLocalId(group.getSshConfigId());
                     if (sshRemoteConfigDBModel.getProxyId() == null) {
                         continue;
                     }

@@ -1,0 +1,6 @@
+package com.server.auditor.ssh.client.synchronization.api.adapters
+
+import com.server.auditor.ssh.client.database.adapters.SshConfigIdentityDBAdapter
+import com.server.auditor.ssh.client.database.models.SshConfigIdentityDBModel
+
+class SshConfigIdentityApiAdapter(dbAdapter: SshConfigIdentityDBAdapter) : ApiAdapter<SshConfigIdentityDBModel>(dbAdapter)

@@ -1,0 +1,6 @@
+package com.server.auditor.ssh.client.synchronization.api.adapters
+
+import com.server.auditor.ssh.client.database.adapters.TelnetConfigIdentityDBAdapter
+import com.server.auditor.ssh.client.database.models.TelnetConfigIdentityDBModel
+
+class TelnetConfigIdentityApiAdapter(dbAdapter: TelnetConfigIdentityDBAdapter) : ApiAdapter<TelnetConfigIdentityDBModel>(dbAdapter)
