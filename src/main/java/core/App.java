@@ -26,7 +26,10 @@ import com.server.auditor.ssh.client.database.models.KnownHostsDBModel;
 import java.util.List;
 
 import com.server.auditor.ssh.client.synchronization.SyncServiceHelper;
+import com.server.auditor.ssh.client.synchronization.api.adapters.IdentityApiAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.SshCertificateApiAdapter;
 import com.server.auditor.ssh.client.synchronization.api.adapters.SshConfigIdentityApiAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.SshKeyApiAdapter;
 import com.server.auditor.ssh.client.synchronization.api.adapters.TelnetConfigIdentityApiAdapter;
 import com.server.auditor.ssh.client.synchronization.api.adapters.credentialssharing.SharedSshConfigIdentityApiAdapter;
 import com.server.auditor.ssh.client.synchronization.api.adapters.credentialssharing.SharedTelnetConfigIdentityApiAdapter;
@@ -204,5 +207,17 @@ public final class App {
     public SharedTelnetConfigIdentityApiAdapter getSharedTelnetConfigIdentityApiAdapter() {
         return part(SharedTelnetConfigIdentityApiAdapter.class,
                 helper -> new SharedTelnetConfigIdentityApiAdapter(getSharedTelnetConfigIdentityDBAdapter()));
+    }
+
+    public SshKeyApiAdapter getSshKeyApiAdapter() {
+        return part(SshKeyApiAdapter.class, helper -> new SshKeyApiAdapter(getSshKeyDBAdapter()));
+    }
+
+    public SshCertificateApiAdapter getSshCertificateApiAdapter() {
+        return part(SshCertificateApiAdapter.class, helper -> new SshCertificateApiAdapter(getSshCertificateDBAdapter()));
+    }
+
+    public IdentityApiAdapter getIdentityApiAdapter() {
+        return part(IdentityApiAdapter.class, helper -> new IdentityApiAdapter(getIdentityDBAdapter()));
     }
 }

@@ -35,7 +35,7 @@ class IdentitySyncRegistryTest {
         val shared = app.sharedSshConfigIdentityDBAdapter.putItem(SharedSshConfigIdentityDBModel(config, 7L).apply { isShared = true })
         registry.deleteSharedSshIdentity(config)
         assertEquals(7L, app.sshConfigIdentityDBAdapter.findItemBySshConfigId(config).identityId)
-        assertEquals(SyncableModel.STATUS_DELETED, app.sharedSshConfigIdentityDBAdapter.getItemByLocalId(shared).status)
+        assertNull(app.sharedSshConfigIdentityDBAdapter.getItemByLocalId(shared))
         // A config without a shared link: nothing happens.
         val plain = app.sshConfigDBAdapter.putItem(SshRemoteConfigDBModel())
         registry.deleteSharedSshIdentity(plain)

@@ -3,4 +3,4 @@ package com.server.auditor.ssh.client.synchronization.api.adapters
 import com.server.auditor.ssh.client.database.adapters.TelnetConfigIdentityDBAdapter
 import com.server.auditor.ssh.client.database.models.TelnetConfigIdentityDBModel
 
-class TelnetConfigIdentityApiAdapter(dbAdapter: TelnetConfigIdentityDBAdapter) : ApiAdapter<TelnetConfigIdentityDBModel>(dbAdapter)
+class TelnetConfigIdentityApiAdapter(dbAdapter: TelnetConfigIdentityDBAdapter) : ApiAdapterAbstract<TelnetConfigIdentityDBModel>(dbAdapter)

@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.synchronization.api.adapters.credentialssh
 
 import com.server.auditor.ssh.client.database.adapters.credentialssharing.SharedSshConfigIdentityDBAdapter
 import com.server.auditor.ssh.client.database.models.credentialssharing.SharedSshConfigIdentityDBModel
-import com.server.auditor.ssh.client.synchronization.api.adapters.ApiAdapter
+import com.server.auditor.ssh.client.synchronization.api.adapters.ApiAdapterAbstract
 
 class SharedSshConfigIdentityApiAdapter(dbAdapter: SharedSshConfigIdentityDBAdapter) :
-    ApiAdapter<SharedSshConfigIdentityDBModel>(dbAdapter)
+    ApiAdapterAbstract<SharedSshConfigIdentityDBModel>(dbAdapter)

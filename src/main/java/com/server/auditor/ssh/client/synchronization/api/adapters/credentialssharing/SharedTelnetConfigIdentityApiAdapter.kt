@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.synchronization.api.adapters.credentialssh
 
 import com.server.auditor.ssh.client.database.adapters.credentialssharing.SharedTelnetConfigIdentityDBAdapter
 import com.server.auditor.ssh.client.database.models.SharedTelnetConfigIdentityDBModel
-import com.server.auditor.ssh.client.synchronization.api.adapters.ApiAdapter
+import com.server.auditor.ssh.client.synchronization.api.adapters.ApiAdapterAbstract
 
 class SharedTelnetConfigIdentityApiAdapter(dbAdapter: SharedTelnetConfigIdentityDBAdapter) :
-    ApiAdapter<SharedTelnetConfigIdentityDBModel>(dbAdapter)
+    ApiAdapterAbstract<SharedTelnetConfigIdentityDBModel>(dbAdapter)
