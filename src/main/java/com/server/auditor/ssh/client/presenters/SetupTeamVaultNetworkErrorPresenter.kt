@@ -1,11 +1,11 @@
 package com.server.auditor.ssh.client.presenters
 
-import com.server.auditor.ssh.client.contracts.InternalErrorNavigationView
+import com.server.auditor.ssh.client.contracts.SetupTeamVaultNetworkErrorView
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope
 
-class SetupTeamVaultInternalErrorPresenter : MvpPresenter<InternalErrorNavigationView>() {
+class SetupTeamVaultNetworkErrorPresenter : MvpPresenter<SetupTeamVaultNetworkErrorView>() {
 
     /**
      * Moxy calls this only on the first attach, so initView is not re-sent after recreation; the
@@ -13,15 +13,15 @@ class SetupTeamVaultInternalErrorPresenter : MvpPresenter<InternalErrorNavigatio
      */
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
-        viewState.initView()
+        viewState.initViews()
     }
 
     fun hideError() {
-        presenterScope.launch { viewState.showNextStage() }
+        presenterScope.launch { viewState.finishWithRetry() }
     }
 
     fun showError() {
-        presenterScope.launch { viewState.navigateBack() }
+        presenterScope.launch { viewState.goBack() }
     }
 
     /**

@@ -7,16 +7,16 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.addCallback
-import androidx.core.view.k0_2
-import androidx.core.view.k1_2
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import app.binding.SetupTeamVaultNetworkErrorBinding
-import app.coroutines.launch
-import app.insets.WindowInsetsPaddingListener
+import coroutines.launch
+import insets.ApplyInsetsListener
 import com.server.auditor.ssh.client.contracts.SetupTeamVaultNetworkErrorView
 import com.server.auditor.ssh.client.presenters.SetupTeamVaultNetworkErrorPresenter
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import v4.findNavController
+import androidx.navigation.fragment.findNavController
 
 class SetupTeamVaultNetworkErrorScreen :
     MvpAppCompatFragment(),
@@ -49,16 +49,16 @@ class SetupTeamVaultNetworkErrorScreen :
         launch {
             val navController = findNavController()
             // Leave the retry result in the back stack entry's saved state before closing
-            navController.H()?.savedStateHandle?.apply {
-                l(SETUP_TEAM_VAULT_NETWORK_ERROR_SCREEN_RETRY_RESULT_KEY, null)
+            navController.previousBackStackEntry?.savedStateHandle?.apply {
+                set(SETUP_TEAM_VAULT_NETWORK_ERROR_SCREEN_RETRY_RESULT_KEY, null)
             }
-            navController.T()
+            navController.popBackStack()
         }
     }
 
     override fun goBack() {
         launch {
-            findNavController().T()
+            findNavController().popBackStack()
         }
     }
 
@@ -99,18 +99,18 @@ class SetupTeamVaultNetworkErrorScreen :
     override fun onDetach() {
         // Undoes the onAttach registration so the callback does not outlive this attachment. It
         // runs before super.onDetach.
-        onBackPressedCallback.h()
+        onBackPressedCallback.remove()
 
         super.onDetach()
     }
 
     private fun applyWindowInsets() {
-        val paddingOffsets = WindowInsetsPaddingListener(
-            paddingTopSystemWindowInsets = k1_2.m_2.f(),
-            paddingBottomSystemWindowInsets = k1_2.m_2.a(),
+        val paddingOffsets = ApplyInsetsListener(
+            WindowInsetsCompat.Type.statusBars(),
+            WindowInsetsCompat.Type.navigationBars(),
         )
 
-        k0_2.G0(binding.root, paddingOffsets)
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root, paddingOffsets)
     }
 
     private fun bindClickListeners() {

@@ -15,8 +15,8 @@ import app.binding.SetupTeamVaultInternalErrorBinding
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import insets.ApplyInsetsListener
-import extensions.coroutineLaunch
-import v4.NavigationHelper
+import coroutines.launch
+import androidx.navigation.fragment.NavHostFragment
 
 /**
  * Error screen shown during team vault setup; it offers retry and close, each forwarded to the
@@ -48,7 +48,7 @@ class SetupTeamVaultInternalErrorScreen : MvpAppCompatFragment(), IntroductoryOf
         // Back presses go to the presenter while attached; the callback is removed in onDetach.
         onBackPressedCallback = requireActivity()
             .onBackPressedDispatcher
-            .addCallback(this) { requirePresenter().onBackPressed() }
+            .addCallback(this) { requirePresenter().onReset() }
             .apply { isEnabled = true }
     }
 
@@ -73,27 +73,27 @@ class SetupTeamVaultInternalErrorScreen : MvpAppCompatFragment(), IntroductoryOf
         super.onDetach()
     }
 
-    override fun navigateBack() = coroutineLaunch {
-        NavigationHelper.findNavController(this@SetupTeamVaultInternalErrorScreen).T()
+    override fun navigateBack() = launch {
+        NavHostFragment.findNavController(this@SetupTeamVaultInternalErrorScreen).popBackStack()
     }
 
     /**
      * Click listeners are set only when the presenter requests initView, not in onCreateView.
      */
-    override fun initView() = coroutineLaunch {
+    override fun initView() = launch {
         setupClickListeners()
     }
 
-    override fun showNextStage() = coroutineLaunch {
-        with(NavigationHelper.findNavController(this@SetupTeamVaultInternalErrorScreen)) {
+    override fun showNextStage() = launch {
+        with(NavHostFragment.findNavController(this@SetupTeamVaultInternalErrorScreen)) {
             // The result is stored before navigating, so it is present in the saved state by the
             // time T() runs. The value is null, so only the key's presence carries the signal;
             // nothing is stored if H() returns null.
-            H()?.savedStateHandle?.set(
+            previousBackStackEntry?.savedStateHandle?.set(
                 SETUP_TEAM_VAULT_INTERNAL_ERROR_SCREEN_RETRY_RESULT_KEY,
                 null
             )
-            T()
+            popBackStack()
         }
     }
 
@@ -105,13 +105,13 @@ class SetupTeamVaultInternalErrorScreen : MvpAppCompatFragment(), IntroductoryOf
     private fun requireBinding() = binding ?: throw IllegalStateException()
 
     private fun applyWindowInsets() =
-        ApplyInsetsListener(WindowInsetsCompat.Type.f(), WindowInsetsCompat.Type.a()).let { listener ->
+        ApplyInsetsListener(WindowInsetsCompat.Type.statusBars(), WindowInsetsCompat.Type.navigationBars()).let { listener ->
             ViewCompat.setOnApplyWindowInsetsListener(requireBinding().root, listener)
         }
 
     private fun setupClickListeners() {
-        requireBinding().retryButton.setOnClickListener { requirePresenter().onRetryButtonClicked() }
-        requireBinding().closeButton.setOnClickListener { requirePresenter().onCloseButtonClicked() }
+        requireBinding().retryButton.setOnClickListener { requirePresenter().hideError() }
+        requireBinding().closeButton.setOnClickListener { requirePresenter().showError() }
     }
 
 }

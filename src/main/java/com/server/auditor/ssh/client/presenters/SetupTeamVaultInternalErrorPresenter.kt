@@ -1,11 +1,11 @@
 package com.server.auditor.ssh.client.presenters
 
-import com.server.auditor.ssh.client.contracts.NetworkErrorNavigationView
+import com.server.auditor.ssh.client.contracts.IntroductoryOfferNavigationView
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope
 
-class SetupTeamVaultNetworkErrorPresenter : MvpPresenter<NetworkErrorNavigationView>() {
+class SetupTeamVaultInternalErrorPresenter : MvpPresenter<IntroductoryOfferNavigationView>() {
 
     /**
      * Moxy calls this only on the first attach, so initView is not re-sent after recreation; the

@@ -42,31 +42,31 @@ public class RetryNavigationViewState extends MvpViewState<IntroductoryOfferNavi
     }
 
     @Override
-    public void retryLastRequest() {
-        RetryLastRequestCommand retryLastRequestCommand = new RetryLastRequestCommand();
+    public void showNextStage() {
+        ShowNextStageCommand showNextStageCommand = new ShowNextStageCommand();
         // One-execution: a retry requested with no view runs once on the next attach, and is not
         // repeated on later reattaches.
-        viewCommands.beforeApply(retryLastRequestCommand);
+        viewCommands.beforeApply(showNextStageCommand);
 
         if (hasNotView()) {
             return;
         }
 
         for (IntroductoryOfferNavigationView view : views) {
-            view.retryLastRequest();
+            view.showNextStage();
         }
 
-        viewCommands.afterApply(retryLastRequestCommand);
+        viewCommands.afterApply(showNextStageCommand);
     }
 
-    public class RetryLastRequestCommand extends ViewCommand<IntroductoryOfferNavigationView> {
-        RetryLastRequestCommand() {
-            super("retryLastRequest", OneExecutionStateStrategy.class);
+    public class ShowNextStageCommand extends ViewCommand<IntroductoryOfferNavigationView> {
+        ShowNextStageCommand() {
+            super("showNextStage", OneExecutionStateStrategy.class);
         }
 
         @Override
         public void apply(IntroductoryOfferNavigationView viewt) {
-            viewt.retryLastRequest();
+            viewt.showNextStage();
         }
     }
 

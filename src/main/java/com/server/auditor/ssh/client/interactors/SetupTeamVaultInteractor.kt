@@ -1,0 +1,63 @@
+package com.server.auditor.ssh.client.interactors
+
+import app.sharing.GroupSharingManager
+import app.sync.keys.SyncKeyClient
+import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.database.models.GroupDBModel
+import com.server.auditor.ssh.client.database.models.HostDBModel
+import com.server.auditor.ssh.client.database.models.IdentityDBModel
+import com.server.auditor.ssh.client.database.models.SshKeyDBModel
+import com.server.auditor.ssh.client.database.models.SyncableModel
+import com.server.auditor.ssh.client.models.TypedEntityIdentifier
+import core.App
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.io.IOException
+
+/**
+ * Sets up the team vault for the items the flow was started with: the team account is read from
+ * the sync server first; then groups and hosts move into the team vault (they become shared, the
+ * groups with the chosen credentials mode), and with shared credentials keys and identities too.
+ * A full sync carries the change.
+ */
+class SetupTeamVaultInteractor(private val syncKeyClient: SyncKeyClient = SyncKeyClient()) {
+
+    enum class Result { DONE, NETWORK_ERROR, INTERNAL_ERROR }
+
+    suspend fun setUp(entities: List<*>, sharedCredentials: Boolean): Result = withContext(Dispatchers.IO) {
+        val apiKey = TermiusStorage.getInstance().getApiKey() ?: return@withContext Result.INTERNAL_ERROR
+        syncKeyClient.apiKey = apiKey
+        try {
+            syncKeyClient.requestBulkAccount()
+        } catch (e: IOException) {
+            return@withContext Result.NETWORK_ERROR
+        } catch (e: Exception) {
+            return@withContext Result.INTERNAL_ERROR
+        }
+        val app = App.getInstance()
+        val sharingManager = GroupSharingManager()
+        val mode = if (sharedCredentials) "credentials_sharing" else "no_credentials_sharing"
+        entities.filterIsInstance<TypedEntityIdentifier>().forEach { entity ->
+            when (entity.type) {
+                GroupDBModel::class.java -> app.groupDBAdapter.getItemByLocalId(entity.id)?.let { group ->
+                    group.credentialsMode = mode
+                    group.isShared = true
+                    group.status = SyncableModel.STATUS_CHANGED
+                    app.groupDBAdapter.putItem(group)
+                    sharingManager.updateGroupSharing(group, true)
+                }
+                HostDBModel::class.java -> sharingManager.setItemShared(entity.id, true)
+                SshKeyDBModel::class.java -> if (sharedCredentials) app.sshKeyDBAdapter.getItemByLocalId(entity.id)?.let {
+                    it.isShared = true
+                    app.sshKeyApiAdapter.putItem(it)
+                }
+                IdentityDBModel::class.java -> if (sharedCredentials) app.identityDBAdapter.getItemByLocalId(entity.id)?.let {
+                    it.isShared = true
+                    app.identityApiAdapter.putItem(it)
+                }
+            }
+        }
+        app.syncServiceHelper.startFullSync()?.join()
+        Result.DONE
+    }
+}
