@@ -2,6 +2,7 @@ package core
 
 import billing.PlayBillingClient
 import com.google.gson.Gson
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -22,6 +23,8 @@ object ActivityLauncher {
     fun apiClient(): RetrofitHelper = RetrofitHelper
 
     fun getApiService(): RetrofitHelper = RetrofitHelper
+
+    fun getSyncStorage(): TermiusStorage = TermiusStorage.getInstance()
 
     /** Where network and storage work runs. */
     fun dispatcher(): CoroutineDispatcher = Dispatchers.IO

@@ -3,12 +3,15 @@ package core;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.server.auditor.ssh.client.app.TermiusApplication;
+import com.server.auditor.ssh.client.app.TermiusStorage;
+import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper;
 import com.server.auditor.ssh.client.database.DbHelper;
 import com.server.auditor.ssh.client.database.adapters.ChainHostsDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.IdentityDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.KnownHostsDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.PortForwardingRulesDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.ProxyDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SnippetDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SshCertificateDBAdapter;
@@ -40,6 +43,7 @@ import java.util.function.Function;
 
 import repository.HostRepository;
 import repository.IdentityRepository;
+import storage.KeyValueStorage;
 
 /**
  * The data service locator: hands out the database adapters and repositories, each made once on
@@ -58,6 +62,21 @@ public final class App {
 
     public static App getInstance() {
         return instance;
+    }
+
+    /** The app's settings. */
+    public static TermiusStorage getSettings() {
+        return TermiusStorage.getInstance();
+    }
+
+    /** The store of account and key material. */
+    public static KeyValueStorage getSecureStorage() {
+        return TermiusStorage.getInstance().getKeyValueStorage();
+    }
+
+    /** The client of the vendor's servers. */
+    public static RetrofitHelper getApiClient() {
+        return RetrofitHelper.INSTANCE;
     }
 
     private SQLiteOpenHelper getDbHelper() {
@@ -170,6 +189,10 @@ public final class App {
     }
 
     /** Hosts as domain models, with their groups. */
+    public PortForwardingRulesDBAdapter getPortForwardingRulesDBAdapter() {
+        return part(PortForwardingRulesDBAdapter.class, PortForwardingRulesDBAdapter::new);
+    }
+
     public HostRepository getHostRepository() {
         return part(HostRepository.class, helper -> new HostRepository(getHostDBAdapter(), getGroupDBAdapter(),
                 getSshConfigDBAdapter(), getSshConfigIdentityDBAdapter(), getIdentityDBAdapter(), getSshKeyDBAdapter(),
