@@ -63,6 +63,8 @@ class Analytics private constructor() {
 
     fun reportSsoLoginError(error: String) = track("sso_login_error", error)
 
+    fun sendTeamPresenceScreenShownEvent() = track("team_presence_screen_shown")
+
     companion object {
         private val instance = Analytics()
 

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.pincode.PinScreenActivity
@@ -48,6 +49,7 @@ class SshNavigationDrawerActivity : AppCompatActivity() {
     /** Shows the screen of a drawer entry. */
     fun openEntry(item: MenuItem): Boolean {
         val screen: Fragment = when (item.itemId) {
+            R.id.nav_team -> NavHostFragment.create(R.xml.team_presence_flow)
             R.id.port_forwarding -> com.server.auditor.ssh.client.navigation.portforwardingwizard.PortForwardingTypeSelectorScreen()
             else -> return false
         }

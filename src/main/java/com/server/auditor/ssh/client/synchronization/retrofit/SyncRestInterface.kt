@@ -27,4 +27,7 @@ interface SyncRestInterface {
 
     @GET("api/v1/account/bulk/")
     suspend fun requestBulkAccount(): Response<BulkAccountResponse>
+
+    @POST("api/v1/team/invite/")
+    fun postTeamInvites(@Body invites: JsonObject): Call<JsonObject>
 }

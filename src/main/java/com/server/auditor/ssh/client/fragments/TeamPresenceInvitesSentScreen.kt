@@ -7,17 +7,17 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.addCallback
-import androidx.core.view.k0_2
-import androidx.core.view.k1_2
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import app.binding.TeamPresenceInvitesSentBinding
-import app.coroutines.launch
-import app.insets.WindowInsetsPaddingListener
+import coroutines.launch
+import insets.ApplyInsetsListener
 import app.navigation.TeamPresenceInvitesSentDirections
 import com.server.auditor.ssh.client.contracts.TeamPresenceNavigationView
 import com.server.auditor.ssh.client.presenters.TeamPresenceInvitesSentPresenter
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import v4.findNavController
+import androidx.navigation.fragment.findNavController
 
 class TeamPresenceInvitesSentScreen :
     MvpAppCompatFragment(),
@@ -68,17 +68,17 @@ class TeamPresenceInvitesSentScreen :
     override fun onDetach() {
         // Matches the registration in onAttach, so a detached fragment no longer handles back
         // presses.
-        onBackPressedCallback.h()
+        onBackPressedCallback.remove()
         super.onDetach()
     }
 
     private fun applyWindowInsets() {
-        val paddingOffsets = WindowInsetsPaddingListener(
-            paddingTopSystemWindowInsets = k1_2.m_2.f(),
-            paddingBottomSystemWindowInsets = k1_2.m_2.a(),
+        val paddingOffsets = ApplyInsetsListener(
+            WindowInsetsCompat.Type.statusBars(),
+            WindowInsetsCompat.Type.navigationBars(),
         )
 
-        k0_2.G0(binding.root, paddingOffsets)
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root, paddingOffsets)
     }
 
     /**
@@ -93,7 +93,7 @@ class TeamPresenceInvitesSentScreen :
     override fun navigateToTeamPresenceScreen() {
         launch {
             val directions =
-                TeamPresenceInvitesSentDirections.actionTeamPresenceInvitesSentScreenToTeamPresenceScreen()
+                TeamPresenceInvitesSentDirections.getTeamPresenceInvitesAction()
             findNavController().navigate(directions)
         }
     }
