@@ -65,6 +65,12 @@ class Analytics private constructor() {
 
     fun sendTeamPresenceScreenShownEvent() = track("team_presence_screen_shown")
 
+    fun trackExpiredTeamMemberScreenShown() = track("expired_team_member_screen_shown")
+
+    fun trackExpiredTeamOwnerScreenShown() = track("expired_team_owner_screen_shown")
+
+    fun trackExpiredTeamOwnerAction() = track("expired_team_owner_action")
+
     companion object {
         private val instance = Analytics()
 

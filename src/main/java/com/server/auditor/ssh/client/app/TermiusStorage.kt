@@ -71,6 +71,10 @@ class TermiusStorage private constructor(context: Context) {
     val teamName: ByteArray?
         get() = keyValueStorage.get(KEY_TEAM_NAME, ByteArray(0)).takeIf { it.isNotEmpty() }
 
+    fun getUsernameBytes(): ByteArray? = keyValueStorage.get(KEY_USERNAME, ByteArray(0)).takeIf { it.isNotEmpty() }
+
+    fun getEmailBytes(): ByteArray? = keyValueStorage.get(KEY_EMAIL, ByteArray(0)).takeIf { it.isNotEmpty() }
+
     val accountStatus: String?
         get() = preferences.getString(KEY_ACCOUNT_STATUS, null)
 
@@ -125,6 +129,8 @@ class TermiusStorage private constructor(context: Context) {
         const val KEY_SCREEN_PROTECTION = "screen_protection"
         const val KEY_MULTI_KEYS = "multi_keys"
         const val KEY_TEAM_NAME = "team_name"
+        const val KEY_USERNAME = "username"
+        const val KEY_EMAIL = "email"
         const val KEY_ACCOUNT_STATUS = "account_status"
         const val KEY_PERSONAL_SUBSCRIPTION_FROM = "personal_subscription_valid_from"
         const val KEY_PERSONAL_SUBSCRIPTION_UNTIL = "personal_subscription_valid_until"

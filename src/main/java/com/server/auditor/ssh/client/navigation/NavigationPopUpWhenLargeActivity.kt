@@ -13,12 +13,15 @@ import java.io.Serializable
 /**
  * Hosts flows that show as a pop-up on large screens. The key editor, the keychain and the debug
  * panel start the team-vault setup flow here (graph res/xml/setup_team_vault_flow.xml); the flow
- * ends the activity with RESULT_OK once the vault is set up.
+ * ends the activity with RESULT_OK once the vault is set up. The expired-team screens show here too.
  */
 class NavigationPopUpWhenLargeActivity : AppCompatActivity() {
 
     sealed class NavigationDestination : Serializable {
         class SetupTeamVaultFlow(val startDestination: SetupTeamVaultFlowStartDestination) : NavigationDestination()
+
+        /** The team's subscription expired: the owner's screen, or the members'. */
+        class ExpiredTeam(val isOwner: Boolean) : NavigationDestination()
     }
 
     sealed class SetupTeamVaultFlowStartDestination : Serializable {
@@ -42,6 +45,11 @@ class NavigationPopUpWhenLargeActivity : AppCompatActivity() {
                 R.xml.setup_team_vault_flow,
                 Bundle().apply { putSerializable(START_DESTINATION_ARG, destination.startDestination) }
             )
+            is NavigationDestination.ExpiredTeam -> host.navController.apply {
+                graph = navInflater.inflate(R.xml.expired_team_flow).apply {
+                    if (destination.isOwner) startDestination = R.id.expiredTeamOwnerScreen
+                }
+            }
         }
     }
 

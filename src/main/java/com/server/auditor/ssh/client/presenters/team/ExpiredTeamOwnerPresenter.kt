@@ -31,7 +31,7 @@ class ExpiredTeamOwnerPresenter : MvpPresenter<LoginFormView>() {
     fun refreshView(skipRefresh: Boolean) {
         presenterScope.launch {
             if (skipRefresh) {
-                viewState.hideProgress()
+                viewState.hideLoading()
             }
         }
     }
@@ -44,7 +44,7 @@ class ExpiredTeamOwnerPresenter : MvpPresenter<LoginFormView>() {
 
     fun hideProgress() {
         presenterScope.launch {
-            viewState.closeScreen()
+            viewState.closeForm()
         }
     }
 
@@ -61,7 +61,7 @@ class ExpiredTeamOwnerPresenter : MvpPresenter<LoginFormView>() {
 
     fun hideMessage() {
         presenterScope.launch {
-            viewState.hideProgress()
+            viewState.hideLoading()
         }
     }
 }
