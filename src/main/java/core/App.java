@@ -1,5 +1,6 @@
 package core;
 
+import android.content.Context;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.server.auditor.ssh.client.app.TermiusApplication;
@@ -41,6 +42,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
+import repository.HostManager;
 import repository.HostRepository;
 import repository.IdentityRepository;
 import storage.KeyValueStorage;
@@ -56,6 +58,7 @@ public final class App {
 
     private final Map<Class<?>, Object> parts = new ConcurrentHashMap<>();
     private volatile SQLiteOpenHelper dbHelper;
+    private volatile Context dbContext;
 
     private App() {
     }
@@ -79,11 +82,18 @@ public final class App {
         return RetrofitHelper.INSTANCE;
     }
 
+    /**
+     * The database of the running application. A new application object (as each Robolectric
+     * test makes) gets its own database and parts.
+     */
     private SQLiteOpenHelper getDbHelper() {
-        if (dbHelper == null) {
+        Context context = TermiusApplication.getContext();
+        if (dbHelper == null || dbContext != context) {
             synchronized (this) {
-                if (dbHelper == null) {
-                    dbHelper = new DbHelper(TermiusApplication.getContext());
+                if (dbHelper == null || dbContext != context) {
+                    parts.clear();
+                    dbHelper = new DbHelper(context);
+                    dbContext = context;
                 }
             }
         }
@@ -93,9 +103,10 @@ public final class App {
     @SuppressWarnings("unchecked")
     private <T> T part(Class<T> type, Function<SQLiteOpenHelper, T> factory) {
         // Not computeIfAbsent: a repository's factory asks for adapters, which would nest updates.
+        SQLiteOpenHelper helper = getDbHelper();
         Object existing = parts.get(type);
         if (existing == null) {
-            T created = factory.apply(getDbHelper());
+            T created = factory.apply(helper);
             existing = parts.putIfAbsent(type, created);
             if (existing == null) {
                 existing = created;
@@ -135,6 +146,16 @@ public final class App {
 
     public SshCertificateDBAdapter getSshCertificateDBAdapter() {
         return part(SshCertificateDBAdapter.class, SshCertificateDBAdapter::new);
+    }
+
+    /** Keys, under the name the key picker uses. */
+    public SshKeyDBAdapter getSshKeyRepository() {
+        return getSshKeyDBAdapter();
+    }
+
+    /** Certificates, under the name the SSH options use. */
+    public SshCertificateDBAdapter getCertificateRepository() {
+        return getSshCertificateDBAdapter();
     }
 
     public ProxyDBAdapter getProxyDBAdapter() {
@@ -232,15 +253,22 @@ public final class App {
                 helper -> new SharedTelnetConfigIdentityApiAdapter(getSharedTelnetConfigIdentityDBAdapter()));
     }
 
+    /** Writes keys and marks them for the next sync. */
     public SshKeyApiAdapter getSshKeyApiAdapter() {
         return part(SshKeyApiAdapter.class, helper -> new SshKeyApiAdapter(getSshKeyDBAdapter()));
     }
 
+    /** Writes certificates and marks them for the next sync. */
     public SshCertificateApiAdapter getSshCertificateApiAdapter() {
         return part(SshCertificateApiAdapter.class, helper -> new SshCertificateApiAdapter(getSshCertificateDBAdapter()));
     }
 
     public IdentityApiAdapter getIdentityApiAdapter() {
         return part(IdentityApiAdapter.class, helper -> new IdentityApiAdapter(getIdentityDBAdapter()));
+    }
+
+    /** Host edits that end in a sync. */
+    public HostManager getHostManager(SyncServiceHelper syncServiceHelper) {
+        return new HostManager(getHostDBAdapter(), getSshConfigDBAdapter(), syncServiceHelper);
     }
 }

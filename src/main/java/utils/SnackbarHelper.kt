@@ -26,4 +26,14 @@ object SnackbarHelper {
             setBackgroundTint(ContextCompat.getColor(context, R.color.error_text))
             setTextColor(Color.WHITE)
         }
+
+    /** A success message from a string resource. */
+    @JvmStatic
+    fun makeSuccess(context: Context, view: View, @StringRes text: Int, duration: Int): Snackbar =
+        make(context, view, context.getString(text), duration)
+
+    /** An error message from a string resource. */
+    @JvmStatic
+    fun makeError(context: Context, view: View, @StringRes text: Int, duration: Int): Snackbar =
+        makeError(context, view, context.getString(text), duration)
 }

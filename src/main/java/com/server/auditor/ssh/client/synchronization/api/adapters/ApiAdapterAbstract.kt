@@ -28,7 +28,7 @@ abstract class ApiAdapterAbstract<T : SyncableModel>(private val dbAdapter: DbAd
             dbAdapter.deleteItemByLocalId(item.idInDatabase)
         } else {
             item.status = SyncableModel.STATUS_DELETED
-            dbAdapter.putItem(item)
+            dbAdapter.editByLocalId(item.idInDatabase, item.toContentValues())
         }
     }
 }
