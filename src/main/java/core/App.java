@@ -30,6 +30,12 @@ import com.server.auditor.ssh.client.database.models.KnownHostsDBModel;
 import java.util.List;
 
 import com.server.auditor.ssh.client.synchronization.SyncServiceHelper;
+import com.server.auditor.ssh.client.synchronization.SynchronizationManager;
+import com.server.auditor.ssh.client.synchronization.api.adapters.GroupApiAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.HostsApiAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.SshConfigApiAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.TelnetConfigApiAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.ProxyApiAdapter;
 import com.server.auditor.ssh.client.synchronization.api.adapters.IdentityApiAdapter;
 import com.server.auditor.ssh.client.synchronization.api.adapters.SshCertificateApiAdapter;
 import com.server.auditor.ssh.client.synchronization.api.adapters.SshConfigIdentityApiAdapter;
@@ -270,5 +276,39 @@ public final class App {
     /** Host edits that end in a sync. */
     public HostManager getHostManager(SyncServiceHelper syncServiceHelper) {
         return new HostManager(getHostDBAdapter(), getSshConfigDBAdapter(), syncServiceHelper);
+    }
+
+    public GroupApiAdapter getGroupApiAdapter() {
+        return part(GroupApiAdapter.class, helper -> new GroupApiAdapter(getGroupDBAdapter()));
+    }
+
+    public HostsApiAdapter getHostsApiAdapter() {
+        return part(HostsApiAdapter.class, helper -> new HostsApiAdapter(getHostDBAdapter()));
+    }
+
+    public SshConfigApiAdapter getSshConfigApiAdapter() {
+        return part(SshConfigApiAdapter.class, helper -> new SshConfigApiAdapter(getSshConfigDBAdapter()));
+    }
+
+    public TelnetConfigApiAdapter getTelnetConfigApiAdapter() {
+        return part(TelnetConfigApiAdapter.class, helper -> new TelnetConfigApiAdapter(getTelnetConfigDBAdapter()));
+    }
+
+    public ProxyApiAdapter getProxyApiAdapter() {
+        return part(ProxyApiAdapter.class, helper -> new ProxyApiAdapter(getProxyDBAdapter()));
+    }
+
+    /** Reloads the whole vault, from the server or from this device. */
+    public SynchronizationManager getSynchronizationManager() {
+        return part(SynchronizationManager.class, helper -> new SynchronizationManager(helper, getSyncServiceHelper()));
+    }
+
+    /** Forgets the database and everything made over it; the next use opens a new one. */
+    public synchronized void reset() {
+        if (dbHelper != null) {
+            dbHelper.close();
+        }
+        dbHelper = null;
+        parts.clear();
     }
 }

@@ -19,6 +19,14 @@ object SnackbarHelper {
     fun make(context: Context, view: View, @StringRes text: Int, duration: Int): Snackbar =
         make(context, view, context.getString(text), duration)
 
+    /** An informing message. */
+    @JvmStatic
+    fun makeInfo(context: Context, view: View, text: CharSequence, duration: Int): Snackbar = make(context, view, text, duration)
+
+    /** A message that something worked. */
+    @JvmStatic
+    fun makeSuccess(context: Context, view: View, text: CharSequence, duration: Int): Snackbar = make(context, view, text, duration)
+
     /** The same with the error colour behind the text. */
     @JvmStatic
     fun makeError(context: Context, view: View, text: CharSequence, duration: Int): Snackbar =

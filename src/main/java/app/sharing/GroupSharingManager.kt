@@ -87,6 +87,12 @@ class GroupSharingManager @JvmOverloads constructor(
         shareItems(itemsOf(groupTree(group)), flag && group.isShared)
     }
 
+    /** Gives every shared group's tree its sharing again and sends the vault to the server. */
+    fun share() {
+        groupsStore.itemListWhichNotDeleted.filter { it.isShared }.forEach { updateGroupSharing(it, true) }
+        App.getInstance().syncServiceHelper.startFullSync()
+    }
+
     fun setItemShared(hostId: Long, shared: Boolean) {
         val host = hostsRepository.getItemByLocalId(hostId) ?: return
         markShared(host, shared, hostsStore::putItem)

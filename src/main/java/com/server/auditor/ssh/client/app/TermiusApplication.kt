@@ -2,6 +2,9 @@ package com.server.auditor.ssh.client.app
 
 import android.app.Application
 import android.content.Context
+import android.content.Intent
+import com.server.auditor.ssh.client.database.DbHelper
+import core.App
 
 /** The process's Application: the global context that the app's parts reach without one of their own. */
 class TermiusApplication : Application() {
@@ -19,5 +22,20 @@ class TermiusApplication : Application() {
 
         @JvmStatic
         fun getContext(): Context = instance.applicationContext
+
+        /**
+         * Puts the app back as installed: the database and every setting go, and the main window
+         * opens again on a new task.
+         */
+        @JvmStatic
+        fun resetApp() {
+            val context = getContext()
+            App.getInstance().reset()
+            context.deleteDatabase(DbHelper.DATABASE_NAME)
+            TermiusStorage.getInstance().clear()
+            context.packageManager.getLaunchIntentForPackage(context.packageName)?.let {
+                context.startActivity(it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+            }
+        }
     }
 }

@@ -75,6 +75,27 @@ class TermiusStorage private constructor(private val context: Context) {
 
     fun getEmailBytes(): ByteArray? = keyValueStorage.get(KEY_EMAIL, ByteArray(0)).takeIf { it.isNotEmpty() }
 
+    /** The sync mode the debug panel picks (0, 1 or 2). */
+    val syncInfo: Int
+        get() = insensitiveKeyValueRepository.getInt(KEY_SYNC_MODE, 0)
+
+    fun applyMode(mode: Int) = insensitiveKeyValueRepository.edit().putInt(KEY_SYNC_MODE, mode).apply()
+
+    /** This device's token, made on first use. */
+    val deviceToken: String
+        get() = insensitiveKeyValueRepository.getString(KEY_DEVICE_TOKEN, null)
+            ?: java.util.UUID.randomUUID().toString().also {
+                insensitiveKeyValueRepository.edit().putString(KEY_DEVICE_TOKEN, it).apply()
+            }
+
+    /** Forgets every setting and the secure values; the next getInstance() starts afresh. */
+    fun clear() {
+        preferences.edit().clear().commit()
+        insensitiveKeyValueRepository.edit().clear().commit()
+        keyValueStorage.clear()
+        instance = null
+    }
+
     val accountStatus: String?
         get() = preferences.getString(KEY_ACCOUNT_STATUS, null)
 
@@ -130,6 +151,8 @@ class TermiusStorage private constructor(private val context: Context) {
         const val KEY_MULTI_KEYS = "multi_keys"
         const val KEY_TEAM_NAME = "team_name"
         const val KEY_USERNAME = "username"
+        const val KEY_SYNC_MODE = "sync_mode"
+        const val KEY_DEVICE_TOKEN = "device_token"
         const val KEY_EMAIL = "email"
         const val KEY_ACCOUNT_STATUS = "account_status"
         const val KEY_PERSONAL_SUBSCRIPTION_FROM = "personal_subscription_valid_from"

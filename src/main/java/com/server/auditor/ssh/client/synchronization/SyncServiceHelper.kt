@@ -122,6 +122,9 @@ class SyncServiceHelper(private val dbHelper: SQLiteOpenHelper) {
             " AND ${SyncableModel.STATUS} != ${SyncableModel.STATUS_DELETED}"
         private val DELETED = "${SyncableModel.STATUS} = ${SyncableModel.STATUS_DELETED}"
 
+        /** The synced tables. */
+        val TABLES: List<String> get() = SETS.map { it.first }
+
         /** The synced tables and the server's name for each set of rows. */
         private val SETS = listOf(
             DbHelper.TABLE_GROUP to "group_set",

@@ -9,28 +9,27 @@ import com.server.auditor.ssh.client.navigation.NavigationPopUpWhenLargeActivity
 import com.server.auditor.ssh.client.navigation.NavigationPopUpWhenLargeActivity.NavigationDestination
 import com.server.auditor.ssh.client.navigation.NavigationPopUpWhenLargeActivity.SetupTeamVaultFlowStartDestination
 import app.sync.identity.IdentityProvider
-import app.sync.identity.SnackbarHelper
-import app.binding.SharedItemsProvider
-import jk.AlertDialogBuilder
-import kh.EditorActions
+import utils.SnackbarHelper
+import app.binding.DebugPanelBinding
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import screens.EditorActions
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import te.launchWhenCreated
-import te.launchWhenStarted
+import coroutines.launchWhenCreated
+import coroutines.launchWhenStarted
 
 class DebugPanelFragment : MvpAppCompatFragment(), DebugPanelView, EditorActions {
 
     val presenter by moxyPresenter { DebugPanelPresenter() }
 
-    private var binding: SharedItemsProvider? = null
+    private var binding: DebugPanelBinding? = null
     /**
      * Throws when accessed outside the onCreateView to onDestroyView window, such as from a late
      * presenter callback.
      */
     private val requireBinding get() = binding ?: throw IllegalStateException()
 
-    override val titleResId: Int
-        get() = R.string.debug_screen_label
+    override fun getTitleRes(): Int = R.string.debug_screen_label
 
     override fun onCreateView(
             inflater: LayoutInflater,
@@ -39,7 +38,8 @@ class DebugPanelFragment : MvpAppCompatFragment(), DebugPanelView, EditorActions
     ): View {
         super.onCreateView(inflater, container, savedInstanceState)
         // A fresh binding is created for each view, and onDestroyView drops it again.
-        binding = SharedItemsProvider.inflate(layoutInflater, container, false)
+        binding = DebugPanelBinding.inflate(layoutInflater, container, false)
+        bindListeners()
 
         return requireBinding.root
     }
@@ -63,20 +63,20 @@ class DebugPanelFragment : MvpAppCompatFragment(), DebugPanelView, EditorActions
                 presenter.updateSetting(isChecked)
             }
 
-            requireBinding.errorStateButton.setOnClickListener { presenter.showErrorState() }
+            requireBinding.errorStateButton.setOnClickListener { presenter.showError() }
 
             requireBinding.flagSwitch.setOnCheckedChangeListener { _, isChecked ->
                 presenter.toggleFlag(isChecked)
             }
 
-            requireBinding.loadingStateButton.setOnClickListener { presenter.showLoadingState() }
+            requireBinding.loadingStateButton.setOnClickListener { presenter.showLoading() }
 
             requireBinding.debugFlagSwitch.setOnCheckedChangeListener { _, isChecked ->
-                presenter.persistDebugFlag(isChecked)
+                presenter.persistDebugMode(isChecked)
             }
 
             requireBinding.presenterFlagSwitch.setOnCheckedChangeListener { _, isChecked ->
-                presenter.setPresenterFlag(isChecked)
+                presenter.persistIntroductoryOfferFlag(isChecked)
             }
 
             requireBinding.debugModeSwitch.setOnCheckedChangeListener { _, isChecked ->
@@ -85,9 +85,9 @@ class DebugPanelFragment : MvpAppCompatFragment(), DebugPanelView, EditorActions
 
             requireBinding.stateButton.setOnClickListener { presenter.showState() }
             requireBinding.dialogButton.setOnClickListener { presenter.showDialog() }
-            requireBinding.successMessageButton.setOnClickListener { presenter.showSuccessMessage() }
+            requireBinding.successMessageButton.setOnClickListener { presenter.showSuccess() }
             requireBinding.refreshAfterIoButton.setOnClickListener { presenter.refreshAfterIo() }
-            requireBinding.reloadDataButton.setOnClickListener { presenter.reloadDataAndShowState() }
+            requireBinding.reloadDataButton.setOnClickListener { presenter.clearDataAndShowContent() }
 
             requireBinding.setupTeamVaultButton.setOnClickListener {
 
@@ -96,7 +96,7 @@ class DebugPanelFragment : MvpAppCompatFragment(), DebugPanelView, EditorActions
                     requireActivity(),
                     NavigationDestination.SetupTeamVaultFlow(
                         SetupTeamVaultFlowStartDestination.Onboarding(
-                            emptyList(),
+                            emptyList<Any>(),
                             IdentityProvider.getDeviceToken()
                         )
                     )
@@ -165,7 +165,7 @@ class DebugPanelFragment : MvpAppCompatFragment(), DebugPanelView, EditorActions
 
     override fun showChangingPasswordDialog() {
         launchWhenStarted {
-            AlertDialogBuilder(requireContext(), true)
+            MaterialAlertDialogBuilder(requireContext())
                 .setTitle(R.string.dialog_changing_password_title)
                 .setMessage(R.string.dialog_changing_password_message)
                 .create()

@@ -1,7 +1,7 @@
 package com.server.auditor.ssh.client.debug
 
 import core.App
-import core.KeyValueRepository
+import android.content.SharedPreferences
 import app.sharing.GroupSharingManager
 import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.app.TermiusStorage
@@ -33,7 +33,7 @@ class DebugPanelPresenter : MvpPresenter<DebugPanelView>() {
     }
 
     private val storage = TermiusStorage.getInstance()
-    private val keyValueRepository: KeyValueRepository = storage.insensitiveKeyValueRepository
+    private val keyValueRepository: SharedPreferences = storage.insensitiveKeyValueRepository
     private val featureFlags: FeatureFlags = FeatureFlags(TermiusStorage.getInstance().insensitiveKeyValueRepository)
     private val settingsInteractor = IntroductoryOfferInteractor(storage)
     private val adapterHolder = AdapterHolder(
@@ -65,11 +65,11 @@ class DebugPanelPresenter : MvpPresenter<DebugPanelView>() {
         // Reads the same key that persistDebugMode writes, falling back to false when nothing has
         // been stored yet.
         val isDebugMode = storage.insensitiveKeyValueRepository.getBoolean(WelcomeScreenPresenter.flowName, false)
-        viewState.setDebugModeEnabled(isDebugMode)
-        viewState.setIntroductoryOfferVisible(settingsInteractor.isOfferAvailable)
+        viewState.setDebugFlagChecked(isDebugMode)
+        viewState.setPresenterFlagChecked(settingsInteractor.isOfferAvailable)
         // Runs on every attach, not just the first, so a reattached view picks up changes made
         // through setDebugMode by another instance.
-        viewState.setSharedDebugEnabled(sharedDebugFlag)
+        viewState.setDebugModeChecked(sharedDebugFlag)
     }
 
     fun refreshAfterIo() {
@@ -79,7 +79,7 @@ class DebugPanelPresenter : MvpPresenter<DebugPanelView>() {
             }
             // Runs only after the IO block has returned; if runAdapters throws, the coroutine
             // fails and no success message is shown.
-            viewState.showSuccessMessage()
+            viewState.showSuccessSnackbar()
         }
     }
 
@@ -88,7 +88,7 @@ class DebugPanelPresenter : MvpPresenter<DebugPanelView>() {
             // Removes the key instead of writing false, so persistDataSharedFlag(false) will not
             // write it again until a true value has been stored.
             keyValueRepository.edit().remove("was_data_shared").apply()
-            viewState.setWasDataShared(false)
+            viewState.setDataSharedChecked(false)
         }
     }
 
@@ -97,7 +97,7 @@ class DebugPanelPresenter : MvpPresenter<DebugPanelView>() {
             // Skips the write and the view update when the value is unchanged.
             if (dataShared != storage.isDataShared) {
                 storage.updateDataShared(dataShared)
-                viewState.setDataShared(dataShared)
+                viewState.setSettingChecked(dataShared)
             }
         }
     }
@@ -107,7 +107,7 @@ class DebugPanelPresenter : MvpPresenter<DebugPanelView>() {
             withContext(Dispatchers.IO) {
                 adapterHolder.clearAdapters()
             }
-            viewState.showContent()
+            viewState.showInfoSnackbar()
         }
     }
 
@@ -138,7 +138,7 @@ class DebugPanelPresenter : MvpPresenter<DebugPanelView>() {
                 // passes false.
                 App.getInstance().synchronizationManager.reloadAllData(true)
             }
-            viewState.showContent()
+            viewState.showInfoSnackbar()
         }
     }
 
@@ -147,7 +147,7 @@ class DebugPanelPresenter : MvpPresenter<DebugPanelView>() {
             withContext(Dispatchers.IO) {
                 App.getInstance().synchronizationManager.reloadAllData(false)
             }
-            viewState.showContent()
+            viewState.showInfoSnackbar()
         }
     }
 
@@ -159,25 +159,25 @@ class DebugPanelPresenter : MvpPresenter<DebugPanelView>() {
 
     fun showState() {
         presenterScope.launch {
-            viewState.showContent()
+            viewState.showInfoSnackbar()
         }
     }
 
     fun showLoading() {
         presenterScope.launch {
-            viewState.showLoading()
+            viewState.showChangingPasswordDialog()
         }
     }
 
     fun showError() {
         presenterScope.launch {
-            viewState.showError()
+            viewState.showErrorSnackbar()
         }
     }
 
     fun showSuccess() {
         presenterScope.launch {
-            viewState.showSuccessMessage()
+            viewState.showSuccessSnackbar()
         }
     }
 
@@ -198,7 +198,7 @@ class DebugPanelPresenter : MvpPresenter<DebugPanelView>() {
 
     fun showDialog() {
         presenterScope.launch {
-            viewState.showResetDialog()
+            viewState.showDialogFragment()
         }
     }
 
@@ -243,9 +243,9 @@ class DebugPanelPresenter : MvpPresenter<DebugPanelView>() {
      */
     override fun onFirstViewAttach() {
         viewState.showInitialState()
-        viewState.setSyncInfo(storage.syncInfo)
-        viewState.setWasDataShared(keyValueRepository.getBoolean("was_data_shared", false))
-        viewState.setDataShared(storage.isDataShared)
-        viewState.setFeatureFlagsState(featureFlags.isEnabled)
+        viewState.selectRadioOption(storage.syncInfo)
+        viewState.setDataSharedChecked(keyValueRepository.getBoolean("was_data_shared", false))
+        viewState.setSettingChecked(storage.isDataShared)
+        viewState.setFlagChecked(featureFlags.isEnabled)
     }
 }

@@ -1,0 +1,10 @@
+package screens;
+
+/** A screen shown in the main window's content frame, with its title. */
+public interface EditorActions {
+    int getTitleRes();
+
+    /** Attaches the screen's controls to their actions, once its views exist. */
+    default void bindListeners() {
+    }
+}
