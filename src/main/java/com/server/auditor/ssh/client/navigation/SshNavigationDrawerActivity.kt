@@ -11,6 +11,7 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
+import com.server.auditor.ssh.client.debug.ConnectionProgressPrototypeScreen
 import com.server.auditor.ssh.client.debug.DebugPanelFragment
 import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
@@ -52,6 +53,7 @@ class SshNavigationDrawerActivity : AppCompatActivity() {
         val screen: Fragment = when (item.itemId) {
             R.id.nav_team -> NavHostFragment.create(R.xml.team_presence_flow)
             R.id.nav_debug_panel -> DebugPanelFragment()
+            R.id.nav_connection_prototype -> ConnectionProgressPrototypeScreen()
             R.id.port_forwarding -> com.server.auditor.ssh.client.navigation.portforwardingwizard.PortForwardingTypeSelectorScreen()
             else -> return false
         }
