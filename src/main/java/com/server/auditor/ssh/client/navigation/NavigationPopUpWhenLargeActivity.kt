@@ -13,7 +13,7 @@ import java.io.Serializable
 /**
  * Hosts flows that show as a pop-up on large screens. The key editor, the keychain and the debug
  * panel start the team-vault setup flow here (graph res/xml/setup_team_vault_flow.xml); the flow
- * ends the activity with RESULT_OK once the vault is set up. The expired-team screens show here too.
+ * ends the activity with RESULT_OK once the vault is set up. The expired-team screens and the promotions and notices show here too.
  */
 class NavigationPopUpWhenLargeActivity : AppCompatActivity() {
 
@@ -22,6 +22,14 @@ class NavigationPopUpWhenLargeActivity : AppCompatActivity() {
 
         /** The team's subscription expired: the owner's screen, or the members'. */
         class ExpiredTeam(val isOwner: Boolean) : NavigationDestination()
+
+        /** A promotion or notice screen. */
+        class Notice(val notice: NoticeScreen) : NavigationDestination()
+    }
+
+    enum class NoticeScreen(val destinationId: Int) {
+        MULTIKEY_PROMOTION(R.id.multikeyPromotionScreen),
+        UPDATE_INFO(R.id.updateInfoScreen),
     }
 
     sealed class SetupTeamVaultFlowStartDestination : Serializable {
@@ -45,6 +53,9 @@ class NavigationPopUpWhenLargeActivity : AppCompatActivity() {
                 R.xml.setup_team_vault_flow,
                 Bundle().apply { putSerializable(START_DESTINATION_ARG, destination.startDestination) }
             )
+            is NavigationDestination.Notice -> host.navController.apply {
+                graph = navInflater.inflate(R.xml.notices_flow).apply { startDestination = destination.notice.destinationId }
+            }
             is NavigationDestination.ExpiredTeam -> host.navController.apply {
                 graph = navInflater.inflate(R.xml.expired_team_flow).apply {
                     if (destination.isOwner) startDestination = R.id.expiredTeamOwnerScreen
