@@ -136,6 +136,12 @@ class Analytics private constructor() {
 
     fun trackExpiredTeamOwnerAction() = track("expired_team_owner_action")
 
+    fun reportPromoScreenFinished() = track("back_up_and_sync_promo_finished")
+
+    fun reportVaultScreenFinished() = track("back_up_and_sync_vault_screen_finished")
+
+    fun reportSyncSetup(enabled: Boolean) = track("back_up_and_sync_sync_setup", enabled)
+
     companion object {
         private val instance = Analytics()
 

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.server.auditor.ssh.client.app.TermiusApplication;
+import com.server.auditor.ssh.client.app.PromoState;
 import com.server.auditor.ssh.client.app.TermiusStorage;
+import app.sync.keys.SyncKeyClient;
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper;
 import com.server.auditor.ssh.client.database.DbHelper;
 import com.server.auditor.ssh.client.database.adapters.ChainHostsDBAdapter;
@@ -310,5 +312,14 @@ public final class App {
         }
         dbHelper = null;
         parts.clear();
+    }
+
+    public PromoState getPromoState() {
+        return new PromoState(TermiusStorage.getInstance().getInsensitiveKeyValueRepository());
+    }
+
+    /** The sync server's key calls. */
+    public SyncKeyClient getSyncRepository() {
+        return new SyncKeyClient();
     }
 }

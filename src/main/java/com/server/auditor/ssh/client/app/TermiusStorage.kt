@@ -75,6 +75,11 @@ class TermiusStorage private constructor(private val context: Context) {
 
     fun getEmailBytes(): ByteArray? = keyValueStorage.get(KEY_EMAIL, ByteArray(0)).takeIf { it.isNotEmpty() }
 
+    /** Sync is set up when an account is signed in. */
+    fun isSyncConfigured(): Boolean = isLoggedIn()
+
+    fun isSecureSyncEnabled(): Boolean = isSyncEnabled
+
     /** The sync mode the debug panel picks (0, 1 or 2). */
     val syncInfo: Int
         get() = insensitiveKeyValueRepository.getInt(KEY_SYNC_MODE, 0)

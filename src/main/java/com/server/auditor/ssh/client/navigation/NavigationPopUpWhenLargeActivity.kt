@@ -30,6 +30,7 @@ class NavigationPopUpWhenLargeActivity : AppCompatActivity() {
     enum class NoticeScreen(val destinationId: Int) {
         MULTIKEY_PROMOTION(R.id.multikeyPromotionScreen),
         UPDATE_INFO(R.id.updateInfoScreen),
+        BACK_UP_AND_SYNC(R.id.backUpAndSyncPromoScreen),
     }
 
     sealed class SetupTeamVaultFlowStartDestination : Serializable {

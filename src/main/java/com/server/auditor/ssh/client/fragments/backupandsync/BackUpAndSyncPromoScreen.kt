@@ -7,11 +7,11 @@ import android.view.ViewGroup
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.contracts.ToolsView
 import com.server.auditor.ssh.client.presenters.backupandsync.BackUpAndSyncPromoScreenPresenter
-import coroutine.CoroutineViewHelper
+import coroutines.CoroutineViewHelper
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import navigation.BackUpAndSyncPromoDirections
-import v4.NavigationHelper
+import app.navigation.BackUpAndSyncPromoDirections
+import androidx.navigation.fragment.NavHostFragment
 import app.binding.FragmentBackUpAndSyncPromoBinding
 
 /**
@@ -50,7 +50,7 @@ class BackUpAndSyncPromoScreen : MvpAppCompatFragment(), ToolsView {
      * being present when it runs.
      */
     override fun initView() {
-        CoroutineViewHelper.launchCoroutine(this) {
+        CoroutineViewHelper.launch(this) {
             setupToolbar()
             setupClickListeners()
         }
@@ -61,8 +61,8 @@ class BackUpAndSyncPromoScreen : MvpAppCompatFragment(), ToolsView {
      * secure vault screen, hideProgress opens secure sync setup.
      */
     override fun showProgress() {
-        CoroutineViewHelper.launchCoroutine(this) {
-            NavigationHelper.getNavController(this@BackUpAndSyncPromoScreen).navigate(BackUpAndSyncPromoDirections.actionBackUpAndSyncPromoToSecureVaultScreen())
+        CoroutineViewHelper.launch(this) {
+            NavHostFragment.findNavController(this@BackUpAndSyncPromoScreen).navigate(BackUpAndSyncPromoDirections.actionBackUpAndSyncPromoToSecureVaultScreen())
         }
     }
 
@@ -70,14 +70,14 @@ class BackUpAndSyncPromoScreen : MvpAppCompatFragment(), ToolsView {
      * An error closes the whole hosting activity, not just this screen.
      */
     override fun showError() {
-        CoroutineViewHelper.launchCoroutine(this) {
+        CoroutineViewHelper.launch(this) {
             requireActivity().finish()
         }
     }
 
     override fun hideProgress() {
-        CoroutineViewHelper.launchCoroutine(this) {
-            NavigationHelper.getNavController(this@BackUpAndSyncPromoScreen).navigate(BackUpAndSyncPromoDirections.actionBackUpAndSyncPromoToSecureSyncSetupScreen())
+        CoroutineViewHelper.launch(this) {
+            NavHostFragment.findNavController(this@BackUpAndSyncPromoScreen).navigate(BackUpAndSyncPromoDirections.actionBackUpAndSyncPromoToSecureSyncSetupScreen())
         }
     }
 
