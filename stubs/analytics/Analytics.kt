@@ -142,6 +142,10 @@ class Analytics private constructor() {
 
     fun reportSyncSetup(enabled: Boolean) = track("back_up_and_sync_sync_setup", enabled)
 
+    fun logRetry() = track("quick_import_retry")
+
+    fun logImport() = track("quick_import_import")
+
     companion object {
         private val instance = Analytics()
 

@@ -31,6 +31,7 @@ class NavigationPopUpWhenLargeActivity : AppCompatActivity() {
         MULTIKEY_PROMOTION(R.id.multikeyPromotionScreen),
         UPDATE_INFO(R.id.updateInfoScreen),
         BACK_UP_AND_SYNC(R.id.backUpAndSyncPromoScreen),
+        QUICK_IMPORT(R.id.quickImportDesktopPromoScreen),
     }
 
     sealed class SetupTeamVaultFlowStartDestination : Serializable {
