@@ -146,6 +146,12 @@ class Analytics private constructor() {
 
     fun logImport() = track("quick_import_import")
 
+    fun logDoneClick() = track("back_up_and_sync_desktop_done")
+
+    fun logCloseClick() = track("back_up_and_sync_desktop_close")
+
+    fun logScreenOpened() = track("back_up_and_sync_desktop_opened")
+
     companion object {
         private val instance = Analytics()
 

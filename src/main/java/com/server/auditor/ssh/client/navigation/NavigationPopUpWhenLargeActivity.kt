@@ -32,6 +32,8 @@ class NavigationPopUpWhenLargeActivity : AppCompatActivity() {
         UPDATE_INFO(R.id.updateInfoScreen),
         BACK_UP_AND_SYNC(R.id.backUpAndSyncPromoScreen),
         QUICK_IMPORT(R.id.quickImportDesktopPromoScreen),
+        BACK_UP_FROM_DESKTOP(R.id.backUpAndSyncDesktopPromoScreen),
+        BACK_UP_PROGRESS(R.id.backUpAndSyncProgressScreen),
     }
 
     sealed class SetupTeamVaultFlowStartDestination : Serializable {

@@ -1,0 +1,105 @@
+package com.server.auditor.ssh.client.navigation
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.database.FreshData
+import com.server.auditor.ssh.client.database.models.HostDBModel
+import com.server.auditor.ssh.client.navigation.NavigationPopUpWhenLargeActivity.NoticeScreen
+import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
+import core.App
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import syncserver.SyncServer
+
+/** Back-up and sync from the desktop, and the back-up's progress screen. */
+@RunWith(RobolectricTestRunner::class)
+class BackUpFromDesktopTest {
+    private val server = SyncServer()
+    private val app get() = App.getInstance()
+
+    @Before
+    fun setUp() {
+        FreshData.reset()
+        System.setProperty("sync_server_url", server.url)
+        server.addAccount("ann@example.com", "k-1")
+    }
+
+    @After
+    fun stop() {
+        server.close()
+        System.clearProperty("sync_server_url")
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            idle()
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(10)
+        }
+    }
+
+    private fun open(notice: NoticeScreen): Activity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), NavigationPopUpWhenLargeActivity::class.java)
+            .putExtra(NavigationPopUpWhenLargeActivity.DESTINATION_EXTRA, NavigationPopUpWhenLargeActivity.NavigationDestination.Notice(notice))
+        return Robolectric.buildActivity(NavigationPopUpWhenLargeActivity::class.java, intent).setup().get().also { idle() }
+    }
+
+    private fun Activity.message() = findViewById<TextView>(R.id.message)!!.text.toString()
+
+    private fun Activity.click(id: Int) {
+        findViewById<View>(id)!!.performClick()
+        idle()
+    }
+
+    @Test
+    fun theVaultIsBackedUpThenRestoredOnANewDevice() {
+        TermiusStorage.getInstance().saveApiKey(ApiKey("ann@example.com", "k-1"))
+        app.hostDBAdapter.putItem(HostDBModel("web", "web.example", null, null, null))
+        app.hostDBAdapter.putItem(HostDBModel("db", "db.example", null, null, null))
+        val backUp = open(NoticeScreen.BACK_UP_FROM_DESKTOP)
+        waitFor { backUp.message() == "Your vault is backed up." }
+        assertTrue(app.hostDBAdapter.itemListWhichNotDeleted.all { it.idOnServer > 0 })
+        backUp.click(R.id.done_button)
+        assertEquals(Activity.RESULT_OK, shadowOf(backUp).resultCode)
+
+        // A device without hosts restores them.
+        app.hostDBAdapter.getItemList(null).forEach { app.hostDBAdapter.deleteItemByLocalId(it.idInDatabase) }
+        val restore = open(NoticeScreen.BACK_UP_FROM_DESKTOP)
+        waitFor { restore.message() == "Your vault is restored on this device." }
+        assertEquals(listOf("db", "web"), app.hostDBAdapter.itemListWhichNotDeleted.map { it.label }.sorted())
+    }
+
+    @Test
+    fun withoutAnAccountTheErrorShowsAndCloseStops() {
+        val screen = open(NoticeScreen.BACK_UP_FROM_DESKTOP)
+        waitFor { screen.message() == "Sign in to back up and sync." }
+        screen.click(R.id.close_button)
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.done_button)!!.visibility)
+    }
+
+    @Test
+    fun theProgressScreenShowsTheLoaderThenTheProgress() {
+        val screen = open(NoticeScreen.BACK_UP_PROGRESS)
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.loader)!!.visibility)
+        // The progress follows the loader after a short delay of the main thread's clock.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+        waitFor { screen.findViewById<View>(R.id.progress_text)!!.visibility == View.VISIBLE }
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.loader)!!.visibility)
+    }
+}
