@@ -151,6 +151,19 @@ class Analytics private constructor() {
     fun logCloseClick() = track("back_up_and_sync_desktop_close")
 
     fun logScreenOpened() = track("back_up_and_sync_desktop_opened")
+    fun trackSnippetExecuted(vararg values: Any?) = track("trackSnippetExecuted", *values)
+
+    fun trackConnectionProtocol(vararg values: Any?) = track("trackConnectionProtocol", *values)
+
+    fun logDisconnectMessage(vararg values: Any?) = track("logDisconnectMessage", *values)
+
+    fun logFingerprintEvent(vararg values: Any?) = track("logFingerprintEvent", *values)
+
+    fun logConnectionFailure(vararg values: Any?) = track("logConnectionFailure", *values)
+
+    fun logPortForwarding(vararg values: Any?) = track("logPortForwarding", *values)
+
+    fun logConnectionCancel(vararg values: Any?) = track("logConnectionCancel", *values)
 
     companion object {
         private val instance = Analytics()

@@ -1,6 +1,8 @@
 package core;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.server.auditor.ssh.client.app.TermiusApplication;
@@ -46,6 +48,7 @@ import com.server.auditor.ssh.client.synchronization.api.adapters.TelnetConfigId
 import com.server.auditor.ssh.client.synchronization.api.adapters.credentialssharing.SharedSshConfigIdentityApiAdapter;
 import com.server.auditor.ssh.client.synchronization.api.adapters.credentialssharing.SharedTelnetConfigIdentityApiAdapter;
 
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
@@ -212,6 +215,21 @@ public final class App {
         return part(SharedTelnetConfigIdentityDBAdapter.class, SharedTelnetConfigIdentityDBAdapter::new);
     }
 
+    /** Empties every table of the local vault, as when the account signs out. */
+    public void clearVault() {
+        SQLiteDatabase db = getDbHelper().getWritableDatabase();
+        List<String> tables = new ArrayList<>();
+        try (Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table'"
+                + " AND name NOT IN ('android_metadata', 'sqlite_sequence')", null)) {
+            while (cursor.moveToNext()) {
+                tables.add(cursor.getString(0));
+            }
+        }
+        for (String table : tables) {
+            db.delete(table, null, null);
+        }
+    }
+
     /** The sync engine: keeps the local vault in step with the sync server. */
     public SyncServiceHelper getSyncServiceHelper() {
         return part(SyncServiceHelper.class, SyncServiceHelper::new);
@@ -321,5 +339,10 @@ public final class App {
     /** The sync server's key calls. */
     public SyncKeyClient getSyncRepository() {
         return new SyncKeyClient();
+    }
+
+    /** The host rows, under the name the terminal code reads and updates them by. */
+    public HostsDBAdapter getDbAdapter() {
+        return getHostDBAdapter();
     }
 }

@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.Intent
 import com.server.auditor.ssh.client.database.DbHelper
 import core.App
+import core.ActivityTracker
+import java.security.KeyStore
 
 /** The process's Application: the global context that the app's parts reach without one of their own. */
 class TermiusApplication : Application() {
@@ -12,9 +14,15 @@ class TermiusApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        registerActivityLifecycleCallbacks(ActivityTracker)
     }
 
+    /** The Android keystore, where biometric keys live. */
+    fun getKeyStore(): KeyStore = KeyStore.getInstance(ANDROID_KEY_STORE_PROVIDER).apply { load(null) }
+
     companion object {
+        const val ANDROID_KEY_STORE_PROVIDER = "AndroidKeyStore"
+
         private lateinit var instance: TermiusApplication
 
         @JvmStatic
