@@ -23,7 +23,7 @@ class GroupSharingActivity : AppCompatActivity(), GroupSharingMainView, GroupSha
     ChainSharingView, HostsMoveView {
 
     private lateinit var viewModel: GroupSharingViewModel
-    private lateinit var title: TextView
+    private lateinit var titleView: TextView
     private lateinit var message: TextView
     private lateinit var hosts: TextView
     private lateinit var progress: ProgressBar
@@ -35,7 +35,7 @@ class GroupSharingActivity : AppCompatActivity(), GroupSharingMainView, GroupSha
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.group_sharing_screen)
-        title = findViewById<TextView>(R.id.group_sharing_title)!!
+        titleView = findViewById<TextView>(R.id.group_sharing_title)!!
         message = findViewById<TextView>(R.id.group_sharing_message)!!
         hosts = findViewById<TextView>(R.id.group_sharing_hosts)!!
         progress = findViewById<ProgressBar>(R.id.group_sharing_progress)!!
@@ -121,17 +121,17 @@ class GroupSharingActivity : AppCompatActivity(), GroupSharingMainView, GroupSha
     }
 
     override fun showGroupInfo(group: GroupDBModel) {
-        title.text = getString(R.string.group_sharing_title, group.label)
+        titleView.text = getString(R.string.group_sharing_title, group.label)
     }
 
     override fun showChainSharing(group: GroupDBModel, hostsWithChains: List<Host>, hostsToMove: List<Host>) {
-        title.text = getString(R.string.group_sharing_title, group.label)
+        titleView.text = getString(R.string.group_sharing_title, group.label)
         hosts.text = getString(R.string.group_sharing_chain_hosts,
             hostsWithChains.joinToString { it.headerText }, hostsToMove.joinToString { it.headerText })
     }
 
     override fun showMoveHosts(group: GroupDBModel, hosts: List<Host>) {
-        title.text = getString(R.string.group_sharing_move_title, group.label)
+        titleView.text = getString(R.string.group_sharing_move_title, group.label)
         this.hosts.text = hosts.joinToString("\n") { it.headerText }
     }
 
