@@ -177,6 +177,29 @@ class Analytics private constructor() {
         certificatesCount, location, keychainItem
     )
 
+    fun sendTeamPresenceScreenShownEvent() = track("team_presence_screen_shown")
+
+    fun trackExpiredTeamMemberScreenShown() = track("expired_team_member_screen_shown")
+
+    fun trackExpiredTeamOwnerScreenShown() = track("expired_team_owner_screen_shown")
+
+    fun trackExpiredTeamOwnerAction() = track("expired_team_owner_action")
+
+    fun reportPromoScreenFinished() = track("back_up_and_sync_promo_finished")
+
+    fun reportVaultScreenFinished() = track("back_up_and_sync_vault_screen_finished")
+
+    fun reportSyncSetup(enabled: Boolean) = track("back_up_and_sync_sync_setup", enabled)
+
+    fun logRetry() = track("quick_import_retry")
+
+    fun logImport() = track("quick_import_import")
+
+    fun logDoneClick() = track("back_up_and_sync_desktop_done")
+
+    fun logCloseClick() = track("back_up_and_sync_desktop_close")
+
+    fun logScreenOpened() = track("back_up_and_sync_desktop_opened")
     fun trackSnippetExecuted(vararg values: Any?) = track("trackSnippetExecuted", *values)
 
     fun trackConnectionProtocol(vararg values: Any?) = track("trackConnectionProtocol", *values)

@@ -6,7 +6,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.server.auditor.ssh.client.app.TermiusApplication;
+import com.server.auditor.ssh.client.app.PromoState;
 import com.server.auditor.ssh.client.app.TermiusStorage;
+import app.sync.keys.SyncKeyClient;
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper;
 import com.server.auditor.ssh.client.database.DbHelper;
 import com.server.auditor.ssh.client.database.adapters.ChainHostsDBAdapter;
@@ -32,6 +34,19 @@ import com.server.auditor.ssh.client.database.models.KnownHostsDBModel;
 import java.util.List;
 
 import com.server.auditor.ssh.client.synchronization.SyncServiceHelper;
+import com.server.auditor.ssh.client.synchronization.SynchronizationManager;
+import com.server.auditor.ssh.client.synchronization.api.adapters.GroupApiAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.HostsApiAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.SshConfigApiAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.TelnetConfigApiAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.ProxyApiAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.IdentityApiAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.SshCertificateApiAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.SshConfigIdentityApiAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.SshKeyApiAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.TelnetConfigIdentityApiAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.credentialssharing.SharedSshConfigIdentityApiAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.credentialssharing.SharedTelnetConfigIdentityApiAdapter;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -262,6 +277,24 @@ public final class App {
         return part(IdentityApiAdapter.class, helper -> new IdentityApiAdapter(getIdentityDBAdapter()));
     }
 
+    public SshConfigIdentityApiAdapter getSshConfigIdentityApiAdapter() {
+        return part(SshConfigIdentityApiAdapter.class, helper -> new SshConfigIdentityApiAdapter(getSshConfigIdentityDBAdapter()));
+    }
+
+    public TelnetConfigIdentityApiAdapter getTelnetConfigIdentityApiAdapter() {
+        return part(TelnetConfigIdentityApiAdapter.class, helper -> new TelnetConfigIdentityApiAdapter(getTelnetConfigIdentityDBAdapter()));
+    }
+
+    public SharedSshConfigIdentityApiAdapter getSharedSshConfigIdentityApiAdapter() {
+        return part(SharedSshConfigIdentityApiAdapter.class,
+                helper -> new SharedSshConfigIdentityApiAdapter(getSharedSshConfigIdentityDBAdapter()));
+    }
+
+    public SharedTelnetConfigIdentityApiAdapter getSharedTelnetConfigIdentityApiAdapter() {
+        return part(SharedTelnetConfigIdentityApiAdapter.class,
+                helper -> new SharedTelnetConfigIdentityApiAdapter(getSharedTelnetConfigIdentityDBAdapter()));
+    }
+
     /** Writes keys and marks them for the next sync. */
     public SshKeyApiAdapter getSshKeyApiAdapter() {
         return part(SshKeyApiAdapter.class, helper -> new SshKeyApiAdapter(getSshKeyDBAdapter()));
@@ -280,6 +313,49 @@ public final class App {
     /** Host edits that end in a sync. */
     public HostManager getHostManager(SyncServiceHelper syncServiceHelper) {
         return new HostManager(getHostDBAdapter(), getSshConfigDBAdapter(), syncServiceHelper);
+    }
+
+    public GroupApiAdapter getGroupApiAdapter() {
+        return part(GroupApiAdapter.class, helper -> new GroupApiAdapter(getGroupDBAdapter()));
+    }
+
+    public HostsApiAdapter getHostsApiAdapter() {
+        return part(HostsApiAdapter.class, helper -> new HostsApiAdapter(getHostDBAdapter()));
+    }
+
+    public SshConfigApiAdapter getSshConfigApiAdapter() {
+        return part(SshConfigApiAdapter.class, helper -> new SshConfigApiAdapter(getSshConfigDBAdapter()));
+    }
+
+    public TelnetConfigApiAdapter getTelnetConfigApiAdapter() {
+        return part(TelnetConfigApiAdapter.class, helper -> new TelnetConfigApiAdapter(getTelnetConfigDBAdapter()));
+    }
+
+    public ProxyApiAdapter getProxyApiAdapter() {
+        return part(ProxyApiAdapter.class, helper -> new ProxyApiAdapter(getProxyDBAdapter()));
+    }
+
+    /** Reloads the whole vault, from the server or from this device. */
+    public SynchronizationManager getSynchronizationManager() {
+        return part(SynchronizationManager.class, helper -> new SynchronizationManager(helper, getSyncServiceHelper()));
+    }
+
+    /** Forgets the database and everything made over it; the next use opens a new one. */
+    public synchronized void reset() {
+        if (dbHelper != null) {
+            dbHelper.close();
+        }
+        dbHelper = null;
+        parts.clear();
+    }
+
+    public PromoState getPromoState() {
+        return new PromoState(TermiusStorage.getInstance().getInsensitiveKeyValueRepository());
+    }
+
+    /** The sync server's key calls. */
+    public SyncKeyClient getSyncRepository() {
+        return new SyncKeyClient();
     }
 
     /** The host rows, under the name the terminal code reads and updates them by. */
