@@ -14,6 +14,9 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import app.identityselect.KeychainIdentityActions
 import app.identityselect.KeychainListFragment
+import androidx.navigation.fragment.NavHostFragment
+import com.server.auditor.ssh.client.debug.ConnectionProgressPrototypeScreen
+import com.server.auditor.ssh.client.debug.DebugPanelFragment
 import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusStorage
@@ -62,6 +65,9 @@ class SshNavigationDrawerActivity : AppCompatActivity() {
                 setSharingController(SharingController())
                 setSshKeyActions { }
             }
+            R.id.nav_team -> NavHostFragment.create(R.xml.team_presence_flow)
+            R.id.nav_debug_panel -> DebugPanelFragment()
+            R.id.nav_connection_prototype -> ConnectionProgressPrototypeScreen()
             R.id.port_forwarding -> com.server.auditor.ssh.client.navigation.portforwardingwizard.PortForwardingTypeSelectorScreen()
             R.id.snippets -> snippetrun.SnippetRunController()
             R.id.logout -> {

@@ -1,7 +1,0 @@
-package app.sharing
-
-private fun GroupSharingManager.shareCoroutine(
-    manager: GroupSharingManager,
-    items: SharedItemsProvider,
-    flag: Boolean
-) = manager.shareItems(items, flag)
