@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.server.auditor.ssh.client.R;
 
+import app.sharing.ConnectionItem;
 import app.sharing.SelectableItem;
 import viewholder.BaseViewHolder;
 
@@ -16,6 +17,7 @@ class TerminalViewHolder extends BaseViewHolder implements SelectableItem {
     private final TextView subtitle;
     private final CheckBox selected;
     private final boolean animate;
+    private final Row row = new Row();
 
     TerminalViewHolder(View itemView, ConnectionsAdapter.ConnectionCallbacks listener, boolean selectionMode,
                        boolean animate, boolean addExtension) {
@@ -25,8 +27,8 @@ class TerminalViewHolder extends BaseViewHolder implements SelectableItem {
         subtitle = itemView.findViewById(R.id.terminal_subtitle);
         selected = itemView.findViewById(R.id.terminal_selected);
         selected.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
-        itemView.setOnClickListener(v -> listener.onItemClicked(getAdapterPosition(), null));
-        itemView.setOnLongClickListener(v -> listener.onItemLongTap(getAdapterPosition(), null, null));
+        itemView.setOnClickListener(v -> listener.onItemClicked(getAdapterPosition(), row));
+        itemView.setOnLongClickListener(v -> listener.onItemLongTap(getAdapterPosition(), null, row));
     }
 
     @Override
@@ -43,6 +45,18 @@ class TerminalViewHolder extends BaseViewHolder implements SelectableItem {
             itemView.postDelayed(() -> selected.setChecked(isSelected), delay);
         } else {
             selected.setChecked(isSelected);
+        }
+    }
+
+    /** What the row reports to its list: itself, to show its selection. */
+    private final class Row extends ConnectionItem implements SelectableItem {
+        Row() {
+            super(null, null);
+        }
+
+        @Override
+        public void animateSelection(boolean isSelected, long delay) {
+            TerminalViewHolder.this.animateSelection(isSelected, delay);
         }
     }
 }

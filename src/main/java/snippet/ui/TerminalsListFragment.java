@@ -124,23 +124,19 @@ public class TerminalsListFragment extends Fragment implements ActionMode.Callba
         refreshConnections();
     }
 
-    private SelectableItem rowAt(int position) {
-        return (SelectableItem) recyclerView.findViewHolderForAdapterPosition(position);
-    }
-
     @Override
     public void onItemClicked(int position, ConnectionItem item) {
-        onItemClick(position, rowAt(position));
+        onItemClick(position, (SelectableItem) item);
     }
 
     @Override
     public boolean onItemLongTap(int position, Point point, ConnectionItem item) {
-        return onItemLongPress(position, point, rowAt(position));
+        return onItemLongPress(position, point, (SelectableItem) item);
     }
 
     @Override
     public boolean onItemTapped(int position, ConnectionItem item) {
-        return onItemSelectionStart(position, rowAt(position));
+        return onItemSelectionStart(position, (SelectableItem) item);
     }
 
     @Override

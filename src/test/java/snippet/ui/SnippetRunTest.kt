@@ -110,6 +110,23 @@ class SnippetRunTest {
     private fun awaitSummary(expected: String) =
         awaitUntil("summary \"$expected\"", { "(shown: \"${summary()}\")" }) { summary() == expected }
 
+    @Test
+    fun deselectingTheLastTargetEndsTheSelection() {
+        App.getInstance().snippetsDbAdapter.putItem(SnippetDBModel("noop", "true"))
+        openTerminal()
+        val screen = openSnippets()
+        val hostsButton = screen.requireView().requireViewById<View>(R.id.run_on_hosts_button)
+        val row = { laidOut(screen.requireView().requireViewById(R.id.terminals_list)).findViewHolderForAdapterPosition(0)!!.itemView }
+
+        row().performClick()
+        idle()
+        assertEquals(View.GONE, hostsButton.visibility)
+
+        row().performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertEquals(View.VISIBLE, hostsButton.visibility)
+    }
+
     /** Connects to a saved host; [history] stands for the commands the server's history file gives. */
     private fun openTerminal(history: List<String> = emptyList()): TerminalActivity {
         TerminalConnectionManager.enqueueStartTerminalSession(ui.host(server))
