@@ -44,6 +44,18 @@ class Analytics private constructor() {
 
     fun trackPurchaseResult(vararg values: Any?) = track("trackPurchaseResult", *values)
 
+    fun logHostPicker() = track("logHostPicker")
+
+    fun logScreen(vararg values: Any?) = track("logScreen", *values)
+
+    fun clearCache() = track("clearCache")
+
+    fun logError(vararg values: Any?) = track("logError", *values)
+
+    fun logSuccess() = track("logSuccess")
+
+    fun reportAwsBucketsListShown() = track("reportAwsBucketsListShown")
+
     companion object {
         private val instance = Analytics()
 

@@ -31,7 +31,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
+import repository.ConnectionRepository;
 import repository.HostRepository;
+import repository.SftpRepository;
 import repository.IdentityRepository;
 
 /**
@@ -182,5 +184,15 @@ public final class App {
     /** The same repository, under the name the sharing and selection code uses. */
     public HostRepository getHostDBRepository() {
         return getHostRepository();
+    }
+
+    /** Hosts an SFTP pane can open. */
+    public SftpRepository getSftpRepository() {
+        return part(SftpRepository.class, helper -> new SftpRepository(getHostDBAdapter(), getHostRepository()));
+    }
+
+    /** The connections opened from this device. */
+    public ConnectionRepository getConnectionRepository() {
+        return part(ConnectionRepository.class, helper -> new ConnectionRepository());
     }
 }

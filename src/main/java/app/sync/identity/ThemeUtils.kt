@@ -15,4 +15,9 @@ object ThemeUtils {
         context.theme.resolveAttribute(attr, value, true)
         return value.data
     }
+
+    /** The same colour, under the name the SFTP browser calls it. */
+    @JvmStatic
+    @ColorInt
+    fun resolveColorAttr(context: Context, @AttrRes attr: Int): Int = getThemeColor(context, attr)
 }

@@ -1,13 +1,23 @@
 package com.server.auditor.ssh.client.models;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
+
+import app.host.os.OsModel;
+import core.App;
+import hosts.HostType;
 
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
 
-/** A host as the screens use it: its row joined with its group and its SSH properties. */
-public class Host {
+/**
+ * A host as the screens use it: its row joined with its group and its SSH properties. A parcel
+ * carries the row's values; a vault host read back from one takes its group and SSH properties
+ * from the database again.
+ */
+public class Host implements Parcelable {
 
     private final long id;
     private final String label;
@@ -16,8 +26,12 @@ public class Host {
     private final boolean isShared;
     private final Long encryptedWith;
     private SshProperties sshProperties;
+    private final HostType hostType;
+    private final OsModel.OsModelType osModelType;
 
     public Host(HostDBModel hostDBModel, GroupDBModel group, SshProperties sshProperties) {
+        hostType = HostType.remote;
+        osModelType = hostDBModel.getOsModelType();
         id = hostDBModel.getIdInDatabase();
         label = hostDBModel.getLabel();
         address = hostDBModel.getAddress();
@@ -25,6 +39,73 @@ public class Host {
         isShared = hostDBModel.isShared();
         encryptedWith = hostDBModel.getEncryptedWith();
         this.sshProperties = sshProperties;
+    }
+
+    /** A host outside the vault (a folder of this device, a bucket): {@code address} locates it. */
+    public Host(String label, String address, HostType hostType) {
+        id = -1L;
+        this.label = label;
+        this.address = address;
+        this.hostType = hostType;
+        osModelType = null;
+        group = null;
+        isShared = false;
+        encryptedWith = null;
+    }
+
+    protected Host(Parcel in) {
+        id = in.readLong();
+        label = in.readString();
+        address = in.readString();
+        hostType = HostType.valueOf(in.readString());
+        String os = in.readString();
+        osModelType = os == null ? null : OsModel.OsModelType.valueOf(os);
+        isShared = in.readInt() != 0;
+        encryptedWith = (Long) in.readValue(Long.class.getClassLoader());
+        Host stored = hostType == HostType.remote && id >= 0 ? App.getInstance().getHostRepository().findHostById(id) : null;
+        group = stored != null ? stored.group : null;
+        sshProperties = stored != null ? stored.sshProperties : null;
+    }
+
+    public static final Creator<Host> CREATOR = new Creator<Host>() {
+        @Override
+        public Host createFromParcel(Parcel in) {
+            return new Host(in);
+        }
+
+        @Override
+        public Host[] newArray(int size) {
+            return new Host[size];
+        }
+    };
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(id);
+        dest.writeString(label);
+        dest.writeString(address);
+        dest.writeString(hostType.name());
+        dest.writeString(osModelType == null ? null : osModelType.name());
+        dest.writeInt(isShared ? 1 : 0);
+        dest.writeValue(encryptedWith);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /** The address the host is reached at. */
+    public String getHost() {
+        return address;
+    }
+
+    public HostType getHostType() {
+        return hostType;
+    }
+
+    public OsModel.OsModelType getOsModelType() {
+        return osModelType;
     }
 
     public long getId() {

@@ -48,6 +48,7 @@ class SshNavigationDrawerActivity : AppCompatActivity() {
     /** Shows the screen of a drawer entry. */
     fun openEntry(item: MenuItem): Boolean {
         val screen: Fragment = when (item.itemId) {
+            R.id.sftp_entry -> com.server.auditor.ssh.client.sftp.fragments.SftpFragment()
             else -> return false
         }
         title = item.title

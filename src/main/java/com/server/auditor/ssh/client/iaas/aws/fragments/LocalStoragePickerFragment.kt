@@ -13,7 +13,7 @@ import app.binding.FragmentLocalStoragePickerBinding
 import com.server.auditor.ssh.client.contracts.sftp.LocalStoragePickerView
 import com.server.auditor.ssh.client.models.Host
 import com.server.auditor.ssh.client.presenters.sftp.LocalStoragePickerPresenter
-import picker.PickerContract
+import hostinfo.PickerContract
 import moxy.MvpAppCompatFragment
 import moxy.ktx.MoxyKtxDelegate
 

@@ -201,17 +201,17 @@ public class SftpBrowserFragment extends BaseFragment implements
     }
 
     @Override
-    public boolean onEntryLongPressed(int position, ConnectionItem connectionItem) {
+    public boolean onItemCheck(int position, ConnectionItem connectionItem) {
         // While the host list is shown, a long press without a point is refused, but one with a
         // point is passed to the presenter.
         if (hostListVisible) {
             return false;
         }
-        return onEntryLongClicked(position, null, connectionItem);
+        return onItemLongClick(position, null, connectionItem);
     }
 
     @Override
-    public boolean onEntryLongClicked(int position, Point point, ConnectionItem connectionItem) {
+    public boolean onItemLongClick(int position, Point point, ConnectionItem connectionItem) {
         if (hostListVisible) {
             presenter.onItemLongClicked(position);
             return true;
@@ -521,7 +521,7 @@ public class SftpBrowserFragment extends BaseFragment implements
     }
 
     @Override
-    public void onEntryClicked(int position, ConnectionItem connectionItem) {
+    public void onItemClick(int position, ConnectionItem connectionItem) {
         if (hostListVisible) {
             presenter.onItemClicked(position);
             return;
@@ -748,7 +748,7 @@ public class SftpBrowserFragment extends BaseFragment implements
     public void setSftpSession(SftpSession session) {
         setHostListVisible(false);
         sftpSession = session;
-        ((SftpManager) session).setLibTermiusSftpActionListener(new OnLibTermiusSftpSessionActionListener() {
+        session.setLibTermiusSftpActionListener(new OnLibTermiusSftpSessionActionListener() {
             @Override
             public void onGetHomePathRequestFinished(final String path) {
                 final Activity activity = getActivity();
@@ -773,7 +773,7 @@ public class SftpBrowserFragment extends BaseFragment implements
             // session without a thread hop, which keeps the transfer pipeline moving.
             @Override
             public void onRequestSizeExecuted(int requestSize, boolean copy, String pathDest, long requestSizeNumToTransfer) {
-                ((SftpManager) session).preparePutList(requestSize, copy, pathDest, requestSizeNumToTransfer);
+                session.preparePutList(requestSize, copy, pathDest, requestSizeNumToTransfer);
             }
 
             @Override
@@ -787,9 +787,9 @@ public class SftpBrowserFragment extends BaseFragment implements
                 // A prepared list has two uses. With removeEntries set it is deleted; otherwise it
                 // is transferred to pathDest under the same session id.
                 if (removeEntries) {
-                    ((SftpManager) session).removePreparedEntries(preparedCurrentEntries);
+                    session.removePreparedEntries(preparedCurrentEntries);
                 } else {
-                    ((SftpManager) session).transferEntries(sessionId, pathDest, preparedCurrentEntries);
+                    session.transferEntries(sessionId, pathDest, preparedCurrentEntries);
                 }
             }
 
@@ -803,7 +803,7 @@ public class SftpBrowserFragment extends BaseFragment implements
                     // finished report without a visible dialog skips endOfTransferring and the
                     // state reset.
                     if (transferHandler.getProgressDialog() != null && transferHandler.getProgressDialog().isShowing()) {
-                        ((SftpManager) session).endOfTransferring();
+                        session.endOfTransferring();
                         if (transferHandler.getProgressDialog() != null) {
                             transferHandler.getProgressDialog().dismiss();
                         }
@@ -819,7 +819,7 @@ public class SftpBrowserFragment extends BaseFragment implements
                     }
                 } else {
 
-                    ((SftpManager) session).transferNextFileFromList(sessionId);
+                    session.transferNextFileFromList(sessionId);
                 }
             }
 
@@ -965,7 +965,7 @@ public class SftpBrowserFragment extends BaseFragment implements
             // then triggers the first ls.
             private void handleHomePathResult(String path) {
                 homePath = path;
-                ((SftpManager) sftpSession).initHistory(homePath);
+                sftpSession.initHistory(homePath);
                 sftpSession.getChannelPath();
                 sftpSession.getRealCurrentPath();
             }
@@ -1159,11 +1159,10 @@ public class SftpBrowserFragment extends BaseFragment implements
                     folderName = editText.getText().toString();
                 }
 
-                // The folder is always placed under currentDir with a separator, so the root "/"
-                // gives a leading "//". An empty name falls back to the default folder string,
-                // although the dialog path already rejects empty names.
+                // The folder is placed under currentDir. An empty name falls back to the default
+                // folder string, although the dialog path already rejects empty names.
                 sftpSession.mkDir(
-                        currentDir.concat(File.separator).concat(folderName)
+                        SftpSession.join(currentDir, folderName)
                 );
                 if (!isAdded()) {
                     return;
@@ -1182,7 +1181,7 @@ public class SftpBrowserFragment extends BaseFragment implements
             public void onFolderSelected(String folderName) {
                 showScriptPathDialog(
                         escapeSpaces(
-                                currentPath.concat(File.separator).concat(folderName)
+                                SftpSession.join(currentPath, folderName)
                         )
                 );
             }
@@ -1195,7 +1194,7 @@ public class SftpBrowserFragment extends BaseFragment implements
                                         .getSystemService(Context.CLIPBOARD_SERVICE);
 
                 ClipData clip =
-                        ClipData.newPlainText("Copied Text", entry.getName());
+                        ClipData.newPlainText("Copied Text", SftpSession.join(currentPath, entry.getName()));
                 clipboard.setPrimaryClip(clip);
                 Toast.makeText(getActivity(),
                         R.string.copy_finished, Toast.LENGTH_SHORT).show();
@@ -1230,7 +1229,7 @@ public class SftpBrowserFragment extends BaseFragment implements
 
             @Override
             public void onPutPathRequested(String folderName) {
-                putPath(escapeSpaces(currentPath.concat(File.separator).concat(folderName)));
+                putPath(escapeSpaces(SftpSession.join(currentPath, folderName)));
             }
         };
 
@@ -1358,11 +1357,11 @@ public class SftpBrowserFragment extends BaseFragment implements
                 break;
             }
             case (R.id.put_path) : {
-                putPath(escapeSpaces(currentPath.concat(File.separator).concat(entry.getName())));
+                putPath(escapeSpaces(SftpSession.join(currentPath, entry.getName())));
                 break;
             }
             case (R.id.script_path) : {
-                showScriptPathDialog(escapeSpaces(currentPath.concat(File.separator).concat(entry.getName())));
+                showScriptPathDialog(escapeSpaces(SftpSession.join(currentPath, entry.getName())));
                 break;
             }
             case (R.id.copy_path): {
@@ -1372,7 +1371,7 @@ public class SftpBrowserFragment extends BaseFragment implements
                                 context.getSystemService(Context.CLIPBOARD_SERVICE);
 
                 ClipData clip =
-                        ClipData.newPlainText("Copied Text", currentPath + File.separator + entry.getName());
+                        ClipData.newPlainText("Copied Text", SftpSession.join(currentPath, entry.getName()));
                 clipboard.setPrimaryClip(clip);
                 Toast.makeText(context, R.string.copy_finished, Toast.LENGTH_SHORT).show();
                 break;
@@ -1388,7 +1387,7 @@ public class SftpBrowserFragment extends BaseFragment implements
                 break;
             }
             case (R.id.edit_in_terminal) : {
-                String path = escapeSpaces(currentPath.concat(File.separator).concat(entry.getName()));
+                String path = escapeSpaces(SftpSession.join(currentPath, entry.getName()));
                 transferHandler.openInTerminal(SftpBrowserFragment.this, path);
                 break;
             }
@@ -1411,7 +1410,7 @@ public class SftpBrowserFragment extends BaseFragment implements
 
                         @Override
                         public void onStorageClassError() {
-                            Toast.makeText(getActivity(), "Could't change storage class", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Couldn't change storage class", Toast.LENGTH_SHORT).show();
                         }
 
                         private void onChangeStorageClassButton(DialogInterface dialog, int which) {
@@ -1428,12 +1427,12 @@ public class SftpBrowserFragment extends BaseFragment implements
                 break;
             }
             case (R.id.edit_with_1st_editor) : {
-                String path = escapeSpaces(currentPath.concat(File.separator).concat(entry.getName()));
+                String path = escapeSpaces(SftpSession.join(currentPath, entry.getName()));
                 transferHandler.editWithEditor(SftpBrowserFragment.this, path, firstEditor);
                 break;
             }
             case (R.id.edit_with_2nd_editor) : {
-                String path = escapeSpaces(currentPath.concat(File.separator).concat(entry.getName()));
+                String path = escapeSpaces(SftpSession.join(currentPath, entry.getName()));
                 transferHandler.editWithEditor(SftpBrowserFragment.this, path, secondEditor);
                 break;
             }
@@ -1582,7 +1581,7 @@ public class SftpBrowserFragment extends BaseFragment implements
         if (fileListAdapter != null) {
             fileListAdapter.reloadItems();
             // This scrolls the list back to the top after each reload.
-            binding.sftpRecyclerView.m1(0);
+            binding.sftpRecyclerView.scrollToPosition(0);
             fileListAdapter.setLoaded(true);
             fileListAdapter.notifyDataSetChanged();
             // An active action mode whose selection was cleared by the reload is closed.
@@ -1600,7 +1599,7 @@ public class SftpBrowserFragment extends BaseFragment implements
     private void openSelectedInTerminal() {
         List selected = fileListAdapter.getSelectedPositions();
         String entryName = fileListAdapter.getEntry((Integer) selected.get(0)).getName();
-        String remotePath = currentPath.concat(File.separator).concat(entryName);
+        String remotePath = SftpSession.join(currentPath, entryName);
         String escapedPath = escapeSpaces(remotePath);
 
         transferHandler.openInTerminal(SftpBrowserFragment.this, escapedPath);

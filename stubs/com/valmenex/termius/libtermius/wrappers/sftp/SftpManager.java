@@ -2,10 +2,8 @@
 // layer over the native SSH library, not obtainable): the SFTP session the file browser drives,
 // over the SshClient stand-in and MINA SSHD's SftpClient. Every request runs on the session's own
 // thread and answers through OnLibTermiusSftpSessionActionListener.
-// Waits in src/pending for the app's SftpSession (its base), SftpEntry and ShowHiddenMode; it goes
-// to stubs/ with them. The transfer chain the browser also calls (preparePutList,
-// removePreparedEntries, transferEntries, transferNextFileFromList, endOfTransferring) waits for
-// the TransferHandler that starts it.
+// The transfer chain the browser also calls (preparePutList, removePreparedEntries,
+// transferEntries, transferNextFileFromList, endOfTransferring) is the app's SftpSession's.
 package com.valmenex.termius.libtermius.wrappers.sftp;
 
 import com.server.auditor.ssh.client.sftp.SftpSession;
@@ -16,6 +14,8 @@ import org.apache.sshd.sftp.common.SftpConstants;
 import org.apache.sshd.sftp.common.SftpException;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -45,6 +45,7 @@ public class SftpManager extends SftpSession {
         this.sshClient = sshClient;
     }
 
+    @Override
     public void setLibTermiusSftpActionListener(OnLibTermiusSftpSessionActionListener listener) {
         this.listener = listener;
     }
@@ -203,6 +204,62 @@ public class SftpManager extends SftpSession {
         })));
     }
 
+    @Override
+    protected OnLibTermiusSftpSessionActionListener getListener() {
+        return listener;
+    }
+
+    @Override
+    protected void execute(Runnable request) {
+        worker.execute(request);
+    }
+
+    @Override
+    protected List<SftpEntry> listDirectory(String path) throws IOException {
+        List<SftpEntry> entries = new ArrayList<>();
+        for (SftpClient.DirEntry entry : readDir(path)) {
+            String name = entry.getFilename();
+            if (!".".equals(name) && !"..".equals(name)) {
+                SftpClient.Attributes attributes = entry.getAttributes();
+                entries.add(new SftpEntry(name, attributes.isDirectory(), false, attributes.getSize(), 0L,
+                        attributes.getPermissions()));
+            }
+        }
+        return entries;
+    }
+
+    @Override
+    protected int statusOf(IOException e) {
+        return status(e);
+    }
+
+    @Override
+    public InputStream openRead(String path) throws IOException {
+        return sftp().read(path);
+    }
+
+    @Override
+    public OutputStream openWrite(String directory, String name) throws IOException {
+        return sftp().write(join(directory, name));
+    }
+
+    @Override
+    public void makeDirectory(String directory, String name) throws IOException {
+        String path = join(directory, name);
+        if (!isDirectory(path)) {
+            sftp().mkdir(path);
+        }
+    }
+
+    @Override
+    protected void delete(String path, boolean directory) throws IOException {
+        if (directory) {
+            sftp().rmdir(path);
+        } else {
+            sftp().remove(path);
+        }
+    }
+
     public void close() {
         worker.execute(() -> {
             try {
@@ -282,10 +339,6 @@ public class SftpManager extends SftpSession {
         } catch (IOException e) {
             return false;
         }
-    }
-
-    private static String join(String directory, String name) {
-        return directory.endsWith("/") ? directory + name : directory + "/" + name;
     }
 
     private static String firstError(String first, String next) {

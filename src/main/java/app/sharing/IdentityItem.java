@@ -1,0 +1,21 @@
+package app.sharing;
+
+import com.server.auditor.ssh.client.models.Identity;
+
+public class IdentityItem extends HostListItem {
+
+    private final Identity identity;
+
+    public IdentityItem(Identity identity) {
+        this.identity = identity;
+    }
+
+    public Identity getIdentity() {
+        return identity;
+    }
+
+    @Override
+    public String getTitle() {
+        return identity.getTitle();
+    }
+}

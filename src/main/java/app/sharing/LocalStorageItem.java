@@ -1,0 +1,15 @@
+package app.sharing;
+
+public class LocalStorageItem extends HostListItem {
+
+    private final String title;
+
+    public LocalStorageItem(String title) {
+        this.title = title;
+    }
+
+    @Override
+    public String getTitle() {
+        return title;
+    }
+}

@@ -1,0 +1,15 @@
+package app.sharing;
+
+public class NewHostItem extends HostListItem {
+
+    private final String title;
+
+    public NewHostItem(String title) {
+        this.title = title;
+    }
+
+    @Override
+    public String getTitle() {
+        return title;
+    }
+}

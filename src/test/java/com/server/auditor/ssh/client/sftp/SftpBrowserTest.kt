@@ -1,0 +1,107 @@
+package com.server.auditor.ssh.client.sftp
+
+import android.content.ClipboardManager
+import android.content.Context
+import androidx.appcompat.view.ActionMode
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.database.FreshData
+import com.server.auditor.ssh.client.sftp.fragments.SftpBrowserFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowToast
+import sshserver.LoopbackSshServer
+import java.nio.file.Files
+
+/** The SFTP screen of the main window on a real SFTP server on 127.0.0.1. */
+@RunWith(RobolectricTestRunner::class)
+class SftpBrowserTest {
+
+    private val server = LoopbackSshServer()
+
+    @Before
+    fun setUp() {
+        FreshData.reset()
+        Files.createDirectories(server.root.resolve("docs/old"))
+        Files.write(server.root.resolve("docs/old/notes.txt"), "n".toByteArray())
+        Files.write(server.root.resolve("docs/readme.txt"), "hello".toByteArray())
+        Files.write(server.root.resolve("report.txt"), "r".toByteArray())
+        Files.write(server.root.resolve(".profile"), "p".toByteArray())
+        server.start()
+    }
+
+    @After
+    fun tearDown() = server.close()
+
+    /** Picks the vault host in the left pane and waits for its home folder. */
+    private fun openLoopbackHost(): SftpBrowserFragment {
+        saveLoopbackHost(server, "loopback")
+        val (_, screen) = openSftpScreen()
+        val pane = screen.getPanes()[0]
+        waitFor("host list") { pane.hostList().adapter!!.itemCount == 4 }
+        pane.hostList().clickRow("loopback")
+        waitFor("home listing") { pane.names().contains("docs") }
+        return pane
+    }
+
+    private fun actionMode(pane: SftpBrowserFragment): ActionMode =
+        SftpBrowserFragment::class.java.getDeclaredField("actionMode").apply { isAccessible = true }.get(pane) as ActionMode
+
+    @Test
+    fun picksHostListsHomeAndChangesFolders() {
+        val pane = openLoopbackHost()
+        assertEquals(listOf("..", "docs", ".profile", "report.txt"), pane.names())
+
+        pane.fileList().clickRow("docs")
+        waitFor("docs listing") { pane.names() == listOf("..", "old", "readme.txt") }
+        assertTrue(pane.currentPath.endsWith("/docs"))
+
+        pane.fileList().clickRow("..")
+        waitFor("back home") { pane.names().contains("report.txt") }
+
+        // Hidden files go when the toolbar's toggle hides them.
+        pane.requireView().requireViewById<android.view.View>(R.id.sftp_show_hidden).performClick()
+        waitFor("hidden gone") { pane.names() == listOf("..", "docs", "report.txt") }
+    }
+
+    @Test
+    fun makesRenamesAndDeletesWithConfirmation() {
+        val pane = openLoopbackHost()
+
+        pane.requireView().requireViewById<android.view.View>(R.id.sftp_new_folder).performClick()
+        answerLatestDialog("backup")
+        waitFor("new folder") { pane.names().contains("backup") }
+        assertTrue(Files.isDirectory(server.root.resolve("backup")))
+
+        pane.fileList().clickRow("report.txt", long = true)
+        pane.onActionItemClicked(actionMode(pane), RoboMenuItem(R.id.rename))
+        answerLatestDialog("summary.txt")
+        waitFor("renamed") { pane.names().contains("summary.txt") }
+        assertFalse(Files.exists(server.root.resolve("report.txt")))
+
+        // A folder with contents asks once more before it goes with everything in it.
+        pane.fileList().clickRow("docs", long = true)
+        pane.onActionItemClicked(actionMode(pane), RoboMenuItem(R.id.delete))
+        answerLatestDialog()
+        waitFor("second confirmation") { (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).isShowing &&
+            Files.exists(server.root.resolve("docs")) }
+        answerLatestDialog()
+        waitFor("deleted") { !pane.names().contains("docs") }
+        assertFalse(Files.exists(server.root.resolve("docs")))
+    }
+
+    @Test
+    fun copiesTheFullPathOfTheSelectedEntry() {
+        val pane = openLoopbackHost()
+        pane.fileList().clickRow("report.txt", long = true)
+        pane.onActionItemClicked(actionMode(pane), RoboMenuItem(R.id.copy_path))
+        val clipboard = pane.requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("/report.txt", clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+}
