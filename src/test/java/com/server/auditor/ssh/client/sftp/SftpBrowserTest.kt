@@ -97,6 +97,20 @@ class SftpBrowserTest {
     }
 
     @Test
+    fun folderThatIsNotThereTakesTheBrowserBackWithoutAToast() {
+        val pane = openLoopbackHost()
+        pane.fileList().clickRow("docs")
+        waitFor("docs listing") { pane.names().contains("readme.txt") }
+
+        // The path bar asks for a folder that the server does not have: "LS error: 2".
+        pane.onDirectoryChosen("/docs/missing")
+        waitFor("the missing folder asked for") { pane.currentPath == "/docs/missing" }
+        waitFor("back in docs") { pane.currentPath == "/docs" }
+        waitFor("docs listed") { pane.names() == listOf("..", "old", "readme.txt") }
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun copiesTheFullPathOfTheSelectedEntry() {
         val pane = openLoopbackHost()
         pane.fileList().clickRow("report.txt", long = true)
