@@ -14,6 +14,18 @@ object CoroutineViewHelper {
         fragment.lifecycleScope.launchWhenStarted(block)
     }
 
+    /** Runs once the fragment is at least created. */
+    @JvmStatic
+    fun launchWhenCreated(fragment: Fragment, block: suspend CoroutineScope.() -> Unit) {
+        fragment.lifecycleScope.launchWhenCreated(block)
+    }
+
+    /** Runs once the fragment is at least started. */
+    @JvmStatic
+    fun launchWhenStarted(fragment: Fragment, block: suspend CoroutineScope.() -> Unit) {
+        fragment.lifecycleScope.launchWhenStarted(block)
+    }
+
     @JvmStatic
     fun launchOnLifecycle(fragment: Fragment, block: suspend CoroutineScope.() -> Unit) =
         launch(fragment, block)

@@ -3,6 +3,7 @@ package com.server.auditor.ssh.client.sftp
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.navigation.fragment.NavHostFragment
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.iaas.aws.fragments.LocalStoragePickerFragment
 import com.server.auditor.ssh.client.models.Host
@@ -22,6 +23,7 @@ class SftpConnectionPickerActivity : AppCompatActivity(), PickerContract.PickerL
         if (savedInstanceState == null) {
             val fragment = when (intent.action) {
                 ACTION_LOCAL -> LocalStoragePickerFragment.newInstance(this)
+                ACTION_S3 -> NavHostFragment.create(R.xml.aws_flow)
                 else -> null
             }
             if (fragment == null) {

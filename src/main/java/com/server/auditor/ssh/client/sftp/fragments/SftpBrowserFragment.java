@@ -51,6 +51,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.models.Host;
+import com.server.auditor.ssh.client.models.HostBucketWrapper;
 import com.server.auditor.ssh.client.sftp.FileActionListener;
 import com.server.auditor.ssh.client.sftp.OnBackPressedCallback;
 import com.server.auditor.ssh.client.sftp.PathIndicator;
@@ -400,7 +401,7 @@ public class SftpBrowserFragment extends BaseFragment implements
                 }
                 break;
             case 1002:
-                Host awsHost = data.getParcelableExtra("selected_aws_host");
+                HostBucketWrapper awsHost = data.getParcelableExtra("selected_aws_host");
                 if (awsHost != null && hostSelectionListener != null) {
                     hostSelectionListener.onHostPicked(awsHost);
                 }

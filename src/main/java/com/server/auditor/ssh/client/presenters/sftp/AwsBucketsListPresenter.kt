@@ -24,7 +24,7 @@ class AwsBucketsListPresenter(private val bucketsArray: Array<HostBucketWrapper>
     }
 
     fun showLoadingState() {
-        presenterScope.launch { viewState.showLoadingState() }
+        presenterScope.launch { viewState.closeScreen() }
     }
 
     /**
@@ -43,7 +43,7 @@ class AwsBucketsListPresenter(private val bucketsArray: Array<HostBucketWrapper>
         super.onFirstViewAttach()
         // Runs once per presenter, so the list is sent and the shown event reported only on first
         // attach, not on reattach.
-        viewState.showBuckets(wrapBuckets(bucketsArray))
+        viewState.showBuckets(bucketsArray.toList())
         bucketsStore.reportAwsBucketsListShown()
     }
 }

@@ -73,8 +73,7 @@ class AwsBucketsListScreen : MvpAppCompatFragment(), AwsBucketsListView {
     private fun setupToolbar() {
         requireBinding().toolbarLayout.toolbarTitle.text = getString(R.string.bucket_selection_title)
         requireBinding().toolbarLayout.backButton.setOnClickListener {
-            // Back does not close the screen directly; it only asks the presenter to show the
-            // loading state.
+            // Back goes through the presenter, which closes the screen.
             presenter.showLoadingState()
         }
     }
@@ -101,7 +100,7 @@ class AwsBucketsListScreen : MvpAppCompatFragment(), AwsBucketsListView {
 
     override fun closeScreen() {
         launchOnLifecycle {
-            getNavigation().T()
+            getNavigation().popBackStack()
         }
     }
 

@@ -1,20 +1,20 @@
 package com.server.auditor.ssh.client.presenters.sftp
 
 import bh.BucketsManager
-import com.server.auditor.ssh.client.contracts.AwsCredentialsView
+import com.server.auditor.ssh.client.contracts.AwsCredentialsContract
 import com.server.auditor.ssh.client.models.HostBucketWrapper
 import analytics.Analytics
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope
-import ng.AwsCredentials
+import aws.AwsCredentials
 
 /**
  * Presenter for the cloud-bucket credentials dialog, and the BucketsManager.Listener that receives
  * its results; every view update is posted through presenterScope so it reaches the view state
  * from the presenter's coroutine scope.
  */
-class AwsCredentialsPresenter : MvpPresenter<AwsCredentialsView>(), BucketsManager.Listener {
+class AwsCredentialsPresenter : MvpPresenter<AwsCredentialsContract>(), BucketsManager.Listener {
 
     companion object
     private val analytics = Analytics.getInstance()
@@ -26,17 +26,17 @@ class AwsCredentialsPresenter : MvpPresenter<AwsCredentialsView>(), BucketsManag
 
     override fun clearFields() {
         presenterScope.launch {
-            viewState.setAccessKey("")
-            viewState.setSecretToken("")
+            viewState.setAccessKeyValue("")
+            viewState.setSecretTokenValue("")
             viewState.setRegion("")
-            viewState.setBucketNameError("")
-            viewState.setButtonEnabled(false)
+            viewState.setSpecificBucket("")
+            viewState.setLoadingVisibility(false)
         }
     }
 
-    fun dismissDialog() {
+    fun onBackPressed() {
         presenterScope.launch {
-            viewState.dismissDialog()
+            viewState.navigateBack()
         }
     }
 
@@ -48,28 +48,26 @@ class AwsCredentialsPresenter : MvpPresenter<AwsCredentialsView>(), BucketsManag
 
     fun showCredentialsForm() {
         presenterScope.launch {
-            viewState.showCredentialsForm()
+            viewState.initView()
         }
     }
 
     fun showBucketsEmpty() {
         presenterScope.launch {
-            viewState.showBucketsEmpty()
+            viewState.showErrorMessage("No buckets")
         }
     }
 
     override fun showCredentials(credentials: AwsCredentials) {
         presenterScope.launch {
-            viewState.setAccessKey(credentials.accessKey)
-            viewState.setSecretToken(credentials.secretToken)
+            viewState.setAccessKeyValue(credentials.accessKey)
+            viewState.setSecretTokenValue(credentials.secretToken)
             viewState.setRegion(credentials.region)
-            // The bucket name is sent to the bucket-name error setter, so a stored bucket shows up
-            // in that error slot and not as a field value.
-            viewState.setBucketNameError(credentials.bucketName)
+            viewState.setSpecificBucket(credentials.bucketName)
         }
     }
 
-    fun saveCredentials(credentials: AwsCredentials, isRememberSwitched: Boolean) {
+    fun onContinueClicked(credentials: AwsCredentials, isRememberSwitched: Boolean) {
         presenterScope.launch {
             // The analytics cache is cleared before the save starts, so any cached analytics data
             // is cleared even if the save later fails.
@@ -97,84 +95,95 @@ class AwsCredentialsPresenter : MvpPresenter<AwsCredentialsView>(), BucketsManag
     override fun onCredentialsError() {
         presenterScope.launch {
             analytics.logError("Incorrect credentials to receive buckets")
-            viewState.setProgressVisible(false)
-            viewState.setAccessKeyError("The access key is invalid")
-            viewState.setSecretTokenError("The secret token is invalid")
-            // The general message is reset to empty so that only the field errors are visible
-            // after a credentials failure.
-            viewState.setErrorMessage("")
+            viewState.setLoadingVisibility(false)
+            viewState.showAccessKeyError("The access key is invalid")
+            viewState.showErrorMessage("The secret token is invalid")
         }
     }
 
     override fun setLoadingState(isLoading: Boolean) {
         presenterScope.launch {
-            // The button's enabled state follows isLoading directly, so the button is enabled
-            // while loading and disabled when loading ends.
-            viewState.setButtonEnabled(isLoading)
+            viewState.setLoadingVisibility(isLoading)
         }
     }
 
     override fun onBucketsResponse(buckets: MutableList<HostBucketWrapper?>) {
         presenterScope.launch {
             analytics.logSuccess()
-            viewState.showBuckets(buckets)
+            viewState.navigateToBucketsList(buckets.filterNotNull())
         }
     }
 
     override fun onBucketSelected(result: HostBucketWrapper) {
         presenterScope.launch {
             analytics.logSuccess()
-            viewState.selectBucket(result)
+            viewState.finishWithSelectedHost(result)
         }
     }
 
     override fun onBucketConnectFailed() {
         presenterScope.launch {
             analytics.logError("Incorrect credentials to connect to specific bucket")
-            viewState.setProgressVisible(false)
-            viewState.setAccessKeyError("The access key is invalid")
-            viewState.setSecretTokenError("The secret token is invalid")
-            viewState.setErrorMessage("")
-            viewState.setBucketNameError("The specific bucket name is invalid")
+            viewState.setLoadingVisibility(false)
+            viewState.showAccessKeyError("The access key is invalid")
+            viewState.showErrorMessage("The secret token is invalid")
+            viewState.showSpecificBucketError("The specific bucket name is invalid")
         }
+    }
+
+    fun onMenuButtonClicked() {
+        presenterScope.launch { viewState.showPopupMenu() }
+    }
+
+    fun onRegionClicked() {
+        presenterScope.launch { viewState.showRegionPicker() }
+    }
+
+    fun onRememberCredentialsChanged() {
+        clearErrors()
+    }
+
+    fun onForgetCredentialsClicked() {
+        bucketsManager.forget()
+        clearFields()
     }
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         // The initial state is shown before the manager is attached and started, so any early
         // callback lands on a view that has already been set up.
-        viewState.showInitialState()
+        viewState.initView()
         bucketsManager.attach()
         bucketsManager.start()
     }
 
     override fun onLoading() {
         presenterScope.launch {
-            viewState.setProgressVisible(true)
+            viewState.setLoadingVisibility(true)
         }
     }
 
     override fun onOfflineError() {
         presenterScope.launch {
-            viewState.showOfflineError()
+            viewState.showNetworkError()
         }
     }
 
     override fun onGeneralError(error: String) {
         presenterScope.launch {
-            viewState.setErrorMessage(error)
+            viewState.showErrorMessage(error)
         }
     }
 
     override fun onSecretTokenError(error: String) {
         presenterScope.launch {
-            viewState.setSecretTokenError(error)
+            viewState.showErrorMessage(error)
         }
     }
 
     override fun onAccessKeyError(error: String) {
         presenterScope.launch {
-            viewState.setAccessKeyError(error)
+            viewState.showAccessKeyError(error)
         }
     }
 }

@@ -1,0 +1,5 @@
+package aws
+
+interface RegionSelectListener {
+    fun onRegionSelected(regionName: String)
+}
