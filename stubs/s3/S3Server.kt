@@ -12,11 +12,17 @@ import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.nio.charset.StandardCharsets
 import java.time.Instant
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentSkipListMap
 
 class S3Server(port: Int = 0) : AutoCloseable {
     private class StoredObject(val data: ByteArray, val storageClass: String, val modified: Instant)
+
+    private companion object {
+        val ISO: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
+    }
 
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
     private val accounts = ConcurrentHashMap<String, MutableSet<String>>()
@@ -101,7 +107,7 @@ class S3Server(port: Int = 0) : AutoCloseable {
             if (delimiter != null && rest.contains(delimiter)) {
                 prefixes.add(prefix + rest.substringBefore(delimiter) + delimiter)
             } else {
-                contents.append("<Contents><Key>${escape(key)}</Key><LastModified>${stored.modified}</LastModified>")
+                contents.append("<Contents><Key>${escape(key)}</Key><LastModified>${ISO.format(stored.modified)}</LastModified>")
                     .append("<ETag>\"${key.hashCode()}\"</ETag><Size>${stored.data.size}</Size>")
                     .append("<StorageClass>${stored.storageClass}</StorageClass></Contents>")
             }

@@ -2,8 +2,10 @@ package sessions;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
-import androidx.documentfile.provider.DocumentFile;
+import com.amazonaws.services.s3.model.StorageClass;
 
 import com.server.auditor.ssh.client.sftp.SftpSession;
 import com.valmenex.termius.libtermius.wrappers.sftp.OnLibTermiusSftpSessionActionListener;
@@ -23,19 +25,38 @@ import files.SftpEntry;
 import listing.ShowHiddenMode;
 
 /**
- * A pane on a folder of this device, picked through the storage access framework. Paths are
- * "/"-separated under the picked folder tree, which is "/"; the address's fragment names the
- * folder the pane starts in. Requests run in order on the session's own
- * thread and answer like an SFTP session ("LS error: 2" for a folder that is not there).
+ * A pane that is not an SFTP connection: a folder of this device, picked through the storage
+ * access framework, or an Amazon S3 bucket. Paths are "/"-separated under the folder tree or the
+ * bucket, which is "/". Requests run in order on the session's own thread and answer like an SFTP
+ * session ("LS error: 2" for a folder that is not there).
  */
 public class LocalSftpSession extends SftpSession {
+
+    /** Where the pane's files are kept. */
+    public interface Storage {
+        /** The folder's contents; a FileNotFoundException when there is no such folder. */
+        List<SftpEntry> list(String directory) throws IOException;
+
+        void makeDirectory(String directory, String name) throws IOException;
+
+        void delete(String path, boolean directory) throws IOException;
+
+        void rename(String path, String newName) throws IOException;
+
+        InputStream openRead(String path) throws IOException;
+
+        OutputStream openWrite(String directory, String name) throws IOException;
+
+        /** The storage class of an object; only buckets have them. */
+        StorageClass storageClass(String path) throws IOException;
+    }
 
     private static final int NO_SUCH_FILE = 2;
     private static final int FAILURE = 4;
 
     private final int id;
-    private final Context context;
-    private final Uri treeUri;
+    private final Storage storage;
+    private final Handler mainThread = new Handler(Looper.getMainLooper());
     private final ExecutorService worker = Executors.newSingleThreadExecutor(runnable -> {
         Thread thread = new Thread(runnable, "local-session");
         thread.setDaemon(true);
@@ -46,11 +67,16 @@ public class LocalSftpSession extends SftpSession {
     private final String homePath;
     private volatile String currentPath;
 
+    /** A folder tree of this device: the address's fragment names the folder the pane starts in. */
     public LocalSftpSession(int id, Context context, Uri address) {
+        this(id, new DocumentTreeStorage(context, address.buildUpon().fragment(null).build()),
+                address.getFragment() == null ? "/" : address.getFragment());
+    }
+
+    public LocalSftpSession(int id, Storage storage, String homePath) {
         this.id = id;
-        this.context = context.getApplicationContext();
-        treeUri = address.buildUpon().fragment(null).build();
-        homePath = address.getFragment() == null ? "/" : address.getFragment();
+        this.storage = storage;
+        this.homePath = homePath;
         currentPath = homePath;
     }
 
@@ -118,9 +144,10 @@ public class LocalSftpSession extends SftpSession {
     public void cd(String path) {
         worker.execute(() -> {
             String resolved = normalize(path);
-            DocumentFile directory = find(resolved);
-            if (directory == null || !directory.isDirectory()) {
-                listener.onError(NO_SUCH_FILE);
+            try {
+                storage.list(resolved);
+            } catch (IOException e) {
+                listener.onError(statusOf(e));
                 return;
             }
             synchronized (history) {
@@ -185,10 +212,13 @@ public class LocalSftpSession extends SftpSession {
     @Override
     public void rename(String from, String to) {
         worker.execute(() -> {
-            DocumentFile file = find(normalize(from));
-            String name = to.substring(to.lastIndexOf('/') + 1);
-            boolean renamed = file != null && file.renameTo(name);
-            listener.onRenameRequestFinished(renamed ? null : "Couldn't rename " + from);
+            String error = null;
+            try {
+                storage.rename(normalize(from), to.substring(to.lastIndexOf('/') + 1));
+            } catch (IOException e) {
+                error = e.getMessage();
+            }
+            listener.onRenameRequestFinished(error);
         });
     }
 
@@ -200,50 +230,35 @@ public class LocalSftpSession extends SftpSession {
 
     @Override
     public InputStream openRead(String path) throws IOException {
-        DocumentFile file = find(normalize(path));
-        if (file == null) {
-            throw new FileNotFoundException(path);
-        }
-        return context.getContentResolver().openInputStream(file.getUri());
+        return storage.openRead(normalize(path));
     }
 
     @Override
     public OutputStream openWrite(String directory, String name) throws IOException {
-        DocumentFile parent = find(normalize(directory));
-        if (parent == null) {
-            throw new FileNotFoundException(directory);
-        }
-        DocumentFile file = parent.findFile(name);
-        if (file == null) {
-            file = parent.createFile("application/octet-stream", name);
-        }
-        if (file == null) {
-            throw new IOException("Couldn't create " + name);
-        }
-        return context.getContentResolver().openOutputStream(file.getUri(), "wt");
+        return storage.openWrite(normalize(directory), name);
     }
 
     @Override
     public void makeDirectory(String directory, String name) throws IOException {
-        DocumentFile parent = find(normalize(directory));
-        if (parent == null) {
-            throw new FileNotFoundException(directory);
-        }
-        DocumentFile existing = parent.findFile(name);
-        if (existing != null && existing.isDirectory()) {
-            return;
-        }
-        if (existing != null || parent.createDirectory(name) == null) {
-            throw new IOException("Couldn't create folder " + name);
-        }
+        storage.makeDirectory(normalize(directory), name);
     }
 
     @Override
     protected void delete(String path, boolean directory) throws IOException {
-        DocumentFile file = find(normalize(path));
-        if (file == null || !file.delete()) {
-            throw new IOException("Couldn't delete " + path);
-        }
+        storage.delete(normalize(path), directory);
+    }
+
+    /** Answers on the main thread. */
+    @Override
+    public void getStorageClass(String name, StorageClassCallback callback) {
+        worker.execute(() -> {
+            try {
+                StorageClass storageClass = storage.storageClass(join(currentPath, name));
+                mainThread.post(() -> callback.onStorageClassSelected(storageClass));
+            } catch (IOException e) {
+                mainThread.post(callback::onStorageClassError);
+            }
+        });
     }
 
     @Override
@@ -263,33 +278,12 @@ public class LocalSftpSession extends SftpSession {
 
     @Override
     protected List<SftpEntry> listDirectory(String path) throws IOException {
-        DocumentFile directory = find(normalize(path));
-        if (directory == null || !directory.isDirectory()) {
-            throw new FileNotFoundException(path);
-        }
-        List<SftpEntry> entries = new ArrayList<>();
-        for (DocumentFile file : directory.listFiles()) {
-            entries.add(new SftpEntry(file.getName(), file.isDirectory(), false, file.length(),
-                    file.lastModified(), 0));
-        }
-        return entries;
+        return storage.list(normalize(path));
     }
 
     @Override
     protected int statusOf(IOException e) {
         return e instanceof FileNotFoundException ? NO_SUCH_FILE : FAILURE;
-    }
-
-    /** The document at a path under the picked folder, or null. */
-    private DocumentFile find(String path) {
-        DocumentFile file = DocumentFile.fromTreeUri(context, treeUri);
-        for (String name : path.split("/")) {
-            if (file == null || name.isEmpty()) {
-                continue;
-            }
-            file = file.findFile(name);
-        }
-        return file;
     }
 
     /** Resolves "." and ".." ("/.." stays "/") against the current folder. */

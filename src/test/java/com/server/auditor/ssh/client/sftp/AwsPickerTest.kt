@@ -38,13 +38,20 @@ class AwsPickerTest {
     }
 
     /** Opens the S3 route of the host picker from the main window's SFTP screen. */
+    private var main: com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity? = null
+    private var request: android.content.Intent? = null
+    private var pane: com.server.auditor.ssh.client.sftp.fragments.SftpBrowserFragment? = null
+
     private fun openS3Picker(): SftpConnectionPickerActivity {
         val (main, screen) = openSftpScreen()
+        this.main = main
         val pane = screen.getPanes()[1]
+        this.pane = pane
         waitFor("host list") { pane.hostList().adapter!!.itemCount == 3 }
         pane.hostList().clickRow("Amazon S3")
         val request = shadowOf(main).nextStartedActivityForResult
         assertEquals(SftpConnectionPickerActivity.ACTION_S3, request.intent.action)
+        this.request = request.intent
         val picker = Robolectric.buildActivity(SftpConnectionPickerActivity::class.java, request.intent).setup().get()
         waitFor("credentials form") { picker.findViewById<View?>(R.id.access_key_edit_text) != null }
         return picker
@@ -92,4 +99,34 @@ class AwsPickerTest {
         waitFor("error") { picker.requireViewById<TextInputLayout>(R.id.access_key_input_layout).error == "The access key is invalid" }
         assertEquals(false, picker.isFinishing)
     }
+
+    @Test
+    fun bucketOpensInThePaneWithItsObjectsAndStorageClass() {
+        s3.putObject("photos", "2024/beach.jpg", "jpg".toByteArray())
+        s3.putObject("photos", "cover.png", "png".toByteArray(), storageClass = "GLACIER")
+        val picker = openS3Picker()
+        picker.fillIn("AKIDTEST", bucket = "photos")
+        waitFor("picked") { picker.isFinishing }
+        shadowOf(main!!).receiveResult(request!!, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        val pane = pane!!
+        waitFor("bucket listing") { pane.names() == listOf("..", "2024", "cover.png") }
+
+        pane.fileList().clickRow("cover.png", long = true)
+        pane.onActionItemClicked(actionMode(pane), org.robolectric.fakes.RoboMenuItem(R.id.change_storage_class))
+        waitFor("storage class") {
+            (ShadowDialog.getLatestDialog() as AlertDialog?)?.findViewById<TextView>(android.R.id.message)?.text?.toString() == "GLACIER"
+        }
+        answerLatestDialog()
+
+        pane.fileList().clickRow("2024")
+        waitFor("folder listing") { pane.names() == listOf("..", "beach.jpg") }
+        pane.fileList().clickRow("beach.jpg", long = true)
+        pane.onActionItemClicked(actionMode(pane), org.robolectric.fakes.RoboMenuItem(R.id.delete))
+        answerLatestDialog()
+        waitFor("deleted") { s3.getObject("photos", "2024/beach.jpg") == null }
+    }
+
+    private fun actionMode(pane: com.server.auditor.ssh.client.sftp.fragments.SftpBrowserFragment): androidx.appcompat.view.ActionMode =
+        com.server.auditor.ssh.client.sftp.fragments.SftpBrowserFragment::class.java.getDeclaredField("actionMode")
+            .apply { isAccessible = true }.get(pane) as androidx.appcompat.view.ActionMode
 }

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import com.google.android.material.tabs.TabLayout
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.models.Host
+import com.server.auditor.ssh.client.models.HostBucketWrapper
 import com.server.auditor.ssh.client.sftp.SftpSession
 import com.server.auditor.ssh.client.sftp.TransferHandler
 import com.valmenex.termius.libtermius.AuthInteractiveRequest
@@ -24,12 +25,13 @@ import com.valmenex.termius.libtermius.wrappers.sftp.SftpManager
 import core.App
 import hosts.HostType
 import sessions.LocalSftpSession
+import sessions.S3Storage
 import java.nio.charset.StandardCharsets
 
 /**
  * The SFTP screen: two file panes side by side (tabs pick the one shown on a phone). A pane
  * without a host lists the hosts; the host picked there is opened in that pane: a vault host over
- * SFTP, a folder of this device through the storage access framework.
+ * SFTP, a folder of this device through the storage access framework, or an Amazon S3 bucket.
  */
 class SftpFragment : Fragment() {
 
@@ -65,6 +67,12 @@ class SftpFragment : Fragment() {
         val pane = panes[index] ?: return
         pane.sftpSession?.close()
         pane.releaseSftpSession()
+        if (host is HostBucketWrapper) {
+            val session = LocalSftpSession(index, S3Storage(host), "/")
+            session.sshConnection = host
+            pane.setSftpSession(session)
+            return
+        }
         if (host.hostType == HostType.local) {
             val session = LocalSftpSession(index, requireContext(), Uri.parse(host.host))
             session.sshConnection = host
