@@ -20,6 +20,18 @@ class Analytics private constructor() {
     /** The two-factor setup screen was shown. */
     fun reportConfigureTwoFactorAuthShown() = track("configure_two_factor_auth_shown")
 
+    /** A port-forwarding rule type was picked. */
+    fun reportTypeSelected() = track("port_forwarding_type_selected")
+
+    /** An event about a port-forwarding rule. */
+    fun reportEvent(event: events.RuleEvent) = track("rule_event", event)
+
+    /** A new port-forwarding rule was started. */
+    fun reportRuleCreationStarted() = track("port_forwarding_rule_creation_started")
+
+    /** A screen was opened for an item. */
+    fun reportScreenOpened(screen: AnalyticsEvents.Screen, id: String) = track("screen_opened", screen, id)
+
     fun logEvent() = track("logEvent")
 
     fun trackAppUsageTypeSelected(vararg values: Any?) = track("trackAppUsageTypeSelected", *values)
@@ -43,6 +55,92 @@ class Analytics private constructor() {
     fun trackPurchaseStarted(vararg values: Any?) = track("trackPurchaseStarted", *values)
 
     fun trackPurchaseResult(vararg values: Any?) = track("trackPurchaseResult", *values)
+    fun reportEnterEmailScreenReturningUser() = track("enter_email_screen", "returning user")
+
+    fun reportEnterEmailScreenNewUser() = track("enter_email_screen", "new user")
+
+    fun reportEnterpriseSsoStarted() = track("enterprise_sso_started")
+
+    fun reportSsoLoginError(error: String) = track("sso_login_error", error)
+    fun trackScreen() = track("screen")
+
+    fun trackEditKey(isBiometric: Boolean) = track("edit_key", isBiometric)
+
+    fun trackCreateKey(isBiometric: Boolean) = track("create_key", isBiometric)
+
+    fun trackCertificateEvent(
+        action: AnalyticsEvents.Action,
+        screen: AnalyticsEvents.Screen,
+        itemType: AnalyticsEvents.ItemType
+    ) = track("certificate", action, screen, itemType)
+
+    fun trackCertificateClosed(itemType: AnalyticsEvents.ItemType, screen: AnalyticsEvents.Screen) =
+        track("certificate_closed", itemType, screen)
+
+    fun sendSelectionEvent() = track("selection")
+
+    fun reportEditKeyScreenOpened() = track("edit_key_screen_opened")
+
+    fun reportKeyImport(
+        method: AnalyticsEvents.ImportMethod,
+        screen: AnalyticsEvents.Screen,
+        entity: AnalyticsEvents.ImportEntity
+    ) = track("key_import", method, screen, entity)
+
+    fun reportImportOptionsShown(entity: AnalyticsEvents.ImportEntity, screen: AnalyticsEvents.Screen) =
+        track("import_options_shown", entity, screen)
+
+    fun reportMoveToVaultClicked() = track("move_to_vault_clicked")
+
+    fun reportVaultSelectorOpened(source: AnalyticsEvents.VaultSelectorSource, funnelId: String) =
+        track("vault_selector_opened", source, funnelId)
+
+    fun sendEntityActionStarted(event: Any) = track("entity_action_started", event)
+
+    fun sendEntityActionCompleted(event: Any) = track("entity_action_completed", event)
+
+    fun reportExportPublicKey(isBiometric: Boolean) = track("export_public_key", isBiometric)
+
+    fun reportExportToHost(isBiometric: Boolean) = track("export_to_host", isBiometric)
+
+    fun trackKeychainCounts(
+        keysBiometricEnableCount: Int,
+        keysBiometricDisableCount: Int,
+        identitiesCount: Int,
+        certificatesCount: Int,
+        location: AnalyticsEvents.KeychainItemLocation,
+        source: AnalyticsEvents.ImportSource,
+        keychainItem: AnalyticsEvents.KeychainItemType,
+    ) = track(
+        "keychain_counts", keysBiometricEnableCount, keysBiometricDisableCount, identitiesCount,
+        certificatesCount, location, source, keychainItem
+    )
+
+    fun trackKeychainCountsWithoutSource(
+        keysBiometricEnableCount: Int,
+        keysBiometricDisableCount: Int,
+        identitiesCount: Int,
+        location: AnalyticsEvents.KeychainItemLocation,
+        keychainItem: AnalyticsEvents.KeychainItemType,
+        certificatesCount: Int,
+    ) = track(
+        "keychain_counts", keysBiometricEnableCount, keysBiometricDisableCount, identitiesCount,
+        certificatesCount, location, keychainItem
+    )
+
+    fun trackSnippetExecuted(vararg values: Any?) = track("trackSnippetExecuted", *values)
+
+    fun trackConnectionProtocol(vararg values: Any?) = track("trackConnectionProtocol", *values)
+
+    fun logDisconnectMessage(vararg values: Any?) = track("logDisconnectMessage", *values)
+
+    fun logFingerprintEvent(vararg values: Any?) = track("logFingerprintEvent", *values)
+
+    fun logConnectionFailure(vararg values: Any?) = track("logConnectionFailure", *values)
+
+    fun logPortForwarding(vararg values: Any?) = track("logPortForwarding", *values)
+
+    fun logConnectionCancel(vararg values: Any?) = track("logConnectionCancel", *values)
 
     fun logHostPicker() = track("logHostPicker")
 

@@ -27,7 +27,7 @@ class AwsBucketsAdapter(buckets: List<HostBucketWrapper>, private val listener: 
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         holder.title.text = items[position].title
-        holder.itemView.setOnClickListener { listener.onItemClick(holder.adapterPosition, holder.item) }
+        holder.itemView.setOnClickListener { listener.onItemClicked(holder.adapterPosition, holder.item) }
     }
 
     override fun getItemCount() = items.size

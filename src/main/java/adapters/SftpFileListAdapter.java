@@ -67,8 +67,8 @@ public class SftpFileListAdapter extends RecyclerView.Adapter<SftpFileListAdapte
         SftpEntry entry = entries.get(position);
         holder.name.setText(entry.isDirectory() || entry.isSymlinkToDirectory() ? entry.getName() + "/" : entry.getName());
         holder.itemView.setActivated(selected.contains(position));
-        holder.itemView.setOnClickListener(v -> listener.onItemClick(holder.getAdapterPosition(), holder.item));
-        holder.itemView.setOnLongClickListener(v -> listener.onItemLongClick(holder.getAdapterPosition(), null, holder.item));
+        holder.itemView.setOnClickListener(v -> listener.onItemClicked(holder.getAdapterPosition(), holder.item));
+        holder.itemView.setOnLongClickListener(v -> listener.onItemLongTap(holder.getAdapterPosition(), null, holder.item));
     }
 
     @Override

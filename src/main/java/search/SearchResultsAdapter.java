@@ -15,7 +15,12 @@ import java.util.List;
 
 import app.sharing.BaseListFragment;
 import app.sharing.ConnectionItem;
+import app.sharing.HostItem;
 import app.sharing.HostListItem;
+import app.sharing.IdentityItem;
+import app.sharing.LocalStorageItem;
+import app.sharing.NewHostItem;
+import app.sharing.S3Item;
 
 /** The host list of a pane without a host: one row per item; taps go to the pane. */
 public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsAdapter.Holder> {
@@ -53,9 +58,24 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsAdap
 
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
-        holder.title.setText(items.get(position).getTitle());
-        holder.itemView.setOnClickListener(v -> listener.onItemClick(holder.getAdapterPosition(), holder.item));
-        holder.itemView.setOnLongClickListener(v -> listener.onItemLongClick(holder.getAdapterPosition(), null, holder.item));
+        holder.title.setText(titleOf(items.get(position)));
+        holder.itemView.setOnClickListener(v -> listener.onItemClicked(holder.getAdapterPosition(), holder.item));
+        holder.itemView.setOnLongClickListener(v -> listener.onItemLongTap(holder.getAdapterPosition(), null, holder.item));
+    }
+
+    private static String titleOf(HostListItem item) {
+        if (item instanceof HostItem) {
+            return ((HostItem) item).getHost().getHeaderText();
+        } else if (item instanceof IdentityItem) {
+            return ((IdentityItem) item).getTitle();
+        } else if (item instanceof LocalStorageItem) {
+            return ((LocalStorageItem) item).getTitle();
+        } else if (item instanceof S3Item) {
+            return ((S3Item) item).getTitle();
+        } else if (item instanceof NewHostItem) {
+            return ((NewHostItem) item).getTitle();
+        }
+        return "";
     }
 
     @Override

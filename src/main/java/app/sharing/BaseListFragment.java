@@ -2,11 +2,12 @@ package app.sharing;
 
 import android.graphics.Point;
 
-/** What a list's rows report to the screen that shows them: tap, long press (with where), check. */
+/** What a list screen hears from its rows: a click, a touch at a point, and a long press. */
 public interface BaseListFragment {
-    void onItemClick(int position, ConnectionItem item);
 
-    boolean onItemLongClick(int position, Point point, ConnectionItem item);
+    void onItemClicked(int position, ConnectionItem item);
 
-    boolean onItemCheck(int position, ConnectionItem item);
+    boolean onItemLongTap(int position, Point point, ConnectionItem item);
+
+    boolean onItemTapped(int position, ConnectionItem item);
 }

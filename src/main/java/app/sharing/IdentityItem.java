@@ -15,6 +15,10 @@ public class IdentityItem extends HostListItem {
     }
 
     @Override
+    public int getViewType() {
+        return 0;
+    }
+
     public String getTitle() {
         return identity.getTitle();
     }

@@ -9,6 +9,10 @@ public class NewHostItem extends HostListItem {
     }
 
     @Override
+    public int getViewType() {
+        return 0;
+    }
+
     public String getTitle() {
         return title;
     }

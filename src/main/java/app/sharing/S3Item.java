@@ -9,6 +9,10 @@ public class S3Item extends HostListItem {
     }
 
     @Override
+    public int getViewType() {
+        return 0;
+    }
+
     public String getTitle() {
         return title;
     }

@@ -4,20 +4,21 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import app.host.os.OsModel;
-import core.App;
-import hosts.HostType;
-
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
+import com.server.auditor.ssh.client.models.connections.Connection;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
+
+import core.App;
+import hosts.HostType;
+import osmodel.ChainingHostList;
 
 /**
  * A host as the screens use it: its row joined with its group and its SSH properties. A parcel
  * carries the row's values; a vault host read back from one takes its group and SSH properties
  * from the database again.
  */
-public class Host implements Parcelable {
+public class Host extends Connection implements Parcelable {
 
     private final long id;
     private final String label;
@@ -25,19 +26,20 @@ public class Host implements Parcelable {
     private final GroupDBModel group;
     private final boolean isShared;
     private final Long encryptedWith;
-    private SshProperties sshProperties;
+    private final ChainingHostList.HostSelection osModelType;
+    /** Not carried when a host travels in an intent (a jump chain's result). */
+    private transient SshProperties sshProperties;
     private final HostType hostType;
-    private final OsModel.OsModelType osModelType;
 
     public Host(HostDBModel hostDBModel, GroupDBModel group, SshProperties sshProperties) {
         hostType = HostType.remote;
-        osModelType = hostDBModel.getOsModelType();
         id = hostDBModel.getIdInDatabase();
         label = hostDBModel.getLabel();
         address = hostDBModel.getAddress();
         this.group = group;
         isShared = hostDBModel.isShared();
         encryptedWith = hostDBModel.getEncryptedWith();
+        osModelType = ChainingHostList.HostSelection.of(hostDBModel.getOsModelType());
         this.sshProperties = sshProperties;
     }
 
@@ -47,7 +49,7 @@ public class Host implements Parcelable {
         this.label = label;
         this.address = address;
         this.hostType = hostType;
-        osModelType = null;
+        osModelType = ChainingHostList.HostSelection.none;
         group = null;
         isShared = false;
         encryptedWith = null;
@@ -58,8 +60,7 @@ public class Host implements Parcelable {
         label = in.readString();
         address = in.readString();
         hostType = HostType.valueOf(in.readString());
-        String os = in.readString();
-        osModelType = os == null ? null : OsModel.OsModelType.valueOf(os);
+        osModelType = ChainingHostList.HostSelection.valueOf(in.readString());
         isShared = in.readInt() != 0;
         encryptedWith = (Long) in.readValue(Long.class.getClassLoader());
         Host stored = hostType == HostType.remote && id >= 0 ? App.getInstance().getHostRepository().findHostById(id) : null;
@@ -85,7 +86,7 @@ public class Host implements Parcelable {
         dest.writeString(label);
         dest.writeString(address);
         dest.writeString(hostType.name());
-        dest.writeString(osModelType == null ? null : osModelType.name());
+        dest.writeString(osModelType.name());
         dest.writeInt(isShared ? 1 : 0);
         dest.writeValue(encryptedWith);
     }
@@ -95,19 +96,11 @@ public class Host implements Parcelable {
         return 0;
     }
 
-    /** The address the host is reached at. */
-    public String getHost() {
-        return address;
-    }
-
     public HostType getHostType() {
         return hostType;
     }
 
-    public OsModel.OsModelType getOsModelType() {
-        return osModelType;
-    }
-
+    @Override
     public long getId() {
         return id;
     }
@@ -120,6 +113,21 @@ public class Host implements Parcelable {
         return address;
     }
 
+    @Override
+    public String getHost() {
+        return address;
+    }
+
+    @Override
+    public String getAlias() {
+        return label;
+    }
+
+    @Override
+    public Long getHostId() {
+        return id;
+    }
+
     /** The label, or the address for a host without one. */
     public String getHeaderText() {
         return TextUtils.isEmpty(label) ? address : label;
@@ -130,11 +138,13 @@ public class Host implements Parcelable {
     }
 
     /** The host's own SSH properties, or null for a host without an SSH config. */
+    @Override
     public SshProperties getSshProperties() {
         return sshProperties;
     }
 
     /** The SSH properties, made empty (not stored) for a host without an SSH config. */
+    @Override
     public SshProperties getSafeSshProperties() {
         if (sshProperties == null) {
             sshProperties = new SshProperties(null);
@@ -148,6 +158,11 @@ public class Host implements Parcelable {
 
     public Long getEncryptedWith() {
         return encryptedWith;
+    }
+
+    /** The OS family the host reported, for its icon. */
+    public ChainingHostList.HostSelection getOsModelType() {
+        return osModelType;
     }
 
     @Override

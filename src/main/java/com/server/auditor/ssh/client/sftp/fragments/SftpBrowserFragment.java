@@ -102,7 +102,7 @@ import java.util.List;
 import hostinfo.HostInfoController;
 import hostinfo.PickerContract;
 
-import hosticons.ChainingHostList;
+import osmodel.ChainingHostList;
 
 import hosts.HostType;
 
@@ -202,17 +202,17 @@ public class SftpBrowserFragment extends BaseFragment implements
     }
 
     @Override
-    public boolean onItemCheck(int position, ConnectionItem connectionItem) {
+    public boolean onItemTapped(int position, ConnectionItem connectionItem) {
         // While the host list is shown, a long press without a point is refused, but one with a
         // point is passed to the presenter.
         if (hostListVisible) {
             return false;
         }
-        return onItemLongClick(position, null, connectionItem);
+        return onItemLongTap(position, null, connectionItem);
     }
 
     @Override
-    public boolean onItemLongClick(int position, Point point, ConnectionItem connectionItem) {
+    public boolean onItemLongTap(int position, Point point, ConnectionItem connectionItem) {
         if (hostListVisible) {
             presenter.onItemLongClicked(position);
             return true;
@@ -522,7 +522,7 @@ public class SftpBrowserFragment extends BaseFragment implements
     }
 
     @Override
-    public void onItemClick(int position, ConnectionItem connectionItem) {
+    public void onItemClicked(int position, ConnectionItem connectionItem) {
         if (hostListVisible) {
             presenter.onItemClicked(position);
             return;
@@ -582,7 +582,7 @@ public class SftpBrowserFragment extends BaseFragment implements
             hostSelectionListener.onHostPicked(host);
             setHostListVisible(false);
             hostInfoView.setHostName(host.getHost());
-            Drawable hostIcon = ChainingHostList.forOsModelType(host.getOsModelType()).getIcon(requireContext());
+            Drawable hostIcon = ChainingHostList.forType(host.getOsModelType()).getDrawable(requireContext());
             hostInfoView.setHostIcon(hostIcon);
         }
     }

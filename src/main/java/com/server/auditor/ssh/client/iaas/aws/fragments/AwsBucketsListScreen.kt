@@ -46,7 +46,7 @@ class AwsBucketsListScreen : MvpAppCompatFragment(), AwsBucketsListView {
     }
 
     private val bucketClickListener = object : BaseListFragment {
-        override fun onItemClick(position: Int, item: ConnectionItem?) {
+        override fun onItemClicked(position: Int, item: ConnectionItem?) {
             // Selection is forwarded by position, so positions must match the list the adapter was
             // built with.
             this@AwsBucketsListScreen.launchOnLifecycle {
@@ -54,12 +54,12 @@ class AwsBucketsListScreen : MvpAppCompatFragment(), AwsBucketsListView {
             }
         }
 
-        override fun onItemLongClick(position: Int, point: Point?, item: ConnectionItem?)
+        override fun onItemLongTap(position: Int, point: Point?, item: ConnectionItem?)
             : Boolean {
             return false
         }
 
-        override fun onItemCheck(position: Int, item: ConnectionItem?): Boolean {
+        override fun onItemTapped(position: Int, item: ConnectionItem?): Boolean {
             return false
         }
     }
