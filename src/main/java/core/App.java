@@ -39,8 +39,12 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
 import repository.ConnectionRepository;
+import com.server.auditor.ssh.client.database.adapters.MultiKeyDBAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.IdentityApiAdapter;
 import com.server.auditor.ssh.client.synchronization.api.adapters.SshCertificateApiAdapter;
 import com.server.auditor.ssh.client.synchronization.api.adapters.SshKeyApiAdapter;
+
+import repository.HostEditor;
 
 import repository.HostManager;
 import repository.HostRepository;
@@ -261,9 +265,22 @@ public final class App {
         return part(ConnectionRepository.class, helper -> new ConnectionRepository());
     }
 
+    public MultiKeyDBAdapter getMultiKeyDBAdapter() {
+        return part(MultiKeyDBAdapter.class, helper -> new MultiKeyDBAdapter());
+    }
+
+    public IdentityApiAdapter getIdentityApiAdapter() {
+        return part(IdentityApiAdapter.class, helper -> new IdentityApiAdapter(getIdentityDBAdapter()));
+    }
+
     /** Writes keys and marks them for the next sync. */
     public SshKeyApiAdapter getSshKeyApiAdapter() {
         return part(SshKeyApiAdapter.class, helper -> new SshKeyApiAdapter(getSshKeyDBAdapter()));
+    }
+
+    /** Saves host changes, then asks the sync helper for a sync. */
+    public HostEditor getHostEditor(SyncServiceHelper syncServiceHelper) {
+        return new HostEditor(syncServiceHelper);
     }
 
     /** Writes certificates and marks them for the next sync. */

@@ -10,4 +10,8 @@ public interface BaseListFragment {
     boolean onItemLongTap(int position, Point point, ConnectionItem item);
 
     boolean onItemTapped(int position, ConnectionItem item);
+
+    /** The action of the empty list's button; none by default. */
+    default void onEmptyAction() {
+    }
 }
