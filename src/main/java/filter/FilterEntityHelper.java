@@ -1,12 +1,15 @@
 package filter;
 
+import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.Identity;
 import com.server.auditor.ssh.client.room.RoomEntity;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Supplier;
 
 import app.ssh.keygen.MultiKeyItem;
 import app.ssh.keygen.SshKey2;
@@ -36,6 +39,9 @@ public final class FilterEntityHelper {
     }
 
     public static final Companion Companion = new Companion();
+
+    /** The same instance, as the SFTP browser takes it. */
+    public static final Supplier<FilterEntityHelper> DEFAULT = Companion::getInstance;
 
     private final Set<Long> selectedVaults = new LinkedHashSet<>();
     private FilterCountListener listener;
@@ -88,6 +94,16 @@ public final class FilterEntityHelper {
         for (SshKey2 key : keys) {
             if (isShown(key.getEncryptedWith())) shown.add(key);
         }
+        return shown;
+    }
+
+    /** The hosts of the chosen vaults, by the name shown. */
+    public List<Host> filterHosts(List<Host> hosts) {
+        List<Host> shown = new ArrayList<>();
+        for (Host host : hosts) {
+            if (isShown(host.getEncryptedWith())) shown.add(host);
+        }
+        shown.sort(Comparator.comparing(Host::getHeaderText, String.CASE_INSENSITIVE_ORDER));
         return shown;
     }
 

@@ -16,7 +16,7 @@ import app.sharing.HostListItem;
 import app.sharing.LocalStorageItem;
 import app.sharing.NewHostItem;
 import app.sharing.S3Item;
-import filters.FilterEntityHelper;
+import filter.FilterEntityHelper;
 import repository.ConnectionRepository;
 import repository.HostRepository;
 import repository.SftpRepository;
@@ -70,7 +70,7 @@ public class SftpBrowserPresenter {
             loaded.add(new LocalStorageItem("Local storage"));
             loaded.add(new S3Item("Amazon S3"));
             loaded.add(new NewHostItem("New host"));
-            for (Host host : filterEntityHelper.sort(sftpRepository.getSftpHosts())) {
+            for (Host host : filterEntityHelper.filterHosts(sftpRepository.getSftpHosts())) {
                 loaded.add(new HostItem(host));
             }
             mainThread.post(() -> {
@@ -98,7 +98,7 @@ public class SftpBrowserPresenter {
     public void openItem(long id) {
         LOADER.execute(() -> {
             ArrayList<HostListItem> filtered = new ArrayList<>();
-            for (Host host : filterEntityHelper.sort(sftpRepository.getSftpHosts())) {
+            for (Host host : filterEntityHelper.filterHosts(sftpRepository.getSftpHosts())) {
                 if (host.getGroup() != null && host.getGroup().getIdInDatabase() == id) {
                     filtered.add(new HostItem(host));
                 }

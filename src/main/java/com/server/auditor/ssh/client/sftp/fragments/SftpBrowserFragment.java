@@ -90,7 +90,7 @@ import errors.ErrorMessageDialog;
 
 import files.SftpEntry;
 
-import filters.FilterEntityHelper;
+import filter.FilterEntityHelper;
 
 import java.io.File;
 import java.lang.reflect.Field;
