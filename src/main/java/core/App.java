@@ -53,6 +53,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
+import repository.ConnectionRepository;
 import com.server.auditor.ssh.client.database.adapters.MultiKeyDBAdapter;
 import com.server.auditor.ssh.client.synchronization.api.adapters.IdentityApiAdapter;
 import com.server.auditor.ssh.client.synchronization.api.adapters.SshCertificateApiAdapter;
@@ -62,6 +63,7 @@ import repository.HostEditor;
 
 import repository.HostManager;
 import repository.HostRepository;
+import repository.SftpRepository;
 import repository.IdentityRepository;
 import storage.KeyValueStorage;
 
@@ -268,6 +270,15 @@ public final class App {
         return getHostRepository();
     }
 
+    /** Hosts an SFTP pane can open. */
+    public SftpRepository getSftpRepository() {
+        return part(SftpRepository.class, helper -> new SftpRepository(getHostDBAdapter(), getHostRepository()));
+    }
+
+    /** The connections opened from this device. */
+    public ConnectionRepository getConnectionRepository() {
+        return part(ConnectionRepository.class, helper -> new ConnectionRepository());
+    }
 
     public MultiKeyDBAdapter getMultiKeyDBAdapter() {
         return part(MultiKeyDBAdapter.class, helper -> new MultiKeyDBAdapter());

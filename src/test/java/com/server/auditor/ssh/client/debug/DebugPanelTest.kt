@@ -120,7 +120,7 @@ class DebugPanelTest {
         waitFor { app.hostDBAdapter.itemListWhichNotDeleted.let { it.size == 2 && it.all { h -> h.idOnServer > 0 } } }
 
         panel.click(R.id.reload_data_button)
-        waitFor { app.hostDBAdapter.getItemList(null).isEmpty() }
+        waitFor { app.hostDBAdapter.getItemList(null).isEmpty() && app.sshKeyDBAdapter.getItemList(null).isEmpty() }
         assertTrue(app.sshKeyDBAdapter.getItemList(null).isEmpty())
 
         // The server still has the rows; a remote reload brings them back.
