@@ -214,6 +214,18 @@ class Analytics private constructor() {
 
     fun logConnectionCancel(vararg values: Any?) = track("logConnectionCancel", *values)
 
+    fun logHostPicker() = track("logHostPicker")
+
+    fun logScreen(vararg values: Any?) = track("logScreen", *values)
+
+    fun clearCache() = track("clearCache")
+
+    fun logError(vararg values: Any?) = track("logError", *values)
+
+    fun logSuccess() = track("logSuccess")
+
+    fun reportAwsBucketsListShown() = track("reportAwsBucketsListShown")
+
     companion object {
         private val instance = Analytics()
 
