@@ -224,6 +224,8 @@ class Analytics private constructor() {
 
     fun logSuccess() = track("logSuccess")
 
+    fun markFreePlanSelected() = track("markFreePlanSelected")
+
     fun reportAwsBucketsListShown() = track("reportAwsBucketsListShown")
 
     companion object {

@@ -124,4 +124,10 @@ object AuthServer {
         reach()
         if (accounts.containsKey(email.lowercase())) sentMails += email to "reset-password"
     }
+
+    /** Sends the sign-up verification mail to a new address. */
+    fun sendVerificationMail(email: String, verificationToken: String?) {
+        reach()
+        sentMails += email to "verification"
+    }
 }

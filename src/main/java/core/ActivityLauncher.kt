@@ -36,6 +36,11 @@ object ActivityLauncher {
 
     fun getSyncStorage(): TermiusStorage = TermiusStorage.getInstance()
 
+    /** The app's local data. */
+    val database: App get() = App.getInstance()
+
+    val executor: CoroutineDispatcher = Dispatchers.IO
+
     /** Where network and storage work runs. */
     fun dispatcher(): CoroutineDispatcher = Dispatchers.IO
 

@@ -152,6 +152,8 @@ class TermiusStorage private constructor(private val context: Context) {
     fun setEnterEmailScreenVisited(visited: Boolean) =
         insensitiveKeyValueRepository.edit().putBoolean(KEY_ENTER_EMAIL_VISITED, visited).apply()
 
+    fun setSubscriptionPlan(plan: String) = insensitiveKeyValueRepository.edit().putString(KEY_SUBSCRIPTION_PLAN, plan).apply()
+
     /** Notes that the user's Pro trial has been extended. */
     fun onTrialExtended() = insensitiveKeyValueRepository.edit().putBoolean(KEY_TRIAL_EXTENDED, true).apply()
 
@@ -163,6 +165,7 @@ class TermiusStorage private constructor(private val context: Context) {
         const val KEY_LOGGED_IN = "is_logged_in"
         const val KEY_API_KEY = "api_key"
         const val KEY_ENTER_EMAIL_VISITED = "enter_email_screen_visited"
+        const val KEY_SUBSCRIPTION_PLAN = "subscription_plan"
         const val KEY_PREMIUM_ACCESS = "has_premium_access"
         const val KEY_MANAGE_SHARED_ITEMS = "can_manage_shared_items"
         const val KEY_EDIT_SHARED_DATA = "can_edit_shared_data"

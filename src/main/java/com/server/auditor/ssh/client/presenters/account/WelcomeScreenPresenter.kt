@@ -36,6 +36,8 @@ class WelcomeScreenPresenter(
     companion object {
         @JvmField
         var flowName: String = "onboarding"
+
+        const val WELCOME_FLOW_COMPLETED_KEY = "welcome_flow_completed"
     }
 
     override fun attachView(view: WelcomeScreenContract?) {

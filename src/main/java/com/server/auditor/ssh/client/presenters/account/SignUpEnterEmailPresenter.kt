@@ -6,7 +6,7 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.contracts.account.SignUpEnterEmailView
 import com.server.auditor.ssh.client.help.HelpArticle
-import com.server.auditor.ssh.client.interactors.EmailInteractor
+import com.server.auditor.ssh.client.interactors.EmailValidator as EmailInteractor
 import com.server.auditor.ssh.client.models.account.EmailAuthentication
 import core.ActivityLauncher
 import emailauth.EmailAuthInteractor
@@ -35,12 +35,12 @@ class SignUpEnterEmailPresenter(
      */
     private val emailAuthInteractor = EmailAuthInteractor(
         EmailAuthRepository(
-            ActivityLauncher.apiService,
+            ActivityLauncher.getApiService(),
             ActivityLauncher.database,
             ActivityLauncher.executor
         ),
         EmailRepository(
-            ActivityLauncher.apiService,
+            ActivityLauncher.getApiService(),
             ActivityLauncher.database,
             ActivityLauncher.executor
         ),
