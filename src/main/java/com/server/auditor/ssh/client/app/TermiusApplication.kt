@@ -25,6 +25,16 @@ class TermiusApplication : Application() {
 
         private lateinit var instance: TermiusApplication
 
+        /** Whether a password sign-in is still under way. */
+        @Volatile
+        var loginInProgress = false
+            private set
+
+        @JvmStatic
+        fun setLoginInProgress(inProgress: Boolean) {
+            loginInProgress = inProgress
+        }
+
         @JvmStatic
         fun getInstance(): TermiusApplication = instance
 

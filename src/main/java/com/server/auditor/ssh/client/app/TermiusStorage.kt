@@ -154,6 +154,13 @@ class TermiusStorage private constructor(private val context: Context) {
 
     fun setSubscriptionPlan(plan: String) = insensitiveKeyValueRepository.edit().putString(KEY_SUBSCRIPTION_PLAN, plan).apply()
 
+    /** Told when a sync ends; null for none. */
+    private var syncListener: (() -> Unit)? = null
+
+    fun setSyncListener(listener: (() -> Unit)?) {
+        syncListener = listener
+    }
+
     /** Notes that the user's Pro trial has been extended. */
     fun onTrialExtended() = insensitiveKeyValueRepository.edit().putBoolean(KEY_TRIAL_EXTENDED, true).apply()
 

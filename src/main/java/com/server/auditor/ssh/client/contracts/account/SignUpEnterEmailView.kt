@@ -6,6 +6,7 @@ import moxy.MvpView
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.OneExecutionStateStrategy
 
 interface SignUpEnterEmailView : MvpView {
     fun initView()
@@ -27,7 +28,9 @@ interface SignUpEnterEmailView : MvpView {
 /** Moxy view state for SignUpEnterEmailView: delivers each command and keeps the last of each kind for a view that attaches later. */
 class SignUpEnterEmailViewState : MvpViewState<SignUpEnterEmailView>(), SignUpEnterEmailView {
     private fun command(tag: String, action: (SignUpEnterEmailView) -> Unit) {
-        val command = object : ViewCommand<SignUpEnterEmailView>(tag, AddToEndSingleStrategy::class.java) {
+        // Navigation and one-off messages are not replayed to a view that attaches again.
+        val strategy = if (tag == "navigate" || tag == "message") OneExecutionStateStrategy::class.java else AddToEndSingleStrategy::class.java
+        val command = object : ViewCommand<SignUpEnterEmailView>(tag, strategy) {
             override fun apply(view: SignUpEnterEmailView) = action(view)
         }
         viewCommands.beforeApply(command)
@@ -53,5 +56,5 @@ class SignUpEnterEmailViewState : MvpViewState<SignUpEnterEmailView>(), SignUpEn
     override fun navigateToNextStep(flowId: Int, isFromPurchase: Boolean, isCreateAccount: Boolean) =
         command("navigate") { it.navigateToNextStep(flowId, isFromPurchase, isCreateAccount) }
     override fun closeScreen() = command("navigate") { it.closeScreen() }
-    override fun showNetworkError() = command("showNetworkError") { it.showNetworkError() }
+    override fun showNetworkError() = command("message") { it.showNetworkError() }
 }

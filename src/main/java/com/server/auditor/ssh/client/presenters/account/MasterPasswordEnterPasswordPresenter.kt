@@ -55,22 +55,22 @@ class MasterPasswordEnterPasswordPresenter(
         App.getInstance().groupDBAdapter,
         App.getInstance().hostDBAdapter,
         App.getInstance().knownHostsDBAdapter,
-        App.getInstance().pFRulesDBAdapter,
+        App.getInstance().portForwardingRulesDBAdapter,
         App.getInstance().sshConfigDBAdapter,
         App.getInstance().identityDBAdapter,
         App.getInstance().sshKeyDBAdapter,
         App.getInstance().tagDBAdapter,
         App.getInstance().tagHostDBAdapter,
         App.getInstance().telnetConfigDBAdapter,
-        App.getInstance().lastConnectionDBAdapter
+        App.getInstance().connectionRepository
     )
 
     private val masterPasswordInteractor = MasterPasswordInteractor(
         AuthTokenHelper(),
         AuthApiClient(
-            ActivityLauncher.apiProvider,
-            ActivityLauncher.requestQueue,
-            ActivityLauncher.gson
+            ActivityLauncher.apiClient(),
+            ActivityLauncher.dispatcher(),
+            ActivityLauncher.gson()
         ),
         dbAdapters,
         AuthLocalStore(),
@@ -83,8 +83,8 @@ class MasterPasswordEnterPasswordPresenter(
 
     private val emailInteractor = EmailInteractor(
         SyncApiClient(
-            ActivityLauncher.apiProvider,
-            ActivityLauncher.requestQueue
+            ActivityLauncher.apiClient(),
+            ActivityLauncher.dispatcher()
         ),
         this
     )
@@ -109,10 +109,10 @@ class MasterPasswordEnterPasswordPresenter(
         // Works on a copy so a later clearPassword() on the field cannot zero the bytes handed to
         // apiKeyInteractor.save.
         val rawEncodedPassword = password.copyOf(password.size)
-        val user = authResponseModel.bulkAccountResponse.account
+        val user = authResponseModel.bulkAccountResponse.account?.asJsonObject
         // The account email from the response wins; the email in authenticationModel is used only
         // when the response carries no account.
-        val userName = user?.email ?: when (authenticationModel) {
+        val userName = user?.get("email")?.asString ?: when (authenticationModel) {
             is EmailAuthentication -> authenticationModel.email
             is EnterpriseSingleSignOnAuthentication -> authenticationModel.email
             is FirebaseSingleSignOnAuthentication -> authenticationModel.email
@@ -247,7 +247,7 @@ class MasterPasswordEnterPasswordPresenter(
             sessionManagerWrapper.reset()
             termiusStorage.isSyncEnabled = false
             termiusStorage.setSyncListener(null)
-            App.getInstance().syncManager.startProfileAndBulkSync()
+            App.getInstance().syncServiceHelper.startFullSync()
 
             viewState.hideSyncState()
 

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.navigation.fragment.navArgs
-import alerts.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import args.MasterPasswordEnterPasswordScreenArgs
 import com.google.android.material.snackbar.Snackbar
 import com.server.auditor.ssh.client.R
@@ -27,15 +27,15 @@ import com.server.auditor.ssh.client.models.account.EmailAuthentication
 import com.server.auditor.ssh.client.presenters.account.MasterPasswordEnterPasswordPresenter
 import databinding.EmailInputDialogBinding
 import databinding.MasterPasswordEnterPasswordScreenBinding
-import dialogs.AppAlertDialogBuilder
-import extensions.coroutineViewHelper
-import insets.WindowInsetsListener
+import dialogs.ProcessingDialogBuilder
+import coroutines.launch as coroutineViewHelper
+import insets.ApplyInsetsListener
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import utils.KeyboardHelper
+import utils.KeyboardUtils
 import utils.SnackbarHelper
 import app.sync.identity.TimeFormatter
-import v4.findNavController
+import androidx.navigation.fragment.findNavController
 
 class MasterPasswordEnterPasswordScreen : MvpAppCompatFragment(), MasterPasswordEnterPasswordView {
 
@@ -55,7 +55,7 @@ class MasterPasswordEnterPasswordScreen : MvpAppCompatFragment(), MasterPassword
      * construction.
      */
     private val processingDialog by lazy {
-        AppAlertDialogBuilder(requireContext())
+        ProcessingDialogBuilder(requireContext())
             .setMessage(R.string.processing_continuation_title)
             .create()
     }
@@ -91,14 +91,14 @@ class MasterPasswordEnterPasswordScreen : MvpAppCompatFragment(), MasterPassword
         // From here on getBinding() throws, so nothing below may touch the view binding.
         binding = null
 
-        hideProcessing()
+        hideProgress()
         // The secure flag is cleared whether or not it was set, so screens shown later in the same
         // activity are not left blocked from screenshots.
         clearSecureWindowFlag()
     }
 
     override fun onDetach() {
-        onBackPressedCallback.h()
+        onBackPressedCallback.remove()
         super.onDetach()
     }
 
@@ -109,13 +109,13 @@ class MasterPasswordEnterPasswordScreen : MvpAppCompatFragment(), MasterPassword
         addTwoFactorAuthenticationCallback()
     }
 
-    override fun showPasswordError(message: String?) {
+    override fun showErrorText(message: String?) {
         coroutineViewHelper {
             getBinding().passwordInputLayout.error = message
         }
     }
 
-    override fun showThrottled(seconds: Int?) {
+    override fun showStatusCode(seconds: Int?) {
         coroutineViewHelper {
             // With a known wait, the message includes the formatted remaining time. A null value
             // falls back to a generic "try later" message.
@@ -127,20 +127,20 @@ class MasterPasswordEnterPasswordScreen : MvpAppCompatFragment(), MasterPassword
             } else {
                 getString(R.string.new_crypto_migration_security_token_throttled_later)
             }
-            showPasswordError(passwordError)
+            showErrorText(passwordError)
         }
     }
 
-    override fun showResetSuccess() {
+    override fun showSuccess() {
         coroutineViewHelper {
-            showInfoMessage(getString(R.string.toast_password_reset_instructions))
+            showMessage(getString(R.string.toast_password_reset_instructions))
         }
     }
 
     override fun showMessageDialog(message: String) {
         coroutineViewHelper {
             val listener = DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() }
-            AlertDialogBuilder(requireActivity())
+            MaterialAlertDialogBuilder(requireActivity())
                 .setMessage(message)
                 .setPositiveButton(R.string.ok, listener)
                 .setCancelable(false)
@@ -148,17 +148,23 @@ class MasterPasswordEnterPasswordScreen : MvpAppCompatFragment(), MasterPassword
         }
     }
 
-    override fun showInfoMessage(infoMessage: String) {
+    override fun showMessage(infoMessage: String) {
         coroutineViewHelper {
             // When the view is already gone, the message is dropped instead of throwing.
             view?.let {
-                SnackbarHelper.createInfoSnackbar(
+                SnackbarHelper.makeInfo(
                     requireContext(),
                     it,
                     infoMessage,
                     Snackbar.LENGTH_LONG
                 ).show()
             }
+        }
+    }
+
+    override fun clearMessages() {
+        coroutineViewHelper {
+            getBinding().passwordInputLayout.error = null
         }
     }
 
@@ -169,10 +175,10 @@ class MasterPasswordEnterPasswordScreen : MvpAppCompatFragment(), MasterPassword
         }
     }
 
-    override fun showResetPasswordDialog(email: String) {
+    override fun setEmail(email: String) {
         coroutineViewHelper {
             val validator = EmailValidator()
-            val builder = AlertDialogBuilder(requireContext())
+            val builder = MaterialAlertDialogBuilder(requireContext())
             var dialogBinding: EmailInputDialogBinding? =
                 EmailInputDialogBinding.inflate(LayoutInflater.from(requireContext()))
 
@@ -212,19 +218,19 @@ class MasterPasswordEnterPasswordScreen : MvpAppCompatFragment(), MasterPassword
         }
     }
 
-    override fun navigateBack() {
+    override fun hideInputs() {
         coroutineViewHelper {
-            findNavController().T()
+            findNavController().popBackStack()
         }
     }
 
-    override fun setSubmitEnabled(enabled: Boolean) {
+    override fun setPasswordValid(enabled: Boolean) {
         coroutineViewHelper {
             getBinding().continueButton.isEnabled = enabled
         }
     }
 
-    override fun showProcessing() {
+    override fun showProgress() {
         coroutineViewHelper {
             // The check prevents a second show call while the dialog is already up.
             if (!processingDialog.isShowing) {
@@ -233,7 +239,7 @@ class MasterPasswordEnterPasswordScreen : MvpAppCompatFragment(), MasterPassword
         }
     }
 
-    override fun hideProcessing() {
+    override fun hideProgress() {
         coroutineViewHelper {
             // Dismissing only when showing makes repeated hide calls harmless, including the one
             // from onDestroyView.
@@ -243,25 +249,25 @@ class MasterPasswordEnterPasswordScreen : MvpAppCompatFragment(), MasterPassword
         }
     }
 
-    override fun showInternetAvailable() {
+    override fun showRetry() {
         coroutineViewHelper {
             showErrorMessage(getString(R.string.toast_internet_available))
         }
     }
 
-    override fun showUnexpectedError() {
+    override fun showLoginForm() {
         coroutineViewHelper {
             showErrorMessage(getString(R.string.login_registration_unexpected_error))
         }
     }
 
-    override fun showKeyboard() {
+    override fun showInitialState() {
         coroutineViewHelper {
-            KeyboardHelper.show(getBinding().passwordEditText)
+            KeyboardUtils.showKeyboard(getBinding().passwordEditText)
         }
     }
 
-    override fun clearPassword() {
+    fun clearPassword() {
         coroutineViewHelper {
             getBinding().passwordEditText.setText("")
         }
@@ -271,7 +277,7 @@ class MasterPasswordEnterPasswordScreen : MvpAppCompatFragment(), MasterPassword
         coroutineViewHelper {
             // As with info messages, nothing is shown once the view no longer exists.
             view?.let {
-                SnackbarHelper.createErrorSnackbar(
+                SnackbarHelper.makeError(
                     requireContext(),
                     it,
                     errorMessage,
@@ -281,7 +287,7 @@ class MasterPasswordEnterPasswordScreen : MvpAppCompatFragment(), MasterPassword
         }
     }
 
-    override fun navigateToTwoFactor(
+    override fun showEmailCredentials(
         emailAuthentication: EmailAuthentication,
         encodedPassword: String
     ) {
@@ -298,13 +304,13 @@ class MasterPasswordEnterPasswordScreen : MvpAppCompatFragment(), MasterPassword
         }
     }
 
-    override fun hideKeyboard() {
+    override fun hideSyncState() {
         coroutineViewHelper {
-            KeyboardHelper.hide(getBinding().passwordEditText)
+            KeyboardUtils.hideKeyboard(getBinding().passwordEditText)
         }
     }
 
-    override fun finishWithCode191() {
+    override fun navigateToMain() {
         coroutineViewHelper {
             with(requireActivity()) {
                 // The activity result code is set before finish so the caller receives it.
@@ -314,7 +320,7 @@ class MasterPasswordEnterPasswordScreen : MvpAppCompatFragment(), MasterPassword
         }
     }
 
-    override fun finishWithSuccess() {
+    override fun navigateToHosts() {
         coroutineViewHelper {
             with(requireActivity()) {
                 // Success uses a distinct result code so the caller can tell it apart from the 191
@@ -330,12 +336,12 @@ class MasterPasswordEnterPasswordScreen : MvpAppCompatFragment(), MasterPassword
         val navController = findNavController()
         // When the lookup gives null, no observer is added and a two-factor result is never picked
         // up.
-        navController.A()?.let { entry ->
-            entry.i()
-                .f<Login2faAuthResponseModel>("loginRequireTwoFactorCodeResultKey")
+        navController.currentBackStackEntry?.let { entry ->
+            entry.savedStateHandle
+                .getLiveData<Login2faAuthResponseModel>("loginRequireTwoFactorCodeResultKey")
                 .observe(viewLifecycleOwner) { model ->
                     presenter.onLogin2faSuccess(model)
-                    entry.i().i<Login2faAuthResponseModel>("loginRequireTwoFactorCodeResultKey")
+                    entry.savedStateHandle.remove<Login2faAuthResponseModel>("loginRequireTwoFactorCodeResultKey")
                 }
         }
     }
@@ -388,8 +394,8 @@ class MasterPasswordEnterPasswordScreen : MvpAppCompatFragment(), MasterPassword
 
     private fun applyWindowInsets() {
         val layoutInsetsController =
-            WindowInsetsListener(WindowInsetsCompat.Type.f(), WindowInsetsCompat.Type.a())
-        ViewCompat.G0(getBinding().root, layoutInsetsController)
+            ApplyInsetsListener(WindowInsetsCompat.Type.systemBars(), WindowInsetsCompat.Type.ime())
+        ViewCompat.setOnApplyWindowInsetsListener(getBinding().root, layoutInsetsController)
     }
 
     private fun clearSecureWindowFlag() {

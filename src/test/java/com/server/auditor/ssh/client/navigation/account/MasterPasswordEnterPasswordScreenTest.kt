@@ -1,0 +1,134 @@
+package com.server.auditor.ssh.client.navigation.account
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.core.os.bundleOf
+import androidx.navigation.fragment.NavHostFragment
+import authserver.AuthServer
+import com.google.android.material.textfield.TextInputLayout
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.database.models.IdentityDBModel
+import com.server.auditor.ssh.client.database.models.SyncableModel
+import com.server.auditor.ssh.client.navigation.auth.LoginRequireTwoFactorCodeScreen
+import com.server.auditor.ssh.client.onboarding.OnboardingActivity
+import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport.click
+import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport.currentScreen
+import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport.idle
+import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport.snackbarText
+import core.App
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import syncserver.SyncServer
+
+/** The master-password password step, reached from the e-mail step in the onboarding activity. */
+@RunWith(RobolectricTestRunner::class)
+class MasterPasswordEnterPasswordScreenTest {
+
+    private val storage get() = TermiusStorage.getInstance()
+    private var server: SyncServer? = null
+
+    @Before
+    fun setUp() {
+        AuthServer.reset()
+        storage.preferences.edit().clear().commit()
+        AuthServer.addAccount("ann@example.com", "secret", "k-1")
+    }
+
+    @After
+    fun tearDown() {
+        server?.close()
+        System.clearProperty("sync_server_url")
+    }
+
+    /** Opens the e-mail step with [email], continues, and types [password] on the password step. */
+    private fun enterPassword(email: String, password: String): Activity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), OnboardingActivity::class.java)
+        val activity = Robolectric.buildActivity(OnboardingActivity::class.java, intent).setup().get()
+        idle()
+        val host = (activity as OnboardingActivity).supportFragmentManager
+            .findFragmentById(R.id.onboarding_nav_host) as NavHostFragment
+        host.navController.navigate(R.id.masterPasswordEnterEmailScreen, bundleOf("email" to email))
+        idle()
+        click(activity, R.id.continue_button)
+        assertTrue(currentScreen(activity) is MasterPasswordEnterPasswordScreen)
+        activity.findViewById<EditText>(R.id.password_edit_text)!!.setText(password)
+        idle()
+        return activity
+    }
+
+    @Test
+    fun rightPasswordSignsInAndStartsTheFullSync() {
+        val server = SyncServer().also { this.server = it }
+        System.setProperty("sync_server_url", server.url)
+        server.addAccount("ann@example.com", "k-1")
+        val id = App.getInstance().identityDBAdapter.putItem(IdentityDBModel("web", "ann", "pw", null, true))
+        App.getInstance().identityDBAdapter.getItemByLocalId(id).let {
+            it.status = SyncableModel.STATUS_CHANGED
+            App.getInstance().identityDBAdapter.editByLocalId(id, it.toContentValues())
+        }
+
+        val activity = enterPassword("ann@example.com", "secret")
+        click(activity, R.id.continue_button)
+
+        assertEquals("k-1", storage.getApiKey()?.key)
+        assertTrue(storage.isLoggedIn())
+        assertEquals(1001, shadowOf(activity).resultCode)
+        assertTrue(activity.isFinishing)
+        val deadline = System.currentTimeMillis() + 5000
+        while (App.getInstance().identityDBAdapter.getItemByLocalId(id).idOnServer == 0L && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+        }
+        assertTrue(App.getInstance().identityDBAdapter.getItemByLocalId(id).idOnServer > 0)
+    }
+
+    @Test
+    fun wrongPasswordIsRefusedAndTooManyAreThrottled() {
+        val activity = enterPassword("ann@example.com", "wrong")
+        val layout = activity.findViewById<TextInputLayout>(R.id.password_input_layout)!!
+        click(activity, R.id.continue_button)
+        assertEquals("Wrong password", layout.error.toString())
+        assertFalse(storage.isLoggedIn())
+        assertTrue(currentScreen(activity) is MasterPasswordEnterPasswordScreen)
+
+        repeat(AuthServer.MAX_FAILURES) { click(activity, R.id.continue_button) }
+        assertEquals("Too many attempts. Try again in 01:00.", layout.error.toString())
+    }
+
+    @Test
+    fun twoFactorAccountSignsInWithItsCode() {
+        AuthServer.addAccount("bob@example.com", "secret", "k-2", twoFactorCode = "123456")
+        val activity = enterPassword("bob@example.com", "secret")
+        click(activity, R.id.continue_button)
+        assertTrue(currentScreen(activity) is LoginRequireTwoFactorCodeScreen)
+
+        activity.findViewById<EditText>(R.id.code_edit_text)!!.setText("123456")
+        click(activity, R.id.continue_button)
+        assertEquals("k-2", storage.getApiKey()?.key)
+        assertEquals(1001, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun forgotPasswordSendsTheResetMail() {
+        val activity = enterPassword("ann@example.com", "")
+        click(activity, R.id.forgot_password_button)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("ann@example.com", dialog.findViewById<EditText>(R.id.input)!!.text.toString())
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(listOf("ann@example.com" to "reset-password"), AuthServer.sentMails)
+        assertEquals(activity.getString(R.string.toast_password_reset_instructions), snackbarText(activity))
+    }
+}
