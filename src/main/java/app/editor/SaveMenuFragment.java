@@ -17,7 +17,7 @@ import com.server.auditor.ssh.client.R;
  * An editor form with a Save action in the menu: Save is enabled while the form allows it, and
  * choosing it hands over to the form. The title is the form's.
  */
-public abstract class SaveMenuFragment extends Fragment {
+public abstract class SaveMenuFragment extends Fragment implements screens.EditorActions {
 
     /** Whether Save can be chosen now; asked whenever the menu is redrawn. */
     public abstract boolean isSaveEnabled();
@@ -26,8 +26,6 @@ public abstract class SaveMenuFragment extends Fragment {
     public abstract void initContent();
 
     protected abstract void onSaveSelected();
-
-    public abstract int getTitleResId();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -38,7 +36,7 @@ public abstract class SaveMenuFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        requireActivity().setTitle(getTitleResId());
+        requireActivity().setTitle(getTitleRes());
         initContent();
     }
 

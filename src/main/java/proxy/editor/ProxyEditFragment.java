@@ -24,7 +24,7 @@ import java.util.Arrays;
 /**
  * Form for creating or editing a proxy; the result goes to the selection listener on save.
  */
-public class ProxyEditFragment extends app.editor.SaveMenuFragment implements kh.EditorActions {
+public class ProxyEditFragment extends app.editor.SaveMenuFragment implements screens.EditorActions {
 
     private TextInputEditText hostInput;
     private TextInputLayout hostLayout;
@@ -213,7 +213,7 @@ public class ProxyEditFragment extends app.editor.SaveMenuFragment implements kh
     }
 
     @Override
-    public int getTitleResId() {
+    public int getTitleRes() {
         return proxy != null ? R.string.proxy_edit : R.string.proxy_new;
     }
 

@@ -1,0 +1,114 @@
+package com.valmenex.termius.libtermius.wrappers
+
+import android.content.Intent
+import android.widget.EditText
+import android.widget.Spinner
+import app.sync.identity.KnownHostsSaver
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.database.FreshData
+import com.server.auditor.ssh.client.database.models.KnownHostsDBModel
+import com.server.auditor.ssh.client.database.models.ProxyDBModel
+import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity
+import core.App
+import org.apache.sshd.client.SshClient
+import org.apache.sshd.client.keyverifier.AcceptAllServerKeyVerifier
+import org.apache.sshd.common.config.keys.PublicKeyEntry
+import org.apache.sshd.common.util.net.SshdSocketAddress
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.fakes.RoboMenuItem
+import proxy.editor.ProxyEditActivity
+import proxy.editor.ProxyEditFragment
+import sshserver.LoopbackSshServer
+
+/** The proxy editor saves the proxy into the host's SSH config, and the host is then reached through it. */
+@RunWith(RobolectricTestRunner::class)
+class ProxyEditTest {
+
+    private val server = LoopbackSshServer().start()
+    private val proxyServer = LoopbackSshServer().start()
+    private val proxyClient: SshClient = SshClient.setUpDefaultClient().apply {
+        serverKeyVerifier = AcceptAllServerKeyVerifier.INSTANCE
+        start()
+    }
+    private lateinit var ui: TerminalFlow
+
+    @Before
+    fun setUp() {
+        FreshData.reset()
+        ui = TerminalFlow()
+        KnownHostsSaver.save(KnownHostsDBModel("[${LoopbackSshServer.HOST}]:${server.port}", PublicKeyEntry.toString(server.hostKey)))
+    }
+
+    @After
+    fun tearDown() {
+        ui.resetSessions()
+        proxyClient.stop()
+        proxyServer.close()
+        server.close()
+    }
+
+    /** A SOCKS5 proxy: an SSH client's dynamic forwarding through a second loopback server. */
+    private fun socksProxy(): Int {
+        val session = proxyClient.connect(proxyServer.username, LoopbackSshServer.HOST, proxyServer.port).verify(10000).session
+        session.addPasswordIdentity(proxyServer.password)
+        session.auth().verify(10000)
+        return session.startDynamicPortForwarding(SshdSocketAddress(LoopbackSshServer.HOST, 0)).port
+    }
+
+    private fun editor(configId: Long): ProxyEditActivity = Robolectric.buildActivity(ProxyEditActivity::class.java,
+        Intent().putExtra(ProxyEditActivity.EXTRA_SSH_CONFIG_ID, configId)).setup().get()
+
+    private fun ProxyEditActivity.fill(type: Int, host: String, port: String): ProxyEditActivity = apply {
+        findViewById<Spinner>(R.id.choose_proxy_type)!!.setSelection(type)
+        findViewById<EditText>(R.id.editForHostOfProxy)!!.setText(host)
+        findViewById<EditText>(R.id.editForPortOfProxy)!!.setText(port)
+        (supportFragmentManager.findFragmentById(android.R.id.content) as ProxyEditFragment)
+            .onOptionsItemSelected(RoboMenuItem(R.id.save))
+    }
+
+    @Test
+    fun savedProxyIsUsedByTheConnection() {
+        val host = ui.host(server)
+        val configId = host.sshProperties!!.dbId!!
+        val editor = editor(configId).fill(1, LoopbackSshServer.HOST, socksProxy().toString())
+        assertTrue(editor.isFinishing)
+
+        TerminalConnectionManager.enqueueStartTerminalSession(App.getInstance().hostRepository.findHostById(host.id)!!)
+        val terminal = ui.started(ui.main, TerminalActivity::class.java)
+        ui.type(terminal, "echo edited-\$((4*4))")
+        ui.awaitOutput(terminal, "edited-16")
+    }
+
+    @Test
+    fun editingKeepsTheConfigsProxyAndEmptyPortTakesTheDefault() {
+        val app = App.getInstance()
+        val configId = ui.host(server).sshProperties!!.dbId!!
+        val proxyId = app.proxyDBAdapter.putItem(ProxyDBModel("socks", "10.0.0.1", 1, null))
+        app.sshConfigDBAdapter.editByLocalId(configId,
+            app.sshConfigDBAdapter.getItemByLocalId(configId)!!.apply { setProxyId(proxyId) }.toContentValues())
+
+        val editor = editor(configId)
+        assertEquals("10.0.0.1", editor.findViewById<EditText>(R.id.editForHostOfProxy)!!.text.toString())
+        editor.fill(0, "proxy.example", "")
+
+        assertEquals(proxyId, app.sshConfigDBAdapter.getItemByLocalId(configId)!!.proxyId)
+        val saved = app.proxyDBAdapter.getItemByLocalId(proxyId)!!
+        assertEquals(listOf("http", "proxy.example", 3128), listOf(saved.type, saved.host, saved.port))
+    }
+
+    @Test
+    fun portOutOfRangeIsNotSaved() {
+        val configId = ui.host(server).sshProperties!!.dbId!!
+        val editor = editor(configId).fill(1, "proxy.example", "70000")
+        assertFalse(editor.isFinishing)
+        assertEquals(null, App.getInstance().sshConfigDBAdapter.getItemByLocalId(configId)!!.proxyId)
+    }
+}
