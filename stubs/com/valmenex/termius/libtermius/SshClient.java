@@ -301,8 +301,23 @@ public class SshClient {
      * returns the local port.
      */
     public int startLocalForwarding(String host, int port) throws IOException {
-        return session.startLocalPortForwarding(new SshdSocketAddress("127.0.0.1", 0),
+        return startLocalForwarding("127.0.0.1", 0, host, port);
+    }
+
+    /** Forwards bindAddress:localPort (0: any free port) to host:port; returns the local port. */
+    public int startLocalForwarding(String bindAddress, int localPort, String host, int port) throws IOException {
+        return session.startLocalPortForwarding(new SshdSocketAddress(bindAddress, localPort),
                 new SshdSocketAddress(host, port)).getPort();
+    }
+
+    /** Forwards the server's bindAddress:remotePort back to host:port as seen from here. */
+    public void startRemoteForwarding(String bindAddress, int remotePort, String host, int port) throws IOException {
+        session.startRemotePortForwarding(new SshdSocketAddress(bindAddress, remotePort), new SshdSocketAddress(host, port));
+    }
+
+    /** A SOCKS proxy on bindAddress:localPort whose connections go out from the server. */
+    public void startDynamicForwarding(String bindAddress, int localPort) throws IOException {
+        session.startDynamicPortForwarding(new SshdSocketAddress(bindAddress, localPort));
     }
 
     public SftpClient openSftp() throws IOException {

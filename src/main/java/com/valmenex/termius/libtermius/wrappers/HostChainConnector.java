@@ -113,7 +113,7 @@ final class HostChainConnector {
     }
 
     /** A hop's own prompts are answered through the dialog's receiver; nothing else is asked. */
-    private static final class NoAnswers implements SshOptions.LibTermiusResultListener {
+    static final class NoAnswers implements SshOptions.LibTermiusResultListener {
         @Override
         public void onSetIdentity(com.server.auditor.ssh.client.models.Identity identity) {
         }

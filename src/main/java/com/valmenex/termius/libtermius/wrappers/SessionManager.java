@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.server.auditor.ssh.client.database.models.IdentityDBModel;
+import com.server.auditor.ssh.client.database.models.PortForwardingRuleDBModel;
 import com.server.auditor.ssh.client.database.models.ProxyDBModel;
 import com.server.auditor.ssh.client.models.ActiveConnection;
 import com.server.auditor.ssh.client.models.ChainingHost;
@@ -13,6 +14,7 @@ import com.server.auditor.ssh.client.models.connections.Connection;
 import com.valmenex.terminal.transport.common.base.BaseTransport;
 import com.valmenex.termius.libtermius.ProxyOptions;
 import com.valmenex.termius.libtermius.PtyOptions;
+import com.valmenex.termius.libtermius.SshClient;
 import com.valmenex.termius.libtermius.wrappers.options.SshOptions;
 
 import java.util.ArrayList;
@@ -24,6 +26,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import callbacks.SessionCreatedCallback;
 import chain.ChainHostResolver;
 import core.App;
+import listeners.ClientStateListener;
 import colors.ColorSchemeProvider;
 import logging.ErrorLogging;
 import session.SnippetExecutionResult;
@@ -104,6 +107,53 @@ public class SessionManager {
     /** Connects the hosts of a jump chain one through the other, for the request's connection. */
     public void connectHostChainSession(ArrayList<Host> hosts, InfoActivityRequest request) {
         HostChainConnector.connect(hosts, request);
+    }
+
+    /**
+     * Runs a port-forwarding rule: its host connects as a port-forwarding connection and the rule's
+     * forwarding (0 local, 1 remote, 2 dynamic) stays open while the connection does.
+     */
+    public void startPortForwarding(PortForwardingRuleDBModel rule) {
+        Host host = App.getInstance().getHostRepository().findHostById(rule.getHostId());
+        if (host == null) {
+            return;
+        }
+        host.getSafeSshProperties().setIsPortForwarding(true);
+        SshOptions options = new SshOptions(host, new HostChainConnector.NoAnswers(), 0, false);
+        options.setOnClientStateChangedListener(new ClientStateListener() {
+            @Override
+            public void onConnected() {
+            }
+
+            @Override
+            public void onDisconnected() {
+            }
+
+            @Override
+            public void onFailed(int code, int info, String message) {
+                mainHandler.post(() -> options.onFailed(message));
+            }
+        });
+        new Thread(() -> {
+            SshClient client = new SshClient(options);
+            if (!client.connect()) {
+                return;
+            }
+            try {
+                if (rule.getType() == 0) {
+                    client.startLocalForwarding(rule.getBindAddress(), rule.getLocalPort(), rule.getHostname(), rule.getRemotePort());
+                } else if (rule.getType() == 1) {
+                    client.startRemoteForwarding(rule.getBindAddress(), rule.getLocalPort(), rule.getHostname(), rule.getRemotePort());
+                } else {
+                    client.startDynamicForwarding(rule.getBindAddress(), rule.getLocalPort());
+                }
+            } catch (Exception e) {
+                client.disconnect();
+                mainHandler.post(() -> options.onFailed(e.getMessage()));
+                return;
+            }
+            mainHandler.post(options::onSuccess);
+        }, "ssh-port-forwarding").start();
     }
 
     /** Closes the session's connection and forgets it. */

@@ -1,5 +1,6 @@
 package com.server.auditor.ssh.client.navigation.portforwardingwizard
 
+import com.valmenex.termius.libtermius.wrappers.SessionManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -68,7 +69,10 @@ class PortForwardingTypeSelectorScreen : MvpAppCompatFragment(), PortForwardingW
     override fun showRules(rules: List<PortForwardingRuleDBModel>) {
         binding.rulesList.removeAllViews()
         rules.forEach { rule ->
-            binding.rulesList.addView(TextView(requireContext()).apply { text = describe(rule) })
+            binding.rulesList.addView(TextView(requireContext()).apply {
+                text = describe(rule)
+                setOnClickListener { SessionManager.getInstance().startPortForwarding(rule) }
+            })
         }
         binding.emptyText.visibility = if (rules.isEmpty()) View.VISIBLE else View.GONE
     }
