@@ -1,5 +1,10 @@
 package sshserver
 
+import org.apache.sshd.server.Environment
+import org.apache.sshd.server.StandardEnvironment
+import org.apache.sshd.server.channel.ChannelSession
+import org.apache.sshd.server.command.Command
+import org.apache.sshd.server.command.CommandFactory
 import org.apache.sshd.common.config.keys.KeyUtils
 import org.apache.sshd.common.config.keys.OpenSshCertificate
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory
@@ -19,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * A real SSH server on 127.0.0.1 for tests and runs (Apache MINA SSHD): password,
  * keyboard-interactive and public-key (or certificate) logins, a shell and exec commands run by
- * /bin/sh, SFTP inside [root], and local/remote port forwarding. Port 0 picks a free port.
+ * /bin/sh (exec commands with HOME in [root]), SFTP inside [root], and local/remote port forwarding. Port 0 picks a free port.
  */
 class LoopbackSshServer(
     val username: String = "tester",
@@ -39,7 +44,16 @@ class LoopbackSshServer(
         keyboardInteractiveAuthenticator = DefaultKeyboardInteractiveAuthenticator.INSTANCE
         setPublickeyAuthenticator { user, key, _ -> user == username && isAuthorized(key) }
         shellFactory = InteractiveProcessShellFactory.INSTANCE
-        commandFactory = ProcessShellCommandFactory.INSTANCE
+        // Commands run with HOME in [root], so what they write under ~ stays in the test's folder.
+        commandFactory = CommandFactory { channel, line ->
+            val command = ProcessShellCommandFactory.INSTANCE.createCommand(channel, line)
+            object : Command by command {
+                override fun start(channel: ChannelSession, env: Environment) {
+                    (env as StandardEnvironment).set("HOME", root.toString())
+                    command.start(channel, env)
+                }
+            }
+        }
         subsystemFactories = listOf(SftpSubsystemFactory())
         fileSystemFactory = VirtualFileSystemFactory(root)
         forwardingFilter = AcceptAllForwardingFilter.INSTANCE

@@ -17,11 +17,13 @@ import com.valmenex.termius.libtermius.PtyOptions;
 import com.valmenex.termius.libtermius.SshClient;
 import com.valmenex.termius.libtermius.wrappers.options.SshOptions;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 
 import callbacks.SessionCreatedCallback;
 import chain.ChainHostResolver;
@@ -120,23 +122,9 @@ public class SessionManager {
         }
         host.getSafeSshProperties().setIsPortForwarding(true);
         SshOptions options = new SshOptions(host, new HostChainConnector.NoAnswers(), 0, false);
-        options.setOnClientStateChangedListener(new ClientStateListener() {
-            @Override
-            public void onConnected() {
-            }
-
-            @Override
-            public void onDisconnected() {
-            }
-
-            @Override
-            public void onFailed(int code, int info, String message) {
-                mainHandler.post(() -> options.onFailed(message));
-            }
-        });
         new Thread(() -> {
-            SshClient client = new SshClient(options);
-            if (!client.connect()) {
+            SshClient client = connectOwn(options, message -> mainHandler.post(() -> options.onFailed(message)));
+            if (client == null) {
                 return;
             }
             try {
@@ -154,6 +142,41 @@ public class SessionManager {
             }
             mainHandler.post(options::onSuccess);
         }, "ssh-port-forwarding").start();
+    }
+
+    /** Runs one command on the host over a connection of its own, closed afterwards; returns its output. */
+    public String exec(Host host, String command) throws IOException {
+        String[] failure = new String[1];
+        SshClient client = connectOwn(new SshOptions(host, new HostChainConnector.NoAnswers(), 0, false),
+                message -> failure[0] = message);
+        if (client == null) {
+            throw new IOException(failure[0]);
+        }
+        try {
+            return client.exec(command);
+        } finally {
+            client.disconnect();
+        }
+    }
+
+    /** Connects with the options outside any terminal session; null when it failed, told to onFailed. */
+    private static SshClient connectOwn(SshOptions options, Consumer<String> onFailed) {
+        options.setOnClientStateChangedListener(new ClientStateListener() {
+            @Override
+            public void onConnected() {
+            }
+
+            @Override
+            public void onDisconnected() {
+            }
+
+            @Override
+            public void onFailed(int code, int info, String message) {
+                onFailed.accept(message);
+            }
+        });
+        SshClient client = new SshClient(options);
+        return client.connect() ? client : null;
     }
 
     /** Closes the session's connection and forgets it. */
