@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.server.auditor.ssh.client.database.models.IdentityDBModel;
+import com.server.auditor.ssh.client.database.models.PortForwardingRuleDBModel;
 import com.server.auditor.ssh.client.database.models.ProxyDBModel;
 import com.server.auditor.ssh.client.models.ActiveConnection;
 import com.server.auditor.ssh.client.models.ChainingHost;
@@ -13,17 +14,21 @@ import com.server.auditor.ssh.client.models.connections.Connection;
 import com.valmenex.terminal.transport.common.base.BaseTransport;
 import com.valmenex.termius.libtermius.ProxyOptions;
 import com.valmenex.termius.libtermius.PtyOptions;
+import com.valmenex.termius.libtermius.SshClient;
 import com.valmenex.termius.libtermius.wrappers.options.SshOptions;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 
 import callbacks.SessionCreatedCallback;
 import chain.ChainHostResolver;
 import core.App;
+import listeners.ClientStateListener;
 import colors.ColorSchemeProvider;
 import logging.ErrorLogging;
 import session.SnippetExecutionResult;
@@ -104,6 +109,74 @@ public class SessionManager {
     /** Connects the hosts of a jump chain one through the other, for the request's connection. */
     public void connectHostChainSession(ArrayList<Host> hosts, InfoActivityRequest request) {
         HostChainConnector.connect(hosts, request);
+    }
+
+    /**
+     * Runs a port-forwarding rule: its host connects as a port-forwarding connection and the rule's
+     * forwarding (0 local, 1 remote, 2 dynamic) stays open while the connection does.
+     */
+    public void startPortForwarding(PortForwardingRuleDBModel rule) {
+        Host host = App.getInstance().getHostRepository().findHostById(rule.getHostId());
+        if (host == null) {
+            return;
+        }
+        host.getSafeSshProperties().setIsPortForwarding(true);
+        SshOptions options = new SshOptions(host, new HostChainConnector.NoAnswers(), 0, false);
+        new Thread(() -> {
+            SshClient client = connectOwn(options, message -> mainHandler.post(() -> options.onFailed(message)));
+            if (client == null) {
+                return;
+            }
+            try {
+                if (rule.getType() == 0) {
+                    client.startLocalForwarding(rule.getBindAddress(), rule.getLocalPort(), rule.getHostname(), rule.getRemotePort());
+                } else if (rule.getType() == 1) {
+                    client.startRemoteForwarding(rule.getBindAddress(), rule.getLocalPort(), rule.getHostname(), rule.getRemotePort());
+                } else {
+                    client.startDynamicForwarding(rule.getBindAddress(), rule.getLocalPort());
+                }
+            } catch (Exception e) {
+                client.disconnect();
+                mainHandler.post(() -> options.onFailed(e.getMessage()));
+                return;
+            }
+            mainHandler.post(options::onSuccess);
+        }, "ssh-port-forwarding").start();
+    }
+
+    /** Runs one command on the host over a connection of its own, closed afterwards; returns its output. */
+    public String exec(Host host, String command) throws IOException {
+        String[] failure = new String[1];
+        SshClient client = connectOwn(new SshOptions(host, new HostChainConnector.NoAnswers(), 0, false),
+                message -> failure[0] = message);
+        if (client == null) {
+            throw new IOException(failure[0]);
+        }
+        try {
+            return client.exec(command);
+        } finally {
+            client.disconnect();
+        }
+    }
+
+    /** Connects with the options outside any terminal session; null when it failed, told to onFailed. */
+    private static SshClient connectOwn(SshOptions options, Consumer<String> onFailed) {
+        options.setOnClientStateChangedListener(new ClientStateListener() {
+            @Override
+            public void onConnected() {
+            }
+
+            @Override
+            public void onDisconnected() {
+            }
+
+            @Override
+            public void onFailed(int code, int info, String message) {
+                onFailed.accept(message);
+            }
+        });
+        SshClient client = new SshClient(options);
+        return client.connect() ? client : null;
     }
 
     /** Closes the session's connection and forgets it. */
