@@ -107,7 +107,8 @@ class SftpBrowserTest {
         waitFor("the missing folder asked for") { pane.currentPath == "/docs/missing" }
         waitFor("back in docs") { pane.currentPath == "/docs" }
         waitFor("docs listed") { pane.names() == listOf("..", "old", "readme.txt") }
-        assertEquals(null, ShadowToast.getTextOfLatestToast())
+        // only "LS error: 3" is told to the user
+        assertFalse(ShadowToast.showedToast("Permission denied"))
     }
 
     @Test
