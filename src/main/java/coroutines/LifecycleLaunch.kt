@@ -13,3 +13,6 @@ fun Fragment.launchWhenCreated(block: suspend CoroutineScope.() -> Unit) {
 fun Fragment.launchWhenStarted(block: suspend CoroutineScope.() -> Unit) {
     lifecycleScope.launchWhenStarted(block)
 }
+
+/** Runs view work once the fragment is started (see [CoroutineViewHelper.launchOnLifecycle]). */
+fun Fragment.launchOnLifecycle(block: suspend CoroutineScope.() -> Unit) = CoroutineViewHelper.launchOnLifecycle(this, block)

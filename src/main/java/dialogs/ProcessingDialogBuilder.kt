@@ -18,6 +18,14 @@ class ProcessingDialogBuilder(private val context: Context) {
         return this
     }
 
+    fun setTitle(title: String) = apply { builder.setTitle(title) }
+
+    fun setMessage(message: String) = apply { builder.setMessage(message) }
+
+    fun setCancelable(cancelable: Boolean) = apply { builder.setCancelable(cancelable) }
+
+    fun show(): AlertDialog = create().also { it.show() }
+
     fun create(): AlertDialog {
         val spinner = LinearLayout(context).apply {
             gravity = Gravity.CENTER

@@ -4,7 +4,7 @@ import android.app.Activity
 import app.ssh.keygen.SshKeyGenerator
 import com.server.auditor.ssh.client.R
 import com.valmenex.termius.libtermius.SshKey
-import dialogs.ProgressDialogBuilder
+import dialogs.ProcessingDialogBuilder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -23,7 +23,7 @@ class KeyGenDialog(private val needToSave: Boolean) {
     }
 
     fun show(activity: Activity, keyType: String?, listener: Listener) {
-        val progress = ProgressDialogBuilder(activity)
+        val progress = ProcessingDialogBuilder(activity)
             .setMessage(activity.getString(R.string.generating_key))
             .setCancelable(false)
             .show()

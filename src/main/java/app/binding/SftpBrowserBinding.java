@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 import com.server.auditor.ssh.client.R;
-import com.server.auditor.ssh.client.widget.MultiSwipeRefreshLayout;
+import com.server.auditor.ssh.client.fragments.containers.MultiSwipeRefreshLayout;
 
 /**
  * Holds the views of an SFTP pane; every field is non-null after a successful bind.

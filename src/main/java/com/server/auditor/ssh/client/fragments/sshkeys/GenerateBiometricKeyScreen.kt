@@ -25,7 +25,7 @@ import com.server.auditor.ssh.client.navigation.sshkey.EditKeyData
 import com.server.auditor.ssh.client.presenters.biometrickeys.GenerateBiometricKeyPresenter
 import com.server.auditor.ssh.client.widget.vaultselector.VaultSelectorView
 import databinding.GenerateBiometricKeyBinding
-import dialogs.ProgressDialogBuilder
+import dialogs.ProcessingDialogBuilder
 import coroutines.CoroutineViewHelper.launchOnLifecycle as viewHelper
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
@@ -83,7 +83,7 @@ class GenerateBiometricKeyScreen : MvpAppCompatFragment(), BiometricKeysView,
             requireBinding.keyTitleLayout.error = null
             // Not cancelable, so the user cannot dismiss it while generation runs. It stays up
             // until dismissProgressDialog is called.
-            progressDialog = ProgressDialogBuilder(requireContext())
+            progressDialog = ProcessingDialogBuilder(requireContext())
                 .setTitle(resources.getString(R.string.title_progressdialog_key_gen))
                 .setMessage(resources.getString(R.string.progressdialog_key_gen))
                 .setCancelable(false)

@@ -14,12 +14,12 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.contracts.AwsBucketsListView
 import com.server.auditor.ssh.client.models.HostBucketWrapper
 import com.server.auditor.ssh.client.presenters.sftp.AwsBucketsListPresenter
-import lifecycle.launchOnLifecycle
+import coroutines.launchOnLifecycle
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import app.sharing.BaseListFragment
 import app.sharing.ConnectionItem
-import v4.getNavigation
+import androidx.navigation.fragment.findNavController
 
 /**
  * Fragment that lists AWS buckets passed in through navigation arguments and returns the chosen
@@ -100,7 +100,7 @@ class AwsBucketsListScreen : MvpAppCompatFragment(), AwsBucketsListView {
 
     override fun closeScreen() {
         launchOnLifecycle {
-            getNavigation().popBackStack()
+            findNavController().popBackStack()
         }
     }
 

@@ -22,7 +22,7 @@ import coroutines.CoroutineViewHelper
 import databinding.AwsEnterCredentialsBinding
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import snackbar.SnackbarHelper
+import utils.SnackbarHelper
 
 class AwsEnterCredentialsScreen : MvpAppCompatFragment(), AwsCredentialsContract {
 
