@@ -44,12 +44,14 @@ class LoopbackSshServer(
         keyboardInteractiveAuthenticator = DefaultKeyboardInteractiveAuthenticator.INSTANCE
         setPublickeyAuthenticator { user, key, _ -> user == username && isAuthorized(key) }
         shellFactory = InteractiveProcessShellFactory.INSTANCE
-        // Commands run with HOME in [root], so what they write under ~ stays in the test's folder.
+        // Commands run with HOME in [root], so what they write under ~ stays in the test's folder,
+        // and with /bin/sh as the login shell whatever the machine's environment holds.
         commandFactory = CommandFactory { channel, line ->
             val command = ProcessShellCommandFactory.INSTANCE.createCommand(channel, line)
             object : Command by command {
                 override fun start(channel: ChannelSession, env: Environment) {
                     (env as StandardEnvironment).set("HOME", root.toString())
+                    env.set("SHELL", "/bin/sh")
                     command.start(channel, env)
                 }
             }
