@@ -190,14 +190,16 @@ class TerminalSessionTest {
     }
 
     @Test
-    fun terminalTakesTheColourSchemeOfTheSettings() {
+    fun terminalTakesTheColourSchemeOfTheSettingsFromTheCatalogue() {
         knowHostKey()
+        assertEquals(38, TerminalSchemes.getInstance(ui.main).schemes.size)
+        com.server.auditor.ssh.client.app.TermiusStorage.getInstance().getSharedPreferences().edit()
+            .putString("color_scheme_settings", "Dracula").commit()
         TerminalConnectionManager.enqueueStartTerminalSession(ui.host(server))
         val terminal = ui.started(ui.main, TerminalActivity::class.java)
 
-        val scheme = TerminalSchemes.getInstance(terminal).toColorScheme(TerminalSchemes.getStoredDefaultScheme())
-        assertEquals(scheme.background, (terminal.findViewById<View>(R.id.terminal_scroll)!!.background as ColorDrawable).color)
-        assertEquals(scheme.foreground, terminal.findViewById<TextView>(R.id.terminal_output)!!.currentTextColor)
+        assertEquals(android.graphics.Color.parseColor("#282a36"), (terminal.findViewById<View>(R.id.terminal_scroll)!!.background as ColorDrawable).color)
+        assertEquals(android.graphics.Color.parseColor("#f8f8f2"), terminal.findViewById<TextView>(R.id.terminal_output)!!.currentTextColor)
     }
 
     @Test
