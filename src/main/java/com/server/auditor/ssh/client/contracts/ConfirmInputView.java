@@ -1,9 +1,17 @@
 package com.server.auditor.ssh.client.contracts;
 
+import moxy.MvpView;
+
 /**
- * Input confirmation screen contract, with StatusView members added.
+ * Input confirmation screen contract.
  */
-public interface ConfirmInputView extends StatusView {
+public interface ConfirmInputView extends MvpView {
+    void initView();
+
+    void navigateUp();
+
+    void finishWithSuccess();
+
     void showProgressDialog();
 
     void hideProgressDialog();

@@ -4,7 +4,7 @@ import app.identityselect.ShareKeyFragment
 
 internal fun EditSshKeyScreen.showShareKeyDialog(
     hideEmail: Boolean,
-    sshKeyTitle: String?,
+    sshKeyTitle: String,
     isIdentityAttached: Boolean
 ) {
     // Shown before the listener is attached, so taps must not be handled before setListener runs.
@@ -12,29 +12,29 @@ internal fun EditSshKeyScreen.showShareKeyDialog(
     dialog.show(parentFragmentManager, "ShareSshKeyModalActionBottomSheet")
     dialog.setListener(object : ShareKeyFragment.ShareKeyListener {
         // Each action dismisses the sheet first, then forwards exactly one presenter call.
-        override fun onAttachClicked() {
+        override fun onAttach() {
             dialog.dismiss()
-            presenter.onAttachKey()
+            presenter.onAttachedItemClicked()
         }
 
-        override fun onExportClicked() {
+        override fun onExport() {
             dialog.dismiss()
-            presenter.onExportKey()
+            presenter.onExportToHostClicked()
         }
 
-        override fun onExportPublicKeyClicked() {
+        override fun onSave() {
             dialog.dismiss()
-            presenter.onExportPublicKey()
+            presenter.onExportPublicKeyClicked()
         }
 
-        override fun onCopyClicked() {
+        override fun onCopy() {
             dialog.dismiss()
-            presenter.onCopyKey()
+            presenter.onCopyPublicKeyClicked()
         }
 
-        override fun onEditClicked() {
+        override fun onShare() {
             dialog.dismiss()
-            presenter.onEditKey()
+            presenter.onSendPublicKeyClicked()
         }
     })
 }

@@ -12,11 +12,11 @@ class CertificateDialogListener(
      */
     override fun onFirstAction() {
         dialog.dismiss()
-        screen.presenter.onEditCertificate()
+        screen.presenter.onReplaceCertificateClicked()
     }
 
     override fun onSecondAction() {
         dialog.dismiss()
-        screen.presenter.onDeleteCertificate()
+        screen.presenter.onDeleteCertificateClicked()
     }
 }

@@ -1,0 +1,5 @@
+package com.server.auditor.ssh.client.models.teams;
+
+/** An invitation sent to a team member; TeamMembersView only passes it on. */
+public class TeamMemberInvitation {
+}
