@@ -42,7 +42,7 @@ object AnalyticsEvents {
 
     enum class Owner { PERSONAL }
 
-    enum class PurchaseSource { INTRODUCTORY_OFFER_SCREEN }
+    enum class PurchaseSource { INTRODUCTORY_OFFER_SCREEN, END_OF_TRIAL_SCREEN }
 
     enum class Scope { NOT_MINUSPERSONAL }
 

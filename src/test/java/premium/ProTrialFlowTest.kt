@@ -2,7 +2,10 @@ package premium
 
 import android.content.Intent
 import com.server.auditor.ssh.client.R
+import android.view.ViewGroup
+import com.server.auditor.ssh.client.fragments.premium.trial.EndOfTrialScreen
 import com.server.auditor.ssh.client.fragments.premium.trial.ProTrialExtensionPromotionScreen
+import com.server.auditor.ssh.client.fragments.premium.trial.ProTrialExtensionRejectedScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -39,5 +42,24 @@ class ProTrialFlowTest {
 
         flow.click(R.id.close_button)
         assertTrue(flow.activity.isFinishing)
+    }
+
+    @Test
+    fun askingForTheExtensionIsRefused() {
+        val flow = FlowHost(R.xml.pro_trial_flow, R.id.proTrialExtensionPromotionScreen, null)
+        flow.click(R.id.extend_button)
+        assertTrue(flow.screen is ProTrialExtensionRejectedScreen)
+
+        // The request step is gone from the stack: back stays on the refusal.
+        flow.back()
+        assertTrue(flow.screen is ProTrialExtensionRejectedScreen)
+    }
+
+    @Test
+    fun refusedExtensionLeadsToThePlans() {
+        val flow = FlowHost(R.xml.pro_trial_flow, R.id.proTrialExtensionRejectedScreen, null)
+        flow.click(R.id.choose_plan_button)
+        assertTrue(flow.screen is EndOfTrialScreen)
+        assertEquals(4, flow.view<ViewGroup>(R.id.plan_list).childCount)
     }
 }

@@ -5,9 +5,15 @@ import androidx.core.os.bundleOf
 import billing.PlayBillingClient
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.billing.AcknowledgeSubscriptionInfo
+import android.view.ViewGroup
+import android.widget.TextView
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.fragments.ProcessingPurchaseScreen
+import com.server.auditor.ssh.client.fragments.premium.trial.EndOfTrialScreen
 import com.server.auditor.ssh.client.fragments.premium.trial.EndOfTrialOopsScreen
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -75,5 +81,21 @@ class PurchaseFlowTest {
         val flow = FlowHost(R.xml.purchase_flow, R.id.restoringPurchaseScreen, null)
         flow.settle { flow.navController.currentDestination == null }
         assertNull(flow.navController.currentDestination)
+    }
+
+    @Test
+    fun choosingAPlanEndsUnpaid() {
+        val flow = FlowHost(R.xml.purchase_flow, R.id.endOfTrialScreen, null)
+        val plans = flow.view<ViewGroup>(R.id.plan_list)
+        assertEquals("$9.99 a month", (plans.getChildAt(3) as TextView).text)
+
+        plans.getChildAt(2).performClick()
+        flow.settle { flow.view<TextView>(R.id.status_text).text.isNotEmpty() }
+        assertEquals(
+            flow.activity.getString(R.string.choose_plan_not_purchased), flow.view<TextView>(R.id.status_text).text
+        )
+        assertTrue(flow.screen is EndOfTrialScreen)
+        assertFalse(TermiusStorage.getInstance().hasPremiumAccess())
+        assertTrue(PlayBillingClient.getInstance().queryPurchases().isEmpty())
     }
 }

@@ -22,9 +22,9 @@ class TrialScreensTest {
         TermiusStorage.getInstance().preferences.edit().remove(TermiusStorage.KEY_PREMIUM_ACCESS).apply()
 
     @Test
-    fun extendingTheTrialLeadsToTheDeactivatedNoticeWhichCloses() {
+    fun decliningTheExtensionLeadsToTheDeactivatedNoticeWhichCloses() {
         val flow = FlowHost(R.xml.pro_trial_flow, R.id.proTrialExtensionPromotionScreen, null)
-        flow.click(R.id.extend_button)
+        flow.click(R.id.reject_button)
         assertTrue(flow.screen is ProSuccessfullyDeactivatedScreen)
 
         flow.click(R.id.continue_button)

@@ -53,8 +53,10 @@ class ProTrialExtensionPromotionScreen : MvpAppCompatFragment(), ProNavigationVi
     override fun initView() = launch {
         with(requireBinding) {
             backButton.setOnClickListener { presenter.showPromotion() }
-            extendButton.setOnClickListener { presenter.activateTrialExtension() }
-            rejectButton.setOnClickListener { presenter.onTrialRejected() }
+            // By what they do: onTrialRejected opens the request-extension step, while
+            // activateTrialExtension clears the extension flag and shows Pro deactivated.
+            extendButton.setOnClickListener { presenter.onTrialRejected() }
+            rejectButton.setOnClickListener { presenter.activateTrialExtension() }
             closeButton.setOnClickListener { presenter.dismiss() }
         }
     }

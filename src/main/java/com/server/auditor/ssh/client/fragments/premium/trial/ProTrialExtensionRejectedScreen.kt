@@ -79,8 +79,8 @@ class ProTrialExtensionRejectedScreen : MvpAppCompatFragment(), ChoosePlanView {
         }
     }
 
-    /** Plans are chosen on the end-of-trial screen this flow was opened from. */
+    /** Plans are chosen on the purchase flow's end-of-trial screen. */
     override fun navigateToChoosePlanScreen() = launch {
-        findNavController().popBackStack(R.id.endOfTrialScreen, false)
+        findNavController().navigate(R.id.purchase_flow)
     }
 }
