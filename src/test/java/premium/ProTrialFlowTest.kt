@@ -50,9 +50,8 @@ class ProTrialFlowTest {
         flow.click(R.id.extend_button)
         assertTrue(flow.screen is ProTrialExtensionRejectedScreen)
 
-        // The request step is gone from the stack: back stays on the refusal.
-        flow.back()
-        assertTrue(flow.screen is ProTrialExtensionRejectedScreen)
+        // The request step leaves the stack: below the refusal is the offer.
+        assertEquals(R.id.proTrialExtensionPromotionScreen, flow.navController.previousBackStackEntry?.destination?.id)
     }
 
     @Test
