@@ -24,6 +24,7 @@ class SftpConnectionPickerActivity : AppCompatActivity(), PickerContract.PickerL
             val fragment = when (intent.action) {
                 ACTION_LOCAL -> LocalStoragePickerFragment.newInstance(this)
                 ACTION_S3 -> NavHostFragment.create(R.xml.aws_flow)
+                null -> SftpHostListFragment()
                 else -> null
             }
             if (fragment == null) {

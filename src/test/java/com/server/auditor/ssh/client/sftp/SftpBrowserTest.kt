@@ -13,6 +13,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowToast
@@ -39,13 +42,21 @@ class SftpBrowserTest {
     @After
     fun tearDown() = server.close()
 
-    /** Picks the vault host in the left pane and waits for its home folder. */
+    /** Picks a vault host for the left pane through its header's host picker and waits for its home folder. */
     private fun openLoopbackHost(): SftpBrowserFragment {
+        saveLoopbackHost(server, "spare")
         saveLoopbackHost(server, "loopback")
-        val (_, screen) = openSftpScreen()
+        val (main, screen) = openSftpScreen()
         val pane = screen.getPanes()[0]
-        waitFor("host list") { pane.hostList().adapter!!.itemCount == 4 }
-        pane.hostList().clickRow("loopback")
+        pane.requireView().requireViewById<android.view.View>(R.id.sftp_host_info).performClick()
+        val request = shadowOf(main).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(SftpConnectionPickerActivity::class.java, request.intent).setup().get()
+        val hosts = picker.supportFragmentManager.findFragmentById(R.id.sftp_picker_container)!!.requireView() as RecyclerView
+        waitFor("picker's host list") { hosts.adapter?.itemCount == 2 }
+        hosts.clickRow("loopback")
+        waitFor("picked") { picker.isFinishing }
+        assertEquals(SftpConnectionPickerActivity.RESULT_REMOTE, shadowOf(picker).resultCode)
+        shadowOf(main).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         waitFor("home listing") { pane.names().contains("docs") }
         return pane
     }

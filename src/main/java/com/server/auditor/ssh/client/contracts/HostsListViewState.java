@@ -36,7 +36,7 @@ public class HostsListViewState extends MvpViewState<HostChainView> implements H
     }
 
     @Override
-    public void showRecyclerViewScreen() {
+    public void refreshHostList() {
         ShowRecyclerViewScreenCommand showRecyclerViewScreenCommand = new ShowRecyclerViewScreenCommand();
         this.viewCommands.beforeApply(showRecyclerViewScreenCommand);
         if (!this.hasNotView()) {
@@ -44,7 +44,7 @@ public class HostsListViewState extends MvpViewState<HostChainView> implements H
 
             while(iterator.hasNext()) {
                 HostChainView view = (HostChainView)iterator.next();
-                view.showRecyclerViewScreen();
+                view.refreshHostList();
             }
 
             this.viewCommands.afterApply(showRecyclerViewScreenCommand);
@@ -56,7 +56,7 @@ public class HostsListViewState extends MvpViewState<HostChainView> implements H
      * keeps both in the queue; the replay order decides which screen a reattached view ends on.
      */
     @Override
-    public void showEmptyScreen() {
+    public void showNoHosts() {
         ShowEmptyScreenCommand showEmptyScreenCommand = new ShowEmptyScreenCommand();
         this.viewCommands.beforeApply(showEmptyScreenCommand);
         if (!this.hasNotView()) {
@@ -64,7 +64,7 @@ public class HostsListViewState extends MvpViewState<HostChainView> implements H
 
             while(iterator.hasNext()) {
                 HostChainView view = (HostChainView)iterator.next();
-                view.showEmptyScreen();
+                view.showNoHosts();
             }
 
             this.viewCommands.afterApply(showEmptyScreenCommand);
@@ -72,7 +72,7 @@ public class HostsListViewState extends MvpViewState<HostChainView> implements H
     }
 
     @Override
-    public void navigateUp() {
+    public void clearHostList() {
         NavigateUpCommand navigateUpCommand = new NavigateUpCommand();
         this.viewCommands.beforeApply(navigateUpCommand);
         if (!this.hasNotView()) {
@@ -80,7 +80,7 @@ public class HostsListViewState extends MvpViewState<HostChainView> implements H
 
             while(iterator.hasNext()) {
                 HostChainView view = (HostChainView)iterator.next();
-                view.navigateUp();
+                view.clearHostList();
             }
 
             this.viewCommands.afterApply(navigateUpCommand);
@@ -88,7 +88,7 @@ public class HostsListViewState extends MvpViewState<HostChainView> implements H
     }
 
     @Override
-    public void openCloudScreen() {
+    public void showLoading() {
         OpenCloudScreenCommand openCloudScreenCommand = new OpenCloudScreenCommand();
         this.viewCommands.beforeApply(openCloudScreenCommand);
         if (!this.hasNotView()) {
@@ -96,7 +96,7 @@ public class HostsListViewState extends MvpViewState<HostChainView> implements H
 
             while(iterator.hasNext()) {
                 HostChainView view = (HostChainView)iterator.next();
-                view.openCloudScreen();
+                view.showLoading();
             }
 
             this.viewCommands.afterApply(openCloudScreenCommand);
@@ -104,7 +104,7 @@ public class HostsListViewState extends MvpViewState<HostChainView> implements H
     }
 
     @Override
-    public void openNewHostScreen() {
+    public void hideLoading() {
         OpenNewHostScreenCommand openNewHostScreenCommand = new OpenNewHostScreenCommand();
         this.viewCommands.beforeApply(openNewHostScreenCommand);
         if (!this.hasNotView()) {
@@ -112,7 +112,7 @@ public class HostsListViewState extends MvpViewState<HostChainView> implements H
 
             while(iterator.hasNext()) {
                 HostChainView view = (HostChainView)iterator.next();
-                view.openNewHostScreen();
+                view.hideLoading();
             }
 
             this.viewCommands.afterApply(openNewHostScreenCommand);
@@ -120,7 +120,7 @@ public class HostsListViewState extends MvpViewState<HostChainView> implements H
     }
 
     @Override
-    public void openLocalDirectorySelectorScreen() {
+    public void showProgress() {
         OpenLocalDirectorySelectorScreenCommand openLocalDirectorySelectorScreenCommand = new OpenLocalDirectorySelectorScreenCommand();
         this.viewCommands.beforeApply(openLocalDirectorySelectorScreenCommand);
         if (!this.hasNotView()) {
@@ -128,7 +128,7 @@ public class HostsListViewState extends MvpViewState<HostChainView> implements H
 
             while(iterator.hasNext()) {
                 HostChainView view = (HostChainView)iterator.next();
-                view.openLocalDirectorySelectorScreen();
+                view.showProgress();
             }
 
             this.viewCommands.afterApply(openLocalDirectorySelectorScreenCommand);
@@ -140,7 +140,7 @@ public class HostsListViewState extends MvpViewState<HostChainView> implements H
      * before delivery is visible on replay.
      */
     @Override
-    public void openEditHostScreen(Host host) {
+    public void addHost(Host host) {
         OpenEditHostScreenCommand openEditHostScreenCommand = new OpenEditHostScreenCommand(host);
         this.viewCommands.beforeApply(openEditHostScreenCommand);
         if (!this.hasNotView()) {
@@ -148,7 +148,7 @@ public class HostsListViewState extends MvpViewState<HostChainView> implements H
 
             while(iterator.hasNext()) {
                 HostChainView view = (HostChainView)iterator.next();
-                view.openEditHostScreen(host);
+                view.addHost(host);
             }
 
             this.viewCommands.afterApply(openEditHostScreenCommand);
@@ -156,7 +156,7 @@ public class HostsListViewState extends MvpViewState<HostChainView> implements H
     }
 
     @Override
-    public void connectToSelectedHost(Host host) {
+    public void removeHost(Host host) {
         ConnectToSelectedHostCommand connectToSelectedHostCommand = new ConnectToSelectedHostCommand(host);
         this.viewCommands.beforeApply(connectToSelectedHostCommand);
         if (!this.hasNotView()) {
@@ -164,7 +164,7 @@ public class HostsListViewState extends MvpViewState<HostChainView> implements H
 
             while(iterator.hasNext()) {
                 HostChainView view = (HostChainView)iterator.next();
-                view.connectToSelectedHost(host);
+                view.removeHost(host);
             }
 
             this.viewCommands.afterApply(connectToSelectedHostCommand);
@@ -176,7 +176,7 @@ public class HostsListViewState extends MvpViewState<HostChainView> implements H
      * survive; a null groupId is stored and passed on unchanged.
      */
     @Override
-    public void updateList(List<? extends HostListItem> hosts, Long groupId) {
+    public void showHostChain(List hosts, Long groupId) {
         UpdateListCommand updateListCommand = new UpdateListCommand(hosts, groupId);
         this.viewCommands.beforeApply(updateListCommand);
         if (!this.hasNotView()) {
@@ -184,7 +184,7 @@ public class HostsListViewState extends MvpViewState<HostChainView> implements H
 
             while(iterator.hasNext()) {
                 HostChainView view = (HostChainView)iterator.next();
-                view.updateList(hosts, groupId);
+                view.showHostChain(hosts, groupId);
             }
 
             this.viewCommands.afterApply(updateListCommand);
@@ -218,7 +218,7 @@ public class HostsListViewState extends MvpViewState<HostChainView> implements H
         }
 
         public void apply(HostChainView mvpView) {
-            mvpView.connectToSelectedHost(this.host);
+            mvpView.removeHost(this.host);
         }
     }
 
@@ -228,7 +228,7 @@ public class HostsListViewState extends MvpViewState<HostChainView> implements H
         }
 
         public void apply(HostChainView mvpView) {
-            mvpView.showRecyclerViewScreen();
+            mvpView.refreshHostList();
         }
     }
 
@@ -238,7 +238,7 @@ public class HostsListViewState extends MvpViewState<HostChainView> implements H
         }
 
         public void apply(HostChainView mvpView) {
-            mvpView.showEmptyScreen();
+            mvpView.showNoHosts();
         }
     }
 
@@ -248,7 +248,7 @@ public class HostsListViewState extends MvpViewState<HostChainView> implements H
         }
 
         public void apply(HostChainView mvpView) {
-            mvpView.navigateUp();
+            mvpView.clearHostList();
         }
     }
 
@@ -258,7 +258,7 @@ public class HostsListViewState extends MvpViewState<HostChainView> implements H
         }
 
         public void apply(HostChainView mvpView) {
-            mvpView.openLocalDirectorySelectorScreen();
+            mvpView.showProgress();
         }
     }
 
@@ -271,7 +271,7 @@ public class HostsListViewState extends MvpViewState<HostChainView> implements H
         }
 
         public void apply(HostChainView mvpView) {
-            mvpView.openEditHostScreen(this.host);
+            mvpView.addHost(this.host);
         }
     }
 
@@ -281,7 +281,7 @@ public class HostsListViewState extends MvpViewState<HostChainView> implements H
         }
 
         public void apply(HostChainView mvpView) {
-            mvpView.openNewHostScreen();
+            mvpView.hideLoading();
         }
     }
 
@@ -291,7 +291,7 @@ public class HostsListViewState extends MvpViewState<HostChainView> implements H
         }
 
         public void apply(HostChainView mvpView) {
-            mvpView.openCloudScreen();
+            mvpView.showLoading();
         }
     }
 
@@ -310,7 +310,7 @@ public class HostsListViewState extends MvpViewState<HostChainView> implements H
         }
 
         public void apply(HostChainView mvpView) {
-            mvpView.updateList(this.hosts, this.groupId);
+            mvpView.showHostChain(this.hosts, this.groupId);
         }
     }
 }

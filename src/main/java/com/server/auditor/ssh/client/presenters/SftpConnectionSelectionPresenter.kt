@@ -13,7 +13,7 @@ import filter.FilterEntityHelper
 import moxy.MvpPresenter
 import moxy.presenterScope
 import kotlinx.coroutines.launch
-import model.HostType
+import hosts.HostType
 import selection.SelectionController
 
 /**

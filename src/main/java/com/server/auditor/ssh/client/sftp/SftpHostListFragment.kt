@@ -1,0 +1,64 @@
+package com.server.auditor.ssh.client.sftp
+
+import android.content.Intent
+import android.graphics.Point
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.sharing.BaseListFragment
+import app.sharing.ConnectionItem
+import com.server.auditor.ssh.client.contracts.HostChainView
+import com.server.auditor.ssh.client.models.Host
+import com.server.auditor.ssh.client.presenters.SftpConnectionSelectionPresenter
+import filter.FilterEntityHelper
+import moxy.MvpAppCompatFragment
+import moxy.ktx.moxyPresenter
+import search.SearchResultsAdapter
+
+/** The host picker's vault hosts; the host tapped goes back to the SFTP pane (result 1001). */
+class SftpHostListFragment : MvpAppCompatFragment(), HostChainView, BaseListFragment {
+
+    private val presenter by moxyPresenter { SftpConnectionSelectionPresenter(FilterEntityHelper.DEFAULT.get()) }
+    private val adapter = SearchResultsAdapter(ArrayList<Any>(), this)
+    private lateinit var list: RecyclerView
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
+        RecyclerView(inflater.context).also { list = it }
+
+    override fun initView() {
+        list.layoutManager = LinearLayoutManager(requireContext())
+        list.adapter = adapter
+    }
+
+    override fun showHostChain(hostList: MutableList<Any?>, pathId: Long?) {
+        adapter.setItems(ArrayList(hostList))
+        adapter.notifyDataSetChanged()
+    }
+
+    override fun showNoHosts() = showHostChain(ArrayList(), null)
+
+    override fun clearHostList() = showNoHosts()
+
+    override fun refreshHostList() = presenter.loadHosts()
+
+    /** The host found for the tapped row. */
+    override fun removeHost(host: Host) {
+        requireActivity().setResult(SftpConnectionPickerActivity.RESULT_REMOTE, Intent().putExtra("selected_remote_host", host))
+        requireActivity().finish()
+    }
+
+    // The list is read from the local database at once: nothing to show while it loads, and no
+    // session adds hosts to it.
+    override fun addHost(host: Host) {}
+    override fun showLoading() {}
+    override fun hideLoading() {}
+    override fun showProgress() {}
+
+    override fun onItemClicked(position: Int, item: ConnectionItem) = presenter.onItemSelected(position)
+
+    override fun onItemLongTap(position: Int, point: Point?, item: ConnectionItem) = false
+
+    override fun onItemTapped(position: Int, item: ConnectionItem) = false
+}
