@@ -52,7 +52,7 @@ public class HostsListViewState extends MvpViewState<HostChainView> implements H
     }
 
     /**
-     * showRecyclerViewScreen and showEmptyScreen have different tags, so AddToEndSingleStrategy
+     * refreshHostList and showNoHosts have different tags, so AddToEndSingleStrategy
      * keeps both in the queue; the replay order decides which screen a reattached view ends on.
      */
     @Override
@@ -172,7 +172,7 @@ public class HostsListViewState extends MvpViewState<HostChainView> implements H
     }
 
     /**
-     * updateList is replayed with AddToEndSingleStrategy, so only the newest list and group
+     * showHostChain is replayed with AddToEndSingleStrategy, so only the newest list and group
      * survive; a null groupId is stored and passed on unchanged.
      */
     @Override
