@@ -202,6 +202,12 @@ class Analytics private constructor() {
     fun logScreenOpened() = track("back_up_and_sync_desktop_opened")
     fun trackSnippetExecuted(vararg values: Any?) = track("trackSnippetExecuted", *values)
 
+    /** The terminal panel's snippets tab was opened. */
+    fun trackSnippetsTabOpened() = track("snippets_tab_opened")
+
+    /** Creating a snippet was started from the terminal panel. */
+    fun trackCreateSnippetFromPanel() = track("create_snippet_from_panel")
+
     fun trackConnectionProtocol(vararg values: Any?) = track("trackConnectionProtocol", *values)
 
     fun logDisconnectMessage(vararg values: Any?) = track("logDisconnectMessage", *values)

@@ -19,6 +19,7 @@ import com.server.auditor.ssh.client.database.adapters.KnownHostsDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.PortForwardingRulesDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.ProxyDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SnippetDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.SnippetPackageDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SshCertificateDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SshConfigIdentityDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SshKeyDBAdapter;
@@ -185,6 +186,10 @@ public final class App {
 
     public SnippetDBAdapter getSnippetsDbAdapter() {
         return part(SnippetDBAdapter.class, SnippetDBAdapter::new);
+    }
+
+    public SnippetPackageDBAdapter getSnippetPackageDBAdapter() {
+        return part(SnippetPackageDBAdapter.class, SnippetPackageDBAdapter::new);
     }
 
     public TagDBAdapter getTagDBAdapter() {

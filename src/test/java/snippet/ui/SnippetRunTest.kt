@@ -3,14 +3,18 @@ package snippet.ui
 import android.os.Looper
 import android.view.View
 import android.widget.Button
+import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
+import com.google.android.material.tabs.TabLayout
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.database.FreshData
 import com.server.auditor.ssh.client.database.models.KnownHostsDBModel
 import com.server.auditor.ssh.client.database.models.SnippetDBModel
+import com.server.auditor.ssh.client.database.models.SnippetPackageDBModel
+import com.server.auditor.ssh.client.navigation.SnippetPackagesActivity
 import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity
 import com.valmenex.termius.libtermius.wrappers.SessionManager
 import com.valmenex.termius.libtermius.wrappers.TerminalConnectionManager
@@ -169,6 +173,38 @@ class SnippetRunTest {
         assertEquals(listOf("uname -a" to "uname -a", "ls -l /tmp" to "ls -l /tmp"),
             App.getInstance().snippetsDbAdapter.itemListWhichNotDeleted.map { it.title to it.script })
         assertEquals("2 commands have been saved", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun snippetsTabTypesAPackagedSnippetAndListsOneCreatedFromTheFab() {
+        val app = App.getInstance()
+        val tools = app.snippetPackageDBAdapter.putItem(SnippetPackageDBModel("tools"))
+        app.snippetsDbAdapter.putItem(SnippetDBModel("disk", "df -h").apply { packageId = tools })
+        app.snippetsDbAdapter.putItem(SnippetDBModel("load", "uptime").apply { packageId = tools })
+        app.snippetsDbAdapter.putItem(SnippetDBModel("", "whoami"))
+        val terminal = openTerminal()
+        terminal.requireViewById<TabLayout>(R.id.terminal_panel_tabs).getTabAt(1)!!.select()
+        val list = terminal.supportFragmentManager.findFragmentByTag("snippets")!!.requireView() as RecyclerView
+        val rows = { laidOut(list).let { l -> (0 until l.adapter!!.itemCount).map { (l.findViewHolderForAdapterPosition(it)!!.itemView as TextView).text.toString() } } }
+        awaitUntil("the package listed", { "(shown: ${rows()})" }) { rows() == listOf("tools", "whoami") }
+
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(listOf("tools", "disk", "load", "whoami"), rows())
+        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        assertEquals("uptime", terminal.requireViewById<TextView>(R.id.terminal_input).text.toString())
+
+        terminal.requireViewById<View>(R.id.material_fab).performClick()
+        val create = ui.started(terminal, SnippetPackagesActivity::class.java)
+        val script = create.requireViewById<EditText>(R.id.snippet_script)
+        create.requireViewById<View>(R.id.snippet_save).performClick()
+        assertEquals("This field is required", script.error.toString())
+        create.requireViewById<EditText>(R.id.snippet_name).setText("memory")
+        script.setText("free -m")
+        create.requireViewById<View>(R.id.snippet_save).performClick()
+        assertTrue(create.isFinishing)
+        awaitUntil("the new snippet listed", { "(shown: ${rows()})" }) { rows() == listOf("tools", "disk", "load", "memory", "whoami") }
+        assertEquals(listOf("disk", "load", "memory"), app.snippetsDbAdapter.getItemsOfPackage(tools).map { it.title })
+        assertEquals(SnippetDBModel.STATUS_CHANGED, app.snippetsDbAdapter.getItemsOfPackage(tools).last().status)
     }
 
     @Test

@@ -16,8 +16,8 @@ public class DbHelper extends SQLiteOpenHelper {
     public static final String DATABASE_NAME = "storage.db";
 
     /** 2: hosts re-laid with local config keys; 3: recent connection date; 4: no zero key ids;
-     * 5: host OS model; 6: cleaned SSH config defaults; 7: colour scheme names. */
-    public static final int DATABASE_VERSION = 7;
+     * 5: host OS model; 6: cleaned SSH config defaults; 7: colour scheme names; 8: snippet packages. */
+    public static final int DATABASE_VERSION = 8;
 
     public static final String TABLE_HOSTS = "hosts";
     public static final String TABLE_GROUP = "group_t";
@@ -33,6 +33,7 @@ public class DbHelper extends SQLiteOpenHelper {
     public static final String TABLE_PROXY = "proxy";
     public static final String TABLE_SNIPPET = "snippet";
     public static final String TABLE_SNIPPET_HOST = "snippet_host";
+    public static final String TABLE_SNIPPET_PACKAGE = "snippet_package";
     public static final String TABLE_TAGS = "tags";
     public static final String TABLE_TAG_HOST = "tag_host";
     public static final String TABLE_KNOWN_HOSTS = "known_hosts";
@@ -63,7 +64,8 @@ public class DbHelper extends SQLiteOpenHelper {
             {TABLE_SHARED_SSH_CONFIG_IDENTITY, SYNCED + "ssh_config_id INTEGER, identity_id INTEGER"},
             {TABLE_SHARED_TELNET_CONFIG_IDENTITY, SYNCED + "telnet_config_id INTEGER, identity_id INTEGER"},
             {TABLE_PROXY, SYNCED + "type TEXT, host TEXT, port INTEGER, identity_id INTEGER"},
-            {TABLE_SNIPPET, SYNCED + "title TEXT, script TEXT"},
+            {TABLE_SNIPPET, SYNCED + "title TEXT, script TEXT, package_id INTEGER"},
+            {TABLE_SNIPPET_PACKAGE, SYNCED + "label TEXT"},
             {TABLE_SNIPPET_HOST, SYNCED + "snippet_id INTEGER, host_id INTEGER"},
             {TABLE_TAGS, SYNCED + "label TEXT"},
             {TABLE_TAG_HOST, SYNCED + "tag_id INTEGER, host_id INTEGER"},

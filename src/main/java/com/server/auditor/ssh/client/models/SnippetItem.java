@@ -13,6 +13,7 @@ public class SnippetItem implements Parcelable {
     private final String title;
     private String script;
     private final boolean isShared;
+    private final Long packageId;
     private boolean execute = true;
 
     public SnippetItem(SnippetDBModel snippetDBModel) {
@@ -21,6 +22,7 @@ public class SnippetItem implements Parcelable {
         title = snippetDBModel.getTitle();
         script = snippetDBModel.getScript();
         isShared = snippetDBModel.isShared();
+        packageId = snippetDBModel.getPackageId();
     }
 
     public SnippetItem(SnippetItem other) {
@@ -29,6 +31,7 @@ public class SnippetItem implements Parcelable {
         title = other.title;
         script = other.script;
         isShared = other.isShared;
+        packageId = other.packageId;
         execute = other.execute;
     }
 
@@ -37,9 +40,9 @@ public class SnippetItem implements Parcelable {
         return script;
     }
 
-    /** The package the snippet sits in; snippets here are stored without one. */
+    /** The package the snippet sits in; null for none. */
     public Long getPackageId() {
-        return null;
+        return packageId;
     }
 
     public long getId() {
@@ -87,6 +90,7 @@ public class SnippetItem implements Parcelable {
         dest.writeString(script);
         dest.writeInt(isShared ? 1 : 0);
         dest.writeInt(execute ? 1 : 0);
+        dest.writeValue(packageId);
     }
 
     protected SnippetItem(Parcel in) {
@@ -96,6 +100,7 @@ public class SnippetItem implements Parcelable {
         script = in.readString();
         isShared = in.readInt() != 0;
         execute = in.readInt() != 0;
+        packageId = (Long) in.readValue(Long.class.getClassLoader());
     }
 
     public static final Creator<SnippetItem> CREATOR = new Creator<SnippetItem>() {

@@ -138,6 +138,7 @@ class SyncServiceHelper(private val dbHelper: SQLiteOpenHelper) {
             DbHelper.TABLE_IDENTITY to "identity_set",
             DbHelper.TABLE_PROXY to "proxy_set",
             DbHelper.TABLE_HOSTS to "host_set",
+            DbHelper.TABLE_SNIPPET_PACKAGE to "package_set",
             DbHelper.TABLE_SNIPPET to "snippet_set",
             DbHelper.TABLE_TAGS to "tag_set",
             DbHelper.TABLE_TAG_HOST to "taghost_set",

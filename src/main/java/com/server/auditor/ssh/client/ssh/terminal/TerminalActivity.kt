@@ -7,7 +7,11 @@ import android.widget.EditText
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import app.snippets.ui.CommandHistoryFragment
+import app.snippets.ui.SnippetListFragment
+import com.google.android.material.tabs.TabLayout
+import panel.SelectableTab
 import org.greenrobot.eventbus.EventBus
 import sessions.SessionSwitchedEvent
 import com.server.auditor.ssh.client.R
@@ -17,7 +21,9 @@ import session.TerminalSession
 
 /**
  * The terminal screen, in its plainest form: the output of the session named by the
- * "parameter_history" extra, in the session's colour scheme, and a line to type into it.
+ * "parameter_history" extra, in the session's colour scheme, and a line to type into it. The
+ * panel below the output has two tabs, the session's command history and the saved snippets; a
+ * tap on either puts the command or script on the line.
  */
 class TerminalActivity : AppCompatActivity() {
 
@@ -38,11 +44,39 @@ class TerminalActivity : AppCompatActivity() {
         input = findViewById<EditText>(R.id.terminal_input)!!
         findViewById<Button>(R.id.terminal_send)!!.setOnClickListener { send() }
         if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction().replace(R.id.terminal_panel, CommandHistoryFragment()).commitNow()
+            supportFragmentManager.beginTransaction().replace(R.id.terminal_panel, CommandHistoryFragment(), TABS[0]).commitNow()
         }
-        (supportFragmentManager.findFragmentById(R.id.terminal_panel) as CommandHistoryFragment)
-            .setListener { input.setText(it.script) }
+        supportFragmentManager.fragments.forEach { listen(it) }
+        val tabs = findViewById<TabLayout>(R.id.terminal_panel_tabs)!!
+        tabs.addTab(tabs.newTab().setText(R.string.history_title))
+        tabs.addTab(tabs.newTab().setText(R.string.snippets_title))
+        tabs.getTabAt(TABS.indexOfFirst { supportFragmentManager.findFragmentByTag(it)?.isHidden == false })?.select()
+        tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) = showTab(tab.position)
+            override fun onTabUnselected(tab: TabLayout.Tab) {}
+            override fun onTabReselected(tab: TabLayout.Tab) {}
+        })
         showSession(intent)
+    }
+
+    /** Shows the panel's tab at [position] (made when first shown), the other tab hidden; its list is read anew. */
+    private fun showTab(position: Int) {
+        val shown = supportFragmentManager.findFragmentByTag(TABS[position])
+        val transaction = supportFragmentManager.beginTransaction()
+        supportFragmentManager.fragments.filter { it !== shown && it.id == R.id.terminal_panel }.forEach { transaction.hide(it) }
+        val tab = shown ?: (if (position == 0) CommandHistoryFragment() else SnippetListFragment()).also {
+            transaction.add(R.id.terminal_panel, it, TABS[position])
+        }
+        transaction.show(tab).commitNow()
+        listen(tab)
+        (tab as SelectableTab).onReloadRequested()
+    }
+
+    private fun listen(tab: Fragment) {
+        when (tab) {
+            is CommandHistoryFragment -> tab.setListener { input.setText(it.script) }
+            is SnippetListFragment -> tab.setListener { input.setText(it.script) }
+        }
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -83,5 +117,6 @@ class TerminalActivity : AppCompatActivity() {
 
     companion object {
         const val EXTRA_SESSION_ID = "parameter_history"
+        private val TABS = listOf("history", "snippets")
     }
 }

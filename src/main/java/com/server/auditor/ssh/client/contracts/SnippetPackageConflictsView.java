@@ -4,11 +4,11 @@ import android.text.Editable;
 
 import com.server.auditor.ssh.client.database.models.SnippetPackageDBModel;
 import com.server.auditor.ssh.client.help.HelpArticle;
+import com.server.auditor.ssh.client.models.PackageItem;
 import com.server.auditor.ssh.client.vaults.conflicts.ConflictsArgData;
 import com.server.auditor.ssh.client.vaults.conflicts.SourceEntitiesArgData;
 
 import moxy.MvpView;
-import snippets.PackageItem2;
 
 /**
  * Screen contract for a snippet package. Its ViewState replays calls to a view that attaches
@@ -46,7 +46,7 @@ public interface SnippetPackageConflictsView extends MvpView {
 
     void showHelpArticle(HelpArticle helpArticle);
 
-    void showSnippetPackage(PackageItem2 packageItem);
+    void showSnippetPackage(PackageItem packageItem);
 
     /**
      * Takes the Editable itself, so the view can bind the live text rather than a copy.
@@ -65,7 +65,7 @@ public interface SnippetPackageConflictsView extends MvpView {
 
     void showEmptyState();
 
-    void showSnippetDetails(PackageItem2 packageItem);
+    void showSnippetDetails(PackageItem packageItem);
 
     void showPackageSaved(SnippetPackageDBModel pckg, String id);
 
