@@ -131,16 +131,17 @@ class SnippetRunTest {
         assertEquals(View.VISIBLE, hostsButton.visibility)
     }
 
-    /** Connects to a saved host; [history] stands for the commands the server's history file gives. */
+    /** Connects to a saved host whose shell history holds [history]. */
     private fun openTerminal(history: List<String> = emptyList()): TerminalActivity {
+        java.nio.file.Files.write(server.root.resolve(".bash_history"), history)
         TerminalConnectionManager.enqueueStartTerminalSession(ui.host(server))
         var intent: android.content.Intent? = null
         awaitUntil("the terminal screen") {
             intent = started.firstOrNull { it.component?.className == TerminalActivity::class.java.name }
             intent != null
         }
-        SessionManager.getInstance().getActiveConnection(intent!!.getIntExtra(TerminalActivity.EXTRA_SESSION_ID, 0))
-            .historyCommands = history
+        val session = SessionManager.getInstance().getTerminalSession(intent!!.getIntExtra(TerminalActivity.EXTRA_SESSION_ID, 0))
+        awaitUntil("the server's history") { session.transport.historyCommands.size == history.size }
         val terminal = Robolectric.buildActivity(TerminalActivity::class.java, intent).setup().get()
         ui.awaitOutput(terminal, "job control")
         return terminal

@@ -67,7 +67,13 @@ public class SessionManager {
     }
 
     public ActiveConnection getActiveConnection(int sessionId) {
-        return activeConnections.get(sessionId);
+        ActiveConnection connection = activeConnections.get(sessionId);
+        TerminalSession session = getTerminalSession(sessionId);
+        // The commands the server's history files gave, once the session's transport has read them.
+        if (connection != null && session != null && !session.getTransport().getHistoryCommands().isEmpty()) {
+            connection.setHistoryCommands(session.getTransport().getHistoryCommands());
+        }
+        return connection;
     }
 
     /** The connections of the terminal sessions that run, in the order they were opened. */
