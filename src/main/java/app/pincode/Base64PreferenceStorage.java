@@ -23,6 +23,7 @@ public final class Base64PreferenceStorage extends KeyValueStorage {
 
     @Override
     public void clear() {
+        getRepository().edit().clear().apply();
     }
 
     @Override

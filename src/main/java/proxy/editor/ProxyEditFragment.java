@@ -185,8 +185,7 @@ public class ProxyEditFragment extends app.editor.SaveMenuFragment implements sc
 
     @Override
     public boolean isSaveEnabled() {
-        // Returns the negation of isSaveAllowed.
-        return !isSaveAllowed();
+        return isSaveAllowed();
     }
 
     @Override

@@ -105,6 +105,15 @@ class ProxyEditTest {
     }
 
     @Test
+    fun saveIsEnabledOnlyForAValidForm() {
+        val editor = editor(ui.host(server).sshProperties!!.dbId!!)
+        val form = editor.supportFragmentManager.findFragmentById(android.R.id.content) as ProxyEditFragment
+        assertFalse(form.isSaveEnabled)
+        editor.findViewById<EditText>(R.id.editForHostOfProxy)!!.setText("proxy.example")
+        assertTrue(form.isSaveEnabled)
+    }
+
+    @Test
     fun portOutOfRangeIsNotSaved() {
         val configId = ui.host(server).sshProperties!!.dbId!!
         val editor = editor(configId).fill(1, "proxy.example", "70000")

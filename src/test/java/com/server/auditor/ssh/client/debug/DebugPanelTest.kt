@@ -136,12 +136,14 @@ class DebugPanelTest {
         panel.click(R.id.refresh_after_io_button)
         waitFor { app.hostDBAdapter.itemListWhichNotDeleted.isNotEmpty() }
         panel.switch(R.id.flag_switch).isChecked = true
+        storage.keyValueStorage.put("pin", "1234".toByteArray())
         idle()
 
         panel.click(R.id.reset_application_button)
         waitFor { !storage.isLoggedIn() }
         assertTrue(app.hostDBAdapter.getItemList(null).isEmpty())
         assertFalse(FeatureFlags(storage.insensitiveKeyValueRepository).isEnabled)
+        assertEquals(0, storage.keyValueStorage.get("pin", ByteArray(0)).size)
         val restarted: Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(SshNavigationDrawerActivity::class.java.name, restarted.component!!.className)
     }

@@ -358,6 +358,7 @@ class MasterPasswordEnterPasswordPresenter(
     fun onLogin2faSuccess(login2faAuthResponseModel: Login2faAuthResponseModel) {
         presenterScope.launch {
             viewState.showProgress()
+            syncInteractor.processAccount(login2faAuthResponseModel.authResponseModel.bulkAccountResponse)
             saveApiKey(login2faAuthResponseModel.authResponseModel)
         }
     }

@@ -415,8 +415,6 @@ public class SftpBrowserFragment extends BaseFragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Code 457 only raises refreshRequested, and onResume clears that flag without any other
-        // effect.
         if (requestCode == 457) {
             refreshRequested = true;
         } else if (requestCode==9583) {
@@ -1216,11 +1214,9 @@ public class SftpBrowserFragment extends BaseFragment implements
 
             @Override
             public void onPropertiesRequested(){
-                // The first selected entry is read before the size check, so an empty selection
-                // fails on get(0) before the guard is reached.
                 List selected = fileListAdapter.getSelectedPositions();
-                SftpEntry sftpEntry = fileListAdapter.getEntry((Integer) selected.get(0));
                 if (selected.size() != 1) return;
+                SftpEntry sftpEntry = fileListAdapter.getEntry((Integer) selected.get(0));
 
                 if (sftpEntry != null) {
                     transferHandler.showPermissions(SftpBrowserFragment.this, sftpEntry);
@@ -1698,6 +1694,7 @@ public class SftpBrowserFragment extends BaseFragment implements
         super.onResume();
         if (refreshRequested) {
             refreshRequested = false;
+            refreshListing();
         }
         if (hostListVisible) {
             presenter.refresh();

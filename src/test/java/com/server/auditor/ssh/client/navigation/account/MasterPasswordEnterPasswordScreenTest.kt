@@ -117,6 +117,7 @@ class MasterPasswordEnterPasswordScreenTest {
         activity.findViewById<EditText>(R.id.code_edit_text)!!.setText("123456")
         click(activity, R.id.continue_button)
         assertEquals("k-2", storage.getApiKey()?.key)
+        assertEquals("bob@example.com", String(storage.getEmailBytes()!!))
         assertEquals(1001, shadowOf(activity).resultCode)
     }
 
