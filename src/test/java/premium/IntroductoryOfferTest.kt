@@ -5,7 +5,13 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Looper
+import android.widget.CompoundButton
 import android.widget.RadioButton
+import com.google.android.material.navigation.NavigationView
+import com.server.auditor.ssh.client.navigation.PremiumFlowActivity
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import com.server.auditor.ssh.client.pincode.PinScreenActivity
+import org.robolectric.Robolectric
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import billing.PlayBillingClient
@@ -37,6 +43,23 @@ class IntroductoryOfferTest {
     }
 
     private fun paywall() = FlowHost(R.xml.introductory_offer_flow, R.id.introductoryOfferScreen, null)
+
+    @Test
+    fun offerSwitchedOnInTheDebugPanelOpensAtTheNextStart() {
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        assertEquals(listOf(PinScreenActivity::class.java.name), generateSequence { shadowOf(main).nextStartedActivity }.map { it.component!!.className }.toList())
+        main.openEntry(main.requireViewById<NavigationView>(R.id.navigation_view).menu.findItem(R.id.nav_debug_panel))
+        shadowOf(Looper.getMainLooper()).idle()
+        main.requireViewById<CompoundButton>(R.id.presenter_flag_switch).isChecked = true
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val next = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        val offer = shadowOf(next).nextStartedActivity
+        val flow = Robolectric.buildActivity(PremiumFlowActivity::class.java, offer).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = flow.supportFragmentManager.findFragmentById(R.id.premium_nav_host)!!.childFragmentManager.primaryNavigationFragment!!
+        assertTrue(screen.requireView().findViewById<RadioButton>(R.id.annual_offer_button)!!.isChecked)
+    }
 
     @Test
     fun plansShowTheirPricesAndTheTrialEndsUnpaidOnTheStore() {

@@ -17,7 +17,6 @@ import com.server.auditor.ssh.client.database.models.SnippetPackageDBModel
 import com.server.auditor.ssh.client.navigation.SnippetPackagesActivity
 import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity
 import com.valmenex.termius.libtermius.wrappers.SessionManager
-import com.valmenex.termius.libtermius.wrappers.TerminalConnectionManager
 import com.valmenex.termius.libtermius.wrappers.TerminalFlow
 import core.App
 import org.apache.sshd.common.config.keys.PublicKeyEntry
@@ -134,7 +133,7 @@ class SnippetRunTest {
     /** Connects to a saved host whose shell history holds [history]. */
     private fun openTerminal(history: List<String> = emptyList()): TerminalActivity {
         java.nio.file.Files.write(server.root.resolve(".bash_history"), history)
-        TerminalConnectionManager.enqueueStartTerminalSession(ui.host(server))
+        ui.open(ui.host(server))
         var intent: android.content.Intent? = null
         awaitUntil("the terminal screen") {
             intent = started.firstOrNull { it.component?.className == TerminalActivity::class.java.name }
@@ -210,7 +209,7 @@ class SnippetRunTest {
 
     @Test
     fun startupSnippetWithAVariableRunsAtConnect() {
-        TerminalConnectionManager.enqueueStartTerminalSession(
+        ui.open(
             ui.host(server, startupSnippet = "echo startup-\$((6*7)) {{name}}"))
         var intent: android.content.Intent? = null
         awaitUntil("the terminal screen") {

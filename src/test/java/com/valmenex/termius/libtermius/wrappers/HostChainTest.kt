@@ -49,7 +49,7 @@ class HostChainTest {
         val targetConfig = App.getInstance().hostDBAdapter.getItemByLocalId(targetHost.id)!!.sshConfigId!!
         App.getInstance().chainHostsDBAdapter.putItem(ChainHostDBModel(targetConfig, listOf(jumpHost.id)))
 
-        TerminalConnectionManager.enqueueStartTerminalSession(targetHost)
+        ui.open(targetHost)
 
         val terminal = ui.started(ui.main, TerminalActivity::class.java)
         ui.type(terminal, "echo through-\$((1+1))")
@@ -72,7 +72,7 @@ class HostChainTest {
         val targetConfig = App.getInstance().hostDBAdapter.getItemByLocalId(targetHost.id)!!.sshConfigId!!
         App.getInstance().chainHostsDBAdapter.putItem(ChainHostDBModel(targetConfig, listOf(jumpHost.id)))
 
-        TerminalConnectionManager.enqueueStartTerminalSession(targetHost)
+        ui.open(targetHost)
 
         // The error is the jump host's (the target itself is up).
         val failure = ui.step(ui.flow(), ConnectionFlowStep.HostStep::class.java)

@@ -68,7 +68,7 @@ class ProxyConnectionTest {
 
     @Test
     fun hostConnectsThroughItsSocksProxy() {
-        TerminalConnectionManager.enqueueStartTerminalSession(
+        ui.open(
             App.getInstance().hostRepository.findHostById(hostBehindProxy(socksProxy()).id)!!)
 
         val terminal = ui.started(ui.main, TerminalActivity::class.java)
@@ -79,7 +79,7 @@ class ProxyConnectionTest {
     @Test
     fun proxyThatIsDownFailsTheConnection() {
         val closedPort = ServerSocket(0).use { it.localPort }
-        TerminalConnectionManager.enqueueStartTerminalSession(
+        ui.open(
             App.getInstance().hostRepository.findHostById(hostBehindProxy(closedPort).id)!!)
 
         val failure = ui.step(ui.flow(), ConnectionFlowStep.HostStep::class.java)

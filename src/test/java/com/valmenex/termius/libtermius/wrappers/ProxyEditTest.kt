@@ -81,7 +81,7 @@ class ProxyEditTest {
         val editor = editor(configId).fill(1, LoopbackSshServer.HOST, socksProxy().toString())
         assertTrue(editor.isFinishing)
 
-        TerminalConnectionManager.enqueueStartTerminalSession(App.getInstance().hostRepository.findHostById(host.id)!!)
+        ui.open(App.getInstance().hostRepository.findHostById(host.id)!!)
         val terminal = ui.started(ui.main, TerminalActivity::class.java)
         ui.type(terminal, "echo edited-\$((4*4))")
         ui.awaitOutput(terminal, "edited-16")

@@ -5,7 +5,11 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.sharing.HostItem
+import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
+import search.SearchResultsAdapter
 import com.server.auditor.ssh.client.database.models.HostDBModel
 import com.server.auditor.ssh.client.database.models.IdentityDBModel
 import com.server.auditor.ssh.client.database.models.SnippetDBModel
@@ -61,6 +65,21 @@ class TerminalFlow {
         })
         val id = app.hostDBAdapter.putItem(HostDBModel("loopback", LoopbackSshServer.HOST, config, null, null))
         return app.hostRepository.findHostById(id)!!
+    }
+
+    /** Taps [host] in the main window's host entry, as the user opens its terminal. */
+    fun open(host: Host) {
+        main.openEntry(main.requireViewById<NavigationView>(R.id.navigation_view).menu.findItem(R.id.hosts_entry))
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = main.supportFragmentManager.findFragmentById(R.id.content_frame)!!.requireView() as RecyclerView
+        val items = SearchResultsAdapter::class.java.getDeclaredField("items").apply { isAccessible = true }
+        val row = awaitValue("the host listed") {
+            (items.get(list.adapter) as List<*>).indexOfFirst { (it as? HostItem)?.host?.id == host.id }.takeIf { it >= 0 }
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Runs the main looper until [condition] holds (the SSH work runs on its own threads). */

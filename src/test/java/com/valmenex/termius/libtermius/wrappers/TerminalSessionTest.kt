@@ -57,7 +57,7 @@ class TerminalSessionTest {
 
     @Test
     fun newHostKeyIsAcceptedAndStoredThenPasswordLoginShowsTheShell() {
-        TerminalConnectionManager.enqueueStartTerminalSession(ui.host(server))
+        ui.open(ui.host(server))
 
         val flow = ui.flow()
         val fingerprint = ui.step(flow, ConnectionFlowStep.FingerprintStep::class.java)
@@ -89,7 +89,7 @@ class TerminalSessionTest {
         val host = ui.host(server, password = null, key = SshKeyDBModel("k", null, key.privateKey, key.publicKey),
             startupSnippet = "echo started-\$((40+2))")
 
-        TerminalConnectionManager.enqueueStartTerminalSession(host)
+        ui.open(host)
 
         val terminal = ui.started(ui.main, TerminalActivity::class.java)
         ui.awaitOutput(terminal, "started-42")
@@ -97,7 +97,7 @@ class TerminalSessionTest {
 
         // The host's running session is reopened, not connected again.
         val sessionId = terminal.intent.getIntExtra("parameter_history", 0)
-        TerminalConnectionManager.openLastActiveTerminalSession(ui.main, host)
+        ui.open(host)
         assertEquals(sessionId, ui.started(ui.main, TerminalActivity::class.java).intent.getIntExtra("parameter_history", 0))
         assertEquals(1, SessionManager.getInstance().activeTerminalConnection.count { it.hostId == host.id })
     }
@@ -105,7 +105,7 @@ class TerminalSessionTest {
     @Test
     fun commandsRunBesideTheShellTellTheServersSystemAndShell() {
         knowHostKey()
-        TerminalConnectionManager.enqueueStartTerminalSession(ui.host(server))
+        ui.open(ui.host(server))
         val terminal = ui.started(ui.main, TerminalActivity::class.java)
         val session = SessionManager.getInstance().getTerminalSession(terminal.intent.getIntExtra("parameter_history", 0))
 
@@ -120,7 +120,7 @@ class TerminalSessionTest {
     fun changedHostKeyIsAskedAndRefusingItEndsTheConnection() {
         val oldKey = KeyUtils.generateKeyPair(KeyPairProvider.ECDSA_SHA2_NISTP256, 256).public
         knowHostKey(oldKey)
-        TerminalConnectionManager.enqueueStartTerminalSession(ui.host(server))
+        ui.open(ui.host(server))
 
         val flow = ui.flow()
         assertEquals(KeyUtils.getFingerPrint(server.hostKey), ui.step(flow, ConnectionFlowStep.FingerprintStep::class.java).fingerprint)
@@ -136,7 +136,7 @@ class TerminalSessionTest {
     @Test
     fun wrongSavedPasswordIsAskedAgainAndTheTypedOneLogsIn() {
         knowHostKey()
-        TerminalConnectionManager.enqueueStartTerminalSession(ui.host(server, password = "wrong"))
+        ui.open(ui.host(server, password = "wrong"))
 
         val flow = ui.flow()
         assertEquals("Password: ", ui.step(flow, ConnectionFlowStep.PasswordStep::class.java).title)
@@ -151,7 +151,7 @@ class TerminalSessionTest {
     @Test
     fun unreachablePortShowsTheFailureAndClosingEndsTheFlow() {
         val closedPort = ServerSocket(0).use { it.localPort }
-        TerminalConnectionManager.enqueueStartTerminalSession(ui.host(server, port = closedPort))
+        ui.open(ui.host(server, port = closedPort))
 
         val flow = ui.flow()
         val failure = ui.step(flow, ConnectionFlowStep.HostStep::class.java)
@@ -171,8 +171,8 @@ class TerminalSessionTest {
     fun secondHostWaitsUntilTheFirstHasConnected() {
         val second = LoopbackSshServer(username = "other", password = "other-secret").start()
         try {
-            TerminalConnectionManager.enqueueStartTerminalSession(ui.host(server))
-            TerminalConnectionManager.enqueueStartTerminalSession(ui.host(second))
+            ui.open(ui.host(server))
+            ui.open(ui.host(second))
 
             val flow = ui.flow()
             assertEquals("${LoopbackSshServer.HOST}:${server.port}", ui.step(flow, ConnectionFlowStep.FingerprintStep::class.java).hostName)
@@ -195,7 +195,7 @@ class TerminalSessionTest {
         assertEquals(38, TerminalSchemes.getInstance(ui.main).schemes.size)
         com.server.auditor.ssh.client.app.TermiusStorage.getInstance().getSharedPreferences().edit()
             .putString("color_scheme_settings", "Dracula").commit()
-        TerminalConnectionManager.enqueueStartTerminalSession(ui.host(server))
+        ui.open(ui.host(server))
         val terminal = ui.started(ui.main, TerminalActivity::class.java)
 
         assertEquals(android.graphics.Color.parseColor("#282a36"), (terminal.findViewById<View>(R.id.terminal_scroll)!!.background as ColorDrawable).color)
@@ -205,7 +205,7 @@ class TerminalSessionTest {
     @Test
     fun leavingTheShellEndsTheSession() {
         knowHostKey()
-        TerminalConnectionManager.enqueueStartTerminalSession(ui.host(server))
+        ui.open(ui.host(server))
         val terminal = ui.started(ui.main, TerminalActivity::class.java)
         val sessionId = terminal.intent.getIntExtra("parameter_history", 0)
         ui.type(terminal, "echo ready")

@@ -21,6 +21,7 @@ import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.fragments.account.ConfirmLogoutScreen
+import com.server.auditor.ssh.client.interactors.IntroductoryOfferInteractor
 import com.server.auditor.ssh.client.pincode.PinScreenActivity
 import com.server.auditor.ssh.client.pincode.PinScreenViewModel
 import org.greenrobot.eventbus.EventBus
@@ -52,6 +53,10 @@ class SshNavigationDrawerActivity : AppCompatActivity() {
             openEntry(navigation.menu.getItem(0).also { it.isChecked = true })
         }
         if (savedInstanceState == null) {
+            // The introductory offer, once switched on (the debug panel's switch) and not yet shown.
+            if (IntroductoryOfferInteractor(TermiusStorage.getInstance()).isOfferAvailable) {
+                startActivity(PremiumFlowActivity.intent(this, R.xml.introductory_offer_flow))
+            }
             // The app opens behind its lock; the lock lets the user in at once when no PIN is set.
             startActivity(Intent(this, PinScreenActivity::class.java).setAction(PinScreenViewModel.ACTION_UNLOCK))
         }
@@ -61,6 +66,7 @@ class SshNavigationDrawerActivity : AppCompatActivity() {
     fun openEntry(item: MenuItem): Boolean {
         val screen: Fragment = when (item.itemId) {
             R.id.sftp_entry -> com.server.auditor.ssh.client.sftp.fragments.SftpFragment()
+            R.id.hosts_entry -> com.server.auditor.ssh.client.sftp.SftpHostListFragment()
             R.id.keychain -> KeychainListFragment().apply {
                 setIdentityActions(KeychainIdentityActions(this@SshNavigationDrawerActivity))
                 setSharingController(SharingController())

@@ -11,13 +11,18 @@ import app.sharing.BaseListFragment
 import app.sharing.ConnectionItem
 import com.server.auditor.ssh.client.contracts.HostChainView
 import com.server.auditor.ssh.client.models.Host
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import com.valmenex.termius.libtermius.wrappers.TerminalConnectionManager
 import com.server.auditor.ssh.client.presenters.SftpConnectionSelectionPresenter
 import filter.FilterEntityHelper
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import search.SearchResultsAdapter
 
-/** The host picker's vault hosts; the host tapped goes back to the SFTP pane (result 1001). */
+/**
+ * The host picker's vault hosts; the host tapped goes back to the SFTP pane (result 1001). In the
+ * main window's host entry the tapped host opens its terminal (its running one, else a new one).
+ */
 class SftpHostListFragment : MvpAppCompatFragment(), HostChainView, BaseListFragment {
 
     private val presenter by moxyPresenter { SftpConnectionSelectionPresenter(FilterEntityHelper.DEFAULT.get()) }
@@ -45,6 +50,7 @@ class SftpHostListFragment : MvpAppCompatFragment(), HostChainView, BaseListFrag
 
     /** The host found for the tapped row. */
     override fun removeHost(host: Host) {
+        if (activity is SshNavigationDrawerActivity) return TerminalConnectionManager.openLastActiveTerminalSession(requireContext(), host)
         requireActivity().setResult(SftpConnectionPickerActivity.RESULT_REMOTE, Intent().putExtra("selected_remote_host", host))
         requireActivity().finish()
     }
