@@ -1,6 +1,5 @@
 package com.valmenex.termius.libtermius.wrappers
 
-import android.content.Intent
 import android.widget.EditText
 import android.widget.Spinner
 import app.sync.identity.KnownHostsSaver
@@ -8,6 +7,7 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.database.FreshData
 import com.server.auditor.ssh.client.database.models.KnownHostsDBModel
 import com.server.auditor.ssh.client.database.models.ProxyDBModel
+import com.server.auditor.ssh.client.models.Host
 import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity
 import core.App
 import org.apache.sshd.client.SshClient
@@ -21,7 +21,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.fakes.RoboMenuItem
 import proxy.editor.ProxyEditActivity
@@ -63,8 +62,8 @@ class ProxyEditTest {
         return session.startDynamicPortForwarding(SshdSocketAddress(LoopbackSshServer.HOST, 0)).port
     }
 
-    private fun editor(configId: Long): ProxyEditActivity = Robolectric.buildActivity(ProxyEditActivity::class.java,
-        Intent().putExtra(ProxyEditActivity.EXTRA_SSH_CONFIG_ID, configId)).setup().get()
+    /** The proxy editor of [host], opened by a long tap on it in the main window's host list. */
+    private fun editor(host: Host): ProxyEditActivity = ui.open(host, long = true).let { ui.started(ui.main, ProxyEditActivity::class.java) }
 
     private fun ProxyEditActivity.fill(type: Int, host: String, port: String): ProxyEditActivity = apply {
         findViewById<Spinner>(R.id.choose_proxy_type)!!.setSelection(type)
@@ -77,11 +76,10 @@ class ProxyEditTest {
     @Test
     fun savedProxyIsUsedByTheConnection() {
         val host = ui.host(server)
-        val configId = host.sshProperties!!.dbId!!
-        val editor = editor(configId).fill(1, LoopbackSshServer.HOST, socksProxy().toString())
+        val editor = editor(host).fill(1, LoopbackSshServer.HOST, socksProxy().toString())
         assertTrue(editor.isFinishing)
 
-        ui.open(App.getInstance().hostRepository.findHostById(host.id)!!)
+        ui.open(host)
         val terminal = ui.started(ui.main, TerminalActivity::class.java)
         ui.type(terminal, "echo edited-\$((4*4))")
         ui.awaitOutput(terminal, "edited-16")
@@ -90,12 +88,13 @@ class ProxyEditTest {
     @Test
     fun editingKeepsTheConfigsProxyAndEmptyPortTakesTheDefault() {
         val app = App.getInstance()
-        val configId = ui.host(server).sshProperties!!.dbId!!
+        val host = ui.host(server)
+        val configId = host.sshProperties!!.dbId!!
         val proxyId = app.proxyDBAdapter.putItem(ProxyDBModel("socks", "10.0.0.1", 1, null))
         app.sshConfigDBAdapter.editByLocalId(configId,
             app.sshConfigDBAdapter.getItemByLocalId(configId)!!.apply { setProxyId(proxyId) }.toContentValues())
 
-        val editor = editor(configId)
+        val editor = editor(host)
         assertEquals("10.0.0.1", editor.findViewById<EditText>(R.id.editForHostOfProxy)!!.text.toString())
         editor.fill(0, "proxy.example", "")
 
@@ -106,8 +105,9 @@ class ProxyEditTest {
 
     @Test
     fun portOutOfRangeIsNotSaved() {
-        val configId = ui.host(server).sshProperties!!.dbId!!
-        val editor = editor(configId).fill(1, "proxy.example", "70000")
+        val host = ui.host(server)
+        val configId = host.sshProperties!!.dbId!!
+        val editor = editor(host).fill(1, "proxy.example", "70000")
         assertFalse(editor.isFinishing)
         assertEquals(null, App.getInstance().sshConfigDBAdapter.getItemByLocalId(configId)!!.proxyId)
     }

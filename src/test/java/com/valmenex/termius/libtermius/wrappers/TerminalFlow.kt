@@ -67,8 +67,8 @@ class TerminalFlow {
         return app.hostRepository.findHostById(id)!!
     }
 
-    /** Taps [host] in the main window's host entry, as the user opens its terminal. */
-    fun open(host: Host) {
+    /** Taps [host] in the main window's host entry, as the user opens its terminal (a long tap: its proxy). */
+    fun open(host: Host, long: Boolean = false) {
         main.openEntry(main.requireViewById<NavigationView>(R.id.navigation_view).menu.findItem(R.id.hosts_entry))
         shadowOf(Looper.getMainLooper()).idle()
         val list = main.supportFragmentManager.findFragmentById(R.id.content_frame)!!.requireView() as RecyclerView
@@ -78,7 +78,7 @@ class TerminalFlow {
         }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
-        list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        list.findViewHolderForAdapterPosition(row)!!.itemView.run { if (long) performLongClick() else performClick() }
         shadowOf(Looper.getMainLooper()).idle()
     }
 

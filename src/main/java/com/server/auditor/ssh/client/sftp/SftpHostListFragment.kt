@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.sharing.BaseListFragment
 import app.sharing.ConnectionItem
+import app.sharing.HostItem
 import com.server.auditor.ssh.client.contracts.HostChainView
 import com.server.auditor.ssh.client.models.Host
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
@@ -17,11 +18,13 @@ import com.server.auditor.ssh.client.presenters.SftpConnectionSelectionPresenter
 import filter.FilterEntityHelper
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
+import proxy.editor.ProxyEditActivity
 import search.SearchResultsAdapter
 
 /**
  * The host picker's vault hosts; the host tapped goes back to the SFTP pane (result 1001). In the
- * main window's host entry the tapped host opens its terminal (its running one, else a new one).
+ * main window's host entry the tapped host opens its terminal (its running one, else a new one),
+ * and a long tap opens the editor of its SSH config's proxy.
  */
 class SftpHostListFragment : MvpAppCompatFragment(), HostChainView, BaseListFragment {
 
@@ -37,7 +40,10 @@ class SftpHostListFragment : MvpAppCompatFragment(), HostChainView, BaseListFrag
         list.adapter = adapter
     }
 
+    private var rows: List<Any?> = emptyList()
+
     override fun showHostChain(hostList: MutableList<Any?>, pathId: Long?) {
+        rows = hostList
         adapter.setItems(ArrayList(hostList))
         adapter.notifyDataSetChanged()
     }
@@ -64,7 +70,12 @@ class SftpHostListFragment : MvpAppCompatFragment(), HostChainView, BaseListFrag
 
     override fun onItemClicked(position: Int, item: ConnectionItem) = presenter.onItemSelected(position)
 
-    override fun onItemLongTap(position: Int, point: Point?, item: ConnectionItem) = false
+    override fun onItemLongTap(position: Int, point: Point?, item: ConnectionItem): Boolean {
+        val configId: Long = (rows.getOrNull(position) as? HostItem)?.host?.sshProperties?.dbId ?: return false
+        if (activity !is SshNavigationDrawerActivity) return false
+        startActivity(Intent(requireContext(), ProxyEditActivity::class.java).putExtra(ProxyEditActivity.EXTRA_SSH_CONFIG_ID, configId))
+        return true
+    }
 
     override fun onItemTapped(position: Int, item: ConnectionItem) = false
 }
