@@ -105,7 +105,7 @@ class ProxyEditTest {
 
     @Test
     fun saveIsEnabledOnlyForAValidForm() {
-        val editor = editor(ui.host(server).sshProperties!!.dbId!!)
+        val editor = editor(ui.host(server))
         val form = editor.supportFragmentManager.findFragmentById(android.R.id.content) as ProxyEditFragment
         assertFalse(form.isSaveEnabled)
         editor.findViewById<EditText>(R.id.editForHostOfProxy)!!.setText("proxy.example")
