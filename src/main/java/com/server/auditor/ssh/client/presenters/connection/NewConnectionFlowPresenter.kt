@@ -90,6 +90,12 @@ class NewConnectionFlowPresenter {
 
     fun onHostStepShown() = Unit
 
+    /**
+     * Three flags `DeferredFlagsCollector` hands on once the icon view is ready; no file tells what
+     * they mean and nothing launches the collector, so they are not kept.
+     */
+    fun updateFlags(first: Boolean, second: Boolean, third: Boolean) = Unit
+
     /** The user leaves the flow: a pending question is declined and the connection given up. */
     fun cancel() {
         val current = request ?: return

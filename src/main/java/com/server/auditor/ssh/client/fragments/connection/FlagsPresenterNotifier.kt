@@ -3,7 +3,7 @@ package com.server.auditor.ssh.client.fragments.connection
 /**
  * Passes the three flags to the presenter in first, second, third order.
  */
-private class FlagsPresenterNotifier(
+internal class FlagsPresenterNotifier(
     private val dialog: NewConnectionFlowDialog,
     private val first: Boolean,
     private val second: Boolean,
