@@ -57,8 +57,6 @@ class TermiusStorage private constructor(private val context: Context) {
 
     fun setSyncInProgress(inProgress: Boolean) = syncInProgress.postValue(inProgress)
 
-    fun isOfflineMode(): Boolean = preferences.getBoolean(KEY_OFFLINE_MODE, false)
-
     var isSyncEnabled: Boolean
         get() = preferences.getBoolean(KEY_SYNC_ENABLED, false)
         set(value) = preferences.edit().putBoolean(KEY_SYNC_ENABLED, value).apply()
@@ -178,7 +176,6 @@ class TermiusStorage private constructor(private val context: Context) {
         const val KEY_EDIT_SHARED_DATA = "can_edit_shared_data"
         const val KEY_SHARED_ITEMS_DELETION = "shared_items_deletion_allowed"
         const val KEY_TEAM_VAULT_ACCESS = "has_team_vault_access"
-        const val KEY_OFFLINE_MODE = "offline_mode"
         const val KEY_SYNC_ENABLED = "sync_enabled"
         const val KEY_DATA_SHARED = "data_shared"
         const val KEY_SNIPPETS_ENABLED = "snippets_enabled"

@@ -95,9 +95,6 @@ class NewConnectionFlowDialog : DialogFragment(), NewConnectionFlowPresenter.Vie
         onClose?.invoke()
     }
 
-    /** The step view now on screen, if any. */
-    fun currentStepView(): ConnectionFlowView? = stepView
-
     fun setIcon(icon: Drawable?) {
         binding.iconView.setIcon(icon)
     }

@@ -21,14 +21,6 @@ public class ConflictsArgData implements Parcelable {
         portForwarding = in.readInt() != 0;
     }
 
-    public String getEntityType() {
-        return entityType;
-    }
-
-    public long getEntityId() {
-        return entityId;
-    }
-
     /** A conflict of a port-forwarding rule. */
     public boolean isPortForwarding() {
         return portForwarding;

@@ -35,8 +35,4 @@ public class GroupBulk extends CommonBulkShareable {
     public final Object getTelnetConfig() {
         return telnetConfig;
     }
-
-    public final Object getParentGroup() {
-        return parentGroup;
-    }
 }
