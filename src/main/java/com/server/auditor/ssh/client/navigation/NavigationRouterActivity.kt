@@ -7,8 +7,4 @@ import androidx.appcompat.app.AppCompatActivity
  * "showOrdinaryConflictsScreen", ...) with the intent's extras; finishing with 1001 asks the
  * caller to reload. The conflict screens are not in this build yet.
  */
-class NavigationRouterActivity : AppCompatActivity() {
-    companion object {
-        const val RESULT_RELOAD = 1001
-    }
-}
+class NavigationRouterActivity : AppCompatActivity()

@@ -46,6 +46,5 @@ class SftpConnectionPickerActivity : AppCompatActivity(), PickerContract.PickerL
         const val ACTION_S3 = "s3FromMainScreen"
         const val RESULT_LOCAL = 1000
         const val RESULT_REMOTE = 1001
-        const val RESULT_AWS = 1002
     }
 }
