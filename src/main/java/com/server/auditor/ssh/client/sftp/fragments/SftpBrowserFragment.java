@@ -58,7 +58,7 @@ import com.server.auditor.ssh.client.sftp.PathIndicator;
 import com.server.auditor.ssh.client.sftp.SftpConnectionPickerActivity;
 import com.server.auditor.ssh.client.sftp.SftpSession;
 import com.server.auditor.ssh.client.sftp.TransferHandler;
-import com.server.auditor.ssh.client.widget.SwipeRefreshHelper;
+import com.server.auditor.ssh.client.widget.RefreshLayoutHelper;
 
 import app.sync.identity.ResourceUtils;
 import app.sync.identity.ThemeUtils;
@@ -335,7 +335,7 @@ public class SftpBrowserFragment extends BaseFragment implements
     }
 
     private void initSwipeRefresh() {
-        SwipeRefreshHelper.setup(binding.swipeRefreshLayout);
+        RefreshLayoutHelper.apply(binding.swipeRefreshLayout);
         binding.swipeRefreshLayout.setSwipeableChildren(R.id.sftp_recyclerView);
         binding.swipeRefreshLayout.setOnRefreshListener(this::refreshListing);
     }
