@@ -1569,52 +1569,62 @@ public class KeychainListFragment extends Fragment implements EditorActions, Act
             }
         }
 
-        // R ids are not compile-time constants in this build, so the menu ids are told apart with
-        // if/else rather than a switch.
-        int itemId = item.getItemId();
-        if (itemId == R.id.edit) {
+        switch (item.getItemId()) {
 
-            openSelectedForEdit();
-        } else if (itemId == R.id.delete) {
+            case R.id.edit:
 
-            deleteSelected();
-        } else if (itemId == R.id.select_identities) {
-            // Select all identities
-            selectAllOfType(0);
-            return true;
-        } else if (itemId == R.id.select_ssh_keys) {
+                openSelectedForEdit();
+                break;
 
-            // Select all SSH keys (both types)
-            selectAllOfType(1);
-            // Selecting "SSH keys" covers both plain (1) and biometric (3) keys.
-            selectAllOfType(3);
-            return true;
-        } else if (itemId == R.id.copy_to_vault) {
+            case R.id.delete:
 
-            moveOrCopySelected(selectedPositions, "Copy");
-            return true;
-        } else if (itemId == R.id.move_to_vault) {
+                deleteSelected();
+                break;
 
-            moveOrCopySelected(selectedPositions, "Move");
-            return true;
-        } else if (itemId == R.id.clear_selections) {
+            case R.id.select_identities:
+                // Select all identities
+                selectAllOfType(0);
+                return true;
 
-            actionModeHelper.getActionMode().finish();
-            return true;
-        } else if (itemId == R.id.sort_type) {
-            // Submenu header - do nothing
-            return true;
-        } else {
-            if (itemId == R.id.sort_type_by_name || itemId == R.id.sort_type_by_date) {
+            case R.id.select_ssh_keys:
+
+                // Select all SSH keys (both types)
+                selectAllOfType(1);
+                // Selecting "SSH keys" covers both plain (1) and biometric (3) keys.
+                selectAllOfType(3);
+                return true;
+
+            case R.id.copy_to_vault:
+
+                moveOrCopySelected(selectedPositions, "Copy");
+                return true;
+
+            case R.id.move_to_vault:
+
+                moveOrCopySelected(selectedPositions, "Move");
+                return true;
+
+            case R.id.clear_selections:
+
+                actionModeHelper.getActionMode().finish();
+                return true;
+
+            case R.id.sort_type:
+                // Submenu header - do nothing
+                return true;
+
+            case R.id.sort_type_by_name:
+            case R.id.sort_type_by_date:
                 if (!item.isChecked()) {
                     item.setChecked(true);
                 }
 
-                // After sorting, control goes on to return false, so mode.finish() below is
-                // skipped and selection is kept.
+                // After sorting, control falls through to default and returns false, so
+                // mode.finish() below is skipped and selection is kept.
                 sortController.onSortItemSelected(item.getItemId());
-            }
-            return false;
+                // falls through
+            default:
+                return false;
         }
 
         // Only edit and delete reach here; they end action mode after running.
