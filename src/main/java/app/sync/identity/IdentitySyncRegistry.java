@@ -65,7 +65,7 @@ public abstract class IdentitySyncRegistry {
     static {
         // Identity sync registry
         SharedSshConfigIdentityApiAdapter sharedSshApi = App.getInstance().getSharedSshConfigIdentityApiAdapter();
-        // Each adapter fetched from App goes through s_2.e with its getter name before it is
+        // Each adapter fetched from App goes through a null check with its getter name before it is
         // stored, so a null result stops class initialization at the getter named here rather than
         // at a later use.
         Intrinsics.checkNotNullExpressionValue(sharedSshApi, "getSharedSshConfigIdentityApiAdapter(...)");

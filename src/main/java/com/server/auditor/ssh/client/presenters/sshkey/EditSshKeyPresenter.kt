@@ -388,14 +388,7 @@ class EditSshKeyPresenter(
 
     fun onKeyDataImported(editKeyData: EditKeyData) {
         presenterScope.launch {
-            // The chooser hands back a file's text: a certificate, or a private key that is taken
-            // like a pasted one. A stored key is adopted as it is.
-            val model = editKeyData.sshKeyDBModel
-            when {
-                editKeyData.action == "import_certificate_action" -> checkPublicKeyIsCertificateAndApply(editKeyData.certificate)
-                model != null && model.idInDatabase == 0L -> applyPastedPrivateKey(model.privateKey.orEmpty())
-                model != null -> applyKeyModel(model)
-            }
+            loadKey(editKeyData)
         }
     }
 
