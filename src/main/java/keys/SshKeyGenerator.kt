@@ -35,19 +35,4 @@ class SshKeyGenerator(
         callback.onKeyGenerated(key)
     }
 
-    /** Whether the passphrase opens the private key (an unencrypted key takes none). */
-    fun isPassphraseValid(privateKey: String, passphrase: String): Boolean =
-        Keygen.checkPrivateKeyEncryptedWithPassword(privateKey, passphrase)
-
-    /** The key read with the passphrase, with its public key and fingerprint; null if it can't be read. */
-    fun decryptKey(privateKey: String, passphrase: String): SshKey? = try {
-        if (Keygen.checkPrivateKeyIsPuttyKey(privateKey)) {
-            Keygen.generateSshKeyFromPuttyKey(privateKey, passphrase, Keygen.checkPuttyKeyIsEncrypted(privateKey))
-        } else {
-            Keygen.resetPrivateKeyPassword(privateKey, passphrase, null)
-        }
-    } catch (e: Exception) {
-        null
-    }
-
 }

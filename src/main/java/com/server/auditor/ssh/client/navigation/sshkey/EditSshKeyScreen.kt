@@ -919,7 +919,7 @@ class EditSshKeyScreen : MvpAppCompatFragment(), EditSshKeyView, BaseListFragmen
 
     private fun onDiscardConfirm(dialog: DialogInterface) {
         dialog.dismiss()
-        presenter.onDiscardConfirmed()
+        presenter.onBackAction()
     }
 
     override fun setHostId(hostId: Long?) {

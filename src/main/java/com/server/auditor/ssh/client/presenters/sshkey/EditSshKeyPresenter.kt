@@ -584,13 +584,13 @@ class EditSshKeyPresenter(
             // Validation runs first. Decryption is only attempted once the passphrase is known to
             // be correct.
             val isPassphraseValid = withContext(ioScheduler) {
-                keyGenerator.isPassphraseValid(state.privateKey, state.passphrase)
+                checkKeyPassword()
             }
             val key: SshKey? = if (!isPassphraseValid) {
                 null
             } else {
                 withContext(ioScheduler) {
-                    keyGenerator.decryptKey(state.privateKey, state.passphrase)
+                    generateKeyFromPutty()
                 }
             }
             // Keep the progress visible for at least one second
@@ -1206,12 +1206,6 @@ class EditSshKeyPresenter(
     fun onValidateKeyPassphrase() = onValidatePassphraseClicked()
 
     fun onContinueSaving() = onSaveClicked()
-
-    fun onDiscardConfirmed() {
-        presenterScope.launch {
-            viewState.finishWithCancel()
-        }
-    }
 
     fun onDeletePassphraseClicked() {
         presenterScope.launch {
