@@ -69,7 +69,7 @@ class SshKeyHostSelectorPresenter(private val key: SshKeyDBModel?, private val g
         }
     }
 
-    fun loadHost(id: Long) {
+    fun onHostItemClick(id: Long) {
         presenterScope.launch {
             // -1 means no container is chosen, so the full container list is reloaded rather than
             // a single container.
@@ -108,13 +108,6 @@ class SshKeyHostSelectorPresenter(private val key: SshKeyDBModel?, private val g
             } else {
                 viewState.navigateToExport(key, selectedHost)
             }
-        }
-    }
-
-    /** A group of the path bar: its hosts and groups open. */
-    fun onHostItemClick(groupId: Long) {
-        presenterScope.launch {
-            selectionManager.selectGroup(groupId.toInt())
         }
     }
 
