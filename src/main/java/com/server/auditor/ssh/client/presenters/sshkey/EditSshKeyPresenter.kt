@@ -388,14 +388,7 @@ class EditSshKeyPresenter(
 
     fun onKeyDataImported(editKeyData: EditKeyData) {
         presenterScope.launch {
-            // The chooser hands back a file's text: a certificate, or a private key that is taken
-            // like a pasted one. A stored key is adopted as it is.
-            val model = editKeyData.sshKeyDBModel
-            when {
-                editKeyData.action == "import_certificate_action" -> checkPublicKeyIsCertificateAndApply(editKeyData.certificate)
-                model != null && model.idInDatabase == 0L -> applyPastedPrivateKey(model.privateKey.orEmpty())
-                model != null -> applyKeyModel(model)
-            }
+            loadKey(editKeyData)
         }
     }
 
@@ -591,13 +584,13 @@ class EditSshKeyPresenter(
             // Validation runs first. Decryption is only attempted once the passphrase is known to
             // be correct.
             val isPassphraseValid = withContext(ioScheduler) {
-                keyGenerator.isPassphraseValid(state.privateKey, state.passphrase)
+                checkKeyPassword()
             }
             val key: SshKey? = if (!isPassphraseValid) {
                 null
             } else {
                 withContext(ioScheduler) {
-                    keyGenerator.decryptKey(state.privateKey, state.passphrase)
+                    generateKeyFromPutty()
                 }
             }
             // Keep the progress visible for at least one second
@@ -1213,12 +1206,6 @@ class EditSshKeyPresenter(
     fun onValidateKeyPassphrase() = onValidatePassphraseClicked()
 
     fun onContinueSaving() = onSaveClicked()
-
-    fun onDiscardConfirmed() {
-        presenterScope.launch {
-            viewState.finishWithCancel()
-        }
-    }
 
     fun onDeletePassphraseClicked() {
         presenterScope.launch {
