@@ -24,7 +24,6 @@ public final class ItemMover {
 
         public void moveItems(List<TypedEntityIdentifier> items, Long targetEncryptedWith,
                               String credentialsMode, String wayToMove, MoveListener listener) {
-            int moved = 0;
             for (TypedEntityIdentifier item : items) {
                 DbAdapterAbstract adapter = adapterFor(item.getType());
                 SyncableModel model = adapter == null ? null : adapter.getItemByLocalId(item.getId());
@@ -33,9 +32,8 @@ public final class ItemMover {
                 model.setShared(targetEncryptedWith != null);
                 model.setStatus(SyncableModel.STATUS_CHANGED);
                 adapter.editByLocalId(model.getIdInDatabase(), model.toContentValues());
-                moved++;
             }
-            listener.onMoveResult(new MoveResult(moved));
+            listener.onMoveResult(new MoveResult());
         }
     }
 

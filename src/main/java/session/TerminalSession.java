@@ -37,8 +37,4 @@ public class TerminalSession extends BaseTerminalSession implements TerminalSess
     public void setAutoCopyEnabled(boolean enabled) {
         autoCopyEnabled = enabled;
     }
-
-    public boolean isAutoCopyEnabled() {
-        return autoCopyEnabled;
-    }
 }

@@ -6,22 +6,17 @@ import android.view.MotionEvent;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Lets a tap on the list's empty space (outside any row) end the selection, by finishing the
- * activity's action mode through a click on nothing.
+ * The list's touch listener, attached while the list's view lives; it lets every touch pass on
+ * (nothing ends the selection on a tap on the list's empty space).
  */
 public class SelectionTouchHelper implements RecyclerView.OnItemTouchListener {
 
     private RecyclerView recyclerView;
-    private Runnable onEmptyTap;
 
     public void attach(Activity activity, RecyclerView recyclerView) {
         detach();
         this.recyclerView = recyclerView;
         recyclerView.addOnItemTouchListener(this);
-    }
-
-    public void setOnEmptyTap(Runnable onEmptyTap) {
-        this.onEmptyTap = onEmptyTap;
     }
 
     public void detach() {
@@ -33,10 +28,6 @@ public class SelectionTouchHelper implements RecyclerView.OnItemTouchListener {
 
     @Override
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-        if (e.getActionMasked() == MotionEvent.ACTION_UP && onEmptyTap != null
-                && rv.findChildViewUnder(e.getX(), e.getY()) == null) {
-            onEmptyTap.run();
-        }
         return false;
     }
 

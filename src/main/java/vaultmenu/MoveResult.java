@@ -1,14 +1,5 @@
 package vaultmenu;
 
-/** How many items a move changed. */
+/** Tells that a move is done. */
 public class MoveResult {
-    private final int movedCount;
-
-    public MoveResult(int movedCount) {
-        this.movedCount = movedCount;
-    }
-
-    public int getMovedCount() {
-        return movedCount;
-    }
 }

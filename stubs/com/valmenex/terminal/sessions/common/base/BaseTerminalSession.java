@@ -9,7 +9,6 @@ import com.valmenex.terminal.transport.common.base.BaseTransport;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -23,11 +22,7 @@ public abstract class BaseTerminalSession extends Session {
     private final BaseTransport transport;
     private final StringBuilder transcript = new StringBuilder();
     private final List<OutputListener> listeners = new CopyOnWriteArrayList<>();
-    private final List<String> log = new ArrayList<>();
     private final BaseTransport.ConnectionLogger logger = (level, type, message) -> {
-        synchronized (log) {
-            log.add(message);
-        }
     };
 
     protected BaseTerminalSession(BaseTransport transport) {
@@ -66,13 +61,6 @@ public abstract class BaseTerminalSession extends Session {
     @Override
     public BaseTransport.ConnectionLogger getConnectionLogger() {
         return logger;
-    }
-
-    /** The connection's log lines so far. */
-    public List<String> getConnectionLog() {
-        synchronized (log) {
-            return new ArrayList<>(log);
-        }
     }
 
     /** Everything the remote side printed so far. */

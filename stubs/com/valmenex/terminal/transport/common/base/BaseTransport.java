@@ -29,15 +29,9 @@ public abstract class BaseTransport {
         void onMetadata();
     }
 
-    private final TransportType transportType;
     private volatile TransportListener listener;
 
     protected BaseTransport(TransportType transportType) {
-        this.transportType = transportType;
-    }
-
-    public TransportType getTransportType() {
-        return transportType;
     }
 
     public void setTransportListener(TransportListener listener) {
@@ -69,11 +63,6 @@ public abstract class BaseTransport {
     protected abstract void onTerminalSessionTypeUpdate(TerminalSessionType terminalSessionType);
 
     protected abstract boolean resizeImpl(int rows, int columns, int width, int height);
-
-    /** Tells the server the terminal's new size. */
-    public boolean resize(int rows, int columns, int width, int height) {
-        return resizeImpl(rows, columns, width, height);
-    }
 
     protected void notifyOnConnected() {
         TransportListener current = listener;
