@@ -53,10 +53,6 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter<RecyclerView.
         animationDuration = duration;
     }
 
-    public long getAnimationDuration() {
-        return animationDuration;
-    }
-
     /** The position of the row with this stable id, or null. */
     protected abstract Integer findPositionById(long itemId);
 }
