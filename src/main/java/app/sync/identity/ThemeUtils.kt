@@ -1,7 +1,6 @@
 package app.sync.identity
 
 import android.content.Context
-import android.util.TypedValue
 import androidx.annotation.AttrRes
 import androidx.annotation.ColorInt
 
@@ -10,11 +9,7 @@ object ThemeUtils {
     /** The colour the context's theme gives [attr]. */
     @JvmStatic
     @ColorInt
-    fun getThemeColor(context: Context, @AttrRes attr: Int): Int {
-        val value = TypedValue()
-        context.theme.resolveAttribute(attr, value, true)
-        return value.data
-    }
+    fun getThemeColor(context: Context, @AttrRes attr: Int): Int = ResourceUtils.resolveColor(context, attr)
 
     /** The same colour, under the name the SFTP browser calls it. */
     @JvmStatic
