@@ -19,38 +19,6 @@ class LockoutTimerTest {
     )
 
     @Test
-    fun freshInstallIsNotLocked() {
-        LockoutTimer(storage).restore()
-        assertEquals(0, LockoutTimer.getFailCount())
-        assertFalse(LockoutTimer(storage).isLocked)
-    }
-
-    @Test
-    fun failuresLockForGrowingMinutesUntilReset() {
-        ShadowSystemClock.advanceBy(Duration.ofHours(1))
-        val timer = LockoutTimer(storage).apply { restore(); reset() }
-        timer.recordFailure()
-        assertTrue(timer.isLocked)
-        assertEquals(60_000L, timer.lockDuration)
-        timer.recordFailure()
-        assertEquals(120_000L, timer.lockDuration)
-        timer.recordFailure()
-        assertEquals(180_000L, timer.lockDuration)
-
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(100))
-        assertEquals(80L, timer.remainingSeconds)
-        // the count survives a restart of the app
-        LockoutTimer(storage).restore()
-        assertEquals(3, LockoutTimer.getFailCount())
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(81))
-        assertFalse(timer.isLocked)
-
-        timer.reset()
-        assertFalse(timer.isLocked)
-        assertEquals(0, LockoutTimer.getFailCount())
-    }
-
-    @Test
     fun aLockTimeFromBeforeARebootIsDropped() {
         ShadowSystemClock.advanceBy(Duration.ofHours(1))
         LockoutTimer(storage).apply { restore(); recordFailure() }

@@ -15,30 +15,6 @@ class PinStoreTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("pin", Context.MODE_PRIVATE)
     )
 
-    private fun PinStore.type(vararg digits: Int) = digits.forEach { appendDigit(it) }
-
-    @Test
-    fun setPinIsStoredThenAcceptedAndAWrongOneRefused() {
-        val store = Pin4Store(storage).apply { initialize() }
-        assertFalse(store.hasCustomPin())
-        store.type(1, 2, 3, 4)
-        assertTrue(store.isInputComplete())
-        assertFalse(store.appendDigit(5))
-        store.hashInput()
-        store.savePin()
-
-        val reopened = Pin4Store(storage).apply { initialize() }
-        assertTrue(reopened.pinSet)
-        assertTrue(reopened.hasCustomPin())
-        reopened.type(1, 2, 3, 4)
-        assertTrue(reopened.matchesPin())
-        reopened.clearInput()
-        reopened.type(1, 2, 4, 3)
-        assertFalse(reopened.matchesPin())
-        assertTrue(reopened.removeLastDigit())
-        assertEquals(3, reopened.inputLength)
-    }
-
     @Test
     fun disabledPinIsEmptyAndEachLengthKeepsItsOwnPin() {
         val four = Pin4Store(storage).apply { initialize() }

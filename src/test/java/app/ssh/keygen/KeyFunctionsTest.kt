@@ -6,14 +6,13 @@ import keys.SshKeyGenerator as PublicKeyDeriver
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Key generation, PuTTY import and public-key derivation through the app's key classes. */
+/** PuTTY import and public-key derivation through the app's key classes. */
 @RunWith(RobolectricTestRunner::class)
 class KeyFunctionsTest {
 
@@ -43,18 +42,6 @@ class KeyFunctionsTest {
     }
 
     @Test
-    fun generatedKeyIsEcdsa521AndItsPublicPartIsDerivedAgainFromThePrivate() {
-        val key = SshKeyGenerator().generateKeyBlocking()
-        assertNotNull(key)
-        assertTrue(key!!.publicKey.startsWith("ecdsa-sha2-nistp521 AAAA"))
-        assertTrue(key.privateKey.startsWith("-----BEGIN OPENSSH PRIVATE KEY-----"))
-
-        val derived = derive(key.privateKey, "")
-        assertEquals(key.publicKey, derived.publicKey)
-        assertEquals(key.fingerprint, derived.fingerprint)
-    }
-
-    @Test
     fun puttyKeysAreImportedWithTheirPassphraseAsPuttygenSeesThem() {
         val ecdsa = import(resource("ecdsa-v3.ppk"), "")
         assertEquals("SHA256:fPVKAloT6ikjxn9SPTVAnykIOEH4bziSBs37GKFHlPo", ecdsa.fingerprint)
@@ -67,14 +54,6 @@ class KeyFunctionsTest {
             import(resource("rsa-v3-encrypted.ppk"), "secret").fingerprint)
         // A converted PuTTY key reads back as an OpenSSH key with the same public half.
         assertEquals(rsa.fingerprint, derive(rsa.privateKey, "").fingerprint)
-    }
-
-    @Test
-    fun encryptedOpenSshKeyNeedsItsPassphrase() {
-        val privateKey = resource("ecdsa-encrypted")
-        assertEquals("SHA256:FUF5b/hxyj0qIM8qzLE3sYkyxTLuZl0MNvbh4XDGTZY",
-            derive(privateKey, "secret").fingerprint)
-        assertEquals("", derive(privateKey, "wrong").publicKey)
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.database.FreshData
 import com.server.auditor.ssh.client.database.models.KnownHostsDBModel
 import com.server.auditor.ssh.client.database.models.ProxyDBModel
+import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowDialog.ConnectionFlowStep
 import com.server.auditor.ssh.client.models.Host
 import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity
 import core.App
@@ -26,8 +27,9 @@ import org.robolectric.fakes.RoboMenuItem
 import proxy.editor.ProxyEditActivity
 import proxy.editor.ProxyEditFragment
 import sshserver.LoopbackSshServer
+import java.net.ServerSocket
 
-/** The proxy editor saves the proxy into the host's SSH config, and the host is then reached through it. */
+/** The proxy editor saves the proxy into the host's SSH config, and the host is then reached through it (or fails when it is down). */
 @RunWith(RobolectricTestRunner::class)
 class ProxyEditTest {
 
@@ -83,6 +85,16 @@ class ProxyEditTest {
         val terminal = ui.started(ui.main, TerminalActivity::class.java)
         ui.type(terminal, "echo edited-\$((4*4))")
         ui.awaitOutput(terminal, "edited-16")
+    }
+
+    @Test
+    fun proxyThatIsDownFailsTheConnection() {
+        val host = ui.host(server)
+        editor(host).fill(1, LoopbackSshServer.HOST, ServerSocket(0).use { it.localPort }.toString())
+
+        ui.open(host)
+        val failure = ui.step(ui.flow(), ConnectionFlowStep.HostStep::class.java)
+        assertTrue(failure.message, failure.message.contains("refused", ignoreCase = true))
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.server.auditor.ssh.client.database.models.GroupDBModel
 import com.server.auditor.ssh.client.database.models.HostDBModel
 import com.server.auditor.ssh.client.navigation.NavigationPopUpWhenLargeActivity
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import com.server.auditor.ssh.client.sftp.waitFor
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
 import core.App
 import flags.FeatureFlags
@@ -53,15 +54,6 @@ class DebugPanelTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            idle()
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(10)
-        }
-    }
 
     private fun openPanel(): SshNavigationDrawerActivity {
         val activity = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()

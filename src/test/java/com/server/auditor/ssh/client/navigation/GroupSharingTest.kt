@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import com.server.auditor.ssh.client.sftp.waitFor
 import org.robolectric.RuntimeEnvironment
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusStorage
@@ -50,15 +51,6 @@ class GroupSharingTest {
     fun stop() {
         server.close()
         System.clearProperty("sync_server_url")
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(10)
-        }
     }
 
     private fun start(intent: Intent) = Robolectric.buildActivity(GroupSharingActivity::class.java, intent).setup()

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 import sshserver.LoopbackSshServer
 
 /** Runs the main looper until [condition] holds (the SFTP sessions answer from their own threads). */
-fun waitFor(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) {
+fun waitFor(what: String = "a condition", timeoutMs: Long = 10_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idle()

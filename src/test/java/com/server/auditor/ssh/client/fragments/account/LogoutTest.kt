@@ -8,6 +8,7 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.database.models.TagDBModel
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import com.server.auditor.ssh.client.sftp.waitFor
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
 import com.google.android.material.navigation.NavigationView
 import core.App
@@ -32,14 +33,6 @@ class LogoutTest {
     fun stop() {
         server.close()
         System.clearProperty("sync_server_url")
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
     }
 
     private fun openLogout(): SshNavigationDrawerActivity {

@@ -8,6 +8,7 @@ import app.sync.keys.SyncKeyClient
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.database.FreshData
+import com.server.auditor.ssh.client.sftp.waitFor
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
 import com.server.auditor.ssh.client.synchronization.retrofit.EncryptedPersonalKeySet
 import org.junit.After
@@ -46,15 +47,6 @@ class NewCryptoTest {
     private fun start(): Activity {
         val intent = Intent(RuntimeEnvironment.getApplication(), NewCryptoActivity::class.java).putExtra("action_id", 7)
         return Robolectric.buildActivity(NewCryptoActivity::class.java, intent).setup().get()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(10)
-        }
     }
 
     @Test
