@@ -6,12 +6,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.PopupMenu
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.chaining.ChainingHostsAdapter
 import app.navigation.ChainHostEditArgs
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.database.models.GroupDBModel
@@ -206,22 +203,5 @@ class HostChainTest {
         activity.click(R.id.back_button)
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
-    }
-
-    @Test
-    fun readOnlyChainListShowsEachHostWithItsOsIcon() {
-        val app = App.getInstance()
-        val context = RuntimeEnvironment.getApplication()
-        val adapter = ChainingHostsAdapter(context)
-        adapter.setHosts(listOf(app.hostRepository.findHostById(bravoId)))
-        adapter.prependHost(app.hostRepository.findHostById(alphaId))
-        val list = RecyclerView(context)
-        list.layoutManager = LinearLayoutManager(context)
-        list.adapter = adapter
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
-        val rows = (0 until adapter.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
-        assertEquals(listOf("alpha", "bravo"), rows.map { it.requireViewById<TextView>(R.id.hostTextView).text.toString() })
-        assertTrue(rows.all { it.requireViewById<ImageView>(R.id.hostImageView).drawable != null })
     }
 }

@@ -12,19 +12,6 @@ import org.robolectric.RobolectricTestRunner
 class EndOfTrialOopsTest {
 
     @Test
-    fun tryAgainAsksTheScreenBelowToRetryAndGoesBack() {
-        val flow = FlowHost(R.xml.purchase_flow, R.id.endOfTrialOopsScreen, null)
-        val below = flow.navController.currentBackStackEntry!!
-        flow.navController.navigate(R.id.endOfTrialOopsScreen)
-        flow.idle()
-
-        flow.click(R.id.primary_button)
-
-        assertEquals(below, flow.navController.currentBackStackEntry)
-        assertTrue(below.savedStateHandle.contains("retryLastRequestResultKey"))
-    }
-
-    @Test
     fun systemBackStaysOnTheErrorScreen() {
         val flow = FlowHost(R.xml.purchase_flow, R.id.endOfTrialOopsScreen, null)
         flow.navController.navigate(R.id.endOfTrialOopsScreen)

@@ -11,6 +11,7 @@ import com.server.auditor.ssh.client.navigation.PremiumFlowActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** Starts the premium flow activity on one of its graphs, at the given destination and arguments. */
 class FlowHost(graph: Int, start: Int, args: Bundle?) {
@@ -30,6 +31,15 @@ class FlowHost(graph: Int, start: Int, args: Bundle?) {
 
     fun idle() {
         repeat(3) { shadowOf(Looper.getMainLooper()).idle() }
+    }
+
+    /** Lets the store work (on another thread), the progress animation and the delays run, until [done]. */
+    fun settle(done: () -> Boolean) {
+        repeat(50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            if (done()) return
+            Thread.sleep(20)
+        }
     }
 
     fun <T : View> view(id: Int): T = screen.requireView().findViewById<T>(id)!!

@@ -26,21 +26,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class IntroductoryOfferTest {
 
     @After
     fun clearStore() = PlayBillingClient.getInstance().setPurchase(null)
-
-    private fun FlowHost.settle(done: () -> Boolean) {
-        repeat(50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
 
     private fun paywall() = FlowHost(R.xml.introductory_offer_flow, R.id.introductoryOfferScreen, null)
 

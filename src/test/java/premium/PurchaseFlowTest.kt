@@ -1,6 +1,5 @@
 package premium
 
-import android.os.Looper
 import androidx.core.os.bundleOf
 import billing.PlayBillingClient
 import com.server.auditor.ssh.client.R
@@ -19,8 +18,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PurchaseFlowTest {
@@ -29,15 +26,6 @@ class PurchaseFlowTest {
 
     @After
     fun clearStore() = PlayBillingClient.getInstance().setPurchase(null)
-
-    /** Lets the store work (on another thread), the progress animation and the delays run. */
-    private fun FlowHost.settle(done: () -> Boolean) {
-        repeat(50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
 
     private fun processing() = FlowHost(
         R.xml.purchase_flow, R.id.processingPurchaseScreen, bundleOf("purchasedSubscriptionInfo" to purchase)

@@ -308,20 +308,6 @@ class KeychainListTest {
     }
 
     @Test
-    fun attachingAKeyToAHostStartsTheAttachFlow() {
-        key("laptop")
-        openKeychain()
-        row("laptop").performClick()
-
-        sheet("ShareSshKeyModalActionBottomSheet").requireViewById<View>(R.id.attach_to_action).performClick()
-        idle()
-
-        val intent = shadowOf(activity).nextStartedActivity
-        assertEquals("keyAttachFlow", intent.action)
-        assertEquals(-1024L, intent.getLongExtra("sshKeyEncryptedWith", 0L))
-    }
-
-    @Test
     fun aSharedKeyCannotBeAttachedWithoutTheTeamPermission() {
         key("team key", shared = true)
         openKeychain()
@@ -535,6 +521,8 @@ class KeychainListTest {
         sheet("ShareSshKeyModalActionBottomSheet").requireViewById<View>(R.id.attach_to_action).performClick()
         idle()
         val attach = shadowOf(activity).nextStartedActivityForResult
+        assertEquals("keyAttachFlow", attach.intent.action)
+        assertEquals(-1024L, attach.intent.getLongExtra("sshKeyEncryptedWith", 0L))
 
         shadowOf(activity).receiveResult(attach.intent, Activity.RESULT_OK,
             Intent().putExtra("SSH_KEY_HOST_SELECTOR_SCREEN_RESULT_HOST_ID", hostId))

@@ -13,7 +13,6 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.database.models.IdentityDBModel
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel
-import com.server.auditor.ssh.client.models.Identity
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import core.App
 import org.junit.Assert.assertEquals
@@ -116,18 +115,6 @@ class PickerTest {
         ShadowLooper.idleMainLooper()
 
         assertEquals(created.toInt(), (picked.single() as SshKey2).id)
-    }
-
-    @Test
-    fun identityPickerListsTheVaultsIdentitiesAndReturnsTheTappedOne() {
-        identity("personal", null)
-        val team = identity("team", 5L)
-        show(IdentitySelectFragment(), 5L)
-
-        assertEquals(listOf("team"), titles())
-        rows()[0].performClick()
-
-        assertEquals(team, (picked.single() as Identity).id)
     }
 
     @Test

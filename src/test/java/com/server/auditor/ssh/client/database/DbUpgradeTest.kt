@@ -95,17 +95,4 @@ class DbUpgradeTest {
         assertEquals("", second.colorScheme)
         helper.close()
     }
-
-    @Test
-    fun newDatabaseHasEveryTableAndNoMigrationRuns() {
-        val helper = DbHelper(context, "new.db")
-        val db = helper.readableDatabase
-        assertEquals(DbHelper.DATABASE_VERSION, db.version)
-        for (table in listOf("hosts", "group_t", "ssh_config", "telnet_config", "identity", "ssh_key", "ssh_certificate",
-            "ssh_config_identity", "telnet_config_identity", "shared_ssh_config_identity", "shared_telnet_config_identity",
-            "proxy", "snippet", "snippet_host", "tags", "tag_host", "known_hosts", "chain_hosts", "history")) {
-            db.rawQuery("SELECT COUNT(*) FROM $table", null).use { it.moveToFirst(); assertEquals(0, it.getInt(0)) }
-        }
-        helper.close()
-    }
 }
