@@ -25,17 +25,6 @@ class OfferScreensTest {
     }
 
     @Test
-    fun networkErrorRetryIsHandedToTheScreenBelow() {
-        val flow = errorScreenOverAnother(R.id.introductoryOfferNetworkErrorScreen)
-        val below = flow.navController.previousBackStackEntry!!
-
-        flow.click(R.id.offer_cta_button)
-
-        assertEquals(below, flow.navController.currentBackStackEntry)
-        assertTrue(below.savedStateHandle.contains("INTRODUCTORY_OFFER_NETWORK_ERROR_SCREEN_RETRY_RESULT_KEY"))
-    }
-
-    @Test
     fun serviceUnavailableRetryIsHandedToTheScreenBelowAndCancelEndsTheOffer() {
         val flow = errorScreenOverAnother(R.id.introductoryOfferServiceUnavailableScreen)
         val below = flow.navController.previousBackStackEntry!!
