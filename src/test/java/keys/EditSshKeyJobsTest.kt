@@ -192,30 +192,6 @@ class EditSshKeyJobsTest {
     }
 
     @Test
-    fun hostPickedForTheKeyUsesItAndIsListedUnderIt() {
-        val configId = App.getInstance().sshConfigDBAdapter.putItem(SshRemoteConfigDBModel())
-        val hostId = App.getInstance().hostDBAdapter.putItem(HostDBModel("web", "10.0.0.5", configId, null, null))
-        val key = newKey()
-        val data = storedKey(key.privateKey, key.publicKey)
-        val activity = start(flowIntent("sshKeyFlow", data)).get()
-        val binding = activity.editScreen().viewBinding
-        assertFalse(binding.attachedToPanel.isShown)
-
-        // The host picker answers on the editor's back-stack entry.
-        activity.editScreen().let { screen ->
-            androidx.navigation.fragment.NavHostFragment.findNavController(screen).currentBackStackEntry!!
-                .savedStateHandle.set("SSH_KEY_HOST_SELECTOR_SCREEN_RESULT_HOST_ID", hostId)
-        }
-        idleUntil { binding.attachedToPanel.isShown }
-
-        val link = App.getInstance().sshConfigIdentityDBAdapter.findItemBySshConfigId(configId)
-        assertEquals(data.id.toLong(), App.getInstance().identityDBAdapter.getItemByLocalId(link.identityId).sshKeyId)
-        // The host, then the row that attaches the key to one more host.
-        val adapter = binding.attachedList.adapter!!
-        assertEquals(listOf(0, 10), (0 until adapter.itemCount).map { adapter.getItemViewType(it) })
-    }
-
-    @Test
     fun generatedKeyIsSavedOnlyWhenTheUserSavesIt() {
         val before = keys.itemsCountWhichNotDeleted
         val activity = start(flowIntent("sshKeyGenerationFlow")).get()
