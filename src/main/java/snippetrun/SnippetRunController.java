@@ -1,5 +1,6 @@
 package snippetrun;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -106,11 +107,9 @@ public class SnippetRunController extends Fragment implements TargetSelectionLis
         showExecution(SnippetExecutionFragment.newInstance(snippet, ids));
     }
 
+    /** The run has a screen of its own, which closes when the user leaves it. */
     private void showExecution(SnippetExecutionFragment execution) {
-        getParentFragmentManager().beginTransaction()
-                .replace(((View) requireView().getParent()).getId(), execution)
-                .addToBackStack(null)
-                .commit();
+        startActivity(new Intent(requireContext(), SnippetExecutionActivity.class).putExtras(execution.requireArguments()));
     }
 
     @Override

@@ -299,6 +299,7 @@ public class SnippetExecutionFragment extends TerminalsListFragment {
     private void addHostSession(int sessionId) {
         this.sessionIds.add(sessionId);
         this.connections.add(SessionManager.getInstance().getActiveConnection(sessionId));
+        this.refreshConnections();
         this.pendingHostIds.remove(0);
         this.startNextHost();
     }
@@ -440,6 +441,7 @@ public class SnippetExecutionFragment extends TerminalsListFragment {
                 session.write(this.snippet.getScript() + rn);
             }
         }
+        this.refreshConnections();
     }
 
     private void startStatusPolling() {

@@ -137,6 +137,11 @@ public class SnippetTargetSelectionFragment extends TerminalsListFragment {
 
     @Override
     public void onItemClick(int position, SelectableItem item) {
+        // The sessions are chosen for a snippet: until one is picked there is nothing to run.
+        if(this.snippet == null) {
+            return;
+        }
+
         if(!actionModeController.isActive()) {
             actionModeController.start(((AppCompatActivity)this.getActivity()), this);
         }

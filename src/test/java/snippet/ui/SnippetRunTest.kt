@@ -22,6 +22,7 @@ import core.App
 import org.apache.sshd.common.config.keys.PublicKeyEntry
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import snippetrun.SnippetExecutionActivity
 import snippetrun.SnippetRunController
 import sshserver.LoopbackSshServer
 import java.io.File
@@ -67,15 +69,18 @@ class SnippetRunTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Opens the snippet entry of the main window and picks the snippet at [position]. */
-    private fun openSnippets(position: Int = 0): SnippetRunController {
+    /** Opens the snippet entry of the main window and picks the snippet at [position] (none when null). */
+    private fun openSnippets(position: Int? = 0): SnippetRunController {
         val item = ui.main.requireViewById<NavigationView>(R.id.navigation_view).menu.findItem(R.id.snippets)
         assertTrue(ui.main.openEntry(item))
         idle()
         val screen = ui.main.supportFragmentManager.findFragmentById(R.id.content_frame) as SnippetRunController
-        screen.requireView().requireViewById<ListView>(R.id.snippets_list).performItemClick(null, position, 0)
+        position?.let { pick(screen, it) }
         return screen
     }
+
+    private fun pick(screen: SnippetRunController, position: Int) =
+        screen.requireView().requireViewById<ListView>(R.id.snippets_list).performItemClick(null, position, 0)
 
     private fun checkHosts(screen: SnippetRunController, vararg positions: Int) {
         val hosts = screen.requireView().requireViewById<ListView>(R.id.snippet_hosts_list)
@@ -84,20 +89,32 @@ class SnippetRunTest {
         idle()
     }
 
-    private fun summary(): String = ui.main.findViewById<TextView>(R.id.snippet_summary_status)?.text?.toString().orEmpty()
+    private fun summary(): String = run?.findViewById<TextView>(R.id.snippet_summary_status)?.text?.toString().orEmpty()
 
     private val started = mutableListOf<android.content.Intent>()
 
-    /** Lets time pass on the main thread and opens the connection flows the runs start. */
+    /** The run's own screen, once the main window started it. */
+    private var run: SnippetExecutionActivity? = null
+
+    /** Lets time pass on the main thread and opens the run's screen and the connection flows the runs start. */
     private fun pump() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        generateSequence { shadowOf(ui.main).nextStartedActivity }.forEach {
-            if (it.component?.className == NewConnectionFlowActivity::class.java.name) {
-                Robolectric.buildActivity(NewConnectionFlowActivity::class.java, it).setup()
-            } else {
-                started.add(it)
+        listOfNotNull(ui.main, run).flatMap { from -> generateSequence { shadowOf(from).nextStartedActivity }.toList() }.forEach {
+            when (it.component?.className) {
+                NewConnectionFlowActivity::class.java.name -> Robolectric.buildActivity(NewConnectionFlowActivity::class.java, it).setup()
+                SnippetExecutionActivity::class.java.name -> run = Robolectric.buildActivity(SnippetExecutionActivity::class.java, it).setup().get()
+                else -> started.add(it)
             }
         }
+    }
+
+    /** The rows of the run's session list. */
+    private fun runRows(): Int = laidOut(run!!.requireViewById(R.id.terminals_list)).adapter!!.itemCount
+
+    /** Answers the run's leave-or-cancel question with [button]. */
+    private fun answerCancelDialog(button: Int) {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
+        idle()
     }
 
     private fun awaitUntil(what: String, detail: () -> String = { "" }, condition: () -> Boolean) {
@@ -241,8 +258,16 @@ class SnippetRunTest {
 
         awaitSummary("2 of 2 completed")
         assertEquals(listOf("ran", "ran"), marker.readLines())
-        assertEquals("'mark' completed", ui.main.supportActionBar!!.title.toString())
+        assertEquals("'mark' completed", run!!.supportActionBar!!.title.toString())
         assertTrue(SessionManager.getInstance().activeTerminalConnection.isEmpty())
+
+        // The sounds a run plays (start, error, a long run's success) are there to play.
+        listOf("trigger_snippet_run", "error", "success").forEach { sound ->
+            assertTrue(run!!.contentResolver.openInputStream(android.net.Uri.parse("android.resource://${run!!.packageName}/raw/$sound"))!!.use { it.readBytes() }.size > 44)
+        }
+        run!!.requireViewById<View>(R.id.done_snippet_execution).performClick()
+        assertTrue(run!!.isFinishing)
+        assertFalse(ui.main.isFinishing)
     }
 
     @Test
@@ -274,31 +299,48 @@ class SnippetRunTest {
 
         checkHosts(openSnippets(), 0, 1)
         awaitUntil("both sessions connected") { SessionManager.getInstance().activeTerminalConnection.size == 2 }
-        assertEquals("0 of 2 completed", summary())
+        awaitSummary("0 of 2 completed")
+        // The running sessions are listed before any of them ends.
+        assertEquals(2, runRows())
 
-        ui.main.requireViewById<View>(R.id.cancel_snippet_execution).performClick()
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        dialog.getButton(PlatformAlertDialog.BUTTON_POSITIVE).performClick()
-        idle()
+        run!!.requireViewById<View>(R.id.cancel_snippet_execution).performClick()
+        answerCancelDialog(PlatformAlertDialog.BUTTON_POSITIVE)
 
-        assertEquals("'slow' cancelled", ui.main.supportActionBar!!.title.toString())
-        assertTrue(ui.main.isFinishing)
+        assertEquals("'slow' cancelled", run!!.supportActionBar!!.title.toString())
+        assertTrue(run!!.isFinishing)
+        assertFalse(ui.main.isFinishing)
         awaitUntil("sessions closed") { SessionManager.getInstance().activeTerminalConnection.isEmpty() }
     }
 
     @Test
     fun snippetIsTypedIntoTheChosenOpenSession() {
+        App.getInstance().snippetsDbAdapter.putItem(SnippetDBModel("date", "date"))
         App.getInstance().snippetsDbAdapter.putItem(SnippetDBModel("answer", "echo typed-\$((6*7))"))
         val terminal = openTerminal()
 
-        val screen = openSnippets()
-        laidOut(screen.requireView().requireViewById(R.id.terminals_list)).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val screen = openSnippets(position = null)
+        val row = { laidOut(screen.requireView().requireViewById(R.id.terminals_list)).findViewHolderForAdapterPosition(0)!!.itemView }
+        val runButton = screen.requireView().requireViewById<Button>(R.id.run_snippet_button)
+        // With no snippet picked yet the session can't be chosen.
+        row().performClick()
         idle()
-        val run = screen.requireView().requireViewById<Button>(R.id.run_snippet_button)
-        assertEquals("Run on 1 target", run.text.toString())
-        run.performClick()
+        assertEquals(View.VISIBLE, screen.requireView().requireViewById<View>(R.id.run_on_hosts_button).visibility)
+        assertFalse(runButton.isShown)
+
+        pick(screen, 1)
+        row().performClick()
         idle()
+        assertEquals("Run on 1 target", runButton.text.toString())
+        runButton.performClick()
+        awaitUntil("the run's screen") { run != null }
 
         ui.awaitOutput(terminal, "typed-42")
+        assertEquals(1, runRows())
+        // Back while the run goes on asks; the run is left running and the main window stays.
+        run!!.onBackPressed()
+        answerCancelDialog(PlatformAlertDialog.BUTTON_NEGATIVE)
+        assertTrue(run!!.isFinishing)
+        assertFalse(ui.main.isFinishing)
+        assertEquals(1, SessionManager.getInstance().activeTerminalConnection.size)
     }
 }

@@ -24,8 +24,11 @@ import com.server.auditor.ssh.client.fragments.account.ConfirmLogoutScreen
 import com.server.auditor.ssh.client.interactors.IntroductoryOfferInteractor
 import com.server.auditor.ssh.client.pincode.PinScreenActivity
 import com.server.auditor.ssh.client.pincode.PinScreenViewModel
+import app.pincode.Pin4Store
+import app.pincode.Pin6Store
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import util.PinCodeHelper
 
 /** The main window: a drawer with one entry for each top-level screen, shown in the content frame. */
 class SshNavigationDrawerActivity : AppCompatActivity() {
@@ -77,6 +80,12 @@ class SshNavigationDrawerActivity : AppCompatActivity() {
             R.id.nav_connection_prototype -> ConnectionProgressPrototypeScreen()
             R.id.port_forwarding -> com.server.auditor.ssh.client.navigation.portforwardingwizard.PortForwardingTypeSelectorScreen()
             R.id.snippets -> snippetrun.SnippetRunController()
+            R.id.pin_code -> {
+                drawer.closeDrawer(GravityCompat.START)
+                val action = if (pinSet()) PinScreenViewModel.ACTION_REMOVE_PIN else PinScreenViewModel.ACTION_SET_PIN
+                startActivity(Intent(this, PinScreenActivity::class.java).setAction(action))
+                return true
+            }
             R.id.logout -> {
                 drawer.closeDrawer(GravityCompat.START)
                 ConfirmLogoutScreen().show(supportFragmentManager, null)
@@ -94,6 +103,25 @@ class SshNavigationDrawerActivity : AppCompatActivity() {
     private fun updateAccountEntries() {
         requireViewById<NavigationView>(R.id.navigation_view).menu.findItem(R.id.logout).isVisible =
             TermiusStorage.getInstance().isLoggedIn()
+        requireViewById<NavigationView>(R.id.navigation_view).menu.findItem(R.id.pin_code)
+            .setTitle(if (pinSet()) R.string.remove_pin_code else R.string.set_pin_code)
+    }
+
+    /** Whether a PIN locks the app: a six-digit one, or a four-digit one set before those. */
+    private fun pinSet(): Boolean {
+        val storage = TermiusStorage.getInstance().keyValueStorage
+        return listOf(Pin4Store(storage), Pin6Store(storage)).any { it.initialize(); it.hasCustomPin() && !it.isPinEmpty() }
+    }
+
+    /** Back on the lock leaves the app locked: coming to the front again, the window opens behind the lock. */
+    override fun onRestart() {
+        super.onRestart()
+        val name = "6170705F6C6F636B6564"
+        val mark = TermiusStorage.getInstance().cipher.decrypt(name, PinCodeHelper.buildKey(true, name).toByteArray())
+        if (PinCodeHelper.isKeyValid(String(mark), name, true)) {
+            startActivity(Intent(this, PinScreenActivity::class.java).setAction(PinScreenViewModel.ACTION_UNLOCK)
+                .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP))
+        }
     }
 
     override fun onStart() {

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.hardware.biometrics.BiometricManager
 import android.os.Looper
 import android.view.KeyEvent
+import android.view.MenuItem
 import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
@@ -13,10 +14,13 @@ import app.pincode.PinScreenFragment
 import biometric.PinResumeFragment
 import biometric.PinStopFragment
 import com.airbnb.lottie.LottieTask
+import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
@@ -48,13 +53,32 @@ class PinScreenActivityTest {
         TermiusStorage.getInstance().preferences.edit().clear().commit()
     }
 
-    private fun start(action: String): PinScreenActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), PinScreenActivity::class.java)
-            .setAction(action)
+    private fun start(action: String): PinScreenActivity = show(
+        Intent(RuntimeEnvironment.getApplication(), PinScreenActivity::class.java).setAction(action))
+
+    private fun show(intent: Intent): PinScreenActivity {
         val activity = Robolectric.buildActivity(PinScreenActivity::class.java, intent).setup().get()
         activity.waitFor { it != null && it !is PinLoadFragment }
         return activity
     }
+
+    /** The main window as the app starts it; its lock is shown by [lockFrom]. */
+    private fun mainWindow() = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup()
+
+    /** The lock the main window opened last; null when it opened none. */
+    private fun lockFrom(main: ActivityController<SshNavigationDrawerActivity>): PinScreenActivity? =
+        shadowOf(main.get()).nextStartedActivity?.let {
+            assertEquals(PinScreenActivity::class.java.name, it.component!!.className)
+            show(it)
+        }
+
+    /** The user leaves the main window and comes back to it. */
+    private fun ActivityController<SshNavigationDrawerActivity>.leaveAndReturn() {
+        pause().stop().restart().resume()
+    }
+
+    private fun ActivityController<SshNavigationDrawerActivity>.pinEntry(): MenuItem =
+        get().requireViewById<NavigationView>(R.id.navigation_view).menu.findItem(R.id.pin_code)
 
     private fun PinScreenActivity.shown(): Fragment? =
         supportFragmentManager.findFragmentById(R.id.fragment_container)
@@ -99,8 +123,14 @@ class PinScreenActivityTest {
     }
 
     @Test
-    fun aNewPinIsSetByTypingItTwice() {
-        val activity = start(PinScreenViewModel.ACTION_SET_PIN)
+    fun aNewPinIsSetFromTheMainWindowByTypingItTwice() {
+        val main = mainWindow()
+        // Without a PIN the lock at start lets the user in at once.
+        assertTrue(lockFrom(main)!!.isFinishing)
+        assertEquals("Set PIN code", main.pinEntry().title.toString())
+        assertTrue(main.get().openEntry(main.pinEntry()))
+        val activity = lockFrom(main)!!
+        assertEquals(PinScreenViewModel.ACTION_SET_PIN, activity.intent.action)
         assertTrue(activity.shown() is PinScreenFragment)
         assertEquals("Set PIN code", activity.text(R.id.title))
         activity.type(*pin)
@@ -108,6 +138,9 @@ class PinScreenActivityTest {
         activity.type(*pin)
         assertEquals(Activity.RESULT_OK, activity.resultCode())
         assertTrue(activity.isFinishing)
+        main.leaveAndReturn()
+        assertNull(lockFrom(main))
+        assertEquals("Remove PIN code", main.pinEntry().title.toString())
     }
 
     @Test
@@ -209,9 +242,10 @@ class PinScreenActivityTest {
     }
 
     @Test
-    fun backOnTheLockGoesToTheHomeScreen() {
+    fun backOnTheLockGoesToTheHomeScreenAndTheLockOpensAgainOnReturn() {
         setPin()
-        val activity = start(PinScreenViewModel.ACTION_UNLOCK)
+        val main = mainWindow()
+        val activity = lockFrom(main)!!
         activity.onBackPressed()
         idle()
         assertTrue(activity.isFinishing)
@@ -219,6 +253,15 @@ class PinScreenActivityTest {
         val home = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_MAIN, home.action)
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME))
+
+        main.leaveAndReturn()
+        val again = lockFrom(main)!!
+        assertEquals(PinScreenViewModel.ACTION_UNLOCK, again.intent.action)
+        again.type(*pin)
+        assertEquals(Activity.RESULT_OK, again.resultCode())
+        // Unlocked, the window comes back with no lock.
+        main.leaveAndReturn()
+        assertNull(lockFrom(main))
     }
 
     @Test
@@ -238,11 +281,19 @@ class PinScreenActivityTest {
     }
 
     @Test
-    fun removingThePinAsksForItFirst() {
+    fun removingThePinFromTheMainWindowAsksForItFirst() {
         setPin()
-        val activity = start(PinScreenViewModel.ACTION_REMOVE_PIN)
+        val main = mainWindow()
+        lockFrom(main)!!.type(*pin)
+        assertEquals("Remove PIN code", main.pinEntry().title.toString())
+        main.get().openEntry(main.pinEntry())
+        val activity = lockFrom(main)!!
+        assertEquals(PinScreenViewModel.ACTION_REMOVE_PIN, activity.intent.action)
+        assertEquals("Unlock your vault", activity.text(R.id.title))
         activity.type(*pin)
         assertEquals(Activity.RESULT_OK, activity.resultCode())
+        main.leaveAndReturn()
+        assertEquals("Set PIN code", main.pinEntry().title.toString())
         // With the PIN off the lock lets the app through at once.
         val unlock = start(PinScreenViewModel.ACTION_UNLOCK)
         assertTrue(unlock.isFinishing)
