@@ -5,14 +5,16 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
+import com.server.auditor.ssh.client.keymanager.SshKeyChooserActivity;
+
 /**
- * Lets the user pick a key or certificate file; the picked file comes back to the fragment's
- * onActivityResult with request code {@link #REQUEST_CODE}.
+ * Lets the user pick a key or certificate file through {@link SshKeyChooserActivity}; its text
+ * comes back to the fragment's onActivityResult with request code {@link #REQUEST_CODE}, as the
+ * key flow's "sshKeyData".
  */
 public class KeyFileImportSheet {
 
     public static final int REQUEST_CODE = 12;
-    public static final String EXTRA_IS_CERTIFICATE = "is_certificate_import";
 
     private final Activity activity;
     private final Fragment fragment;
@@ -22,12 +24,9 @@ public class KeyFileImportSheet {
         this.fragment = fragment;
     }
 
-    /** Opens the system file picker for any file. */
     public void show(boolean certificate) {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.addCategory(Intent.CATEGORY_OPENABLE);
-        intent.setType("*/*");
-        intent.putExtra(EXTRA_IS_CERTIFICATE, certificate);
-        fragment.startActivityForResult(Intent.createChooser(intent, null), REQUEST_CODE);
+        Intent intent = new Intent(activity, SshKeyChooserActivity.class);
+        intent.putExtra("is_only_certificate", certificate);
+        fragment.startActivityForResult(intent, REQUEST_CODE);
     }
 }

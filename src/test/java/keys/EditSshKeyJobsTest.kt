@@ -13,6 +13,8 @@ import app.ssh.keygen.SshKeyGenerator as EcdsaKeyGenerator
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.database.models.HostDBModel
+import com.server.auditor.ssh.client.database.models.IdentityDBModel
+import com.server.auditor.ssh.client.database.models.SshConfigIdentityDBModel
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel
 import com.server.auditor.ssh.client.database.models.config.SshRemoteConfigDBModel
 import com.server.auditor.ssh.client.keymanager.SshKeyChooserActivity
@@ -22,7 +24,9 @@ import com.valmenex.termius.libtermius.Keygen
 import core.App
 import keys.KeyFlowTestSupport.editScreen
 import keys.KeyFlowTestSupport.flowIntent
+import keys.KeyFlowTestSupport.addFromKeychain
 import keys.KeyFlowTestSupport.idleUntil
+import keys.KeyFlowTestSupport.importFromKeychain
 import keys.KeyFlowTestSupport.resource
 import keys.KeyFlowTestSupport.start
 import org.apache.sshd.common.config.keys.KeyUtils
@@ -73,26 +77,23 @@ class EditSshKeyJobsTest {
             .putBoolean(TermiusStorage.KEY_CERTIFICATES_ENABLED, enabled).commit()
 
     @Test
-    fun puttyKeyPickedFromAFileIsImportedIntoTheKeychain() {
+    fun keyFilesPickedInTheKeychainAreImportedWithTheirPublicKey() {
+        val before = keys.itemsCountWhichNotDeleted
+        // A file that holds no key is refused, and nothing is stored.
+        val refused = importFromKeychain(File(RuntimeEnvironment.getApplication().cacheDir, "notes.txt").apply { writeText("hello") })
+        idleUntil { shownTexts(refused).contains(refused.getString(R.string.invalid_private_key_error)) }
+        assertEquals(before, keys.itemsCountWhichNotDeleted)
+
         val file = File(RuntimeEnvironment.getApplication().cacheDir, "work.ppk").apply { writeText(resource("ecdsa-v3.ppk")) }
-        val chooser = Robolectric.buildActivity(SshKeyChooserActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), SshKeyChooserActivity::class.java)).setup().get()
-        val picker = shadowOf(chooser).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.action)
-        shadowOf(chooser).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        val picked = shadowOf(chooser).resultIntent
-
-        // The keychain hands the chooser's result on to the key flow (KeychainListFragment.onActivityResult).
-        val data = picked.getParcelableExtra<EditKeyData>("sshKeyData")!!
-        assertEquals("import_key_action", data.action)
-        val activity = start(Intent(picked).setClass(chooser, com.server.auditor.ssh.client.navigation.FragmentNavigationContainerActivity::class.java).setAction("sshKeyFlow")).get()
-        idleUntil { data.id != 0 }
-
-        val stored = keys.getItemByLocalId(data.id.toLong())
-        assertEquals("work.ppk", stored.label)
+        val activity = importFromKeychain(file)
+        idleUntil { keys.itemsCountWhichNotDeleted == before + 1 }
+        val stored = keys.itemListWhichNotDeleted.last { it.label == "work.ppk" }
         assertEquals("ECDSA", stored.keyType)
-        assertEquals("SHA256:fPVKAloT6ikjxn9SPTVAnykIOEH4bziSBs37GKFHlPo",
-            activity.editScreen().viewBinding.keyFingerprintValue.text.toString())
+        assertTrue(stored.publicKey, stored.publicKey.startsWith(
+            "ecdsa-sha2-nistp256 AAAAE2VjZHNhLXNoYTItbmlzdHAyNTYAAAAIbmlzdHAyNTYAAABBBKvAJLy3LyLH"))
+        val binding = activity.editScreen().viewBinding
+        assertEquals(stored.publicKey, binding.sshPublicKeyValue.text.toString())
+        assertEquals("SHA256:fPVKAloT6ikjxn9SPTVAnykIOEH4bziSBs37GKFHlPo", binding.keyFingerprintValue.text.toString())
     }
 
     @Test
@@ -107,10 +108,10 @@ class EditSshKeyJobsTest {
     }
 
     @Test
-    fun encryptedKeyTakesOnlyItsPassphrase() {
-        val data = storedKey(resource("ecdsa-encrypted"), "")
-        val binding = start(flowIntent("sshKeyFlow", data)).get().editScreen().viewBinding
-        assertTrue(binding.passphraseLayout.isShown)
+    fun encryptedPkcs8KeyFileTakesOnlyItsPassphrase() {
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "id_pkcs8").apply { writeText(resource("ecdsa-pkcs8-encrypted")) }
+        val binding = importFromKeychain(file).editScreen().viewBinding
+        idleUntil { binding.passphraseLayout.isShown }
 
         binding.editForPassphrase.setText("wrong")
         binding.validatePassphraseButton.performClick()
@@ -122,8 +123,8 @@ class EditSshKeyJobsTest {
         binding.editForPassphrase.setText("secret")
         binding.validatePassphraseButton.performClick()
         idleUntil { binding.sshPublicKeyValue.text.isNotEmpty() }
-        assertTrue(binding.sshPublicKeyValue.text.startsWith("ecdsa-sha2-nistp256 "))
-        assertEquals("SHA256:FUF5b/hxyj0qIM8qzLE3sYkyxTLuZl0MNvbh4XDGTZY", binding.keyFingerprintValue.text.toString())
+        assertTrue(binding.sshPublicKeyValue.text.startsWith("ecdsa-sha2-nistp256 AAAAE2VjZHNhLXNoYTItbmlzdHAyNTYAAAAIbmlzdHAyNTYAAABBBJmN6KgLuS3RTDme"))
+        assertEquals("SHA256:VKu+8FP7ukd2RKWCBImrHQdYxY7+YgwsmzHL126mmD8", binding.keyFingerprintValue.text.toString())
     }
 
     @Test
@@ -227,50 +228,59 @@ class EditSshKeyJobsTest {
     }
 
     @Test
-    fun pastedCertificateWaitsForItsKeyWhichThePasteScreenAdds() {
+    fun pastedCertificateWaitsForItsKeyWhichThePasteScreenChecksAndAdds() {
         setCertificatesEnabled(true)
+        val storage = TermiusStorage.getInstance().preferences
+        storage.edit().putBoolean(TermiusStorage.KEY_LOGGED_IN, true).commit()
         val key = newKey()
         val certificate = certificateLine(2_000_000_000L)
-        // As the keychain sends a pasted certificate (launchPasteCertificateFlow).
-        val data = EditKeyData(SshKeyDBModel("", "", "", ""), "paste_certificate_action", certificate, 0)
-        val activity = start(flowIntent("sshKeyFlow", data)).get()
+        val before = keys.itemsCountWhichNotDeleted
+        val main = KeyFlowTestSupport.openKeychain()
+        (main.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("c", certificate))
+        val request = try {
+            main.addFromKeychain("KeychainModalActionBottomSheet" to R.id.third_action, "AddSshCertificateModalActionBottomSheet" to R.id.first_action)
+        } finally {
+            storage.edit().remove(TermiusStorage.KEY_LOGGED_IN).commit()
+        }
+        val activity = start(request.intent).get()
         val binding = activity.editScreen().viewBinding
         idleUntil { binding.sshCertificatePanel.isShown }
         assertTrue(binding.addPrivateKeyButton.isShown)
-        assertEquals(0, data.id)
 
-        binding.addPrivateKeyButton.performClick()
-        idleUntil { activity.editScreen().parentFragmentManager.findFragmentByTag("AddSshKeyModalActionBottomSheet") != null }
-        val sheet = activity.editScreen().parentFragmentManager.findFragmentByTag("AddSshKeyModalActionBottomSheet")!!
-        sheet.requireView().findViewById<android.view.View>(R.id.add_key_paste_screen_action)!!.performClick()
-        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true && ShadowDialog.getLatestDialog() is AlertDialog }
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        dialog.findViewById<android.widget.EditText>(R.id.paste_text)!!.setText(key.privateKey)
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idleUntil { data.id != 0 }
+        fun paste(text: String) {
+            binding.addPrivateKeyButton.performClick()
+            idleUntil { activity.editScreen().parentFragmentManager.findFragmentByTag("AddSshKeyModalActionBottomSheet") != null }
+            sheetAction(activity, "AddSshKeyModalActionBottomSheet", R.id.add_key_paste_screen_action)
+            idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            dialog.findViewById<android.widget.EditText>(R.id.paste_text)!!.setText(text)
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        // Text that is no key is refused, and nothing is stored.
+        paste("not a key")
+        idleUntil { shownTexts(activity).contains(activity.getString(R.string.invalid_private_key_error)) }
+        assertEquals(before, keys.itemsCountWhichNotDeleted)
 
-        assertEquals(key.publicKey, keys.getItemByLocalId(data.id.toLong()).publicKey)
+        paste(key.privateKey)
+        idleUntil { keys.itemsCountWhichNotDeleted == before + 1 }
+        val stored = keys.itemListWhichNotDeleted.last()
+        assertEquals(key.publicKey, stored.publicKey)
         assertEquals(listOf(certificate),
-            App.getInstance().sshCertificateDBAdapter.getCertificatesBySshKeyId(data.id.toLong()).map { it.material })
+            App.getInstance().sshCertificateDBAdapter.getCertificatesBySshKeyId(stored.idInDatabase).map { it.material })
     }
 
     @Test
     fun keyUsedByAHostIsAttachedToAnotherThroughTheHostPicker() {
         val hosts = App.getInstance().hostDBAdapter
         val firstConfig = App.getInstance().sshConfigDBAdapter.putItem(SshRemoteConfigDBModel())
-        val first = hosts.putItem(HostDBModel("attach-first", "10.2.0.1", firstConfig, null, null))
+        hosts.putItem(HostDBModel("attach-first", "10.2.0.1", firstConfig, null, null))
         val secondConfig = App.getInstance().sshConfigDBAdapter.putItem(SshRemoteConfigDBModel())
-        hosts.putItem(HostDBModel("attach-second", "10.2.0.2", secondConfig, null, null))
+        val second = hosts.putItem(HostDBModel("attach-second", "10.2.0.2", secondConfig, null, null))
         val key = newKey()
         val data = storedKey(key.privateKey, key.publicKey)
-        kotlinx.coroutines.runBlocking {
-            KeyImporterHelper(App.getInstance().identityDBAdapter, App.getInstance().sshConfigIdentityDBAdapter,
-                App.getInstance().sharedSshConfigIdentityDBAdapter, App.getInstance().hostDBRepository,
-                App.getInstance().sshKeyDBAdapter, App.getInstance().getHostManager(App.getInstance().syncServiceHelper),
-                object : KeyImporterHelper.Callback {
-                    override fun onKeyListChanged(list: ArrayList<app.sharing.HostListItem>) {}
-                }).moveKey(first, data.id, false)
-        }
+        // The first host connects with the key through its config's identity link.
+        val identity = App.getInstance().identityDBAdapter.putItem(IdentityDBModel("", "ops", "", data.id.toLong(), false))
+        App.getInstance().sshConfigIdentityDBAdapter.putItem(SshConfigIdentityDBModel(firstConfig, identity))
 
         val activity = start(flowIntent("sshKeyFlow", data)).get()
         val binding = activity.editScreen().viewBinding
@@ -279,8 +289,9 @@ class EditSshKeyJobsTest {
         idleUntil { binding.attachedList.isShown }
         binding.attachedList.measure(0, 0)
         binding.attachedList.layout(0, 0, 1080, 1920)
-        findViews(binding.attachedList).filterIsInstance<android.widget.TextView>()
-            .first { it.text == activity.getString(R.string.key_select_host) }.performClick()
+        val listed = findViews(binding.attachedList).filterIsInstance<android.widget.TextView>()
+        assertTrue(listed.any { it.text == "attach-first" })
+        listed.first { it.text == activity.getString(R.string.key_select_host) }.performClick()
 
         // The picker opens over the editor; the second host is picked there.
         idleUntil { activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment is
@@ -295,9 +306,8 @@ class EditSshKeyJobsTest {
 
         idleUntil { activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment is
             com.server.auditor.ssh.client.navigation.sshkey.EditSshKeyScreen }
-        idleUntil { App.getInstance().sshConfigIdentityDBAdapter.findItemBySshConfigId(secondConfig) != null }
-        val secondLink = App.getInstance().sshConfigIdentityDBAdapter.findItemBySshConfigId(secondConfig)
-        assertEquals(data.id.toLong(), App.getInstance().identityDBAdapter.getItemByLocalId(secondLink.identityId).sshKeyId)
+        // The second host now connects with the key (HostRepository's rule, as a connection reads it).
+        idleUntil { App.getInstance().hostRepository.findHostById(second)?.sshProperties?.sshKey?.idInDatabase == data.id.toLong() }
         assertFalse(activity.isFinishing)
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for the vendor's native SSH library class com.valmenex.termius.libtermius.Keygen (JNI,
 // not obtainable): the key functions the app calls, done with Apache MINA SSHD (sshd-common reads
-// and writes OpenSSH and PEM keys and certificates, sshd-putty reads PuTTY keys).
+// and writes OpenSSH and PEM keys and certificates, with Bouncy Castle for encrypted PKCS#8 keys;
+// sshd-putty reads PuTTY keys).
 package com.valmenex.termius.libtermius;
 
 import com.valmenex.termius.libtermius.wrappers.options.KeygenOptions;
@@ -161,8 +162,7 @@ public final class Keygen {
                     FilePasswordProvider.of(passphrase == null ? "" : passphrase), privateKey);
             Iterator<KeyPair> iterator = keyPairs == null ? null : keyPairs.iterator();
             return iterator != null && iterator.hasNext() ? iterator.next() : null;
-        } catch (Exception | LinkageError e) {
-            // LinkageError: encrypted PKCS#8 keys need Bouncy Castle, which isn't on the class path.
+        } catch (Exception e) {
             return null;
         }
     }

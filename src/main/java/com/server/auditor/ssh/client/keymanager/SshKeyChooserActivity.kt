@@ -9,6 +9,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel
 import com.server.auditor.ssh.client.navigation.sshkey.EditKeyData
+import com.valmenex.termius.libtermius.Keygen
 import logging.ErrorLogging
 import java.io.IOException
 
@@ -41,7 +42,8 @@ class SshKeyChooserActivity : AppCompatActivity() {
         if (isOnlyCertificate()) {
             EditKeyData(SshKeyDBModel("", "", "", ""), "import_certificate_action", text.trim(), 0)
         } else {
-            EditKeyData(SshKeyDBModel(fileName(uri), "", text, ""), "import_key_action", "", 0)
+            // The public key is filled in for a key that opens without a passphrase, as for a paste.
+            EditKeyData(SshKeyDBModel(fileName(uri), "", text, Keygen.generatePublicFromPrivate(text, "")), "import_key_action", "", 0)
         }
 
     private fun readFile(uri: Uri): String? = try {

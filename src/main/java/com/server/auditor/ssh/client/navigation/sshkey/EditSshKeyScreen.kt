@@ -1142,12 +1142,14 @@ class EditSshKeyScreen : MvpAppCompatFragment(), EditSshKeyView, BaseListFragmen
             backStackEntry.getLiveData<SshPrivateKeyPasteScreen.PastePrivateKeyResultData>(
                 "SSH_PRIVATE_KEY_PASTE_SCREEN_RESULT_KEY"
             ).observe(viewLifecycleOwner) { resultData ->
+                if (resultData == null) return@observe
                 presenter.onPrivateKeyPasted(resultData)
-                // Removing the pasted result after it is handed to the presenter keeps it from
+                // Clearing the pasted result after it is handed to the presenter keeps it from
                 // being replayed when the view lifecycle restarts and the live data emits its last
-                // value again.
-                backStackEntry.remove<SshPrivateKeyPasteScreen.PastePrivateKeyResultData>(
-                    "SSH_PRIVATE_KEY_PASTE_SCREEN_RESULT_KEY"
+                // value again; the live data stays (a removed one hears no later paste, as after
+                // a refused one).
+                backStackEntry.set<SshPrivateKeyPasteScreen.PastePrivateKeyResultData?>(
+                    "SSH_PRIVATE_KEY_PASTE_SCREEN_RESULT_KEY", null
                 )
             }
 

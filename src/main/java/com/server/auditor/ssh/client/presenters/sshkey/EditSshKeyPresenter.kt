@@ -501,6 +501,11 @@ class EditSshKeyPresenter(
 
     fun onPrivateKeyPasted(data: SshPrivateKeyPasteScreen.PastePrivateKeyResultData) {
         presenterScope.launch {
+            // Checked as a key pasted from the clipboard is (applyPastedPrivateKey).
+            if (!isValidPrivateKey(data.privateKey)) {
+                viewState.showInvalidPrivateKeyError(data.privateKey)
+                return@launch
+            }
             // Vault choice mirrors the paste/import entry path: the caller's teamId for an
             // existing key, otherwise the default vault.
             initialTeamId = if (isKeyExisting)
