@@ -333,7 +333,7 @@ public final class App {
 
     /** Host edits that end in a sync. */
     public HostManager getHostManager(SyncServiceHelper syncServiceHelper) {
-        return new HostManager(getHostDBAdapter(), getSshConfigDBAdapter(), syncServiceHelper);
+        return new HostManager(syncServiceHelper);
     }
 
     public GroupApiAdapter getGroupApiAdapter() {

@@ -7,8 +7,6 @@ import com.server.auditor.ssh.client.database.adapters.IdentityDBAdapter
 import com.server.auditor.ssh.client.database.adapters.SshConfigIdentityDBAdapter
 import com.server.auditor.ssh.client.database.adapters.SshKeyDBAdapter
 import com.server.auditor.ssh.client.database.adapters.credentialssharing.SharedSshConfigIdentityDBAdapter
-import com.server.auditor.ssh.client.database.models.IdentityDBModel
-import com.server.auditor.ssh.client.database.models.SshConfigIdentityDBModel
 import com.server.auditor.ssh.client.database.models.SyncableModel
 import core.App
 import kotlinx.coroutines.Dispatchers
@@ -22,8 +20,8 @@ import repository.HostRepository
  */
 class KeyImporterHelper(
     private val identityDBAdapter: IdentityDBAdapter,
-    private val sshConfigIdentityDBAdapter: SshConfigIdentityDBAdapter,
-    private val sharedSshConfigIdentityDBAdapter: SharedSshConfigIdentityDBAdapter,
+    sshConfigIdentityDBAdapter: SshConfigIdentityDBAdapter,
+    sharedSshConfigIdentityDBAdapter: SharedSshConfigIdentityDBAdapter,
     private val hostRepository: HostRepository,
     private val sshKeyDBAdapter: SshKeyDBAdapter,
     private val hostManager: HostManager,
@@ -50,46 +48,24 @@ class KeyImporterHelper(
         loadIdentities(keyId, isShared, true)
     }
 
-    /** Attaches the key to the host's identity (an invisible one is made when the host has none). */
+    /** Attaches the key to the host as the keychain does (HostEditor). */
     suspend fun moveKey(hostId: Long, keyId: Int, isShared: Boolean) {
         withContext(Dispatchers.IO) {
-            val configId = hostManager.getOrCreateSshConfigId(hostId) ?: return@withContext
-            val link = sshConfigIdentityDBAdapter.findItemBySshConfigId(configId)
-            val identity = link?.let { identityDBAdapter.getItemByLocalId(it.identityId) }
-            if (identity != null) {
-                identity.sshKeyId = keyId.toLong()
-                identity.status = SyncableModel.STATUS_CHANGED
-                identityDBAdapter.editByLocalId(identity.idInDatabase, identity.toContentValues())
-            } else {
-                val newIdentity = IdentityDBModel("", "", "", keyId.toLong(), false).apply {
-                    status = SyncableModel.STATUS_CHANGED
-                    this.isShared = isShared
-                }
-                val identityId = identityDBAdapter.putItem(newIdentity)
-                sshConfigIdentityDBAdapter.putItem(
-                    SshConfigIdentityDBModel(configId, identityId).apply { status = SyncableModel.STATUS_CHANGED }
-                )
-            }
-            hostManager.onHostChanged()
+            val host = hostRepository.findHostById(hostId) ?: return@withContext
+            host.safeSshProperties.sshKey = sshKeyDBAdapter.getItemByLocalId(keyId.toLong())
+            App.getInstance().getHostEditor(App.getInstance().syncServiceHelper).updateHost(host)
         }
         loadIdentities(keyId, isShared, true)
     }
 
-    /** Finds the hosts whose identity uses the key and hands them to the callback. */
+    /** Finds the hosts that connect with the key (HostRepository's rule) and hands them to the callback. */
     suspend fun loadIdentities(keyId: Int, isShared: Boolean, isEditable: Boolean) {
         val items = withContext(Dispatchers.IO) {
-            val identityIds = identityDBAdapter.itemListWhichNotDeleted
-                .filter { it.sshKeyId == keyId.toLong() }
-                .map { it.idInDatabase }
-                .toSet()
-            val configIds = sshConfigIdentityDBAdapter.itemListWhichNotDeleted
-                .filter { it.identityId in identityIds }
-                .map { it.sshConfigId }
-                .toSet()
             val list = ArrayList<HostListItem>()
             App.getInstance().hostDBAdapter.itemListWhichNotDeleted
-                .filter { it.sshConfigId != null && it.sshConfigId in configIds }
-                .forEach { host -> hostRepository.findHostById(host.idInDatabase)?.let { list.add(HostItem(it)) } }
+                .mapNotNull { hostRepository.findHostById(it.idInDatabase) }
+                .filter { it.sshProperties?.sshKey?.idInDatabase == keyId.toLong() }
+                .forEach { list.add(HostItem(it)) }
             // An editable key can be attached to one more host from the end of the list.
             if (isEditable) list.add(SelectHostItem())
             list

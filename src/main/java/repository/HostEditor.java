@@ -1,7 +1,10 @@
 package repository;
 
+import android.content.ContentValues;
+
 import com.server.auditor.ssh.client.database.models.HostDBModel;
 import com.server.auditor.ssh.client.database.models.IdentityDBModel;
+import com.server.auditor.ssh.client.database.models.SshConfigIdentityDBModel;
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
 import com.server.auditor.ssh.client.database.models.config.SshRemoteConfigDBModel;
 import com.server.auditor.ssh.client.models.Host;
@@ -11,8 +14,9 @@ import core.App;
 import exceptions.MessageException;
 
 /**
- * Saves changes made to a host's SSH settings: a key given to the host becomes the host's own
- * (hidden) identity in its SSH config, created when the host has none. Then a sync is asked for.
+ * Saves changes made to a host's SSH settings: a key given to the host goes to the host's own
+ * (hidden) identity, the one its SSH config logs in with, made when the host has none. Then a
+ * sync is asked for.
  */
 public class HostEditor {
 
@@ -39,15 +43,26 @@ public class HostEditor {
                 hostModel.setStatus(HostDBModel.STATUS_CHANGED);
                 App.getInstance().getHostDBAdapter().putItem(hostModel);
             }
-            IdentityDBModel identity = config.getIdentityId() == null ? null
-                    : App.getInstance().getIdentityDBAdapter().getItemByLocalId(config.getIdentityId());
+            // The identity the host connects with (HostRepository's rule: the config's identity link first).
+            Long identityId = App.getInstance().getHostRepository().findIdentityId(config);
+            IdentityDBModel identity = identityId == null ? null
+                    : App.getInstance().getIdentityDBAdapter().getItemByLocalId(identityId);
             if (identity == null || identity.isVisible()) {
                 identity = new IdentityDBModel("", "", "", key.getIdInDatabase(), false);
                 identity.setEncryptedWith(hostModel.getEncryptedWith());
                 App.getInstance().getIdentityApiAdapter().postItem(identity);
-                config.setIdentityId(identity.getIdInDatabase());
-                config.setStatus(SshRemoteConfigDBModel.STATUS_CHANGED);
-                App.getInstance().getSshConfigDBAdapter().putItem(config);
+                SshConfigIdentityDBModel link = App.getInstance().getSshConfigIdentityDBAdapter()
+                        .findItemBySshConfigId(config.getIdInDatabase());
+                if (link != null) {
+                    ContentValues values = link.toContentValues();
+                    values.put(SshConfigIdentityDBModel.IDENTITY_ID, identity.getIdInDatabase());
+                    values.put(SshConfigIdentityDBModel.STATUS, SshConfigIdentityDBModel.STATUS_CHANGED);
+                    App.getInstance().getSshConfigIdentityDBAdapter().editByLocalId(link.getIdInDatabase(), values);
+                } else {
+                    config.setIdentityId(identity.getIdInDatabase());
+                    config.setStatus(SshRemoteConfigDBModel.STATUS_CHANGED);
+                    App.getInstance().getSshConfigDBAdapter().putItem(config);
+                }
             } else {
                 identity.setSshKeyId(key.getIdInDatabase());
                 App.getInstance().getIdentityApiAdapter().putItem(identity);

@@ -77,9 +77,7 @@ public class HostRepository {
         properties.setUseMosh(config.isUseMosh());
         properties.setColorScheme(config.getColorScheme());
         properties.setProxyId(config.getProxyId());
-        // The identity link of the config, else the identity the config row names itself.
-        SshConfigIdentityDBModel link = sshConfigIdentityDBAdapter.findItemBySshConfigId(sshConfigId);
-        Long identityId = link != null ? Long.valueOf(link.getIdentityId()) : config.getIdentityId();
+        Long identityId = findIdentityId(config);
         IdentityDBModel identity = identityId == null ? null : identityDBAdapter.getItemByLocalId(identityId);
         if (identity != null) {
             properties.setCredentials(identity.getUsername(), identity.getPassword());
@@ -93,5 +91,11 @@ public class HostRepository {
             properties.setStartupSnippet(new SnippetItem(snippet));
         }
         return properties;
+    }
+
+    /** The identity an SSH config logs in with: its identity link first, else the one the config row names. */
+    public Long findIdentityId(SshRemoteConfigDBModel config) {
+        SshConfigIdentityDBModel link = sshConfigIdentityDBAdapter.findItemBySshConfigId(config.getIdInDatabase());
+        return link != null ? Long.valueOf(link.getIdentityId()) : config.getIdentityId();
     }
 }

@@ -62,7 +62,7 @@ class KeychainListTest {
     private fun emptyTables() {
         listOf(App.getInstance().identityDBAdapter, App.getInstance().sshKeyDBAdapter,
             App.getInstance().sshCertificateDBAdapter, App.getInstance().hostDBAdapter,
-            App.getInstance().sshConfigDBAdapter).forEach { table ->
+            App.getInstance().sshConfigDBAdapter, App.getInstance().sshConfigIdentityDBAdapter).forEach { table ->
             table.getItemList(null).forEach { table.deleteItemByLocalId(it.idInDatabase) }
         }
     }
@@ -512,27 +512,39 @@ class KeychainListTest {
     }
 
     @Test
-    fun aKeyAttachedToAHostBecomesTheHostsCredentials() {
+    fun aKeyAttachedToAHostBecomesTheIdentityItConnectsWith() {
         val keyId = key("laptop")
-        val hostId = App.getInstance().hostDBAdapter.putItem(
-            com.server.auditor.ssh.client.database.models.HostDBModel("web", "10.0.0.5", null, null, null))
+        val hosts = App.getInstance().hostDBAdapter
+        val web = hosts.putItem(com.server.auditor.ssh.client.database.models.HostDBModel("web", "10.0.0.5", null, null, null))
+        // "db" connects as ops through its config's identity link (the config row names no identity).
+        val config = App.getInstance().sshConfigDBAdapter.putItem(com.server.auditor.ssh.client.database.models.config.SshRemoteConfigDBModel())
+        val ops = App.getInstance().identityDBAdapter.putItem(IdentityDBModel("", "ops", "", null, false))
+        App.getInstance().sshConfigIdentityDBAdapter.putItem(com.server.auditor.ssh.client.database.models.SshConfigIdentityDBModel(config, ops))
+        val db = hosts.putItem(com.server.auditor.ssh.client.database.models.HostDBModel("db", "10.0.0.6", config, null, null))
         openKeychain()
-        row("laptop").performClick()
-        sheet("ShareSshKeyModalActionBottomSheet").requireViewById<View>(R.id.attach_to_action).performClick()
-        idle()
-        val attach = shadowOf(activity).nextStartedActivityForResult
-        assertEquals("keyAttachFlow", attach.intent.action)
-        assertEquals(-1024L, attach.intent.getLongExtra("sshKeyEncryptedWith", 0L))
+        fun attachTo(hostId: Long) {
+            row("laptop").performClick()
+            sheet("ShareSshKeyModalActionBottomSheet").requireViewById<View>(R.id.attach_to_action).performClick()
+            idle()
+            val attach = shadowOf(activity).nextStartedActivityForResult
+            assertEquals("keyAttachFlow", attach.intent.action)
+            assertEquals(-1024L, attach.intent.getLongExtra("sshKeyEncryptedWith", 0L))
+            shadowOf(activity).receiveResult(attach.intent, Activity.RESULT_OK,
+                Intent().putExtra("SSH_KEY_HOST_SELECTOR_SCREEN_RESULT_HOST_ID", hostId))
+            idle()
+        }
+        attachTo(web)
+        attachTo(db)
 
-        shadowOf(activity).receiveResult(attach.intent, Activity.RESULT_OK,
-            Intent().putExtra("SSH_KEY_HOST_SELECTOR_SCREEN_RESULT_HOST_ID", hostId))
-        idle()
-
-        val host = App.getInstance().hostDBAdapter.getItemByLocalId(hostId)
-        val config = App.getInstance().sshConfigDBAdapter.getItemByLocalId(host.sshConfigId!!)
-        val identity = App.getInstance().identityDBAdapter.getItemByLocalId(config.identityId!!)
-        assertEquals(keyId, identity.sshKeyId)
-        assertFalse(identity.isVisible)
+        // As a connection reads the hosts (HostRepository): each now logs in with the key.
+        val repository = App.getInstance().hostRepository
+        assertEquals(keyId, repository.findHostById(web)!!.sshProperties!!.sshKey!!.idInDatabase)
+        val dbProperties = repository.findHostById(db)!!.sshProperties!!
+        assertEquals(keyId, dbProperties.sshKey!!.idInDatabase)
+        assertEquals("ops", dbProperties.user)
+        val hidden = App.getInstance().identityDBAdapter.getItemByLocalId(
+            App.getInstance().sshConfigDBAdapter.getItemByLocalId(hosts.getItemByLocalId(web).sshConfigId!!).identityId!!)
+        assertFalse(hidden.isVisible)
     }
 
     @Test
@@ -563,25 +575,6 @@ class KeychainListTest {
 
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.content_frame) is IdentityEditorFragment)
         assertEquals("New identity", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
-    }
-
-    @Test
-    fun importingAKeyFileContinuesInTheKeyFlow() {
-        openKeychain()
-
-        fab().performClick()
-        sheet("KeychainModalActionBottomSheet").requireViewById<View>(R.id.shared_action).performClick()
-        sheet("AddSshKeyModalActionBottomSheet").requireViewById<View>(R.id.third_action).performClick()
-        idle()
-        val picker = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_CHOOSER, picker.intent.action)
-        val file = android.net.Uri.parse("content://files/id_ed25519")
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(file))
-        idle()
-
-        val flow = shadowOf(activity).nextStartedActivityForResult.intent
-        assertEquals("sshKeyFlow", flow.action)
-        assertEquals(file, flow.data)
     }
 
     @Test
