@@ -11,11 +11,12 @@ import com.server.auditor.ssh.client.navigation.FragmentNavigationContainerActiv
 import com.server.auditor.ssh.client.navigation.sshkey.EditKeyData
 import core.App
 import databinding.GenerateBiometricKeyBinding
+import com.server.auditor.ssh.client.R
+import keys.KeyFlowTestSupport.addFromKeychain
 import keys.KeyFlowTestSupport.flowIntent
 import keys.KeyFlowTestSupport.idleUntil
 import keys.KeyFlowTestSupport.navHost
 import keys.KeyFlowTestSupport.start
-import keystore.AndroidKeyStoreStandIn
 import org.apache.sshd.certificate.OpenSshCertificateBuilder
 import org.apache.sshd.common.config.keys.KeyUtils
 import org.apache.sshd.common.config.keys.PublicKeyEntry
@@ -23,7 +24,6 @@ import org.apache.sshd.common.keyprovider.KeyPairProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,11 +36,6 @@ import java.time.Instant
 class BiometricKeyFlowTest {
 
     private val keys = App.getInstance().sshKeyDBAdapter
-
-    @Before
-    fun keyStore() {
-        AndroidKeyStoreStandIn.install()
-    }
 
     private fun biometrics(enrolled: Boolean) {
         val manager = RuntimeEnvironment.getApplication().getSystemService(BiometricManager::class.java)
@@ -55,7 +50,10 @@ class BiometricKeyFlowTest {
     @Test
     fun titledBiometricKeyIsCreatedInTheKeyStoreAndOpensInItsEditor() {
         biometrics(enrolled = true)
-        val activity = start(flowIntent("biometricKeyGenerationFlow")).get()
+        // The app's start found the key store (the stand-in here), so the keychain offers biometric keys.
+        val request = KeyFlowTestSupport.openKeychain().addFromKeychain("KeychainModalActionBottomSheet" to R.id.generate_biometric_key_action)
+        assertEquals("biometricKeyGenerationFlow", request.intent.action)
+        val activity = start(request.intent).get()
         val binding = activity.generateScreenBinding()
         assertFalse(binding.generateButton.isEnabled)
 

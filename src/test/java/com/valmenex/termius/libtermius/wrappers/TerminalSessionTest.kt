@@ -26,6 +26,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowBiometricPrompt
 import sshserver.LoopbackSshServer
 
 /**
@@ -100,6 +101,25 @@ class TerminalSessionTest {
         ui.open(host)
         assertEquals(sessionId, ui.started(ui.main, TerminalActivity::class.java).intent.getIntExtra("parameter_history", 0))
         assertEquals(1, SessionManager.getInstance().activeTerminalConnection.count { it.hostId == host.id })
+    }
+
+    @Test
+    fun biometricKeyLogsInOnceTheUsersBiometricIsRecognised() {
+        val (alias, publicKey) = keys.BiometricKeyStore.createKey()
+        server.authorizedKeys.add(PublicKeyEntry.parsePublicKeyEntry(publicKey).resolvePublicKey(null, null, null))
+        knowHostKey()
+        ui.open(ui.host(server, password = null, key = SshKeyDBModel("phone", null, "", publicKey).apply { biometricAlias = alias }))
+
+        val flow = ui.flow()
+        ui.step(flow, ConnectionFlowStep.BiometricStep::class.java)
+        ui.await("the biometric prompt") { ShadowBiometricPrompt.getCurrentPrompt() != null }
+        // A finger that is not recognised leaves the prompt waiting.
+        ShadowBiometricPrompt.failCurrentSessionOnce()
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+
+        val terminal = ui.started(flow, TerminalActivity::class.java)
+        ui.type(terminal, "echo signed-\$((5*5))")
+        ui.awaitOutput(terminal, "signed-25")
     }
 
     @Test

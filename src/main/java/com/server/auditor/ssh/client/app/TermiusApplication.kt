@@ -6,6 +6,7 @@ import android.content.Intent
 import com.server.auditor.ssh.client.database.DbHelper
 import core.App
 import core.ActivityTracker
+import keystore.AndroidKeyStoreStandIn
 import java.security.KeyStore
 
 /** The process's Application: the global context that the app's parts reach without one of their own. */
@@ -15,6 +16,10 @@ class TermiusApplication : Application() {
         super.onCreate()
         instance = this
         registerActivityLifecycleCallbacks(ActivityTracker)
+        // Where the platform has no Android key store (as under Robolectric), the stand-in is it.
+        AndroidKeyStoreStandIn.install()
+        TermiusStorage.getInstance().preferences.edit()
+            .putBoolean(KEY_HARDWARE_KEY_STORAGE, runCatching { getKeyStore() }.isSuccess).apply()
     }
 
     /** The Android keystore, where biometric keys live. */
@@ -22,6 +27,7 @@ class TermiusApplication : Application() {
 
     companion object {
         const val ANDROID_KEY_STORE_PROVIDER = "AndroidKeyStore"
+        private const val KEY_HARDWARE_KEY_STORAGE = "is_hardware_key_storage_available"
 
         private lateinit var instance: TermiusApplication
 

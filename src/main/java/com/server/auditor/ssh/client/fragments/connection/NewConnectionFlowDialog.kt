@@ -7,6 +7,8 @@ import android.transition.TransitionManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.biometric.BiometricPrompt
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
@@ -15,6 +17,8 @@ import app.binding.HostConnectionFlowBinding
 import app.binding.NewConnectionFlowDialogBinding
 import app.binding.PasswordConnectionFlowBinding
 import com.google.android.material.textfield.TextInputEditText
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.presenters.connection.NewConnectionFlowPresenter
 
 /**
@@ -115,12 +119,25 @@ class NewConnectionFlowDialog : DialogFragment(), NewConnectionFlowPresenter.Vie
                 HostConnectionFlowView(HostConnectionFlowBinding.inflate(inflater, container, true), presenter)
             is ConnectionFlowStep.PasswordStep ->
                 PasswordConnectionFlowView(PasswordConnectionFlowBinding.inflate(inflater, container, true), presenter)
+            ConnectionFlowStep.BiometricStep -> null.also { binding.root.post { if (isAdded) promptBiometric() } }
             else -> null
         }
         stepView = shown
         shown?.setupListeners()
         shown?.showStep(step)
         shown?.withInputField(InputFieldResetter)
+    }
+
+    /** The system biometric prompt unlocks the biometric key's signature that the login waits for. */
+    private fun promptBiometric() {
+        val crypto = TermiusStorage.getInstance().cryptoObject ?: return presenter.onBiometricResult(false)
+        val callback = object : BiometricPrompt.AuthenticationCallback() {
+            override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) = presenter.onBiometricResult(true)
+            override fun onAuthenticationError(errorCode: Int, errString: CharSequence) = presenter.onBiometricResult(false)
+        }
+        BiometricPrompt(requireActivity(), ContextCompat.getMainExecutor(requireContext()), callback).authenticate(
+            BiometricPrompt.PromptInfo.Builder().setTitle(getString(R.string.use_your_biometrics_to_continue))
+                .setNegativeButtonText(getString(android.R.string.cancel)).build(), crypto)
     }
 
     companion object {

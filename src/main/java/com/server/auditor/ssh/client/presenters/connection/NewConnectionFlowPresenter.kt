@@ -38,6 +38,7 @@ class NewConnectionFlowPresenter {
             )
             ACTION_PASSWORD, ACTION_KEYBOARD_INTERACTIVE, ACTION_PASSPHRASE ->
                 show(ConnectionFlowStep.PasswordStep(request.message))
+            ACTION_BIOMETRIC -> show(ConnectionFlowStep.BiometricStep)
             ACTION_FAILED -> show(ConnectionFlowStep.HostStep(request.message, isNextEnabled = true, isEditFocused = false))
             else -> show(ConnectionFlowStep.HostStep(request.message, isNextEnabled = true, isEditFocused = false))
         }
@@ -62,6 +63,13 @@ class NewConnectionFlowPresenter {
             ACTION_PASSPHRASE ->
                 send(SshOptions.RESULT_CODE_SET_PASSPHRASE, Bundle().apply { putString(SshOptions.EXTRA_PASSPHRASE, text) })
         }
+        answered = true
+        show(ConnectionFlowStep.ConnectingStep)
+    }
+
+    /** The biometric prompt's outcome: the key signs the login, or the login is refused. */
+    fun onBiometricResult(accepted: Boolean) {
+        send(if (accepted) SshOptions.RESULT_CODE_ACCEPT_BIOMETRIC else SshOptions.RESULT_CODE_REJECT_BIOMETRIC)
         answered = true
         show(ConnectionFlowStep.ConnectingStep)
     }
@@ -135,6 +143,7 @@ class NewConnectionFlowPresenter {
         const val ACTION_PASSWORD = "action_prompt_password"
         const val ACTION_PASSPHRASE = "action_prompt_passphrase"
         const val ACTION_KEYBOARD_INTERACTIVE = "action_prompt_keyboard_interactive"
-        private val DECLINABLE = setOf(ACTION_YES_NO, ACTION_PASSWORD, ACTION_KEYBOARD_INTERACTIVE)
+        const val ACTION_BIOMETRIC = "action_prompt_biometric_auth"
+        private val DECLINABLE = setOf(ACTION_YES_NO, ACTION_PASSWORD, ACTION_KEYBOARD_INTERACTIVE, ACTION_BIOMETRIC)
     }
 }
