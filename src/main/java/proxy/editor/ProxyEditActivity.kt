@@ -1,7 +1,9 @@
 package proxy.editor
 
 import android.os.Bundle
+import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
+import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.database.models.IdentityDBModel
 import com.server.auditor.ssh.client.database.models.ProxyDBModel
 import com.server.auditor.ssh.client.database.models.config.SshRemoteConfigDBModel
@@ -22,9 +24,11 @@ class ProxyEditActivity : AppCompatActivity(), ProxyEditFragment.ProxySelectionL
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val editor = supportFragmentManager.findFragmentById(android.R.id.content) as ProxyEditFragment?
+        // The identity picker opens in content_frame too (IdentityEditorLayout).
+        setContentView(FrameLayout(this).apply { id = R.id.content_frame })
+        val editor = supportFragmentManager.findFragmentById(R.id.content_frame) as ProxyEditFragment?
             ?: ProxyEditFragment.newInstance(currentProxy(), config.encryptedWith).also {
-                supportFragmentManager.beginTransaction().replace(android.R.id.content, it).commitNow()
+                supportFragmentManager.beginTransaction().replace(R.id.content_frame, it).commitNow()
             }
         editor.setSelectionListener(this)
     }

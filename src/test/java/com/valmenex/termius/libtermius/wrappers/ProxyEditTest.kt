@@ -1,10 +1,13 @@
 package com.valmenex.termius.libtermius.wrappers
 
+import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.Spinner
 import app.sync.identity.KnownHostsSaver
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.database.FreshData
+import com.server.auditor.ssh.client.database.models.IdentityDBModel
 import com.server.auditor.ssh.client.database.models.KnownHostsDBModel
 import com.server.auditor.ssh.client.database.models.ProxyDBModel
 import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowDialog.ConnectionFlowStep
@@ -24,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowLooper
 import proxy.editor.ProxyEditActivity
 import proxy.editor.ProxyEditFragment
 import sshserver.LoopbackSshServer
@@ -71,7 +75,7 @@ class ProxyEditTest {
         findViewById<Spinner>(R.id.choose_proxy_type)!!.setSelection(type)
         findViewById<EditText>(R.id.editForHostOfProxy)!!.setText(host)
         findViewById<EditText>(R.id.editForPortOfProxy)!!.setText(port)
-        (supportFragmentManager.findFragmentById(android.R.id.content) as ProxyEditFragment)
+        (supportFragmentManager.findFragmentById(R.id.content_frame) as ProxyEditFragment)
             .onOptionsItemSelected(RoboMenuItem(R.id.save))
     }
 
@@ -116,9 +120,35 @@ class ProxyEditTest {
     }
 
     @Test
+    fun anIdentityPickedInTheEditorIsTheProxysLogin() {
+        val identities = App.getInstance().identityDBAdapter
+        val personal = identities.putItem(IdentityDBModel("personal", "pat", "", null, true))
+        identities.putItem(IdentityDBModel("ops", "tim", "", null, true).apply { encryptedWith = 5L; isShared = true })
+        val host = ui.host(server)
+        val editor = editor(host)
+        editor.findViewById<EditText>(R.id.identity_username)!!.setText("root")
+
+        editor.findViewById<View>(R.id.select_identity_button)!!.performClick()
+        ShadowLooper.idleMainLooper()
+        val list = editor.findViewById<RecyclerView>(R.id.recycler_view)!!
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        // Only the identities of the host's vault (personal) are offered.
+        assertEquals(1, list.childCount)
+        list.getChildAt(0).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("personal", editor.findViewById<EditText>(R.id.identity_username)!!.text.toString())
+        editor.fill(1, "proxy.example", "1080")
+
+        val proxyId = App.getInstance().sshConfigDBAdapter.getItemByLocalId(host.sshProperties!!.dbId!!)!!.proxyId!!
+        assertEquals(personal, App.getInstance().proxyDBAdapter.getItemByLocalId(proxyId)!!.identityId)
+    }
+
+    @Test
     fun saveIsEnabledOnlyForAValidForm() {
         val editor = editor(ui.host(server))
-        val form = editor.supportFragmentManager.findFragmentById(android.R.id.content) as ProxyEditFragment
+        val form = editor.supportFragmentManager.findFragmentById(R.id.content_frame) as ProxyEditFragment
         assertFalse(form.isSaveEnabled)
         editor.findViewById<EditText>(R.id.editForHostOfProxy)!!.setText("proxy.example")
         assertTrue(form.isSaveEnabled)

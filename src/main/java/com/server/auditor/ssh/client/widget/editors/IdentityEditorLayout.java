@@ -66,6 +66,9 @@ public class IdentityEditorLayout extends LinearLayout {
         };
         usernameInput.addTextChangedListener(typed);
         passwordInput.addTextChangedListener(typed);
+        // The editor shows its identity again itself: restored text would clear a picked identity.
+        usernameInput.setSaveEnabled(false);
+        passwordInput.setSaveEnabled(false);
     }
 
     /** Where the identity picker is shown; the initial identity may be null. */
@@ -89,6 +92,7 @@ public class IdentityEditorLayout extends LinearLayout {
             passwordInput.setText("");
         } else {
             usernameInput.setText(identity.getUsername());
+            passwordInput.setText(identity.getPassword());
         }
         settingText = false;
         usernameInput.setEnabled(!readOnly);
