@@ -1,9 +1,9 @@
 // Stand-in for Amazon S3: a small HTTP server on 127.0.0.1 answering, path-style, the calls the
 // app's aws-android-sdk-s3 client makes: list buckets (GET /), list objects (GET /bucket with
-// prefix and delimiter), head bucket, put, get, head and delete objects (HEAD tells the storage
-// class). It keeps objects in memory, knows the access keys added with addAccount, and answers 403
-// InvalidAccessKeyId to any other (signatures are not checked). The app reaches it through the
-// `s3_endpoint` setting.
+// prefix and delimiter), head bucket, put (plain or chunk-signed bodies), get, head and delete
+// objects (HEAD tells the storage class). It keeps objects in memory, knows the access keys added
+// with addAccount, and answers 403 InvalidAccessKeyId to any other (signatures are not checked).
+// The app reaches it through the `s3_endpoint` setting.
 package s3
 
 import com.sun.net.httpserver.HttpExchange
@@ -70,7 +70,9 @@ class S3Server(port: Int = 0) : AutoCloseable {
             key.isEmpty() -> listObjects(exchange, bucketName, bucket)
             exchange.requestMethod == "PUT" -> {
                 val storageClass = exchange.requestHeaders.getFirst("x-amz-storage-class") ?: "STANDARD"
-                bucket[key] = StoredObject(exchange.requestBody.readBytes(), storageClass, Instant.now())
+                val body = exchange.requestBody.readBytes()
+                val chunked = exchange.requestHeaders.getFirst("x-amz-content-sha256")?.startsWith("STREAMING-") == true
+                bucket[key] = StoredObject(if (chunked) decodeChunks(body) else body, storageClass, Instant.now())
                 exchange.responseHeaders.add("ETag", "\"${key.hashCode()}\"")
                 empty(exchange, 200)
             }
@@ -123,6 +125,21 @@ class S3Server(port: Int = 0) : AutoCloseable {
         val authorization = exchange.requestHeaders.getFirst("Authorization") ?: return null
         return Regex("Credential=([^/]+)/").find(authorization)?.groupValues?.get(1)
             ?: Regex("^AWS ([^:]+):").find(authorization)?.groupValues?.get(1)
+    }
+
+    /** The data of a chunk-signed body: chunks of "<hex size>;chunk-signature=<signature>\r\n<data>\r\n", the last of size 0. */
+    private fun decodeChunks(body: ByteArray): ByteArray {
+        val data = java.io.ByteArrayOutputStream()
+        var at = 0
+        while (at < body.size) {
+            var end = at
+            while (end + 1 < body.size && !(body[end] == '\r'.code.toByte() && body[end + 1] == '\n'.code.toByte())) end++
+            val size = String(body, at, end - at, StandardCharsets.US_ASCII).substringBefore(';').trim().toInt(16)
+            if (size == 0) break
+            data.write(body, end + 2, size)
+            at = end + 2 + size + 2
+        }
+        return data.toByteArray()
     }
 
     private fun escape(text: String) = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")

@@ -1,18 +1,26 @@
 package repository;
 
+import com.server.auditor.ssh.client.database.adapters.ChainHostsDBAdapter;
+import com.server.auditor.ssh.client.database.models.ChainHostDBModel;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
 import com.server.auditor.ssh.client.database.models.IdentityDBModel;
+import com.server.auditor.ssh.client.database.models.SshConfigIdentityDBModel;
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
 import com.server.auditor.ssh.client.database.models.config.SshRemoteConfigDBModel;
 import com.server.auditor.ssh.client.models.Host;
+import com.server.auditor.ssh.client.models.Identity;
 import com.server.auditor.ssh.client.synchronization.SyncServiceHelper;
+import com.server.auditor.ssh.client.synchronization.api.adapters.ApiAdapterAbstract;
+
+import java.util.List;
 
 import core.App;
 import exceptions.MessageException;
 
 /**
- * Saves changes made to a host's SSH settings: a key given to the host becomes the host's own
- * (hidden) identity in its SSH config, created when the host has none. Then a sync is asked for.
+ * Saves changes made to a host: the host editor's form, or a key given to the host, which becomes
+ * the host's own (hidden) identity in its SSH config, created when the host has none. Then a sync
+ * is asked for.
  */
 public class HostEditor {
 
@@ -54,5 +62,63 @@ public class HostEditor {
             }
         }
         syncServiceHelper.startFullSync();
+    }
+
+    /**
+     * Saves a host made or changed in the host editor: its row (label, address, group), its SSH
+     * config's port, its login (a keychain identity linked to the config, or typed credentials kept
+     * as the config's own hidden identity) and its jump chain (host ids, in order). Returns the
+     * host's local id; then a sync is asked for.
+     */
+    public long saveHost(HostDBModel host, int port, Identity identity, List<Long> chainHostIds) {
+        App app = App.getInstance();
+        SshRemoteConfigDBModel config = host.getSshConfigId() == null ? null
+                : app.getSshConfigDBAdapter().getItemByLocalId(host.getSshConfigId());
+        if (config == null) {
+            config = new SshRemoteConfigDBModel();
+            config.setEncryptedWith(host.getEncryptedWith());
+        }
+        config.setPort(port);
+        boolean fromKeychain = identity != null && identity.getId() != 0;
+        if (!fromKeychain) {
+            IdentityDBModel own = config.getIdentityId() == null ? null
+                    : app.getIdentityDBAdapter().getItemByLocalId(config.getIdentityId());
+            if (own == null || own.isVisible()) {
+                own = new IdentityDBModel("", null, null, null, false);
+                own.setEncryptedWith(host.getEncryptedWith());
+            }
+            own.setUsername(identity == null ? "" : identity.getUsername());
+            own.setPassword(identity == null ? "" : identity.getPassword());
+            config.setIdentityId(own.getIdInDatabase() == 0 ? app.getIdentityApiAdapter().postItem(own)
+                    : app.getIdentityApiAdapter().putItem(own));
+        }
+        long configId = config.getIdInDatabase() == 0 ? app.getSshConfigApiAdapter().postItem(config)
+                : app.getSshConfigApiAdapter().putItem(config);
+        SshConfigIdentityDBModel link = app.getSshConfigIdentityDBAdapter().findItemBySshConfigId(configId);
+        if (link != null && (!fromKeychain || link.getIdentityId() != identity.getId())) {
+            app.getSshConfigIdentityApiAdapter().deleteItem(link);
+            link = null;
+        }
+        if (fromKeychain && link == null) {
+            app.getSshConfigIdentityApiAdapter().postItem(new SshConfigIdentityDBModel(configId, identity.getId()));
+        }
+        host.setSshConfigId(configId);
+        long hostId = host.getIdInDatabase() == 0 ? app.getHostsApiAdapter().postItem(host)
+                : app.getHostsApiAdapter().putItem(host);
+        ChainHostsDBAdapter chains = app.getChainHostsDBAdapter();
+        ApiAdapterAbstract<ChainHostDBModel> chainWriter = new ApiAdapterAbstract<ChainHostDBModel>(chains) {
+        };
+        ChainHostDBModel chain = chains.findItemBySshConfigId(configId);
+        if (chain != null && chainHostIds.isEmpty()) {
+            chainWriter.deleteItem(chain);
+        } else if (chain != null) {
+            chain.getHostIds().clear();
+            chain.getHostIds().addAll(chainHostIds);
+            chainWriter.putItem(chain);
+        } else if (!chainHostIds.isEmpty()) {
+            chainWriter.postItem(new ChainHostDBModel(configId, chainHostIds));
+        }
+        syncServiceHelper.startFullSync();
+        return hostId;
     }
 }

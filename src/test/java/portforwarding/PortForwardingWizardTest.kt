@@ -149,10 +149,19 @@ class PortForwardingWizardTest {
         assertEquals(listOf("Prod", "alpha", "bravo"), wizard.rows())
         wizard.tapRow("Prod")
         assertEquals(listOf("charlie"), wizard.rows())
+        // Back inside a group goes up to the top level; the wizard stays.
+        wizard.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertEquals(listOf("Prod", "alpha", "bravo"), wizard.rows())
+        wizard.tapRow("Prod")
         wizard.tapRow("charlie")
 
-        wizard.type(R.id.port_field, "9000")
+        // A port out of range is not taken: the step stays.
+        wizard.type(R.id.port_field, "70000")
         wizard.type(R.id.bind_address_field, "0.0.0.0")
+        wizard.click(R.id.next_button)
+        assertEquals("70000", wizard.text(R.id.port_field))
+        wizard.type(R.id.port_field, "9000")
         wizard.click(R.id.next_button)
 
         assertFalse(wizard.enabled(R.id.next_button))
@@ -209,22 +218,27 @@ class PortForwardingWizardTest {
     }
 
     @Test
-    fun anEmptyPortOrAnOversizedDestinationPortKeepsTheStepInsteadOfFailing() {
+    fun anEmptyOrOutOfRangePortKeepsTheStepAndACorrectedDestinationPortGoesOn() {
         val wizard = startWizard(R.id.local_button)
         wizard.tapRow("alpha")
         wizard.type(R.id.bind_address_field, "::1")
         assertTrue(wizard.enabled(R.id.next_button))
-        // No port: Next leaves the wizard on this step.
+        // No port, or one past 65535: Next leaves the wizard on this step.
         wizard.click(R.id.next_button)
         assertEquals("Local port forwarding", wizard.text(R.id.title))
+        wizard.type(R.id.port_field, "70000")
+        wizard.click(R.id.next_button)
+        assertEquals("70000", wizard.text(R.id.port_field))
         wizard.type(R.id.port_field, "2222")
         wizard.click(R.id.next_button)
 
         wizard.type(R.id.address_field, "db.internal")
-        wizard.type(R.id.port_field, "5432")
         wizard.type(R.id.port_field, "99999999999")
+        assertFalse(wizard.enabled(R.id.next_button))
+        // Corrected, the port turns Next on again without the address typed anew.
+        wizard.type(R.id.port_field, "5432")
+        assertTrue(wizard.enabled(R.id.next_button))
         wizard.click(R.id.next_button)
-        // The port that did not fit is not taken; the last one that did stays.
         val confirm = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(
             "Forward to db.internal:5432?",

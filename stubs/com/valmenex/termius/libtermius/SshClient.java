@@ -33,6 +33,7 @@ import org.apache.sshd.common.session.SessionListener;
 import org.apache.sshd.common.util.buffer.ByteArrayBuffer;
 import org.apache.sshd.common.util.net.SshdSocketAddress;
 import org.apache.sshd.core.CoreModuleProperties;
+import org.apache.sshd.server.forward.AcceptAllForwardingFilter;
 import org.apache.sshd.sftp.client.SftpClient;
 import org.apache.sshd.sftp.client.SftpClientFactory;
 
@@ -179,6 +180,8 @@ public class SshClient {
             client.setServiceFactories(Arrays.asList(new AuthServiceFactory(), ClientConnectionServiceFactory.INSTANCE));
             client.setServerKeyVerifier(this::verifyServerKey);
             client.setUserInteraction(new Interaction());
+            // The server's forwarded-tcpip channels of a remote forwarding are taken.
+            client.setForwardingFilter(AcceptAllForwardingFilter.INSTANCE);
             int keepalive = options.getKeepaliveInterval();
             if (keepalive > 0) {
                 CoreModuleProperties.HEARTBEAT_INTERVAL.set(client, Duration.ofSeconds(keepalive));

@@ -5,7 +5,8 @@ import listeners.SessionStartedCallback
 
 /**
  * Terminal sessions connect one after another: while one is connecting (its prompts on screen),
- * the next ones wait here and start when it finishes.
+ * the next ones wait here and start when it finishes. SFTP panes' connections queue the same way,
+ * in a queue of their own.
  */
 object NewConnectionFlowQueue {
 
@@ -17,6 +18,8 @@ object NewConnectionFlowQueue {
 
     private val waiting = ArrayDeque<Waiting>()
     private var connecting = false
+    private val waitingSftp = ArrayDeque<Runnable>()
+    private var sftpConnecting = false
 
     fun startTerminalSession(connection: ActiveConnection, isOnlySnippet: Boolean, callback: SessionStartedCallback?) {
         synchronized(this) {
@@ -46,6 +49,25 @@ object NewConnectionFlowQueue {
     /** Port-forwarding connections are not queued here; nothing waits for them. */
     fun onFinishPortForwardingConnecting() = Unit
 
-    /** SFTP connections are not queued here; nothing waits for them. */
-    fun onFinishSftpConnecting() = Unit
+    /** An SFTP pane's connection starts once the one before it has finished connecting. */
+    fun startSftpSession(start: Runnable) {
+        synchronized(this) {
+            if (sftpConnecting) {
+                waitingSftp.addLast(start)
+                return
+            }
+            sftpConnecting = true
+        }
+        start.run()
+    }
+
+    /** The connecting SFTP session is done (connected, failed or cancelled): the next one starts. */
+    fun onFinishSftpConnecting() {
+        val next = synchronized(this) {
+            val head = waitingSftp.removeFirstOrNull()
+            sftpConnecting = head != null
+            head
+        } ?: return
+        next.run()
+    }
 }

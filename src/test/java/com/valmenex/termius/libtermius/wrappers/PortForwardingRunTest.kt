@@ -22,7 +22,7 @@ import java.net.ServerSocket
 import java.net.Socket
 import kotlin.concurrent.thread
 
-/** A saved local rule, started from the main window's rule list, forwards a TCP connection through its host. */
+/** A saved local or remote rule, started from the main window's rule list, forwards a TCP connection through its host. */
 @RunWith(RobolectricTestRunner::class)
 class PortForwardingRunTest {
 
@@ -47,9 +47,16 @@ class PortForwardingRunTest {
     }
 
     @Test
-    fun localRuleForwardsAConnection() {
+    fun localRuleForwardsAConnection() = runRuleAndPing(0)
+
+    /** A remote rule: the server listens and the connections it takes come back to the echo server. */
+    @Test
+    fun remoteRuleForwardsTheServersPortBack() = runRuleAndPing(1)
+
+    /** Saves a rule of [type] on a free port, taps it in the rule list and sends a line through the port. */
+    private fun runRuleAndPing(type: Int) {
         val localPort = ServerSocket(0).use { it.localPort }
-        App.getInstance().portForwardingRulesDBAdapter.putItem(PortForwardingRuleDBModel(0, "echo", ui.host(server).id,
+        App.getInstance().portForwardingRulesDBAdapter.putItem(PortForwardingRuleDBModel(type, "echo", ui.host(server).id,
             localPort, LoopbackSshServer.HOST, LoopbackSshServer.HOST, echo.localPort))
         val entry = ui.main.requireViewById<NavigationView>(R.id.navigation_view).menu.findItem(R.id.port_forwarding)
         ui.main.openEntry(entry)

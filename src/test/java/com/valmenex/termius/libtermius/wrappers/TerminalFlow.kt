@@ -46,6 +46,10 @@ class TerminalFlow {
             .setBoolean(null, false)
         (NewConnectionFlowQueue::class.java.getDeclaredField("waiting").apply { isAccessible = true }
             .get(null) as MutableCollection<*>).clear()
+        NewConnectionFlowQueue::class.java.getDeclaredField("sftpConnecting").apply { isAccessible = true }
+            .setBoolean(null, false)
+        (NewConnectionFlowQueue::class.java.getDeclaredField("waitingSftp").apply { isAccessible = true }
+            .get(null) as MutableCollection<*>).clear()
         (NewConnectionFlowActivity::class.java.getDeclaredField("pending").apply { isAccessible = true }
             .get(null) as MutableCollection<*>).clear()
         NewConnectionFlowActivity::class.java.getDeclaredField("current").apply { isAccessible = true }.set(null, null)

@@ -118,6 +118,13 @@ class AwsPickerTest {
         }
         answerLatestDialog()
 
+        // A renamed object keeps its data (the client sends it chunk-signed).
+        pane.fileList().clickRow("cover.png", long = true)
+        pane.onActionItemClicked(actionMode(pane), org.robolectric.fakes.RoboMenuItem(R.id.rename))
+        answerLatestDialog("front.png")
+        waitFor("renamed") { pane.names().contains("front.png") }
+        assertEquals("png", String(s3.getObject("photos", "front.png")!!))
+
         pane.fileList().clickRow("2024")
         waitFor("folder listing") { pane.names() == listOf("..", "beach.jpg") }
         pane.fileList().clickRow("beach.jpg", long = true)

@@ -45,6 +45,7 @@ class LocalPaneTest {
     fun picksDeviceFolderAndSendsFilesBothWays() {
         val tree = FolderDocumentsProvider.serve(local)
         saveLoopbackHost(server, "loopback")
+        knowHostKey(server)
         val (main, screen) = openSftpScreen()
         val (remote, device) = screen.getPanes()
         waitFor("host lists") { remote.hostList().adapter!!.itemCount == 4 && device.hostList().adapter!!.itemCount == 4 }

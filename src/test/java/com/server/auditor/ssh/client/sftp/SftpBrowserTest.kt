@@ -4,7 +4,14 @@ import android.content.ClipboardManager
 import android.content.Context
 import androidx.appcompat.view.ActionMode
 import com.server.auditor.ssh.client.R
+import android.os.Looper
+import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.database.FreshData
+import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity
+import com.valmenex.termius.libtermius.wrappers.TerminalFlow
+import com.valmenex.termius.libtermius.wrappers.sftp.SftpManager
+import com.server.auditor.ssh.client.models.Host
+import core.App
 import com.server.auditor.ssh.client.sftp.fragments.SftpBrowserFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,6 +28,8 @@ import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowToast
 import sshserver.LoopbackSshServer
 import java.nio.file.Files
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.ExecutorService
 
 /** The SFTP screen of the main window on a real SFTP server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,11 +51,15 @@ class SftpBrowserTest {
     @After
     fun tearDown() = server.close()
 
+    private var main: com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity? = null
+
     /** Picks a vault host for the left pane through its header's host picker and waits for its home folder. */
-    private fun openLoopbackHost(): SftpBrowserFragment {
+    private fun openLoopbackHost(ui: TerminalFlow = TerminalFlow(), beforePicking: (Host) -> Unit = {}): SftpBrowserFragment {
         saveLoopbackHost(server, "spare")
-        saveLoopbackHost(server, "loopback")
-        val (main, screen) = openSftpScreen()
+        knowHostKey(server)
+        beforePicking(App.getInstance().hostRepository.findHostById(saveLoopbackHost(server, "loopback"))!!)
+        val (main, screen) = openSftpScreen(ui)
+        this.main = main
         val pane = screen.getPanes()[0]
         pane.requireView().requireViewById<android.view.View>(R.id.sftp_host_info).performClick()
         val request = shadowOf(main).nextStartedActivityForResult
@@ -120,6 +133,43 @@ class SftpBrowserTest {
         waitFor("docs listed") { pane.names() == listOf("..", "old", "readme.txt") }
         // only "LS error: 3" is told to the user
         assertFalse(ShadowToast.showedToast("Permission denied"))
+    }
+
+    @Test
+    fun editInTerminalTypesThePathIntoTheHostsRunningTerminal() {
+        val ui = TerminalFlow()
+        var terminal: TerminalActivity? = null
+        val pane = openLoopbackHost(ui) { host ->
+            ui.open(host)
+            terminal = ui.started(ui.main, TerminalActivity::class.java)
+        }
+        pane.fileList().clickRow("report.txt", long = true)
+        pane.onActionItemClicked(actionMode(pane), RoboMenuItem(R.id.edit_in_terminal))
+
+        // The shell has the path on its line; Enter runs it.
+        ui.type(terminal!!, "")
+        ui.awaitOutput(terminal!!, "/report.txt")
+    }
+
+    @Test
+    fun resultThatArrivesAfterTheScreenIsLeftIsDropped() {
+        val pane = openLoopbackHost()
+        // The session's worker waits until the folder's request is in, so its answer comes later.
+        val gate = CountDownLatch(1)
+        (SftpManager::class.java.getDeclaredField("worker").apply { isAccessible = true }.get(pane.sftpSession)
+            as ExecutorService).execute { gate.await() }
+        pane.requireView().requireViewById<android.view.View>(R.id.sftp_new_folder).performClick()
+        answerLatestDialog("late")
+        gate.countDown()
+        val end = System.currentTimeMillis() + 10_000
+        while (shadowOf(Looper.getMainLooper()).isIdle && System.currentTimeMillis() < end) Thread.sleep(10)
+
+        // The answer waits on the main thread while the user opens another entry of the main window.
+        main!!.openEntry(main!!.requireViewById<NavigationView>(R.id.navigation_view).menu.findItem(R.id.hosts_entry))
+        main!!.supportFragmentManager.executePendingTransactions()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(pane.isAdded)
+        assertTrue(Files.isDirectory(server.root.resolve("late")))
     }
 
     @Test

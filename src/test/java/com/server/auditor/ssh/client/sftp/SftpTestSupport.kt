@@ -12,9 +12,9 @@ import com.server.auditor.ssh.client.database.models.config.SshRemoteConfigDBMod
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.sftp.fragments.SftpBrowserFragment
 import com.server.auditor.ssh.client.sftp.fragments.SftpFragment
+import com.valmenex.termius.libtermius.wrappers.TerminalFlow
 import core.App
 import org.junit.Assert.assertTrue
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import sshserver.LoopbackSshServer
@@ -41,9 +41,14 @@ fun saveLoopbackHost(server: LoopbackSshServer, label: String): Long {
     return app.hostDBAdapter.putItem(HostDBModel(label, LoopbackSshServer.HOST, config, null, null))
 }
 
-/** Starts the main window and opens its SFTP entry. */
-fun openSftpScreen(): Pair<SshNavigationDrawerActivity, SftpFragment> {
-    val activity = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+/** The server's host key as a known host, so a connection to it asks nothing about it. */
+fun knowHostKey(server: LoopbackSshServer) = app.sync.identity.KnownHostsSaver.save(
+    com.server.auditor.ssh.client.database.models.KnownHostsDBModel("[${LoopbackSshServer.HOST}]:${server.port}",
+        org.apache.sshd.common.config.keys.PublicKeyEntry.toString(server.hostKey)))
+
+/** Starts the main window (with no sessions or connections left from before) and opens its SFTP entry. */
+fun openSftpScreen(ui: TerminalFlow = TerminalFlow()): Pair<SshNavigationDrawerActivity, SftpFragment> {
+    val activity = ui.main
     val navigation = activity.requireViewById<com.google.android.material.navigation.NavigationView>(R.id.navigation_view)
     activity.openEntry(navigation.menu.findItem(R.id.sftp_entry))
     shadowOf(Looper.getMainLooper()).idle()

@@ -31,18 +31,24 @@ public class ChainHostsDBAdapter extends DbAdapterAbstract<ChainHostDBModel> {
      * since are left out.
      */
     public ChainingHost getChainHostAppModelByConfigId(long sshConfigId) {
-        List<ChainHostDBModel> rows = queryNotDeleted(ChainHostDBModel.SSH_CONFIG_ID + " = ?",
-                new String[]{String.valueOf(sshConfigId)});
-        if (rows.isEmpty()) {
+        ChainHostDBModel row = findItemBySshConfigId(sshConfigId);
+        if (row == null) {
             return null;
         }
         ChainingHost chain = new ChainingHost();
-        for (Long hostId : rows.get(0).getHostIds()) {
+        for (Long hostId : row.getHostIds()) {
             Host host = hostRepository.findHostById(hostId);
             if (host != null) {
                 chain.getHostList().add(host);
             }
         }
         return chain;
+    }
+
+    /** The live chain row of an SSH config, or null. */
+    public ChainHostDBModel findItemBySshConfigId(long sshConfigId) {
+        List<ChainHostDBModel> rows = queryNotDeleted(ChainHostDBModel.SSH_CONFIG_ID + " = ?",
+                new String[]{String.valueOf(sshConfigId)});
+        return rows.isEmpty() ? null : rows.get(0);
     }
 }

@@ -93,6 +93,14 @@ public class HostDBModel extends SyncableModel {
         return address;
     }
 
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
     public void setSshConfigId(Long sshConfigId) {
         this.sshConfigId = sshConfigId;
     }

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.OnBackPressedCallback
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -32,9 +33,19 @@ class PortForwardingHostSelectorScreen : MvpAppCompatFragment(), PortForwardingH
     private val binding get() = _binding ?: throw IllegalStateException()
     private val adapter = HostsAdapter(this)
 
+    /** Back inside a group goes up to the top level instead of leaving the step. */
+    private val backToTop = object : OnBackPressedCallback(false) {
+        override fun handleOnBackPressed() = presenter.selectGroup(-1)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = PortForwardingHostListBinding.inflate(inflater, container, false)
         return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backToTop)
     }
 
     override fun onDestroyView() {
@@ -63,6 +74,7 @@ class PortForwardingHostSelectorScreen : MvpAppCompatFragment(), PortForwardingH
 
     override fun showSelectedGroup(groupId: Long) {
         binding.title.tag = groupId
+        backToTop.isEnabled = groupId != -1L
     }
 
     override fun showSelectedHost(hostId: Long) {

@@ -36,10 +36,11 @@ class PortForwardingDataForRemoteRulePresenter (val wizardData: PortForwardingWi
     }
 
     /**
-     * The port text must hold a decimal integer: a null or non-numeric value is not applied.
+     * The port text must hold a port from 1 to 65535: any other value is not applied.
      */
     fun applyPorts(localPortNumber: CharSequence?, bindAddress: CharSequence?) {
         presenterScope.launch {
+            if (!BindAddressValidator.isValidPort(localPortNumber ?: "")) return@launch
             val remotePort = localPortNumber.toString().toIntOrNull() ?: return@launch
             val portAddress = bindAddress.toString()
 

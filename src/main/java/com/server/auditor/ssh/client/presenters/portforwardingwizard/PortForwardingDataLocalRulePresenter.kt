@@ -31,7 +31,8 @@ class PortForwardingDataLocalRulePresenter : MvpPresenter<PortForwardingLocalRul
 
     fun applyPorts(localPortNumber: CharSequence?, bindAddress: CharSequence?) {
         presenterScope.launch {
-            // Null or non-numeric port text is not applied.
+            // A port outside 1-65535, null or non-numeric, is not applied.
+            if (!BindAddressValidator.isValidPort(localPortNumber ?: "")) return@launch
             val localPort = localPortNumber.toString().toIntOrNull() ?: return@launch
             viewState.applyLocalRule(localPort, bindAddress.toString())
         }

@@ -89,6 +89,13 @@ class PortForwardingDestinationHostLocalRulePresenter(val wizardData: PortForwar
         }
     }
 
+    /** A corrected port turns Next back on when an address is there. */
+    override fun onPortErrorCleared() {
+        presenterScope.launch {
+            viewState.setNextButtonEnabled(wizardData.destinationAddress.isNotBlank())
+        }
+    }
+
     override fun onNextButtonStateUpdated() {
         presenterScope.launch {
             // Always disables Next, whatever state the validator reports.

@@ -1030,6 +1030,9 @@ public class SftpBrowserFragment extends BaseFragment implements
             // An empty or null message means success and reloads the listing. An error shows a
             // toast and only hides the loading dialog, leaving the listing as it was.
             private void handleOperationResult(String errorMessage) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (!TextUtils.isEmpty(errorMessage)) {
                     Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
 

@@ -13,20 +13,18 @@ import com.server.auditor.ssh.client.models.Host
 import com.server.auditor.ssh.client.models.HostBucketWrapper
 import com.server.auditor.ssh.client.sftp.SftpSession
 import com.server.auditor.ssh.client.sftp.TransferHandler
-import com.valmenex.termius.libtermius.AuthInteractiveRequest
-import com.valmenex.termius.libtermius.KeyboardInteractiveRequest
-import com.valmenex.termius.libtermius.KnownhostAlias
-import com.valmenex.termius.libtermius.KnownhostsRequest
-import com.valmenex.termius.libtermius.ProxyOptions
-import com.valmenex.termius.libtermius.SignRequest
+import com.server.auditor.ssh.client.models.Identity
 import com.valmenex.termius.libtermius.SshClient
-import com.valmenex.termius.libtermius.SshSessionInfo
+import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowQueue
+import com.valmenex.termius.libtermius.wrappers.SessionManager
+import com.valmenex.termius.libtermius.wrappers.options.SshOptions
 import com.valmenex.termius.libtermius.wrappers.sftp.SftpManager
-import core.App
 import hosts.HostType
 import sessions.LocalSftpSession
 import sessions.S3Storage
-import java.nio.charset.StandardCharsets
+import listeners.ClientStateListener
+import session.TerminalSession
+import types.ConnectionType
 
 /**
  * The SFTP screen: two file panes side by side (tabs pick the one shown on a phone). A pane
@@ -79,25 +77,8 @@ class SftpFragment : Fragment() {
             pane.setSftpSession(session)
             return
         }
-        val properties = host.safeSshProperties
         pane.showConnectionProgress(null, host.id, dialogs.ProgressDialog.Stage.Connecting, false)
-        Thread({
-            val client = SshClient(Options(host))
-            val connected = client.connect()
-            val activity = activity ?: return@Thread
-            activity.runOnUiThread {
-                if (!isAdded) return@runOnUiThread
-                if (connected) {
-                    val session: SftpSession = SftpManager(index, client)
-                    session.sshConnection = host
-                    pane.setSftpSession(session)
-                } else {
-                    pane.hideConnectionProgress()
-                    Toast.makeText(requireContext(), getString(R.string.sftp_connect_failed, properties.user ?: "",
-                        host.host), Toast.LENGTH_LONG).show()
-                }
-            }
-        }, "sftp-connect").start()
+        NewConnectionFlowQueue.startSftpSession { PaneConnection(index, host).connect() }
     }
 
     /** The session of a pane failed: the pane closes it and lists the hosts again. */
@@ -119,40 +100,71 @@ class SftpFragment : Fragment() {
         super.onDestroy()
     }
 
-    /** The connection values of a vault host; a host key not seen before is trusted. */
-    private class Options(private val host: Host) : SshClient.ISshOptions {
-        private val properties = host.safeSshProperties
+    /** The terminal session running on the host, where the pane's paths are typed ("put path", "edit in terminal"). */
+    private fun runningSession(host: Host): TerminalSession? = SessionManager.getInstance().activeTerminalConnection
+        .firstOrNull { it.hostId == host.id }?.let { SessionManager.getInstance().getTerminalSession(it.id.toInt()) }
 
-        override fun getEnvironmentVariables(): Map<String, String> = emptyMap()
-        override fun enableLogging() = false
-        override fun autoDisconnect() = false
-        override fun getPort() = properties.port ?: 22
-        override fun getProxyOptions(): ProxyOptions? = null
-        override fun getAddressType() = 0
-        override fun showSessionInfo() = false
-        override fun getHost(): String = host.host
-        override fun getUsername(): String? = properties.user
-        override fun getPassword(): String? = properties.password
-        override fun getPassphrase(): String? = properties.sshKey?.passphrase
-        override fun getPrivateKey(): String? = properties.sshKey?.privateKey
-        override fun getPublicKey(): String? = null
-        override fun getKeepaliveInterval() = 0
-        override fun getKeepaliveWantReply() = 0
-        override fun getKnownhosts(): Array<String> = App.getInstance().knownHosts
-        override fun getKnownhostAlias(): KnownhostAlias? = null
-        override fun encodeMessage(bytes: ByteArray) = String(bytes, StandardCharsets.UTF_8)
-        override fun onConnect() {}
-        override fun onDisconnect() {}
-        override fun onError(errorType: Int, errorCode: Int, errorMessage: String?) {}
-        override fun onLogMessage(level: Int, type: Int, message: String?) {}
-        override fun onAuthInfo(type: Int, state: Int) {}
-        override fun onAuthInteractive(request: AuthInteractiveRequest) = request.cancel()
-        override fun onSignRequest(request: SignRequest) {}
-        override fun onDisconnectMessageReceived(reason: Int, message: String?, lang: String?) {}
-        override fun onSessionInfo(info: SshSessionInfo?) {}
-        override fun onKnownhostsRequest(request: KnownhostsRequest) {
-            if (request.checkResult == KnownhostsRequest.CHECK_MISMATCH) request.cancel() else request.resolve()
+    /**
+     * A pane's SFTP connection to a vault host, made as a terminal's is: its [SshOptions] ask the
+     * user through the connection flow (a new host key, which is then stored; a password) and tell
+     * it the outcome; [NewConnectionFlowQueue] lets one pane connect at a time.
+     */
+    private inner class PaneConnection(private val index: Int, private val host: Host) :
+        SshOptions.LibTermiusResultListener, ClientStateListener {
+        private val options = SshOptions(host, this, 0, false).also { it.setOnClientStateChangedListener(this) }
+        @Volatile
+        private var failure: String? = null
+
+        fun connect() = Thread({
+            val client = SshClient(options)
+            val connected = client.connect()
+            val activity = activity ?: return@Thread run {
+                client.disconnect()
+                NewConnectionFlowQueue.onFinishSftpConnecting()
+            }
+            activity.runOnUiThread {
+                if (connected) options.onSuccess() else options.onFailed(failure)
+                val pane = panes[index]?.takeIf { isAdded }
+                when {
+                    pane == null -> client.disconnect()
+                    connected -> {
+                        val session: SftpSession = SftpManager(index, client)
+                        session.sshConnection = host
+                        session.setPathReceiver { path -> runningSession(host)?.write(path) }
+                        pane.setSftpSession(session)
+                    }
+                    else -> pane.hideConnectionProgress()
+                }
+            }
+        }, "sftp-connect").start()
+
+        override fun onConnected() {}
+        override fun onDisconnected() {}
+        override fun onFailed(code: Int, info: Int, message: String?) {
+            failure = message
         }
-        override fun onKeyboardInteractive(request: KeyboardInteractiveRequest) {}
+
+        override fun onSetIdentity(identity: Identity?) {
+            identity?.let {
+                options.setUsername(it.username)
+                options.setPassword(it.password)
+            }
+        }
+
+        override fun onRetry(sessionId: Int?) {
+            NewConnectionFlowQueue.onFinishSftpConnecting()
+            openHost(index, host)
+        }
+
+        override fun onCancel() {
+            NewConnectionFlowQueue.onFinishSftpConnecting()
+            panes[index]?.hideConnectionProgress()
+        }
+
+        override fun onSetPassphrase(passphrase: String?) = options.setPassphrase(passphrase)
+        override fun onConnectionTypeSelected(type: ConnectionType?, port: Int, useMosh: Boolean, moshCommand: String?) =
+            options.setPort(port)
+        override fun onChainConnected(sessionId: Int?, lastHostPort: Int) {}
+        override fun onStartupSnippetVariablesChanged() {}
     }
 }

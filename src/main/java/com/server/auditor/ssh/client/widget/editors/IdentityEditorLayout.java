@@ -89,6 +89,7 @@ public class IdentityEditorLayout extends LinearLayout {
             passwordInput.setText("");
         } else {
             usernameInput.setText(identity.getUsername());
+            passwordInput.setText(identity.getPassword());
         }
         settingText = false;
         usernameInput.setEnabled(!readOnly);
