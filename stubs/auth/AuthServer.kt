@@ -1,6 +1,6 @@
 // Stand-in for the vendor's account service (sign-in, sign-up checks, single sign-on token exchange,
 // two-factor codes, password-reset mail). It keeps the accounts a run or a test adds with
-// addAccount in memory and answers as the service would; it grants no plan, licence or key beyond
+// addAccount, and those made at sign-up, in memory and answers as the service would; it grants no plan, licence or key beyond
 // the API key it issues at sign-in. Nothing leaves the process.
 package authserver
 
@@ -63,6 +63,15 @@ object AuthServer {
         val token = "firebase-" + Integer.toHexString((providerToken + email).hashCode())
         tokens[token] = email.lowercase()
         return token
+    }
+
+    /** Makes an account for [email], which Google's or Apple's [firebaseToken] vouches for, and signs it in. */
+    fun signUp(email: String, password: String, firebaseToken: String): LoginResult {
+        reach()
+        val key = email.lowercase()
+        if (tokens[firebaseToken] != key || accounts.containsKey(key)) return LoginResult.InvalidCredentials
+        addAccount(email, password, "key-" + Integer.toHexString((key + password).hashCode()))
+        return login(email, password, firebaseToken)
     }
 
     /** Signs in with a password; [firebaseToken] must match the e-mail when given. */

@@ -6,6 +6,7 @@ import authserver.AuthServer
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.models.account.AuthenticationModel
+import com.server.auditor.ssh.client.models.account.EnterpriseSingleSignOnAuthentication
 import com.server.auditor.ssh.client.models.account.FirebaseSingleSignOnAuthentication
 import com.server.auditor.ssh.client.presenters.account.toAuthResponse
 import com.server.auditor.ssh.client.synchronization.api.models.user.AuthResponseModel
@@ -58,6 +59,7 @@ class MasterPasswordInteractor(
         MainScope().launch {
             try {
                 val firebaseToken = (authenticationModel as? FirebaseSingleSignOnAuthentication)?.firebaseToken
+                    ?: (authenticationModel as? EnterpriseSingleSignOnAuthentication)?.token
                 when (val result = authApiClient.login(authenticationModel.email, String(password), firebaseToken)) {
                     is AuthServer.LoginResult.Success -> callback.onAuthResponseReceived(result.toAuthResponse())
                     AuthServer.LoginResult.TwoFactorRequired -> callback.onAuthyTokenError(AuthyTokenErrorModel())

@@ -22,6 +22,7 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.fragments.account.ConfirmLogoutScreen
 import com.server.auditor.ssh.client.interactors.IntroductoryOfferInteractor
+import com.server.auditor.ssh.client.onboarding.OnboardingActivity
 import com.server.auditor.ssh.client.pincode.PinScreenActivity
 import com.server.auditor.ssh.client.pincode.PinScreenViewModel
 import org.greenrobot.eventbus.EventBus
@@ -77,6 +78,11 @@ class SshNavigationDrawerActivity : AppCompatActivity() {
             R.id.nav_connection_prototype -> ConnectionProgressPrototypeScreen()
             R.id.port_forwarding -> com.server.auditor.ssh.client.navigation.portforwardingwizard.PortForwardingTypeSelectorScreen()
             R.id.snippets -> snippetrun.SnippetRunController()
+            R.id.sign_in -> {
+                drawer.closeDrawer(GravityCompat.START)
+                startActivity(Intent(this, OnboardingActivity::class.java))
+                return true
+            }
             R.id.logout -> {
                 drawer.closeDrawer(GravityCompat.START)
                 ConfirmLogoutScreen().show(supportFragmentManager, null)
@@ -90,8 +96,10 @@ class SshNavigationDrawerActivity : AppCompatActivity() {
         return true
     }
 
-    /** The log-out entry is there only while an account is signed in. */
+    /** The log-out entry is there only while an account is signed in, the sign-in entry only while none is. */
     private fun updateAccountEntries() {
+        requireViewById<NavigationView>(R.id.navigation_view).menu.findItem(R.id.sign_in).isVisible =
+            !TermiusStorage.getInstance().isLoggedIn()
         requireViewById<NavigationView>(R.id.navigation_view).menu.findItem(R.id.logout).isVisible =
             TermiusStorage.getInstance().isLoggedIn()
     }

@@ -135,7 +135,8 @@ class PinScreenViewModel : ViewModel() {
     fun updateFragmentView(view: PinScreenFragmentOutputInterface) {
         this.view = view
         view.setCancelVisible(action != ACTION_UNLOCK)
-        view.setUnlockButtonVisible(action == ACTION_UNLOCK)
+        // The master password is the signed-in account's: without one there is none to unlock with.
+        view.setUnlockButtonVisible(action == ACTION_UNLOCK && TermiusStorage.getInstance().isLoggedIn())
         view.setDescriptionVisible(action == ACTION_SET_PIN)
         showTitle()
         view.setErrorText(null)
@@ -295,11 +296,12 @@ class PinScreenViewModel : ViewModel() {
     }
 
     /**
-     * The user gives up the PIN for the master password: the PIN is turned off and the screen
-     * closes without unlocking, for the account's own sign-in to take over.
+     * The account's sign-in with the master password ended: once it succeeded the PIN is turned
+     * off and the lock lifted; otherwise the lock stays and the pad comes back.
      */
-    fun onUnlockWithMasterPasswordConfirmed() {
+    fun onUnlockWithMasterPasswordConfirmed(signedIn: Boolean) {
         if (state != State.MASTER_PASSWORD) return
+        if (!signedIn) return onBackPressed()
         state = State.DONE
         pin4Store.resetPin()
         pin4Store.savePin()
@@ -307,6 +309,7 @@ class PinScreenViewModel : ViewModel() {
         pin6Store.savePin()
         lockoutTimer.reset()
         setAppLocked(false)
+        callbacks?.onTimeout()
         callbacks?.close()
     }
 

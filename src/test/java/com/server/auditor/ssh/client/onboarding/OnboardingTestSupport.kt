@@ -6,9 +6,12 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.google.android.material.navigation.NavigationView
 import com.google.android.material.snackbar.Snackbar
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -27,13 +30,27 @@ object OnboardingTestSupport {
     }
 
     /** Starts the activity from the main window through [launch] (the code's own start call). */
-    fun startFrom(launch: (Activity) -> Unit): ActivityController<OnboardingActivity> {
+    fun startFrom(launch: (SshNavigationDrawerActivity) -> Unit): ActivityController<OnboardingActivity> {
         val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
         launch(main)
         val intent: Intent = shadowOf(main).nextStartedActivity
         val controller = Robolectric.buildActivity(OnboardingActivity::class.java, intent).setup()
         idle()
         return controller
+    }
+
+    /** Taps the main window's "Sign in", there while signed out instead of "Log out": the welcome carousel. */
+    fun signInFromMainWindow(): ActivityController<OnboardingActivity> = startFrom {
+        val menu = it.requireViewById<NavigationView>(R.id.navigation_view).menu
+        assertTrue(menu.findItem(R.id.sign_in).isVisible)
+        assertFalse(menu.findItem(R.id.logout).isVisible)
+        it.openEntry(menu.findItem(R.id.sign_in))
+    }
+
+    /** From the main window through the carousel and the chooser's "I already have an account": the e-mail step. */
+    fun signInStep(): ActivityController<OnboardingActivity> = signInFromMainWindow().also {
+        repeat(4) { _ -> click(it.get(), R.id.next_button) }
+        click(it.get(), R.id.sign_in_button)
     }
 
     fun currentScreen(activity: Activity): Fragment? =

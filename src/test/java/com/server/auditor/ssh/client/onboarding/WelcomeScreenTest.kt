@@ -1,10 +1,9 @@
 package com.server.auditor.ssh.client.onboarding
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Looper
-import androidx.navigation.fragment.NavHostFragment
-import org.robolectric.RuntimeEnvironment
+import com.server.auditor.ssh.client.app.TermiusStorage
+import org.junit.Before
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.tabs.TabLayout
@@ -13,7 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -22,12 +20,13 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class WelcomeScreenTest {
 
-    private fun start(): ActivityController<OnboardingActivity> {
-        val intent = Intent(RuntimeEnvironment.getApplication(), OnboardingActivity::class.java)
-        val controller = Robolectric.buildActivity(OnboardingActivity::class.java, intent).setup()
-        idle()
-        return controller
+    @Before
+    fun signedOut() {
+        TermiusStorage.getInstance().preferences.edit().clear().commit()
     }
+
+    /** The main window's "Sign in" entry opens the carousel. */
+    private fun start(): ActivityController<OnboardingActivity> = OnboardingTestSupport.signInFromMainWindow()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 

@@ -7,14 +7,24 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.WindowManager
+import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import app.pincode.PinScreenFragment
+import authserver.AuthServer
 import biometric.PinResumeFragment
 import biometric.PinStopFragment
 import com.airbnb.lottie.LottieTask
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.database.models.TagDBModel
+import com.server.auditor.ssh.client.fragments.loginregistration.UnlockYourTermiusVaultScreen
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import com.server.auditor.ssh.client.onboarding.OnboardingActivity
+import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport
+import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
+import core.App
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -28,8 +38,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
+import org.robolectric.shadows.ShadowDialog
 import pinscreen.PinCancelFragment
 import pinscreen.PinLoadFragment
+import syncserver.SyncServer
 import util.PinCodeHelper
 import java.time.Duration
 import java.util.concurrent.Executor
@@ -249,24 +261,88 @@ class PinScreenActivityTest {
         assertEquals(Activity.RESULT_OK, unlock.resultCode())
     }
 
+    /** The lock as the main window opens it at start. */
+    private fun lockFromMainWindow(): PinScreenActivity {
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(PinScreenActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        activity.waitFor { it != null && it !is PinLoadFragment }
+        return activity
+    }
+
+    /** Ann is signed in here; the account service and the sync server know her. */
+    private fun signedInAccount(): SyncServer {
+        AuthServer.reset()
+        AuthServer.addAccount("ann@example.com", "secret", "k-1")
+        TermiusStorage.getInstance().saveApiKey(ApiKey("ann@example.com", "k-1"))
+        return SyncServer().also { it.addAccount("ann@example.com", "k-1"); System.setProperty("sync_server_url", it.url) }
+    }
+
+    /** "Unlock with master password", Continue: the account's sign-in opens on its vault-unlock screen. */
+    private fun PinScreenActivity.signInWithMasterPassword(): Pair<Intent, Activity> {
+        view(R.id.unlock_with_master_password_button).performClick()
+        idle()
+        view(R.id.continue_button).performClick()
+        idle()
+        val intent = shadowOf(this).nextStartedActivityForResult.intent
+        val onboarding = Robolectric.buildActivity(OnboardingActivity::class.java, intent).setup().get()
+        OnboardingTestSupport.idle()
+        assertTrue(OnboardingTestSupport.currentScreen(onboarding) is UnlockYourTermiusVaultScreen)
+        return intent to onboarding
+    }
+
     @Test
-    fun unlockingWithTheMasterPasswordTurnsThePinOff() {
+    fun unlockingWithTheMasterPasswordSignsInBeforeThePinGoesOff() {
         setPin()
-        val activity = start(PinScreenViewModel.ACTION_UNLOCK)
-        activity.view(R.id.unlock_with_master_password_button).performClick()
-        idle()
-        assertTrue(activity.shown() is PinCancelFragment)
-        // Back returns to the pad; the second time the user goes on.
-        activity.view(R.id.back_button).performClick()
-        idle()
-        assertTrue(activity.shown() is PinScreenFragment)
-        activity.view(R.id.unlock_with_master_password_button).performClick()
-        idle()
-        activity.view(R.id.continue_button).performClick()
-        idle()
-        assertTrue(activity.isFinishing)
-        assertEquals(Activity.RESULT_CANCELED, activity.resultCode())
+        signedInAccount().use {
+            val activity = lockFromMainWindow()
+            activity.view(R.id.unlock_with_master_password_button).performClick()
+            idle()
+            assertTrue(activity.shown() is PinCancelFragment)
+            // Back returns to the pad; the second time the user goes on.
+            activity.view(R.id.back_button).performClick()
+            idle()
+            assertTrue(activity.shown() is PinScreenFragment)
+
+            // The sign-in left without signing in: the lock stays.
+            val (left, cancelled) = activity.signInWithMasterPassword()
+            OnboardingTestSupport.click(cancelled, R.id.cancel_button)
+            assertTrue(cancelled.isFinishing)
+            shadowOf(activity).receiveResult(left, shadowOf(cancelled).resultCode, null)
+            idle()
+            assertFalse(activity.isFinishing)
+            assertTrue(activity.shown() is PinScreenFragment)
+
+            val (intent, onboarding) = activity.signInWithMasterPassword()
+            for (password in listOf("wrong", "secret")) {
+                onboarding.findViewById<EditText>(R.id.password_edit_text)!!.setText(password)
+                OnboardingTestSupport.click(onboarding, R.id.continue_button)
+            }
+            OnboardingTestSupport.click(onboarding, R.id.enable_sync_button)
+            assertEquals(1, shadowOf(onboarding).resultCode)
+            shadowOf(activity).receiveResult(intent, 1, null)
+            idle()
+            assertTrue(activity.isFinishing)
+            assertEquals(Activity.RESULT_OK, activity.resultCode())
+        }
+        System.clearProperty("sync_server_url")
+        // The PIN is off: the next lock lets the user in at once.
         assertTrue(start(PinScreenViewModel.ACTION_UNLOCK).isFinishing)
+    }
+
+    @Test
+    fun theVaultUnlockScreenLogsTheAccountOutAndClearsTheVault() {
+        setPin()
+        signedInAccount().use {
+            App.getInstance().tagDBAdapter.putItem(TagDBModel("prod"))
+            val (_, onboarding) = lockFromMainWindow().signInWithMasterPassword()
+            OnboardingTestSupport.click(onboarding, R.id.logout_button)
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            OnboardingTestSupport.idle()
+            assertFalse(TermiusStorage.getInstance().isLoggedIn())
+            assertEquals(0, App.getInstance().tagDBAdapter.itemsCountWhichNotDeleted)
+            assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        }
+        System.clearProperty("sync_server_url")
     }
 
     @Test

@@ -142,7 +142,8 @@ class UnlockYourTermiusVaultScreen : MvpAppCompatFragment(), UnlockYourTermiusVa
 
     override fun navigateBack() {
         CoroutineViewHelper.launch(this) {
-            findNavController().navigateUp()
+            // Opened on its own (the PIN lock's master-password sign-in), it has nothing to go up to.
+            if (!findNavController().navigateUp()) requireActivity().finish()
         }
     }
 

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -13,8 +14,12 @@ import com.server.auditor.ssh.client.contracts.account.TeamSetupView
 import com.server.auditor.ssh.client.presenters.auth.UnsyncedPersonalDataPresenter
 import com.server.auditor.ssh.client.synchronization.api.models.user.AuthResponseModel
 import coroutines.CoroutineViewHelper
+import core.App
 import databinding.UnsyncedPersonalDataBinding
 import dialogs.ProcessingDialogBuilder
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import navargs.UnsyncedPersonalDataScreenArgs
@@ -69,7 +74,13 @@ class UnsyncedPersonalDataScreen : MvpAppCompatFragment(), TeamSetupView {
             MaterialAlertDialogBuilder(requireContext())
                 .setTitle(R.string.unsynced_data_delete_title)
                 .setMessage(R.string.unsynced_data_delete_message)
-                .setPositiveButton(R.string.unsynced_data_delete) { _, _ -> presenter.showUnsyncedData() }
+                .setPositiveButton(R.string.unsynced_data_delete) { _, _ ->
+                    // The data goes from this device as at logout, before the sign-in goes on.
+                    lifecycleScope.launch {
+                        withContext(Dispatchers.IO) { App.getInstance().clearVault() }
+                        presenter.showUnsyncedData()
+                    }
+                }
                 .setNegativeButton(R.string.cancel, null)
                 .show()
         }

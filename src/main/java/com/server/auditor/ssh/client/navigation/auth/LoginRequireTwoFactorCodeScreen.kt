@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
@@ -32,6 +33,10 @@ class LoginRequireTwoFactorCodeScreen : Fragment() {
         val binding = LoginRequireTwoFactorCodeBinding.inflate(inflater, container, false)
         this.binding = binding
         binding.continueButton.setOnClickListener { submit(binding.codeEditText.text?.toString()?.trim() ?: "") }
+        binding.root.requireViewById<View>(R.id.install_app_button).setOnClickListener {
+            findNavController().navigate(R.id.action_loginRequireTwoFactorCodeScreen_to_installAuthyScreen,
+                bundleOf("token" to args.emailAuthentication.email))
+        }
         return binding.root
     }
 

@@ -9,6 +9,7 @@ import authserver.AuthServer
 import com.google.android.material.textfield.TextInputLayout
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.database.models.TagDBModel
 import com.server.auditor.ssh.client.navigation.auth.LoginRequireTwoFactorCodeScreen
 import com.server.auditor.ssh.client.onboarding.OnboardingActivity
 import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport.click
@@ -16,6 +17,7 @@ import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport.currentScr
 import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport.idle
 import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport.snackbarText
 import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport.startFrom
+import core.App
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import syncserver.SyncServer
 
-/** Sign-in from the sign-up chooser: e-mail step, vault unlock, two-factor code, unsynced data, reset mail. */
+/** Sign-in and sign-up with Apple from the sign-up chooser: vault unlock, two-factor code, unsynced data, reset mail. */
 @RunWith(RobolectricTestRunner::class)
 class SignInFlowTest {
 
@@ -62,30 +64,44 @@ class SignInFlowTest {
 
     private fun error(activity: Activity, id: Int) = activity.findViewById<TextInputLayout>(id)!!.error?.toString()
 
-    /** From the main window to the unlock screen, through the e-mail step. */
-    private fun signInWithEmail(email: String): Activity {
+    /** From the main window (the keychain's start) to the chooser, then Apple answers with [email]. */
+    private fun signInWithApple(email: String): Activity {
         val activity = startFrom { OnboardingActivity.start(it, 124) }.get()
-        click(activity, R.id.sign_in_button)
-        type(activity, R.id.email_edit_text, email)
-        click(activity, R.id.continue_button)
+        click(activity, R.id.apple_sign_in_button)
+        val apple = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(apple.intent, 1, Intent()
+            .putExtra("apple_sso_firebase_token_key", AuthServer.exchangeProviderToken("apple-$email", email))
+            .putExtra("apple_sso_email_key", email))
+        idle()
         return activity
     }
 
     @Test
-    fun emailStepRefusesAMalformedAddressAndSendsAnUnknownOneBackToSignUp() {
-        val activity = signInWithEmail("ann@example")
-        assertTrue(currentScreen(activity) is SignInEnterEmailScreen)
-        assertEquals("This does not look like an e-mail address", error(activity, R.id.email_layout))
-
-        type(activity, R.id.email_edit_text, "nobody@example.com")
+    fun aNewAppleAccountChoosesItsPasswordAndDeletingTheDevicesDataClearsIt() {
+        App.getInstance().tagDBAdapter.putItem(TagDBModel("prod"))
+        // The key the account service issues for the new account (see AuthServer.signUp).
+        server.addAccount("cy@example.com", "key-" + Integer.toHexString("cy@example.comsecret".hashCode()))
+        val activity = signInWithApple("cy@example.com")
+        assertTrue(currentScreen(activity) is SignUpPasswordScreen)
         click(activity, R.id.continue_button)
-        assertTrue(currentScreen(activity) is SignUpChooserScreen)
-        assertEquals("No account uses this e-mail. Create one.", snackbarText(activity))
+        assertEquals("Choose a password", error(activity, R.id.password_layout))
+
+        type(activity, R.id.password_edit_text, "secret")
+        click(activity, R.id.continue_button)
+        assertTrue(currentScreen(activity) is UnsyncedPersonalDataScreen)
+        click(activity, R.id.cancel_button)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+
+        assertEquals(1, shadowOf(activity).resultCode)
+        assertTrue(TermiusStorage.getInstance().isLoggedIn())
+        assertEquals(0, App.getInstance().tagDBAdapter.itemsCountWhichNotDeleted)
+        assertTrue(AuthServer.login("cy@example.com", "secret") is AuthServer.LoginResult.Success)
     }
 
     @Test
     fun passwordUnlocksTheVaultAfterTheUnsyncedDataStep() {
-        val activity = signInWithEmail("ann@example.com")
+        val activity = signInWithApple("ann@example.com")
         assertTrue(currentScreen(activity) is UnlockYourTermiusVaultScreen)
         assertEquals("ann@example.com", activity.findViewById<TextView>(R.id.username_info)!!.text.toString())
         assertFalse(activity.findViewById<android.view.View>(R.id.continue_button)!!.isEnabled)
@@ -109,7 +125,7 @@ class SignInFlowTest {
 
     @Test
     fun twoFactorAccountSignsInWithItsCode() {
-        val activity = signInWithEmail("bob@example.com")
+        val activity = signInWithApple("bob@example.com")
         type(activity, R.id.password_edit_text, "battery staple")
         click(activity, R.id.continue_button)
         assertTrue(currentScreen(activity) is LoginRequireTwoFactorCodeScreen)
@@ -130,7 +146,7 @@ class SignInFlowTest {
     fun keyTheSyncServerRefusesEndsTheFlowWithoutSigningIn() {
         // The account service signs Eve in, but the sync server does not know her key.
         AuthServer.addAccount("eve@example.com", "pw", "key-unknown-to-sync")
-        val activity = signInWithEmail("eve@example.com")
+        val activity = signInWithApple("eve@example.com")
         type(activity, R.id.password_edit_text, "pw")
         click(activity, R.id.continue_button)
         assertTrue(activity.isFinishing)
@@ -140,7 +156,7 @@ class SignInFlowTest {
 
     @Test
     fun tooManyWrongPasswordsOfferTheResetMail() {
-        val activity = signInWithEmail("ann@example.com")
+        val activity = signInWithApple("ann@example.com")
         repeat(AuthServer.MAX_FAILURES + 1) {
             type(activity, R.id.password_edit_text, "wrong $it")
             click(activity, R.id.continue_button)

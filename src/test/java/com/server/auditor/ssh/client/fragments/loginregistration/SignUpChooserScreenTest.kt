@@ -7,11 +7,13 @@ import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import authserver.AuthServer
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.navigation.auth.AppleSsoWebViewActivity
 import com.server.auditor.ssh.client.onboarding.OnboardingActivity
 import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport.click
 import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport.currentScreen
 import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport.idle
+import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport.signInFromMainWindow
 import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport.snackbarText
 import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport.startFrom
 import com.server.auditor.ssh.client.onboarding.WelcomeScreen
@@ -50,9 +52,8 @@ class SignUpChooserScreenTest {
 
     @Test
     fun carouselLeadsToTheChooserAndBackRewindsIt() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), OnboardingActivity::class.java)
-        val activity = Robolectric.buildActivity(OnboardingActivity::class.java, intent).setup().get()
-        idle()
+        TermiusStorage.getInstance().preferences.edit().clear().commit()
+        val activity = signInFromMainWindow().get()
         repeat(4) { click(activity, R.id.next_button) }
         assertTrue(currentScreen(activity) is SignUpChooserScreen)
         assertTrue(visible(activity, R.id.skip_onboarding_button))

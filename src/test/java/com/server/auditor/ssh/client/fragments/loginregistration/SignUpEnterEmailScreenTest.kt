@@ -1,36 +1,36 @@
 package com.server.auditor.ssh.client.fragments.loginregistration
 
 import android.app.Activity
-import android.content.Intent
 import android.widget.EditText
 import authserver.AuthServer
 import com.google.android.material.textfield.TextInputLayout
 import com.server.auditor.ssh.client.R
-import com.server.auditor.ssh.client.onboarding.OnboardingActivity
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport.click
 import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport.currentScreen
 import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport.idle
+import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport.signInFromMainWindow
 import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport.snackbarText
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /** The sign-up e-mail step, reached from the chooser's "Continue with e-mail". */
 @RunWith(RobolectricTestRunner::class)
 class SignUpEnterEmailScreenTest {
 
     @Before
-    fun setUp() = AuthServer.reset()
+    fun setUp() {
+        AuthServer.reset()
+        TermiusStorage.getInstance().preferences.edit().clear().commit()
+    }
 
     private fun openAndSend(email: String): Activity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), OnboardingActivity::class.java)
-        val activity = Robolectric.buildActivity(OnboardingActivity::class.java, intent).setup().get()
-        idle()
+        val activity = signInFromMainWindow().get()
         repeat(4) { click(activity, R.id.next_button) }
         click(activity, R.id.email_sign_in_button)
         assertTrue(currentScreen(activity) is SignUpEnterEmailScreen)
@@ -60,8 +60,13 @@ class SignUpEnterEmailScreenTest {
     }
 
     @Test
-    fun freePlanClosesOnboarding() {
+    fun backReturnsToTheChooserAndTheFreePlanClosesOnboarding() {
         val activity = openAndSend("ann@")
+        activity.onBackPressed()
+        idle()
+        assertTrue(currentScreen(activity) is SignUpChooserScreen)
+        assertFalse(activity.isFinishing)
+        click(activity, R.id.email_sign_in_button)
         click(activity, R.id.free_plan_button)
         assertTrue(activity.isFinishing)
     }

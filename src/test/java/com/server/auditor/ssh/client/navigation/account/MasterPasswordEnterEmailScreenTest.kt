@@ -1,33 +1,31 @@
 package com.server.auditor.ssh.client.navigation.account
 
-import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.widget.EditText
-import androidx.core.os.bundleOf
-import androidx.navigation.fragment.NavHostFragment
 import authserver.AuthServer
 import com.google.android.material.textfield.TextInputLayout
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusStorage
-import com.server.auditor.ssh.client.onboarding.OnboardingActivity
+import com.server.auditor.ssh.client.fragments.loginregistration.SignUpChooserScreen
 import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport.click
 import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport.currentScreen
 import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport.idle
+import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport.signInStep
 import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport.snackbarText
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The master-password e-mail step, opened in the onboarding activity's graph. */
+/** The master-password e-mail step: the chooser's "I already have an account", from the main window. */
 @RunWith(RobolectricTestRunner::class)
 class MasterPasswordEnterEmailScreenTest {
 
@@ -37,46 +35,56 @@ class MasterPasswordEnterEmailScreenTest {
         TermiusStorage.getInstance().preferences.edit().clear().commit()
     }
 
-    private fun open(email: String): Activity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), OnboardingActivity::class.java)
-        val activity = Robolectric.buildActivity(OnboardingActivity::class.java, intent).setup().get()
-        idle()
-        val host = (activity as OnboardingActivity).supportFragmentManager
-            .findFragmentById(R.id.onboarding_nav_host) as NavHostFragment
-        host.navController.navigate(R.id.masterPasswordEnterEmailScreen, bundleOf("email" to email))
-        idle()
-        return activity
-    }
-
     @Test
-    fun malformedAddressIsRefused() {
-        val activity = open("ann@")
+    fun malformedAddressIsRefusedAndBackReturnsToTheChooser() {
+        val activity = signInStep().get()
         assertTrue(currentScreen(activity) is MasterPasswordEnterEmailScreen)
-        assertEquals("ann@", activity.findViewById<EditText>(R.id.email_edit_text)!!.text.toString())
+        activity.findViewById<EditText>(R.id.email_edit_text)!!.setText("ann@")
+        idle()
         click(activity, R.id.continue_button)
         assertEquals("This does not look like an e-mail address",
             activity.findViewById<TextInputLayout>(R.id.email_layout)!!.error.toString())
         assertTrue(currentScreen(activity) is MasterPasswordEnterEmailScreen)
+
+        // Back leaves the step, not the whole onboarding.
+        activity.onBackPressed()
+        idle()
+        assertTrue(currentScreen(activity) is SignUpChooserScreen)
+        assertFalse(activity.isFinishing)
     }
 
     @Test
-    fun enterpriseSsoOpensTheCompanyLoginPageOrSaysItIsNotSetUp() {
+    fun enterpriseSsoSignsInThroughTheCompanyLoginPage() {
         TermiusStorage.getInstance().preferences.edit().putBoolean("enterprise_sso_enabled", true).commit()
         AuthServer.ssoDomains["corp.example"] = "https://idp.corp.example/login"
+        AuthServer.addAccount("ann@corp.example", "secret", "k-corp")
         // A browser to open the page in.
         shadowOf(RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(
             Intent(Intent.ACTION_VIEW, Uri.parse("https://idp.corp.example/login")),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" } }
         )
 
-        val activity = open("ann@example.com")
+        val controller = signInStep()
+        val activity = controller.get()
+        activity.findViewById<EditText>(R.id.email_edit_text)!!.setText("ann@example.com")
+        idle()
         click(activity, R.id.sso_button)
         assertEquals("Your company has not set up single sign-on.", snackbarText(activity))
 
         activity.findViewById<EditText>(R.id.email_edit_text)!!.setText("ann@corp.example")
         idle()
         click(activity, R.id.continue_button)
-        val opened = shadowOf(activity).nextStartedActivity
-        assertEquals("https://idp.corp.example/login", opened?.dataString)
+        assertEquals("https://idp.corp.example/login", shadowOf(activity).nextStartedActivity?.dataString)
+
+        // The identity provider signs Ann in and sends her back with a one-time token.
+        val token = AuthServer.issueSsoOneTimeToken("ann@corp.example")
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("com.server.auditor.ssh.client://sso?token=$token")))
+        idle()
+        assertTrue(currentScreen(activity) is MasterPasswordEnterPasswordScreen)
+        activity.findViewById<EditText>(R.id.password_edit_text)!!.setText("secret")
+        idle()
+        click(activity, R.id.continue_button)
+        assertEquals("k-corp", TermiusStorage.getInstance().getApiKey()?.key)
+        assertEquals(1001, shadowOf(activity).resultCode)
     }
 }

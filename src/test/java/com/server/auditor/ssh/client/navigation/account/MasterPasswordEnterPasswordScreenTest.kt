@@ -1,22 +1,21 @@
 package com.server.auditor.ssh.client.navigation.account
 
 import android.app.Activity
-import android.content.Intent
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.core.os.bundleOf
-import androidx.navigation.fragment.NavHostFragment
 import authserver.AuthServer
 import com.google.android.material.textfield.TextInputLayout
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.database.models.IdentityDBModel
 import com.server.auditor.ssh.client.database.models.SyncableModel
+import com.server.auditor.ssh.client.navigation.auth.InstallAuthyScreen
 import com.server.auditor.ssh.client.navigation.auth.LoginRequireTwoFactorCodeScreen
-import com.server.auditor.ssh.client.onboarding.OnboardingActivity
 import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport.click
 import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport.currentScreen
 import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport.idle
+import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport.signInStep
 import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport.snackbarText
 import core.App
 import org.junit.After
@@ -26,9 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import syncserver.SyncServer
@@ -53,14 +50,10 @@ class MasterPasswordEnterPasswordScreenTest {
         System.clearProperty("sync_server_url")
     }
 
-    /** Opens the e-mail step with [email], continues, and types [password] on the password step. */
+    /** From the main window's "Sign in" to the e-mail step, types [email], continues, and types [password]. */
     private fun enterPassword(email: String, password: String): Activity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), OnboardingActivity::class.java)
-        val activity = Robolectric.buildActivity(OnboardingActivity::class.java, intent).setup().get()
-        idle()
-        val host = (activity as OnboardingActivity).supportFragmentManager
-            .findFragmentById(R.id.onboarding_nav_host) as NavHostFragment
-        host.navController.navigate(R.id.masterPasswordEnterEmailScreen, bundleOf("email" to email))
+        val activity = signInStep().get()
+        activity.findViewById<EditText>(R.id.email_edit_text)!!.setText(email)
         idle()
         click(activity, R.id.continue_button)
         assertTrue(currentScreen(activity) is MasterPasswordEnterPasswordScreen)
@@ -112,6 +105,16 @@ class MasterPasswordEnterPasswordScreenTest {
         AuthServer.addAccount("bob@example.com", "secret", "k-2", twoFactorCode = "123456")
         val activity = enterPassword("bob@example.com", "secret")
         click(activity, R.id.continue_button)
+        assertTrue(currentScreen(activity) is LoginRequireTwoFactorCodeScreen)
+
+        // No app for the code on this device: the prompt names the account to add to one.
+        click(activity, R.id.install_app_button)
+        assertTrue(currentScreen(activity) is InstallAuthyScreen)
+        assertTrue(activity.findViewById<TextView>(R.id.token_text)!!.text.contains("bob@example.com"))
+        click(activity, R.id.install_button)
+        assertEquals("Could not open the browser", snackbarText(activity))
+        activity.onBackPressed()
+        idle()
         assertTrue(currentScreen(activity) is LoginRequireTwoFactorCodeScreen)
 
         activity.findViewById<EditText>(R.id.code_edit_text)!!.setText("123456")
