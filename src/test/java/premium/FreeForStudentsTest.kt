@@ -25,6 +25,7 @@ class FreeForStudentsTest {
         val linking = shadowOf(activity).nextStartedActivityForResult
         assertEquals(LinkGitHubAccountActivity::class.java.name, linking.intent.component?.className)
         assertTrue(linking.intent.hasExtra("LINK_GITHUB_ACCOUNT_USER_EMAIL_EXTRA"))
+        activity.packageManager.getActivityInfo(linking.intent.component!!, 0) // declared, or Android can't start it
         shadowOf(activity).receiveResult(linking.intent, resultCode, null)
         idle()
     }

@@ -34,6 +34,7 @@ object OnboardingTestSupport {
         val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
         launch(main)
         val intent: Intent = shadowOf(main).nextStartedActivity
+        main.packageManager.getActivityInfo(intent.component!!, 0) // declared, or Android can't start it
         val controller = Robolectric.buildActivity(OnboardingActivity::class.java, intent).setup()
         idle()
         return controller

@@ -76,6 +76,7 @@ class SignUpChooserScreenTest {
         click(activity, R.id.apple_sign_in_button)
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals(AppleSsoWebViewActivity::class.java.name, started.intent.component!!.className)
+        activity.packageManager.getActivityInfo(started.intent.component!!, 0) // declared, or Android can't start it
 
         shadowOf(activity).receiveResult(started.intent, 0, null)
         idle()
