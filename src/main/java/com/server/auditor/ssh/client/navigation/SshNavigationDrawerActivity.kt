@@ -22,6 +22,7 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.fragments.account.ConfirmLogoutScreen
 import com.server.auditor.ssh.client.interactors.IntroductoryOfferInteractor
+import com.server.auditor.ssh.client.onboarding.OnboardingActivity
 import com.server.auditor.ssh.client.pincode.PinScreenActivity
 import com.server.auditor.ssh.client.pincode.PinScreenViewModel
 import app.pincode.Pin4Store
@@ -86,6 +87,11 @@ class SshNavigationDrawerActivity : AppCompatActivity() {
                 startActivity(Intent(this, PinScreenActivity::class.java).setAction(action))
                 return true
             }
+            R.id.sign_in -> {
+                drawer.closeDrawer(GravityCompat.START)
+                startActivity(Intent(this, OnboardingActivity::class.java))
+                return true
+            }
             R.id.logout -> {
                 drawer.closeDrawer(GravityCompat.START)
                 ConfirmLogoutScreen().show(supportFragmentManager, null)
@@ -99,8 +105,10 @@ class SshNavigationDrawerActivity : AppCompatActivity() {
         return true
     }
 
-    /** The log-out entry is there only while an account is signed in. */
+    /** The log-out entry is there only while an account is signed in, the sign-in entry only while none is. */
     private fun updateAccountEntries() {
+        requireViewById<NavigationView>(R.id.navigation_view).menu.findItem(R.id.sign_in).isVisible =
+            !TermiusStorage.getInstance().isLoggedIn()
         requireViewById<NavigationView>(R.id.navigation_view).menu.findItem(R.id.logout).isVisible =
             TermiusStorage.getInstance().isLoggedIn()
         requireViewById<NavigationView>(R.id.navigation_view).menu.findItem(R.id.pin_code)
