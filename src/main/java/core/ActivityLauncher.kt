@@ -60,8 +60,10 @@ object ActivityLauncher {
      */
     fun launch(request: InfoActivityRequest): Boolean {
         val activity = ActivityTracker.getCurrentActivity() ?: return false
+        // Decided before posting: an open screen that handles the request may close on it.
+        val needsScreen = activity !is NewConnectionFlowActivity || activity.isFinishing
         NewConnectionFlowActivity.post(request)
-        if (activity !is NewConnectionFlowActivity || activity.isFinishing) {
+        if (needsScreen) {
             activity.runOnUiThread {
                 activity.startActivity(Intent(activity, NewConnectionFlowActivity::class.java))
             }

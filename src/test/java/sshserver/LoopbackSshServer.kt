@@ -10,6 +10,9 @@ import org.apache.sshd.common.config.keys.OpenSshCertificate
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory
 import org.apache.sshd.server.SshServer
 import org.apache.sshd.server.auth.keyboard.DefaultKeyboardInteractiveAuthenticator
+import org.apache.sshd.server.auth.keyboard.InteractiveChallenge
+import org.apache.sshd.server.auth.keyboard.KeyboardInteractiveAuthenticator
+import org.apache.sshd.server.session.ServerSession
 import org.apache.sshd.server.forward.AcceptAllForwardingFilter
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider
 import org.apache.sshd.server.shell.InteractiveProcessShellFactory
@@ -25,12 +28,16 @@ import java.util.concurrent.CopyOnWriteArrayList
  * A real SSH server on 127.0.0.1 for tests and runs (Apache MINA SSHD): password,
  * keyboard-interactive and public-key (or certificate) logins, a shell and exec commands run by
  * /bin/sh (exec commands with HOME in [root]), SFTP inside [root], and local/remote port forwarding. Port 0 picks a free port.
+ * With a [verificationCode] a login is keyboard-interactive: the password and the code in one round;
+ * with [keysOnly] only a key logs in.
  */
 class LoopbackSshServer(
     val username: String = "tester",
     val password: String = "secret",
     val root: Path = Files.createTempDirectory("sftp-root"),
     port: Int = 0,
+    verificationCode: String? = null,
+    keysOnly: Boolean = false,
 ) : Closeable {
 
     /** Public keys (or certificate authorities) allowed to log in as [username]. */
@@ -59,6 +66,18 @@ class LoopbackSshServer(
         subsystemFactories = listOf(SftpSubsystemFactory())
         fileSystemFactory = VirtualFileSystemFactory(root)
         forwardingFilter = AcceptAllForwardingFilter.INSTANCE
+        if (verificationCode != null || keysOnly) {
+            passwordAuthenticator = null
+            keyboardInteractiveAuthenticator = verificationCode?.let { code ->
+                object : KeyboardInteractiveAuthenticator {
+                    override fun generateChallenge(session: ServerSession, user: String, lang: String?, subMethods: String?) =
+                        InteractiveChallenge().apply { addPrompt("Password: ", false); addPrompt("Verification code: ", false) }
+
+                    override fun authenticate(session: ServerSession, user: String, responses: List<String>) =
+                        user == username && responses == listOf(password, code)
+                }
+            }
+        }
     }
 
     val port: Int get() = server.port

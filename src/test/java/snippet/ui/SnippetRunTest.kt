@@ -130,7 +130,7 @@ class SnippetRunTest {
         assertEquals(View.VISIBLE, hostsButton.visibility)
     }
 
-    /** Connects to a saved host whose shell history holds [history]. */
+    /** Connects to a saved host whose shell history holds [history]; the terminal opens once it is read. */
     private fun openTerminal(history: List<String> = emptyList()): TerminalActivity {
         java.nio.file.Files.write(server.root.resolve(".bash_history"), history)
         ui.open(ui.host(server))
@@ -139,8 +139,6 @@ class SnippetRunTest {
             intent = started.firstOrNull { it.component?.className == TerminalActivity::class.java.name }
             intent != null
         }
-        val session = SessionManager.getInstance().getTerminalSession(intent!!.getIntExtra(TerminalActivity.EXTRA_SESSION_ID, 0))
-        awaitUntil("the server's history") { session.transport.historyCommands.size == history.size }
         val terminal = Robolectric.buildActivity(TerminalActivity::class.java, intent).setup().get()
         ui.awaitOutput(terminal, "job control")
         return terminal

@@ -83,18 +83,19 @@ public class LibTermiusSshClient {
         return sshOptions.getCanUseMultipleChannels();
     }
 
-    /** Runs the queued exec commands, one after another, on channels beside the shell. */
+    /**
+     * Runs the queued exec commands, one after another, on channels beside the shell; returns once
+     * they have run, so what they tell is known before the connection is reported.
+     */
     public void runExecCommands() {
-        worker.execute(() -> {
-            for (ExecCommand command : execCommands) {
-                try {
-                    command.onOutput(client.exec(command.getCommand()));
-                } catch (IOException | RuntimeException e) {
-                    // The connection may close while a command runs.
-                    ErrorLogging.instance.report(e);
-                }
+        for (ExecCommand command : execCommands) {
+            try {
+                command.onOutput(client.exec(command.getCommand()));
+            } catch (IOException | RuntimeException e) {
+                // The connection may close while a command runs.
+                ErrorLogging.instance.report(e);
             }
-        });
+        }
     }
 
     /** What the server told on connecting is already at hand; the callback runs on the client's thread. */

@@ -5,14 +5,15 @@
 package com.valmenex.termius.libtermius.wrappers.arch;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class FetchHistoryExecCommand extends ExecCommand {
 
     private static final int MAX_COMMANDS = 500;
 
-    private List<String> commands = Collections.emptyList();
+    /** One list for the session, filled in place, so whoever was handed it sees the commands. */
+    private final List<String> commands = new CopyOnWriteArrayList<>();
 
     @Override
     public String getCommand() {
@@ -37,7 +38,8 @@ public class FetchHistoryExecCommand extends ExecCommand {
                 result.add(command);
             }
         }
-        commands = result;
+        commands.clear();
+        commands.addAll(result);
     }
 
     public List<String> getCommands() {

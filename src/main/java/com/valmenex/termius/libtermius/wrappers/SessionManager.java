@@ -12,6 +12,7 @@ import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.Identity;
 import com.server.auditor.ssh.client.models.connections.Connection;
 import com.valmenex.terminal.transport.common.base.BaseTransport;
+import com.valmenex.termius.libtermius.Keygen;
 import com.valmenex.termius.libtermius.ProxyOptions;
 import com.valmenex.termius.libtermius.PtyOptions;
 import com.valmenex.termius.libtermius.SshClient;
@@ -45,6 +46,7 @@ public class SessionManager {
 
     private static final int COLUMNS = 80;
     private static final int ROWS = 24;
+    private static final String PASSPHRASE_PROMPT = "Passphrase: ";
 
     SessionStorageService mSessionStorageService = new SessionStorageService();
 
@@ -69,8 +71,8 @@ public class SessionManager {
     public ActiveConnection getActiveConnection(int sessionId) {
         ActiveConnection connection = activeConnections.get(sessionId);
         TerminalSession session = getTerminalSession(sessionId);
-        // The commands the server's history files gave, once the session's transport has read them.
-        if (connection != null && session != null && !session.getTransport().getHistoryCommands().isEmpty()) {
+        // The session's list of the commands the server's history files gave (filled as they are read).
+        if (connection != null && session != null) {
             connection.setHistoryCommands(session.getTransport().getHistoryCommands());
         }
         return connection;
@@ -270,6 +272,17 @@ public class SessionManager {
                 public void onMetadata() {
                 }
             });
+            connectOrAskPassphrase();
+        }
+
+        /** An encrypted key that its saved passphrase does not open is asked for first; the answer comes to onSetPassphrase. */
+        private void connectOrAskPassphrase() {
+            SshOptions options = sshOptions;
+            String key = options.getPrivateKey();
+            if (Keygen.checkPrivateKeyEncrypted(key) && !Keygen.checkPrivateKeyEncryptedWithPassword(key, options.getPassphrase())) {
+                options.onPromptPassphrase(PASSPHRASE_PROMPT);
+                return;
+            }
             ChainingHost chain = connection.getHostId() == null ? null
                     : new ChainHostResolver(App.getInstance().getHostRepository(), App.getInstance().getGroupDBAdapter(),
                     App.getInstance().getChainHostsDBAdapter(), new ChainHostResolver.ChainCallback() {
@@ -281,7 +294,7 @@ public class SessionManager {
             }
             options.setProxyOptions(proxyOptions(connection));
             try {
-                transport.connect();
+                session.getTransport().connect();
             } catch (Exception e) {
                 ErrorLogging.instance.report(e);
             }
@@ -319,6 +332,7 @@ public class SessionManager {
         @Override
         public void onSetPassphrase(String passphrase) {
             sshOptions.setPassphrase(passphrase);
+            connectOrAskPassphrase();
         }
 
         @Override

@@ -1,6 +1,11 @@
 package com.valmenex.termius.libtermius.wrappers
 
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import androidx.appcompat.view.menu.ActionMenuItemView
+import androidx.core.view.children
 import android.widget.Spinner
 import app.sync.identity.KnownHostsSaver
 import com.server.auditor.ssh.client.R
@@ -23,9 +28,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.Shadows.shadowOf
 import proxy.editor.ProxyEditActivity
-import proxy.editor.ProxyEditFragment
 import sshserver.LoopbackSshServer
 import java.net.ServerSocket
 
@@ -67,12 +71,20 @@ class ProxyEditTest {
     /** The proxy editor of [host], opened by a long tap on it in the main window's host list. */
     private fun editor(host: Host): ProxyEditActivity = ui.open(host, long = true).let { ui.started(ui.main, ProxyEditActivity::class.java) }
 
+    /** The Save action shown in the editor's app bar. */
+    private fun ProxyEditActivity.saveAction(): ActionMenuItemView {
+        shadowOf(Looper.getMainLooper()).idle()
+        fun find(view: View): ActionMenuItemView? = view as? ActionMenuItemView
+            ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { find(it) }
+        return find(window.decorView)!!.also { assertEquals(R.id.save, it.itemData.itemId) }
+    }
+
+    /** Fills the form and taps Save in the app bar, when it can be tapped. */
     private fun ProxyEditActivity.fill(type: Int, host: String, port: String): ProxyEditActivity = apply {
         findViewById<Spinner>(R.id.choose_proxy_type)!!.setSelection(type)
         findViewById<EditText>(R.id.editForHostOfProxy)!!.setText(host)
         findViewById<EditText>(R.id.editForPortOfProxy)!!.setText(port)
-        (supportFragmentManager.findFragmentById(android.R.id.content) as ProxyEditFragment)
-            .onOptionsItemSelected(RoboMenuItem(R.id.save))
+        saveAction().takeIf { it.isEnabled }?.performClick()
     }
 
     @Test
@@ -116,19 +128,16 @@ class ProxyEditTest {
     }
 
     @Test
-    fun saveIsEnabledOnlyForAValidForm() {
-        val editor = editor(ui.host(server))
-        val form = editor.supportFragmentManager.findFragmentById(android.R.id.content) as ProxyEditFragment
-        assertFalse(form.isSaveEnabled)
-        editor.findViewById<EditText>(R.id.editForHostOfProxy)!!.setText("proxy.example")
-        assertTrue(form.isSaveEnabled)
-    }
-
-    @Test
-    fun portOutOfRangeIsNotSaved() {
+    fun saveIsEnabledOnlyForAValidFormAndAPortOutOfRangeIsNotSaved() {
         val host = ui.host(server)
         val configId = host.sshProperties!!.dbId!!
-        val editor = editor(host).fill(1, "proxy.example", "70000")
+        val editor = editor(host)
+        assertFalse(editor.saveAction().isEnabled)
+        editor.findViewById<EditText>(R.id.editForHostOfProxy)!!.setText("proxy.example")
+        assertTrue(editor.saveAction().isEnabled)
+
+        editor.fill(1, "proxy.example", "70000")
+        assertFalse(editor.saveAction().isEnabled)
         assertFalse(editor.isFinishing)
         assertEquals(null, App.getInstance().sshConfigDBAdapter.getItemByLocalId(configId)!!.proxyId)
     }

@@ -112,12 +112,26 @@ class TerminalFlow {
 
     fun flow(from: Activity = main): NewConnectionFlowActivity = started(from, NewConnectionFlowActivity::class.java)
 
-    /** The step the flow shows, once it is of the given kind. */
-    fun <S : ConnectionFlowStep> step(flow: NewConnectionFlowActivity, type: Class<S>): S =
+    /** The step the flow shows, once it is of the given kind (and [where] holds). */
+    fun <S : ConnectionFlowStep> step(flow: NewConnectionFlowActivity, type: Class<S>, where: (S) -> Boolean = { true }): S =
         awaitValue(type.simpleName) {
             val field = flow.getDialog().javaClass.getDeclaredField("lastStep").apply { isAccessible = true }
-            field.get(flow.getDialog())?.takeIf { type.isInstance(it) }?.let { type.cast(it) }
+            field.get(flow.getDialog())?.takeIf { type.isInstance(it) }?.let { type.cast(it) }?.takeIf(where)
         }
+
+    /** Waits for the password step titled [title] and submits [text]. */
+    fun answer(flow: NewConnectionFlowActivity, title: String, text: String) {
+        step(flow, ConnectionFlowStep.PasswordStep::class.java) { it.title == title }
+        flow.getDialog().requireView().findViewById<TextView>(R.id.interactive_input_field)!!.text = text
+        click(flow, R.id.submit_button)
+    }
+
+    /** Whether [from] started an activity of the given class that no step here took yet. */
+    fun hasStarted(from: Activity, type: Class<out Activity>): Boolean {
+        val seen = startedIntents.getOrPut(from) { mutableListOf() }
+        generateSequence { shadowOf(from).nextStartedActivity }.forEach { seen.add(it) }
+        return seen.any { it.component?.className == type.name }
+    }
 
     fun click(flow: NewConnectionFlowActivity, id: Int) {
         flow.getDialog().requireView().findViewById<View>(id)!!.performClick()

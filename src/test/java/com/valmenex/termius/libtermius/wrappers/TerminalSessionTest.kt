@@ -21,6 +21,7 @@ import org.apache.sshd.common.config.keys.KeyUtils
 import org.apache.sshd.common.config.keys.PublicKeyEntry
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -71,6 +72,8 @@ class TerminalSessionTest {
 
         val terminal = ui.started(flow, TerminalActivity::class.java)
         ui.assertFlowClosed(flow)
+        // The success closed the flow's screen and opened no other.
+        assertFalse(ui.hasStarted(flow, NewConnectionFlowActivity::class.java))
         ui.type(terminal, "echo hello-\$((6*7))")
         ui.awaitOutput(terminal, "hello-42")
         assertEquals(listOf("[${LoopbackSshServer.HOST}]:${server.port} ${PublicKeyEntry.toString(server.hostKey)}"),

@@ -67,6 +67,7 @@ import java.security.Signature;
 import java.security.SignatureException;
 import java.security.UnrecoverableEntryException;
 import java.security.spec.InvalidKeySpecException;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -160,6 +161,8 @@ public class SshOptions implements SshClient.ISshOptions {
 
     // Keyboard interactive auth method
     private volatile String mKeyboardInteractive = "";
+    private final ArrayDeque<Runnable> mKeyboardInteractiveTurns = new ArrayDeque<>();
+    private boolean mKeyboardInteractiveAsked = false;
 
     private volatile boolean mIsCanceled = false;
     private boolean mIsConnected = false;
@@ -929,9 +932,22 @@ public class SshOptions implements SshClient.ISshOptions {
     public void onKeyboardInteractive(KeyboardInteractiveRequest request) {
         SshPrompt[] prompts = request.getPrompts();
         // Each prompt is handled on its own and may resolve the same request, so one request with
-        // several prompts gets several resolve calls.
-        for (SshPrompt prompt : prompts) {
-            handleKeyboardInteractivePrompt(prompt, request);
+        // several prompts gets several resolve calls, in turn: one the user is asked holds back
+        // the prompts after it until it is answered.
+        synchronized (mKeyboardInteractiveTurns) {
+            for (SshPrompt prompt : prompts) {
+                mKeyboardInteractiveTurns.add(() -> handleKeyboardInteractivePrompt(prompt, request));
+            }
+        }
+        handleNextKeyboardInteractivePrompts();
+    }
+
+    private void handleNextKeyboardInteractivePrompts() {
+        synchronized (mKeyboardInteractiveTurns) {
+            mKeyboardInteractiveAsked = false;
+            while (!mKeyboardInteractiveAsked && !mKeyboardInteractiveTurns.isEmpty()) {
+                mKeyboardInteractiveTurns.poll().run();
+            }
         }
     }
 
@@ -1068,7 +1084,22 @@ public class SshOptions implements SshClient.ISshOptions {
     }
 
     protected void onPromptKeyboardInteractive(String message, ActionCallback callback) {
-        mInfoReceiver.addAcceptor(callback);
+        mKeyboardInteractiveAsked = true;
+        mInfoReceiver.addAcceptor(new ActionCallback() {
+            @Override
+            public void accept() {
+                callback.accept();
+                handleNextKeyboardInteractivePrompts();
+            }
+
+            @Override
+            public void decline() {
+                synchronized (mKeyboardInteractiveTurns) {
+                    mKeyboardInteractiveTurns.clear();
+                }
+                callback.decline();
+            }
+        });
         openInfoActivity("action_prompt_keyboard_interactive", message);
     }
 

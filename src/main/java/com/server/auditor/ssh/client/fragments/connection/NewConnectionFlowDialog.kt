@@ -7,19 +7,26 @@ import android.transition.TransitionManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.biometric.BiometricPrompt
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import app.binding.FingerprintConnectionFlowBinding
 import app.binding.HostConnectionFlowBinding
+import app.binding.KeyConnectionFlowBinding
 import app.binding.NewConnectionFlowDialogBinding
 import app.binding.PasswordConnectionFlowBinding
 import com.google.android.material.textfield.TextInputEditText
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.database.models.SshKeyDBModel
 import com.server.auditor.ssh.client.presenters.connection.NewConnectionFlowPresenter
 
 /**
  * The connection flow's dialog: shows one step at a time (connecting, a host key to accept, a
- * password to give, a message) and hands the user's answers to the presenter.
+ * password to give, a key to choose, a biometric approval, a message) and hands the user's answers
+ * to the presenter.
  */
 class NewConnectionFlowDialog : DialogFragment(), NewConnectionFlowPresenter.View {
 
@@ -33,16 +40,20 @@ class NewConnectionFlowDialog : DialogFragment(), NewConnectionFlowPresenter.Vie
 
         data class PasswordStep(val title: String) : ConnectionFlowStep()
 
+        /** The keys to choose from when the server takes only a key. */
+        data class KeyStep(val keys: List<SshKeyDBModel>) : ConnectionFlowStep()
+
         // Steps of prompts this dialog has no view for yet (the icon still tells them apart).
         class ErrorStep : ConnectionFlowStep()
         class IdentityStep : ConnectionFlowStep()
-        class KeyStep : ConnectionFlowStep()
         class PassphraseStep : ConnectionFlowStep()
         class PasswordCheckStep : ConnectionFlowStep()
         class SnippetStep : ConnectionFlowStep()
         class SuccessStep : ConnectionFlowStep()
         class CancelledStep : ConnectionFlowStep()
         class ReconnectStep : ConnectionFlowStep()
+
+        /** A biometric key's signature waits for the system's biometric prompt. */
         object BiometricStep : ConnectionFlowStep()
         class ApproveStep : ConnectionFlowStep()
         object IdleStep : ConnectionFlowStep()
@@ -115,12 +126,33 @@ class NewConnectionFlowDialog : DialogFragment(), NewConnectionFlowPresenter.Vie
                 HostConnectionFlowView(HostConnectionFlowBinding.inflate(inflater, container, true), presenter)
             is ConnectionFlowStep.PasswordStep ->
                 PasswordConnectionFlowView(PasswordConnectionFlowBinding.inflate(inflater, container, true), presenter)
+            is ConnectionFlowStep.KeyStep ->
+                KeyConnectionFlowView(KeyConnectionFlowBinding.inflate(inflater, container, true), presenter)
+            ConnectionFlowStep.BiometricStep -> null.also { askBiometric() }
             else -> null
         }
         stepView = shown
         shown?.setupListeners()
         shown?.showStep(step)
         shown?.withInputField(InputFieldResetter)
+    }
+
+    /** The system's biometric prompt, unlocking the signature the connection waits for. */
+    private fun askBiometric() {
+        val info = BiometricPrompt.PromptInfo.Builder()
+            .setTitle(getString(R.string.connection_flow_biometric))
+            .setNegativeButtonText(getString(R.string.connection_flow_decline))
+            .build()
+        val prompt = BiometricPrompt(this, ContextCompat.getMainExecutor(requireContext()),
+            object : BiometricPrompt.AuthenticationCallback() {
+                override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) =
+                    presenter.answerBiometric(true)
+
+                override fun onAuthenticationError(errorCode: Int, errString: CharSequence) =
+                    presenter.answerBiometric(false)
+            })
+        val crypto = TermiusStorage.getInstance().cryptoObject
+        if (crypto != null) prompt.authenticate(info, crypto) else prompt.authenticate(info)
     }
 
     companion object {

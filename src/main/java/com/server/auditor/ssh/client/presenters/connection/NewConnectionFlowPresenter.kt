@@ -1,7 +1,9 @@
 package com.server.auditor.ssh.client.presenters.connection
 
 import android.os.Bundle
+import com.server.auditor.ssh.client.database.models.SshKeyDBModel
 import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowDialog.ConnectionFlowStep
+import core.App
 import com.valmenex.termius.libtermius.wrappers.InfoActivityRequest
 import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowQueue
 import com.valmenex.termius.libtermius.wrappers.options.SshOptions
@@ -39,38 +41,53 @@ class NewConnectionFlowPresenter {
             ACTION_PASSWORD, ACTION_KEYBOARD_INTERACTIVE, ACTION_PASSPHRASE ->
                 show(ConnectionFlowStep.PasswordStep(request.message))
             ACTION_FAILED -> show(ConnectionFlowStep.HostStep(request.message, isNextEnabled = true, isEditFocused = false))
+            ACTION_SSH_KEY -> show(ConnectionFlowStep.KeyStep(App.getInstance().sshKeyDBAdapter.itemListWhichNotDeleted))
+            ACTION_BIOMETRIC -> show(ConnectionFlowStep.BiometricStep)
             else -> show(ConnectionFlowStep.HostStep(request.message, isNextEnabled = true, isEditFocused = false))
         }
     }
 
-    fun acceptFingerprint() {
-        send(SshOptions.RESULT_CODE_ACCEPT_CONNECTION)
-        answered = true
-        show(ConnectionFlowStep.ConnectingStep)
-    }
+    fun acceptFingerprint() = answer(SshOptions.RESULT_CODE_ACCEPT_CONNECTION)
 
     fun submitPassword(text: String) {
         when (request?.action) {
-            ACTION_PASSWORD -> {
-                send(SshOptions.RESULT_CODE_SET_PASSWORD, Bundle().apply { putString(SshOptions.EXTRA_PASSWORD, text) })
-                send(SshOptions.RESULT_CODE_ACCEPT_CONNECTION)
-            }
-            ACTION_KEYBOARD_INTERACTIVE -> {
-                send(SshOptions.RESULT_CODE_SET_KEYBOARD_INTERACTIVE, Bundle().apply { putString(SshOptions.EXTRA_PASSWORD, text) })
-                send(SshOptions.RESULT_CODE_ACCEPT_CONNECTION)
-            }
-            ACTION_PASSPHRASE ->
-                send(SshOptions.RESULT_CODE_SET_PASSPHRASE, Bundle().apply { putString(SshOptions.EXTRA_PASSPHRASE, text) })
+            ACTION_PASSWORD -> answer(SshOptions.RESULT_CODE_SET_PASSWORD, SshOptions.RESULT_CODE_ACCEPT_CONNECTION,
+                data = Bundle().apply { putString(SshOptions.EXTRA_PASSWORD, text) })
+            ACTION_KEYBOARD_INTERACTIVE -> answer(SshOptions.RESULT_CODE_SET_KEYBOARD_INTERACTIVE, SshOptions.RESULT_CODE_ACCEPT_CONNECTION,
+                data = Bundle().apply { putString(SshOptions.EXTRA_PASSWORD, text) })
+            ACTION_PASSPHRASE -> answer(SshOptions.RESULT_CODE_SET_PASSPHRASE,
+                data = Bundle().apply { putString(SshOptions.EXTRA_PASSPHRASE, text) })
+            else -> answer()
         }
-        answered = true
-        show(ConnectionFlowStep.ConnectingStep)
     }
+
+    /** The key to log in with: its private half and passphrase, or a biometric key's public half. */
+    fun chooseKey(key: SshKeyDBModel) = answer(SshOptions.RESULT_CODE_SET_SSH_KEY_ID, data = Bundle().apply {
+        putString(SshOptions.EXTRA_SSH_KEY_PRIVATE, key.privateKey.orEmpty())
+        putString(SshOptions.EXTRA_SSH_KEY_PASSPHRASE, key.passphrase.orEmpty())
+        if (key.biometricAlias != null) putString(SshOptions.EXTRA_SSH_KEY_PUBLIC, key.publicKey)
+    })
+
+    /** The biometric prompt's outcome: approved, the key signs; else the sign request is refused. */
+    fun answerBiometric(approved: Boolean) =
+        answer(if (approved) SshOptions.RESULT_CODE_ACCEPT_BIOMETRIC else SshOptions.RESULT_CODE_REJECT_BIOMETRIC)
 
     /** The password step's other button: no answer to give, the prompt is declined. */
     fun requestNext() {
-        send(SshOptions.RESULT_CODE_DECLINE_CONNECTION)
+        // A passphrase has no pending answer to decline: the connection is given up.
+        if (request?.action == ACTION_PASSPHRASE) return cancel()
+        answer(SshOptions.RESULT_CODE_DECLINE_CONNECTION)
+    }
+
+    /**
+     * Answers the question shown: the flow shows it is connecting first, as the answer may bring
+     * the next question at once; the first code carries [data].
+     */
+    private fun answer(vararg codes: Int, data: Bundle = Bundle()) {
+        val receiver = request?.sshOptions?.infoReceiver
         answered = true
         show(ConnectionFlowStep.ConnectingStep)
+        codes.forEachIndexed { index, code -> receiver?.send(code, if (index == 0) data else Bundle()) }
     }
 
     /** Continue on a message: a failed connection is tried again, any other message is closed. */
@@ -135,6 +152,8 @@ class NewConnectionFlowPresenter {
         const val ACTION_PASSWORD = "action_prompt_password"
         const val ACTION_PASSPHRASE = "action_prompt_passphrase"
         const val ACTION_KEYBOARD_INTERACTIVE = "action_prompt_keyboard_interactive"
-        private val DECLINABLE = setOf(ACTION_YES_NO, ACTION_PASSWORD, ACTION_KEYBOARD_INTERACTIVE)
+        const val ACTION_SSH_KEY = "action_prompt_ssh_key_interactive"
+        const val ACTION_BIOMETRIC = "action_prompt_biometric_auth"
+        private val DECLINABLE = setOf(ACTION_YES_NO, ACTION_PASSWORD, ACTION_KEYBOARD_INTERACTIVE, ACTION_SSH_KEY, ACTION_BIOMETRIC)
     }
 }
