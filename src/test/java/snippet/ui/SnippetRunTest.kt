@@ -132,7 +132,16 @@ class SnippetRunTest {
 
     /** Connects to a saved host whose shell history holds [history]; the terminal opens once it is read. */
     private fun openTerminal(history: List<String> = emptyList()): TerminalActivity {
-        java.nio.file.Files.write(server.root.resolve(".bash_history"), history)
+        val file = server.root.resolve(".bash_history")
+        if (history.isEmpty()) {
+            java.nio.file.Files.write(file, history)
+        } else {
+            // A pipe that gives the history a second after the server opens it: read late, it is still listed.
+            ProcessBuilder("mkfifo", file.toString()).start().waitFor()
+            kotlin.concurrent.thread(isDaemon = true) {
+                java.nio.file.Files.newOutputStream(file).use { Thread.sleep(1000); it.write(history.joinToString("\n", postfix = "\n").toByteArray()) }
+            }
+        }
         ui.open(ui.host(server))
         var intent: android.content.Intent? = null
         awaitUntil("the terminal screen") {
