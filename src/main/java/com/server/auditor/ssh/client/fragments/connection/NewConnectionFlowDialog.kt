@@ -14,16 +14,19 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import app.binding.FingerprintConnectionFlowBinding
 import app.binding.HostConnectionFlowBinding
+import app.binding.KeyConnectionFlowBinding
 import app.binding.NewConnectionFlowDialogBinding
 import app.binding.PasswordConnectionFlowBinding
 import com.google.android.material.textfield.TextInputEditText
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.database.models.SshKeyDBModel
 import com.server.auditor.ssh.client.presenters.connection.NewConnectionFlowPresenter
 
 /**
  * The connection flow's dialog: shows one step at a time (connecting, a host key to accept, a
- * password to give, a message) and hands the user's answers to the presenter.
+ * password to give, a key to choose, a biometric approval, a message) and hands the user's answers
+ * to the presenter.
  */
 class NewConnectionFlowDialog : DialogFragment(), NewConnectionFlowPresenter.View {
 
@@ -37,16 +40,20 @@ class NewConnectionFlowDialog : DialogFragment(), NewConnectionFlowPresenter.Vie
 
         data class PasswordStep(val title: String) : ConnectionFlowStep()
 
+        /** The keys to choose from when the server takes only a key. */
+        data class KeyStep(val keys: List<SshKeyDBModel>) : ConnectionFlowStep()
+
         // Steps of prompts this dialog has no view for yet (the icon still tells them apart).
         class ErrorStep : ConnectionFlowStep()
         class IdentityStep : ConnectionFlowStep()
-        class KeyStep : ConnectionFlowStep()
         class PassphraseStep : ConnectionFlowStep()
         class PasswordCheckStep : ConnectionFlowStep()
         class SnippetStep : ConnectionFlowStep()
         class SuccessStep : ConnectionFlowStep()
         class CancelledStep : ConnectionFlowStep()
         class ReconnectStep : ConnectionFlowStep()
+
+        /** A biometric key's signature waits for the system's biometric prompt. */
         object BiometricStep : ConnectionFlowStep()
         class ApproveStep : ConnectionFlowStep()
         object IdleStep : ConnectionFlowStep()
@@ -119,6 +126,8 @@ class NewConnectionFlowDialog : DialogFragment(), NewConnectionFlowPresenter.Vie
                 HostConnectionFlowView(HostConnectionFlowBinding.inflate(inflater, container, true), presenter)
             is ConnectionFlowStep.PasswordStep ->
                 PasswordConnectionFlowView(PasswordConnectionFlowBinding.inflate(inflater, container, true), presenter)
+            is ConnectionFlowStep.KeyStep ->
+                KeyConnectionFlowView(KeyConnectionFlowBinding.inflate(inflater, container, true), presenter)
             ConnectionFlowStep.BiometricStep -> null.also { binding.root.post { if (isAdded) promptBiometric() } }
             else -> null
         }
@@ -130,10 +139,10 @@ class NewConnectionFlowDialog : DialogFragment(), NewConnectionFlowPresenter.Vie
 
     /** The system biometric prompt unlocks the biometric key's signature that the login waits for. */
     private fun promptBiometric() {
-        val crypto = TermiusStorage.getInstance().cryptoObject ?: return presenter.onBiometricResult(false)
+        val crypto = TermiusStorage.getInstance().cryptoObject ?: return presenter.answerBiometric(false)
         val callback = object : BiometricPrompt.AuthenticationCallback() {
-            override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) = presenter.onBiometricResult(true)
-            override fun onAuthenticationError(errorCode: Int, errString: CharSequence) = presenter.onBiometricResult(false)
+            override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) = presenter.answerBiometric(true)
+            override fun onAuthenticationError(errorCode: Int, errString: CharSequence) = presenter.answerBiometric(false)
         }
         BiometricPrompt(requireActivity(), ContextCompat.getMainExecutor(requireContext()), callback).authenticate(
             BiometricPrompt.PromptInfo.Builder().setTitle(getString(R.string.use_your_biometrics_to_continue))
