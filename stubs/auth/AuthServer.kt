@@ -1,25 +1,41 @@
 // Stand-in for the vendor's account service (sign-in, sign-up checks, single sign-on token exchange,
 // two-factor codes, password-reset mail). It keeps the accounts a run or a test adds with
 // addAccount in memory and answers as the service would; it grants no plan, licence or key beyond
-// the API key it issues at sign-in. Nothing leaves the process.
+// the API key it issues at each sign-in. The sync server stand-in reads the same account table:
+// the keys issued, and the account's profile and team as a run or a test set them.
+// Nothing leaves the process.
 package authserver
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicLong
 
 object AuthServer {
 
     class Account(
         val email: String,
-        val password: String,
-        val apiKey: String,
+        val password: String?,
         val twoFactorCode: String?
-    )
+    ) {
+        val userId = nextUserId.incrementAndGet()
+        /** The API keys issued at sign-ins and not yet signed out. */
+        val apiKeys: MutableSet<String> = ConcurrentHashMap.newKeySet()
+        /** The team the account belongs to; none unless a run or a test sets one. */
+        @Volatile
+        var team: Team? = null
+    }
+
+    /** A team: its vaults, and the member's access level and visibility in it. */
+    class Team(val id: Long, val vaultIds: List<Long>, val accessLevel: String = "FullAccess", val visibility: String = "Visible")
+
+    private val nextUserId = AtomicLong()
 
     /** What a sign-in attempt gives back. */
     sealed class LoginResult {
-        /** [account] is the profile the service sends with the key. */
-        class Success(val username: String, val apiKey: String, val account: JsonObject) : LoginResult()
+        /** [bulkAccount] is what the service tells about the account with the key (as `/account/bulk/` does). */
+        class Success(val username: String, val apiKey: String, val bulkAccount: JsonObject) : LoginResult()
         object TwoFactorRequired : LoginResult()
         object InvalidCredentials : LoginResult()
         class Throttled(val seconds: Int) : LoginResult()
@@ -40,8 +56,38 @@ object AuthServer {
     @Volatile
     var online = true
 
-    fun addAccount(email: String, password: String, apiKey: String, twoFactorCode: String? = null) {
-        accounts[email.lowercase()] = Account(email, password, apiKey, twoFactorCode)
+    fun addAccount(email: String, password: String, twoFactorCode: String? = null) {
+        accounts[email.lowercase()] = Account(email, password, twoFactorCode)
+    }
+
+    fun account(email: String): Account? = accounts[email.lowercase()]
+
+    /** Records [apiKey] as issued to [email] at an earlier sign-in; the account is made when missing. */
+    fun issueKey(email: String, apiKey: String) {
+        accounts.getOrPut(email.lowercase()) { Account(email, null, null) }.apiKeys += apiKey
+    }
+
+    /** The account [apiKey] was issued to and not signed out, or null. */
+    fun accountOfKey(email: String, apiKey: String): Account? = account(email)?.takeIf { apiKey in it.apiKeys }
+
+    /** What the service tells about an account: its profile, its team and the team's vaults. */
+    fun bulkAccount(account: Account): JsonObject = JsonObject().apply {
+        add("account", JsonObject().apply {
+            addProperty("id", account.userId)
+            addProperty("username", account.email)
+            addProperty("email", account.email)
+        })
+        val team = account.team
+        add("teams", JsonArray().apply {
+            if (team != null) add(JsonObject().apply {
+                addProperty("id", team.id)
+                addProperty("access_level", team.accessLevel)
+                addProperty("visibility", team.visibility)
+            })
+        })
+        add("vaults", JsonArray().apply {
+            team?.vaultIds?.forEach { add(JsonObject().apply { addProperty("id", it); addProperty("team", team.id) }) }
+        })
     }
 
     fun reset() {
@@ -82,11 +128,9 @@ object AuthServer {
         if (account.twoFactorCode != null && account.twoFactorCode != twoFactorCode) {
             return LoginResult.TwoFactorRequired
         }
-        val profile = JsonObject().apply {
-            addProperty("username", account.email)
-            addProperty("email", account.email)
-        }
-        return LoginResult.Success(account.email, account.apiKey, profile)
+        val apiKey = "key-" + UUID.randomUUID()
+        account.apiKeys += apiKey
+        return LoginResult.Success(account.email, apiKey, bulkAccount(account))
     }
 
     /** E-mails whose GitHub authorisation the user refuses (access denied). */

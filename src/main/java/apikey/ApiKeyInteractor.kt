@@ -14,6 +14,7 @@ class ApiKeyInteractor(private val keyValueStorage: KeyValueStorage, private val
 
     fun save(apiKey: ApiKey, userName: String, password: ByteArray) {
         keyValueStorage.put(TermiusStorage.KEY_USERNAME, userName.toByteArray())
+        TermiusStorage.getInstance().saveAccountKey(userName, password)
         TermiusStorage.getInstance().saveApiKey(apiKey)
         callback.onSyncSuccess()
     }

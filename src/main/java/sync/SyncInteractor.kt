@@ -1,12 +1,26 @@
 package sync
 
+import account.UserAccount
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.synchronization.api.models.user.BulkAccountResponse
 
-/** Takes the signed-in account's profile into the settings. */
+/**
+ * Takes the signed-in account's values into the settings, as the account service told them: the
+ * e-mail and user id, the access level and visibility in its team, and the team's vaults. Values
+ * the answer lacks (no team) are removed.
+ */
 class SyncInteractor(private val storage: TermiusStorage) {
     fun processAccount(response: BulkAccountResponse) {
-        val email = response.account?.asJsonObject?.get("email")?.asString ?: return
-        storage.keyValueStorage.put(TermiusStorage.KEY_EMAIL, email.toByteArray())
+        val account = response.account?.asJsonObject ?: return
+        account.get("email")?.asString?.let { storage.keyValueStorage.put(TermiusStorage.KEY_EMAIL, it.toByteArray()) }
+        val team = response.teams?.asJsonArray?.firstOrNull()?.asJsonObject
+        val teamVaultIds = response.vaults?.asJsonArray?.map { it.asJsonObject }
+            ?.filter { it.has("team") }?.map { it.get("id").asString }?.toSet()
+        storage.preferences.edit()
+            .putString(UserAccount.KEY_USER_ID, account.get("id")?.asString)
+            .putString(UserAccount.KEY_ACCESS_LEVEL, team?.get("access_level")?.asString)
+            .putString(UserAccount.KEY_VISIBILITY_STATE, team?.get("visibility")?.asString)
+            .putStringSet(UserAccount.KEY_TEAM_VAULT_IDS, teamVaultIds.orEmpty())
+            .apply()
     }
 }

@@ -7,6 +7,7 @@ import com.google.gson.Gson
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
 import crypto.StringCipher
 import storage.KeyValueStorage
+import java.security.MessageDigest
 
 /**
  * The app's settings and account store, on SharedPreferences of the application context. The
@@ -138,9 +139,17 @@ class TermiusStorage private constructor(private val context: Context) {
         preferences.edit().putBoolean(KEY_LOGGED_IN, true).apply()
     }
 
-    /** Forgets the signed-in account: its API key and the signed-in mark. */
+    /** The account's own key, which the synced texts are sealed with; null before a sign-in with the password. */
+    fun getAccountKey(): ByteArray? = keyValueStorage.get(KEY_ACCOUNT_KEY, ByteArray(0)).takeIf { it.isNotEmpty() }
+
+    /** Keeps the account's key, made from its e-mail and password, so every device of the account makes the same. */
+    fun saveAccountKey(email: String, password: ByteArray) =
+        keyValueStorage.put(KEY_ACCOUNT_KEY, MessageDigest.getInstance("SHA-256").digest(email.lowercase().toByteArray() + password))
+
+    /** Forgets the signed-in account: its API key, its key and the signed-in mark. */
     fun signOut() {
         keyValueStorage.remove(KEY_API_KEY)
+        keyValueStorage.remove(KEY_ACCOUNT_KEY)
         preferences.edit().putBoolean(KEY_LOGGED_IN, false).apply()
     }
 
@@ -169,6 +178,7 @@ class TermiusStorage private constructor(private val context: Context) {
 
         const val KEY_LOGGED_IN = "is_logged_in"
         const val KEY_API_KEY = "api_key"
+        const val KEY_ACCOUNT_KEY = "account_key"
         const val KEY_ENTER_EMAIL_VISITED = "enter_email_screen_visited"
         const val KEY_SUBSCRIPTION_PLAN = "subscription_plan"
         const val KEY_PREMIUM_ACCESS = "has_premium_access"

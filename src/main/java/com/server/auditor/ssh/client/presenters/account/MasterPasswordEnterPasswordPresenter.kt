@@ -284,6 +284,7 @@ class MasterPasswordEnterPasswordPresenter(
 
     override fun onAuthResponse(authResponseModel: AuthResponseModel) {
         presenterScope.launch {
+            syncInteractor.processAccount(authResponseModel.bulkAccountResponse)
             saveApiKey(authResponseModel)
         }
     }

@@ -11,11 +11,13 @@ import com.server.auditor.ssh.client.models.account.AuthenticationModel
 import com.server.auditor.ssh.client.models.account.EmailAuthentication
 import com.server.auditor.ssh.client.models.account.FirebaseSingleSignOnAuthentication
 import com.server.auditor.ssh.client.synchronization.api.models.user.AuthResponseModel
+import core.App
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import moxy.MvpPresenter
 import moxy.presenterScope
+import sync.SyncInteractor
 import java.io.IOException
 
 /**
@@ -119,7 +121,7 @@ class UnlockYourTermiusVaultPresenter(
         }
     }
 
-    /** The user settled the data on the device: the account is signed in. */
+    /** The user settled the data on the device: the account is signed in and the full sync starts. */
     fun onUnsyncedDataResult(authResponseModel: AuthResponseModel) {
         presenterScope.launch {
             val apiKey = authResponseModel.apiKey
@@ -127,7 +129,11 @@ class UnlockYourTermiusVaultPresenter(
                 viewState.showUnexpectedError()
                 return@launch
             }
-            TermiusStorage.getInstance().saveApiKey(apiKey)
+            val storage = TermiusStorage.getInstance()
+            SyncInteractor(storage).processAccount(authResponseModel.bulkAccountResponse)
+            storage.saveAccountKey(authenticationModel.email, password.toByteArray())
+            storage.saveApiKey(apiKey)
+            App.getInstance().syncServiceHelper.startFullSync()
             viewState.finishWithResult()
         }
     }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import account.UserAccount
 import authserver.AuthServer
 import com.google.android.material.textfield.TextInputLayout
 import com.server.auditor.ssh.client.R
@@ -19,6 +20,7 @@ import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport.startFrom
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -43,10 +45,8 @@ class SignInFlowTest {
         AuthServer.reset()
         server = SyncServer()
         System.setProperty("sync_server_url", server.url)
-        AuthServer.addAccount("ann@example.com", "correct horse", "key-ann")
-        server.addAccount("ann@example.com", "key-ann")
-        AuthServer.addAccount("bob@example.com", "battery staple", "key-bob", twoFactorCode = "123456")
-        server.addAccount("bob@example.com", "key-bob")
+        AuthServer.addAccount("ann@example.com", "correct horse")
+        AuthServer.addAccount("bob@example.com", "battery staple", twoFactorCode = "123456")
     }
 
     @After
@@ -104,7 +104,9 @@ class SignInFlowTest {
         val storage = TermiusStorage.getInstance()
         assertTrue(storage.isLoggedIn())
         assertTrue(storage.isSyncEnabled)
-        assertEquals("key-ann", storage.getApiKey()!!.key)
+        // A key issued at this sign-in, and the account's values from the service's answer.
+        assertNotNull(AuthServer.accountOfKey("ann@example.com", storage.getApiKey()!!.key))
+        assertEquals(AuthServer.account("ann@example.com")!!.userId.toString(), UserAccount.currentUserId())
     }
 
     @Test
@@ -123,15 +125,15 @@ class SignInFlowTest {
         assertTrue(currentScreen(activity) is UnsyncedPersonalDataScreen)
         click(activity, R.id.enable_sync_button)
         assertEquals(1, shadowOf(activity).resultCode)
-        assertEquals("key-bob", TermiusStorage.getInstance().getApiKey()!!.key)
+        assertNotNull(AuthServer.accountOfKey("bob@example.com", TermiusStorage.getInstance().getApiKey()!!.key))
     }
 
     @Test
-    fun keyTheSyncServerRefusesEndsTheFlowWithoutSigningIn() {
-        // The account service signs Eve in, but the sync server does not know her key.
-        AuthServer.addAccount("eve@example.com", "pw", "key-unknown-to-sync")
-        val activity = signInWithEmail("eve@example.com")
-        type(activity, R.id.password_edit_text, "pw")
+    fun anUnreachableSyncServerEndsTheFlowWithoutSigningIn() {
+        // The account service signs Ann in, but the sync server can't be reached to check her key.
+        val activity = signInWithEmail("ann@example.com")
+        System.setProperty("sync_server_url", SyncServer().apply { close() }.url)
+        type(activity, R.id.password_edit_text, "correct horse")
         click(activity, R.id.continue_button)
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)

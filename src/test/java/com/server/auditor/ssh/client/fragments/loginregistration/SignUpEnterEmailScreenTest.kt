@@ -54,7 +54,7 @@ class SignUpEnterEmailScreenTest {
         assertEquals(listOf("ann@example.com" to "verification"), AuthServer.sentMails)
         assertEquals("We sent a link to ann@example.com. Open it to finish creating your account.", snackbarText(activity))
 
-        AuthServer.addAccount("bob@example.com", "secret", "key")
+        AuthServer.addAccount("bob@example.com", "secret")
         val second = openAndSend("bob@example.com")
         assertTrue(currentScreen(second) is UnlockYourTermiusVaultScreen)
     }

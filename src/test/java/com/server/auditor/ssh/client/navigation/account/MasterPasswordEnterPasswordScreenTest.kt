@@ -6,7 +6,9 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.navigation.fragment.NavHostFragment
+import account.UserAccount
 import authserver.AuthServer
+import nk.TeamAccessPolicy
 import com.google.android.material.textfield.TextInputLayout
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusStorage
@@ -22,6 +24,7 @@ import core.App
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -44,7 +47,7 @@ class MasterPasswordEnterPasswordScreenTest {
     fun setUp() {
         AuthServer.reset()
         storage.preferences.edit().clear().commit()
-        AuthServer.addAccount("ann@example.com", "secret", "k-1")
+        AuthServer.addAccount("ann@example.com", "secret")
     }
 
     @After
@@ -73,7 +76,7 @@ class MasterPasswordEnterPasswordScreenTest {
     fun rightPasswordSignsInAndStartsTheFullSync() {
         val server = SyncServer().also { this.server = it }
         System.setProperty("sync_server_url", server.url)
-        server.addAccount("ann@example.com", "k-1")
+        AuthServer.account("ann@example.com")!!.team = AuthServer.Team(7, listOf(42L, 43L), "FullAccess", "Invisible")
         val id = App.getInstance().identityDBAdapter.putItem(IdentityDBModel("web", "ann", "pw", null, true))
         App.getInstance().identityDBAdapter.getItemByLocalId(id).let {
             it.status = SyncableModel.STATUS_CHANGED
@@ -83,8 +86,14 @@ class MasterPasswordEnterPasswordScreenTest {
         val activity = enterPassword("ann@example.com", "secret")
         click(activity, R.id.continue_button)
 
-        assertEquals("k-1", storage.getApiKey()?.key)
+        assertNotNull(AuthServer.accountOfKey("ann@example.com", storage.getApiKey()!!.key))
         assertTrue(storage.isLoggedIn())
+        // The account's values, each under its one key.
+        assertEquals(AuthServer.account("ann@example.com")!!.userId.toString(), UserAccount.currentUserId())
+        assertEquals(listOf(42L, 43L), UserAccount.getVaults())
+        assertEquals("FullAccess", TeamAccessPolicy.getAccessLevel())
+        assertEquals("FullAccess", UserAccount.getAccessLevel())
+        assertEquals("Invisible", UserAccount.visibilityState)
         assertEquals(1001, shadowOf(activity).resultCode)
         assertTrue(activity.isFinishing)
         val deadline = System.currentTimeMillis() + 5000
@@ -109,14 +118,17 @@ class MasterPasswordEnterPasswordScreenTest {
 
     @Test
     fun twoFactorAccountSignsInWithItsCode() {
-        AuthServer.addAccount("bob@example.com", "secret", "k-2", twoFactorCode = "123456")
+        AuthServer.addAccount("bob@example.com", "secret", twoFactorCode = "123456")
         val activity = enterPassword("bob@example.com", "secret")
         click(activity, R.id.continue_button)
         assertTrue(currentScreen(activity) is LoginRequireTwoFactorCodeScreen)
 
         activity.findViewById<EditText>(R.id.code_edit_text)!!.setText("123456")
         click(activity, R.id.continue_button)
-        assertEquals("k-2", storage.getApiKey()?.key)
+        assertNotNull(AuthServer.accountOfKey("bob@example.com", storage.getApiKey()!!.key))
+        // No team: no team vaults and no access level.
+        assertEquals(emptyList<Any>(), UserAccount.getVaults())
+        assertEquals("", TeamAccessPolicy.getAccessLevel())
         assertEquals("bob@example.com", String(storage.getEmailBytes()!!))
         assertEquals(1001, shadowOf(activity).resultCode)
     }

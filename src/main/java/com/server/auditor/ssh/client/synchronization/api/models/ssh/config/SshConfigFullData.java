@@ -36,6 +36,10 @@ public class SshConfigFullData implements Shareable, CryptoErrorInterface {
     @SerializedName("startup_snippet")
     private WithRecourseId startupSnippetId;
 
+    @Expose
+    @SerializedName("identity")
+    private WithRecourseId identityId;
+
     @Override
     public int getId() {
         return id;
@@ -56,5 +60,9 @@ public class SshConfigFullData implements Shareable, CryptoErrorInterface {
 
     public WithRecourseId getStartupSnippetId() {
         return startupSnippetId;
+    }
+
+    public WithRecourseId getIdentityId() {
+        return identityId;
     }
 }
