@@ -40,6 +40,7 @@ class CredentialsSharingCheckerTest {
         System.setProperty("sync_server_url", server.url)
         server.addAccount("ann@example.com", "k-1")
         TermiusStorage.getInstance().saveApiKey(ApiKey("ann@example.com", "k-1"))
+        TermiusStorage.getInstance().saveAccountKey("ann@example.com", "pw".toByteArray())
     }
 
     @After

@@ -36,6 +36,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import syncserver.SyncServer
+import com.server.auditor.ssh.client.sftp.waitFor
+import kotlinx.coroutines.runBlocking
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** The keychain tab of the main window, on identities and keys stored in the database. */
 @RunWith(RobolectricTestRunner::class)
@@ -225,34 +229,38 @@ class KeychainListTest {
     }
 
     @Test
-    fun pullToRefreshRunsAFullSyncWhenSignedIn() {
+    fun pullToRefreshShowsTheServersRowsAndKeepsARowDeletedDuringThePullDeleted() {
         val server = SyncServer().also { this.server = it }
         System.setProperty("sync_server_url", server.url)
         server.addAccount("ann@example.com", "k-1")
         storage.saveApiKey(ApiKey("ann@example.com", "k-1"))
-        storage.preferences.edit().putBoolean(TermiusStorage.KEY_LOGGED_IN, true).apply()
-        val id = identity("web", "ann")
-        App.getInstance().identityDBAdapter.getItemByLocalId(id).let {
-            it.status = SyncableModel.STATUS_CHANGED
-            App.getInstance().identityDBAdapter.editByLocalId(id, it.toContentValues())
-        }
+        storage.saveAccountKey("ann@example.com", "pw".toByteArray())
+        identity("web", "ann")
+        val db = identity("db", "bob")
+        runBlocking { App.getInstance().syncServiceHelper.startFullSync()!!.join() }
+        // This device lost "db"; the server still holds it.
+        App.getInstance().identityDBAdapter.deleteItemByLocalId(db)
         openKeychain()
+        assertEquals(listOf("Identities", "web"), rows())
         val refresh = activity.requireViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipeRefreshLayout)
         assertTrue(refresh.isEnabled)
 
+        // The server holds the pull until "web" is deleted here.
+        server.bulkArrived.drainPermits()
+        server.holdBulkSync = CountDownLatch(1)
         refresh.isRefreshing = true
         (androidx.swiperefreshlayout.widget.SwipeRefreshLayout::class.java.getDeclaredField("mListener")
             .apply { isAccessible = true }.get(refresh) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener)
             .onRefresh()
-        val deadline = System.currentTimeMillis() + 5000
-        while (App.getInstance().identityDBAdapter.getItemByLocalId(id).idOnServer == 0L && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-        }
-        Thread.sleep(100)
-        idle()
+        assertTrue(server.bulkArrived.tryAcquire(5, TimeUnit.SECONDS))
+        row("web").performLongClick()
+        clickBottomItem(R.id.delete)
+        server.holdBulkSync!!.countDown()
+        waitFor { !refresh.isRefreshing && rows() == listOf("Identities", "db") }
 
-        assertTrue(App.getInstance().identityDBAdapter.getItemByLocalId(id).idOnServer > 0)
-        assertFalse(refresh.isRefreshing)
+        // The next sync takes "web" off the server too.
+        runBlocking { App.getInstance().syncServiceHelper.startFullSync()!!.join() }
+        assertEquals(listOf("db"), App.getInstance().identityDBAdapter.getItemList(null).map { it.label })
     }
 
     @Test

@@ -51,6 +51,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import org.greenrobot.eventbus.EventBus
 import timber.log.Timber
 
@@ -65,6 +67,8 @@ import timber.log.Timber
 class SyncServiceHelper(private val dbHelper: SQLiteOpenHelper) {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val gson = Gson()
+    /** One full sync at a time: a second one waits, so it sends what the first left. */
+    private val running = Mutex()
 
     /** Starts a full sync in the background; null when there is no signed-in account. */
     fun startFullSync(): Job? {
@@ -74,7 +78,7 @@ class SyncServiceHelper(private val dbHelper: SQLiteOpenHelper) {
         storage.setSyncInProgress(true)
         return scope.launch {
             try {
-                fullSync(apiKey, cryptor)
+                running.withLock { fullSync(apiKey, cryptor) }
                 Handler(Looper.getMainLooper()).post { EventBus.getDefault().post(KeychainListFragment.UpdateIdentityEvent()) }
             } catch (e: Exception) {
                 Timber.w(e, "full sync failed")
@@ -263,6 +267,11 @@ class SyncServiceHelper(private val dbHelper: SQLiteOpenHelper) {
         private val META = setOf(SyncableModel.ID, SyncableModel.ID_ON_SERVER, SyncableModel.UPDATED_AT, SyncableModel.STATUS,
             SyncableModel.IS_SHARED, SyncableModel.ENCRYPTED_WITH)
 
+        private val SSH_CONFIG_IDENTITY = mapOf("ssh_config_id" to ("ssh_config" to DbHelper.TABLE_SSH_CONFIG),
+            "identity_id" to ("identity" to DbHelper.TABLE_IDENTITY))
+        private val TELNET_CONFIG_IDENTITY = mapOf("telnet_config_id" to ("telnet_config" to DbHelper.TABLE_TELNET_CONFIG),
+            "identity_id" to ("identity" to DbHelper.TABLE_IDENTITY))
+
         /** The synced tables. */
         val TABLES: List<String> get() = SETS.map { it.table }
 
@@ -331,6 +340,10 @@ class SyncServiceHelper(private val dbHelper: SQLiteOpenHelper) {
                 else SnippetHostBulkRemote(id("snippet_id"), id("host_id"), remoteId, updatedAt, shared)
             },
             SyncSet(DbHelper.TABLE_PORT_FORWARDING_RULES, "pfrule_set", mapOf("host_id" to ("host" to DbHelper.TABLE_HOSTS))),
+            SyncSet(DbHelper.TABLE_SSH_CONFIG_IDENTITY, "sshconfigidentity_set", SSH_CONFIG_IDENTITY),
+            SyncSet(DbHelper.TABLE_SHARED_SSH_CONFIG_IDENTITY, "sharedsshconfigidentity_set", SSH_CONFIG_IDENTITY),
+            SyncSet(DbHelper.TABLE_TELNET_CONFIG_IDENTITY, "telnetconfigidentity_set", TELNET_CONFIG_IDENTITY),
+            SyncSet(DbHelper.TABLE_SHARED_TELNET_CONFIG_IDENTITY, "sharedtelnetconfigidentity_set", TELNET_CONFIG_IDENTITY),
         )
     }
 }

@@ -17,6 +17,8 @@ import com.server.auditor.ssh.client.sftp.waitFor
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
 import core.App
 import flags.FeatureFlags
+import kotlinx.coroutines.job
+import moxy.presenterScope
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,6 +47,7 @@ class DebugPanelTest {
         System.setProperty("sync_server_url", server.url)
         server.addAccount("ann@example.com", "k-1")
         TermiusStorage.getInstance().saveApiKey(ApiKey("ann@example.com", "k-1"))
+        TermiusStorage.getInstance().saveAccountKey("ann@example.com", "pw".toByteArray())
     }
 
     @After
@@ -63,9 +66,11 @@ class DebugPanelTest {
         return activity
     }
 
+    /** Taps a button and waits for the work it started, so none of it outlives the test. */
     private fun SshNavigationDrawerActivity.click(id: Int) {
         findViewById<Button>(id)!!.performClick()
-        idle()
+        val presenter = (supportFragmentManager.findFragmentById(R.id.content_frame) as DebugPanelFragment).presenter
+        waitFor { presenter.presenterScope.coroutineContext.job.children.none { it.isActive } }
     }
 
     private fun SshNavigationDrawerActivity.switch(id: Int) = findViewById<CompoundButton>(id)!!
@@ -107,9 +112,16 @@ class DebugPanelTest {
         assertEquals(2, app.groupDBAdapter.itemListWhichNotDeleted.size)
         assertEquals(2, app.proxyDBAdapter.itemListWhichNotDeleted.size)
 
-        // Reloading from the server: everything goes up, and the server's copy comes back.
+        // Reloading from the server: everything goes up, and the server's copy comes back with its settings.
         panel.click(R.id.reload_remote_data_button)
-        waitFor { app.hostDBAdapter.itemListWhichNotDeleted.let { it.size == 2 && it.all { h -> h.idOnServer > 0 } } }
+        assertTrue(app.hostDBAdapter.itemListWhichNotDeleted.all { it.idOnServer > 0 })
+        val hosts = app.hostDBAdapter.itemListWhichNotDeleted.map { app.hostRepository.findHostById(it.idInDatabase) }
+        assertEquals(2, hosts.size)
+        hosts.forEach {
+            assertEquals("Debug group", it.group!!.label)
+            assertEquals(22, it.sshProperties!!.port)
+            assertEquals("debug", it.sshProperties!!.user)
+        }
 
         panel.click(R.id.reload_data_button)
         waitFor { app.hostDBAdapter.getItemList(null).isEmpty() && app.sshKeyDBAdapter.getItemList(null).isEmpty() }

@@ -62,6 +62,7 @@ class BackUpFromDesktopTest {
     @Test
     fun theVaultIsBackedUpThenRestoredOnANewDevice() {
         TermiusStorage.getInstance().saveApiKey(ApiKey("ann@example.com", "k-1"))
+        TermiusStorage.getInstance().saveAccountKey("ann@example.com", "pw".toByteArray())
         app.hostDBAdapter.putItem(HostDBModel("web", "web.example", null, null, null))
         app.hostDBAdapter.putItem(HostDBModel("db", "db.example", null, null, null))
         val backUp = open(NoticeScreen.BACK_UP_FROM_DESKTOP)

@@ -45,6 +45,7 @@ class GroupSharingTest {
         System.setProperty("sync_server_url", server.url)
         server.addAccount("ann@example.com", "k-1")
         TermiusStorage.getInstance().saveApiKey(ApiKey("ann@example.com", "k-1"))
+        TermiusStorage.getInstance().saveAccountKey("ann@example.com", "pw".toByteArray())
     }
 
     @After

@@ -42,6 +42,7 @@ class SetupTeamVaultFlowTest {
         FreshData.reset()
         useServer(server)
         TermiusStorage.getInstance().saveApiKey(ApiKey("ann@example.com", "k-1"))
+        TermiusStorage.getInstance().saveAccountKey("ann@example.com", "pw".toByteArray())
     }
 
     @After

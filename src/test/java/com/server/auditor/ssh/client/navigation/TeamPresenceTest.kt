@@ -22,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import authserver.AuthServer
 import syncserver.SyncServer
 
 /** Team presence from the main window's Team entry: invite a teammate, the team-vault promotion. */
@@ -34,6 +35,7 @@ class TeamPresenceTest {
         FreshData.reset()
         System.setProperty("sync_server_url", server.url)
         server.addAccount("ann@example.com", "k-1")
+        AuthServer.account("ann@example.com")!!.team = AuthServer.Team(7, listOf(42L))
         TermiusStorage.getInstance().saveApiKey(ApiKey("ann@example.com", "k-1"))
     }
 
@@ -82,8 +84,8 @@ class TeamPresenceTest {
     }
 
     @Test
-    fun aRefusedInviteStaysOnTheTeamScreen() {
-        TermiusStorage.getInstance().saveApiKey(ApiKey("ann@example.com", "stale"))
+    fun anInviteFromAnAccountWithoutATeamIsRefusedAndStaysOnTheTeamScreen() {
+        AuthServer.account("ann@example.com")!!.team = null
         val activity = openTeam()
         activity.findViewById<EditText>(R.id.email_input)!!.setText("bob@example.com")
         activity.click(R.id.invite_button)
