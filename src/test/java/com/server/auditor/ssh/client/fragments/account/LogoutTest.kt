@@ -48,6 +48,7 @@ class LogoutTest {
     fun logoutUploadsThenSignsOutAndClearsTheVault() {
         server.addAccount("ann@example.com", "k-1")
         TermiusStorage.getInstance().saveApiKey(ApiKey("ann@example.com", "k-1"))
+        TermiusStorage.getInstance().saveAccountKey("ann@example.com", "pw".toByteArray())
         App.getInstance().tagDBAdapter.putItem(TagDBModel("prod"))
         openLogout()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
