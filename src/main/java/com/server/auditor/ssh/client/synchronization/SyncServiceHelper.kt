@@ -191,10 +191,13 @@ class SyncServiceHelper(private val dbHelper: SQLiteOpenHelper) {
             put(SyncableModel.UPDATED_AT, row.value(SyncableModel.UPDATED_AT)?.asString)
         }
         val localId = localIdOf(db, set.table, remoteId)
-        val sentId = row.value("local_id")?.asLong?.takeIf { localId == null && it in sent }
+        val sentId = row.value("local_id")?.asLong?.takeIf { it in sent && (localId == null || localId == it) }
         if (sentId != null) {
-            if (db.update(set.table, synced, "${SyncableModel.ID} = ?", arrayOf(sentId.toString())) == 0) {
+            val byId = arrayOf(sentId.toString())
+            if (db.update(set.table, ContentValues().apply { put(SyncableModel.ID_ON_SERVER, remoteId) }, "${SyncableModel.ID} = ?", byId) == 0) {
                 db.insertOrThrow(set.table, null, synced.apply { put(SyncableModel.STATUS, SyncableModel.STATUS_DELETED) })
+            } else {
+                db.update(set.table, synced, "${SyncableModel.ID} = ? AND ${SyncableModel.STATUS} != ${SyncableModel.STATUS_DELETED}", byId)
             }
             return
         }

@@ -118,6 +118,7 @@ class SyncServiceHelperTest {
             "UPDATE tag_host SET status = 2",
         )
         runBlocking { otherDevice.startFullSync()!!.join() }
+        assertEquals(listOf("0"), otherDb.rows("SELECT status FROM hosts UNION SELECT status FROM identity"))
         runBlocking { App.getInstance().syncServiceHelper.startFullSync()!!.join() }
         assertEquals(listOf("api|Prod|2222|ann|n3w|-----BEGIN OPENSSH PRIVATE KEY-----", "www|Prod|2222|ann|n3w|-----BEGIN OPENSSH PRIVATE KEY-----"),
             here.rows(hostsWithSettings))
