@@ -322,8 +322,9 @@ class PinScreenActivityTest {
     /** Ann is signed in here; the account service and the sync server know her. */
     private fun signedInAccount(): SyncServer {
         AuthServer.reset()
-        AuthServer.addAccount("ann@example.com", "secret", "k-1")
+        AuthServer.addAccount("ann@example.com", "secret")
         TermiusStorage.getInstance().saveApiKey(ApiKey("ann@example.com", "k-1"))
+        TermiusStorage.getInstance().saveAccountKey("ann@example.com", "secret".toByteArray())
         return SyncServer().also { it.addAccount("ann@example.com", "k-1"); System.setProperty("sync_server_url", it.url) }
     }
 

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import authserver.AuthServer
+import core.App
 import com.google.android.material.textfield.TextInputLayout
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusStorage
@@ -40,7 +41,10 @@ class SignUpPasswordScreen : Fragment(R.layout.sign_up_password) {
         }
         val entry = findNavController().currentBackStackEntry ?: return
         entry.savedStateHandle.getLiveData<AuthResponseModel>("unsyncedPersonalDataResultKey").observe(viewLifecycleOwner) {
+            val authentication = requireArguments().getSerializable("authenticationModel") as FirebaseSingleSignOnAuthentication
+            TermiusStorage.getInstance().saveAccountKey(authentication.email, password.text.toString().toByteArray())
             TermiusStorage.getInstance().saveApiKey(it.apiKey!!)
+            App.getInstance().syncServiceHelper.startFullSync()
             requireActivity().apply { setResult(1); finish() }
         }
     }

@@ -16,6 +16,7 @@ import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport.idle
 import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport.signInStep
 import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport.snackbarText
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -57,7 +58,7 @@ class MasterPasswordEnterEmailScreenTest {
     fun enterpriseSsoSignsInThroughTheCompanyLoginPage() {
         TermiusStorage.getInstance().preferences.edit().putBoolean("enterprise_sso_enabled", true).commit()
         AuthServer.ssoDomains["corp.example"] = "https://idp.corp.example/login"
-        AuthServer.addAccount("ann@corp.example", "secret", "k-corp")
+        AuthServer.addAccount("ann@corp.example", "secret")
         // A browser to open the page in.
         shadowOf(RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(
             Intent(Intent.ACTION_VIEW, Uri.parse("https://idp.corp.example/login")),
@@ -84,7 +85,7 @@ class MasterPasswordEnterEmailScreenTest {
         activity.findViewById<EditText>(R.id.password_edit_text)!!.setText("secret")
         idle()
         click(activity, R.id.continue_button)
-        assertEquals("k-corp", TermiusStorage.getInstance().getApiKey()?.key)
+        assertNotNull(AuthServer.accountOfKey("ann@corp.example", TermiusStorage.getInstance().getApiKey()!!.key))
         assertEquals(1001, shadowOf(activity).resultCode)
     }
 }
