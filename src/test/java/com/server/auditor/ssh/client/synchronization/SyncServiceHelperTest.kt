@@ -1,5 +1,6 @@
 package com.server.auditor.ssh.client.synchronization
 
+import android.content.Intent
 import android.database.sqlite.SQLiteOpenHelper
 import android.widget.EditText
 import authserver.AuthServer
@@ -25,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import syncserver.SyncServer
 
 /**
@@ -59,12 +61,14 @@ class SyncServiceHelperTest {
         generateSequence { if (c.moveToNext()) (0 until c.columnCount).joinToString("|") { c.getString(it).orEmpty() } else null }.toList()
     }
 
-    /** From the main window's sign-in to the unlock screen's end, one wrong password first. */
+    /** From the main window's sign-in (Apple answers with Ann's e-mail) to the unlock screen's end, one wrong password first. */
     private fun signIn() {
         val activity = startFrom { OnboardingActivity.start(it, 124) }.get()
-        click(activity, R.id.sign_in_button)
-        activity.findViewById<EditText>(R.id.email_edit_text)!!.setText("ann@example.com")
-        click(activity, R.id.continue_button)
+        click(activity, R.id.apple_sign_in_button)
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, 1, Intent()
+            .putExtra("apple_sso_firebase_token_key", AuthServer.exchangeProviderToken("apple", "ann@example.com"))
+            .putExtra("apple_sso_email_key", "ann@example.com"))
+        idle()
         activity.findViewById<EditText>(R.id.password_edit_text)!!.setText("wrong")
         click(activity, R.id.continue_button)
         assertEquals("Wrong password", activity.findViewById<TextInputLayout>(R.id.password_layout)!!.error.toString())
