@@ -67,6 +67,9 @@ object AuthServer {
         accounts.getOrPut(email.lowercase()) { Account(email, null, null) }.apiKeys += apiKey
     }
 
+    /** The accounts in [team]. */
+    fun members(team: Team): List<Account> = accounts.values.filter { it.team?.id == team.id }
+
     /** The account [apiKey] was issued to and not signed out, or null. */
     fun accountOfKey(email: String, apiKey: String): Account? = account(email)?.takeIf { apiKey in it.apiKeys }
 

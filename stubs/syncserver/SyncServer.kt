@@ -2,10 +2,13 @@
 // account, what the app posts and gives it back. Its accounts are the account service stand-in's
 // (authserver.AuthServer): it takes the API keys that service issued and not signed out, and
 // answers 401 to any other. The app reaches it through the `sync_server_url` setting. A bulk sync
-// keeps each account's rows by set and server id as they come (the app's content is ciphertext):
-// it gives new rows an id, turns a reference to a row of the same upload ("host_set/<local id>")
-// into that row's id, drops the deleted rows, and answers with every row the account holds, each
-// reference as {"id": <server id>}.
+// keeps each account's rows by set and server id as they come (the app's content is ciphertext),
+// a team member's shared rows with the team, where every member's sync finds them: it gives new
+// rows an id, turns a reference to a row of the same upload ("host_set/<local id>") into that
+// row's id, drops the deleted rows, and answers with every row the account and its team hold,
+// each reference as {"id": <server id>}. A team's data key is kept as one sealed copy for each
+// member (`team/encryption-key/`); `team/key-sets/` lists the public keys of the members who
+// posted their key set and have no copy yet.
 package syncserver
 
 import authserver.AuthServer
@@ -26,6 +29,7 @@ class SyncServer(port: Int = 0) : AutoCloseable {
     private val stored = ConcurrentHashMap<String, String>()
     private val rows = ConcurrentHashMap<String, MutableMap<String, MutableMap<Long, JsonObject>>>()
     private val nextId = AtomicLong(1)
+    private val teamKeys = ConcurrentHashMap<Long, MutableMap<String, String>>()
 
     val url: String get() = "http://127.0.0.1:${server.address.port}/"
 
@@ -50,7 +54,7 @@ class SyncServer(port: Int = 0) : AutoCloseable {
         val account = AuthServer.accountOfKey(user, key)
             ?: return reply(exchange, 401, """{"detail":"Invalid API key."}""")
         val path = exchange.requestURI.path
-        val slot = "$user $path"
+        val slot = "${account.email.lowercase()} $path"
         when {
             path.endsWith("/account/logout/") -> {
                 account.apiKeys.remove(key)
@@ -62,8 +66,9 @@ class SyncServer(port: Int = 0) : AutoCloseable {
                 val changes = JsonParser.parseString(exchange.requestBody.readBytes().decodeToString()).asJsonObject
                 bulkArrived.release()
                 holdBulkSync?.await(10, TimeUnit.SECONDS)
-                reply(exchange, 200, bulkSync(account.email.lowercase(), changes).toString())
+                reply(exchange, 200, bulkSync(account.email.lowercase(), account.team?.id, changes).toString())
             }
+            path.endsWith("/team/encryption-key/") || path.endsWith("/team/key-sets/") -> teamKey(exchange, account, path)
             exchange.requestMethod == "POST" -> {
                 val body = exchange.requestBody.readBytes().decodeToString()
                 stored[slot] = body
@@ -74,23 +79,58 @@ class SyncServer(port: Int = 0) : AutoCloseable {
         }
     }
 
+    /** The caller's copy of its team's key (GET), a new team key or a copy for a member (POST), or the members waiting for one. */
     @Synchronized
-    private fun bulkSync(user: String, changes: JsonObject): JsonObject {
-        val sets = rows.getOrPut(user) { mutableMapOf() }
-        changes.getAsJsonObject("deleted")?.entrySet()?.forEach { (set, ids) ->
-            ids.asJsonArray.forEach { sets[set]?.remove(it.asLong) }
+    private fun teamKey(exchange: HttpExchange, account: AuthServer.Account, path: String) {
+        val team = account.team ?: return reply(exchange, 403, """{"detail":"The account has no team."}""")
+        val copies = teamKeys.getOrPut(team.id) { mutableMapOf() }
+        val me = account.email.lowercase()
+        val members = AuthServer.members(team).map { it.email.lowercase() }
+        if (path.endsWith("/key-sets/")) {
+            val keySet = path.replace("team/key-sets/", "account/key-set/")
+            return reply(exchange, 200, JsonObject().apply {
+                (members - copies.keys).forEach { member ->
+                    stored["$member $keySet"]?.let { addProperty(member, JsonParser.parseString(it).asJsonObject["public_key"].asString) }
+                }
+            }.toString())
         }
-        sets.values.forEach { kept -> kept.values.forEach { it.remove("local_id") } }
+        if (exchange.requestMethod == "GET") {
+            return copies[me]?.let { reply(exchange, 200, JsonObject().apply { addProperty("encrypted_key", it) }.toString()) }
+                ?: reply(exchange, 404, """{"detail":"No key for this member yet."}""")
+        }
+        val body = exchange.requestBody.readBytes().decodeToString()
+        val posted = JsonParser.parseString(body).asJsonObject
+        val member = posted["member"]?.asString?.lowercase()
+        when {
+            member == null && copies.isNotEmpty() -> reply(exchange, 409, """{"detail":"The team has its key."}""")
+            member != null && (me !in copies || member !in members) -> reply(exchange, 403, """{"detail":"Not allowed."}""")
+            else -> {
+                copies[member ?: me] = posted["encrypted_key"].asString
+                reply(exchange, 201, body)
+            }
+        }
+    }
+
+    @Synchronized
+    private fun bulkSync(user: String, team: Long?, changes: JsonObject): JsonObject {
+        val own = rows.getOrPut(user) { mutableMapOf() }
+        val shared = team?.let { rows.getOrPut("team $it") { mutableMapOf() } }
+        val spaces = listOfNotNull(own, shared)
+        changes.getAsJsonObject("deleted")?.entrySet()?.forEach { (set, ids) ->
+            ids.asJsonArray.forEach { id -> spaces.forEach { it[set]?.remove(id.asLong) } }
+        }
+        spaces.forEach { sets -> sets.values.forEach { kept -> kept.values.forEach { it.remove("local_id") } } }
         val uploaded = mutableMapOf<String, Long>()
         val taken = mutableListOf<JsonObject>()
         for ((set, value) in changes.entrySet()) {
             if (set == "deleted") continue
-            val kept = sets.getOrPut(set) { mutableMapOf() }
             value.asJsonArray.map { it.asJsonObject }.forEach { row ->
                 val id = row["id"]?.asLong?.takeIf { it > 0 } ?: nextId.getAndIncrement()
                 row.addProperty("id", id)
                 row["local_id"]?.takeIf { it.isJsonPrimitive }?.let { uploaded["$set/${it.asLong}"] = id }
-                kept[id] = row
+                spaces.forEach { it[set]?.remove(id) }
+                val space = if (shared != null && row["is_shared"]?.asBoolean == true) shared else own
+                space.getOrPut(set) { mutableMapOf() }[id] = row
                 taken += row
             }
         }
@@ -102,7 +142,7 @@ class SyncServer(port: Int = 0) : AutoCloseable {
         }
         val answer = JsonObject()
         for (set in changes.keySet() - "deleted") {
-            answer.add(set, JsonArray().apply { sets.getValue(set).values.forEach { add(answerRow(it)) } })
+            answer.add(set, JsonArray().apply { spaces.forEach { sets -> sets[set]?.values?.forEach { add(answerRow(it)) } } })
         }
         return answer
     }

@@ -9,9 +9,11 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.database.DbHelper
 import com.server.auditor.ssh.client.database.models.IdentityDBModel
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel
 import com.server.auditor.ssh.client.database.models.SyncableModel
@@ -19,6 +21,7 @@ import com.server.auditor.ssh.client.navigation.FragmentNavigationContainerActiv
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.navigation.sshkey.EditKeyData
 import com.server.auditor.ssh.client.onboarding.OnboardingActivity
+import com.server.auditor.ssh.client.synchronization.SyncServiceHelper
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
 import core.App
 import org.junit.After
@@ -229,7 +232,7 @@ class KeychainListTest {
     }
 
     @Test
-    fun pullToRefreshShowsTheServersRowsAndKeepsARowDeletedDuringThePullDeleted() {
+    fun pullToRefreshShowsTheServersRowsAndKeepsTheDeletionAndEditMadeDuringThePull() {
         val server = SyncServer().also { this.server = it }
         System.setProperty("sync_server_url", server.url)
         server.addAccount("ann@example.com", "k-1")
@@ -238,29 +241,41 @@ class KeychainListTest {
         identity("web", "ann")
         val db = identity("db", "bob")
         runBlocking { App.getInstance().syncServiceHelper.startFullSync()!!.join() }
-        // This device lost "db"; the server still holds it.
+        // This device lost "db"; the server still holds it. "ops" is new: the pull sends it.
         App.getInstance().identityDBAdapter.deleteItemByLocalId(db)
+        identity("ops", "carol")
         openKeychain()
-        assertEquals(listOf("Identities", "web"), rows())
-        val refresh = activity.requireViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        assertEquals(listOf("Identities", "ops", "web"), rows())
+        val refresh = activity.requireViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
         assertTrue(refresh.isEnabled)
 
-        // The server holds the pull until "web" is deleted here.
+        // The server holds the pull until "web" is deleted and "ops" edited here.
         server.bulkArrived.drainPermits()
         server.holdBulkSync = CountDownLatch(1)
         refresh.isRefreshing = true
-        (androidx.swiperefreshlayout.widget.SwipeRefreshLayout::class.java.getDeclaredField("mListener")
-            .apply { isAccessible = true }.get(refresh) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener")
+            .apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener)
             .onRefresh()
         assertTrue(server.bulkArrived.tryAcquire(5, TimeUnit.SECONDS))
         row("web").performLongClick()
         clickBottomItem(R.id.delete)
+        row("ops").performClick()
+        idle()
+        val editor = activity.supportFragmentManager.findFragmentById(R.id.content_frame)!!.requireView()
+        editor.requireViewById<TextView>(R.id.username_input).text = "dave"
+        editor.requireViewById<View>(R.id.save_button).performClick()
+        idle()
+        list = activity.requireViewById(R.id.recycler_view)
         server.holdBulkSync!!.countDown()
-        waitFor { !refresh.isRefreshing && rows() == listOf("Identities", "db") }
+        waitFor { !activity.requireViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing && rows() == listOf("Identities", "db", "ops") }
 
-        // The next sync takes "web" off the server too.
+        // The next sync takes "web" off the server too and sends the edit: another device gets "ops" as edited.
         runBlocking { App.getInstance().syncServiceHelper.startFullSync()!!.join() }
-        assertEquals(listOf("db"), App.getInstance().identityDBAdapter.getItemList(null).map { it.label })
+        assertEquals(listOf("db", "ops"), App.getInstance().identityDBAdapter.getItemList(null).map { it.label }.sorted())
+        val other = DbHelper(activity, "other-device.db")
+        runBlocking { SyncServiceHelper(other).startFullSync()!!.join() }
+        assertEquals(listOf("bob", "dave"), other.readableDatabase.rawQuery("SELECT username FROM identity ORDER BY username", null)
+            .use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() })
     }
 
     @Test

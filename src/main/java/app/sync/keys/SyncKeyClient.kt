@@ -41,6 +41,8 @@ open class SyncKeyClient {
     open fun requestTeamEncryptionKey() =
         executeCall(getAuthSyncInterface().requestMyEncryptedEncryptionKey())
 
+    open fun requestWaitingMembers() = executeCall(getAuthSyncInterface().requestTeamKeySets())
+
     open suspend fun requestBulkAccount(): BulkAccountResponse {
         val response = getAuthSyncInterface().requestBulkAccount()
         return if (response.isSuccessful) {

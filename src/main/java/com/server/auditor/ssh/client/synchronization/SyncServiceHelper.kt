@@ -9,6 +9,8 @@ import android.os.Handler
 import android.os.Looper
 import app.identityselect.KeychainListFragment
 import app.sync.keys.DataEncryptor
+import app.sync.keys.SyncKeyClient
+import app.sync.keys.TeamKeyExchange
 import cipher.AesStringCryptor
 import cipher.StringCryptor
 import com.google.gson.Gson
@@ -60,9 +62,11 @@ import timber.log.Timber
  * Keeps the local vault in step with the sync server. A full sync sends every row changed or
  * deleted here since the last one as its wire model: the row's own columns sealed with the
  * account's key in `content`, its references as server ids ("<set>/<local id>" for a row going up
- * in the same request). It then takes the server's answer: server ids for the rows sent, the
- * other devices' new and changed rows (references mapped back to local ids), and drops the rows
- * the server no longer holds. Only a signed-in account with its key syncs.
+ * in the same request). A team member's shared rows are sealed with the team's key instead
+ * (TeamKeyExchange), and wait while the member doesn't hold it. It then takes the server's answer:
+ * server ids for the rows sent (a row edited meanwhile stays changed), the other devices' and
+ * teammates' new and changed rows (references mapped back to local ids), and drops the rows the
+ * server no longer holds. Only a signed-in account with its key syncs.
  */
 class SyncServiceHelper(private val dbHelper: SQLiteOpenHelper) {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
@@ -92,12 +96,16 @@ class SyncServiceHelper(private val dbHelper: SQLiteOpenHelper) {
         val db = dbHelper.writableDatabase
         val upload = JsonObject()
         val deleted = JsonObject()
-        val sent = mutableMapOf<String, Set<Long>>()
+        val sent = mutableMapOf<String, Map<Long, JsonObject>>()
         val dropped = mutableMapOf<String, List<Long>>()
+        val team = TeamKeyExchange(SyncKeyClient().also { it.apiKey = apiKey }, cryptor)
+        val teamCryptor = team.open(SETS.any { DatabaseUtils.queryNumEntries(db, it.table, "$CHANGED AND ${SyncableModel.IS_SHARED} = 1") > 0 })
+        /** A shared row of a team member is sealed with the team's key (none until a teammate hands it over). */
+        fun keyOf(shared: Boolean) = if (shared && team.inTeam) teamCryptor else cryptor
         for (set in SETS) {
-            val changed = rows(db, set.table, CHANGED)
-            upload.add(set.name, JsonArray().apply { changed.forEach { add(wire(db, set, it, cryptor)) } })
-            sent[set.name] = changed.map { it[SyncableModel.ID].asLong }.toSet()
+            val changed = rows(db, set.table, CHANGED).mapNotNull { row -> keyOf(row.value(SyncableModel.IS_SHARED)?.asLong == 1L)?.let { row to it } }
+            upload.add(set.name, JsonArray().apply { changed.forEach { (row, key) -> add(wire(db, set, row, key)) } })
+            sent[set.name] = changed.associate { (row) -> row[SyncableModel.ID].asLong to row }
             val gone = rows(db, set.table, DELETED)
             deleted.add(set.name, JsonArray().apply {
                 gone.mapNotNull { it.value(SyncableModel.ID_ON_SERVER)?.asLong }.filter { it > 0 }.forEach { add(it) }
@@ -116,7 +124,9 @@ class SyncServiceHelper(private val dbHelper: SQLiteOpenHelper) {
                     db.delete(set.table, "${SyncableModel.ID} = ? AND $DELETED", arrayOf(it.toString()))
                 }
                 val held = answer.getAsJsonArray(set.name)?.map { it.asJsonObject } ?: continue
-                held.forEach { take(db, set, it, sent.getValue(set.name), cryptor, referencing) }
+                held.forEach { row ->
+                    keyOf(row["is_shared"]?.asBoolean == true)?.let { take(db, set, row, sent.getValue(set.name), it, referencing) }
+                }
                 val kept = held.map { it["id"].asLong }.toSet()
                 rows(db, set.table, "${SyncableModel.ID_ON_SERVER} > 0 AND ${SyncableModel.STATUS} = ${SyncableModel.STATUS_SYNCED}")
                     .filter { it[SyncableModel.ID_ON_SERVER].asLong !in kept }
@@ -136,7 +146,7 @@ class SyncServiceHelper(private val dbHelper: SQLiteOpenHelper) {
         }
     }
 
-    /** A row as it goes up: its set's wire model, sealed with the account's key. */
+    /** A row as it goes up: its set's wire model, sealed with [cryptor]. */
     private fun wire(db: SQLiteDatabase, set: SyncSet, row: JsonObject, cryptor: StringCryptor): JsonElement {
         val content = JsonObject()
         row.entrySet().filter { it.key !in META && it.key !in set.references }.forEach { content.add(it.key, it.value) }
@@ -177,11 +187,11 @@ class SyncServiceHelper(private val dbHelper: SQLiteOpenHelper) {
 
     /**
      * Takes one row of the server's answer: a row this request sent gets its server id (or, when
-     * it was deleted here meanwhile, stays as a deletion for the next sync); a row this device
-     * holds unchanged is rewritten; a row it lacks is added.
+     * it was deleted or edited here meanwhile, stays as a deletion or change for the next sync); a
+     * row this device holds unchanged is rewritten; a row it lacks is added.
      */
     private fun take(
-        db: SQLiteDatabase, set: SyncSet, row: JsonObject, sent: Set<Long>, cryptor: StringCryptor,
+        db: SQLiteDatabase, set: SyncSet, row: JsonObject, sent: Map<Long, JsonObject>, cryptor: StringCryptor,
         referencing: MutableList<Triple<SyncSet, Long, JsonObject>>,
     ) {
         val remoteId = row["id"].asLong
@@ -196,7 +206,9 @@ class SyncServiceHelper(private val dbHelper: SQLiteOpenHelper) {
             val byId = arrayOf(sentId.toString())
             if (db.update(set.table, ContentValues().apply { put(SyncableModel.ID_ON_SERVER, remoteId) }, "${SyncableModel.ID} = ?", byId) == 0) {
                 db.insertOrThrow(set.table, null, synced.apply { put(SyncableModel.STATUS, SyncableModel.STATUS_DELETED) })
-            } else {
+            } else if (rows(db, set.table, "${SyncableModel.ID} = ?", byId).single().entrySet().all { (name, value) ->
+                    name == SyncableModel.STATUS || name == SyncableModel.ID_ON_SERVER || value == sent.getValue(sentId)[name]
+                }) {
                 db.update(set.table, synced, "${SyncableModel.ID} = ? AND ${SyncableModel.STATUS} != ${SyncableModel.STATUS_DELETED}", byId)
             }
             return
@@ -231,8 +243,8 @@ class SyncServiceHelper(private val dbHelper: SQLiteOpenHelper) {
             .use { if (it.moveToFirst()) it.getLong(0) else null }
 
     /** The rows a where clause picks, each as its columns. */
-    private fun rows(db: SQLiteDatabase, table: String, where: String): List<JsonObject> =
-        db.query(table, null, where, null, null, null, null).use { cursor ->
+    private fun rows(db: SQLiteDatabase, table: String, where: String, args: Array<String>? = null): List<JsonObject> =
+        db.query(table, null, where, args, null, null, null).use { cursor ->
             generateSequence { if (cursor.moveToNext()) toJson(cursor) else null }.toList()
         }
 

@@ -6,10 +6,12 @@ import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import authserver.AuthServer
 import com.server.auditor.ssh.client.sftp.waitFor
 import org.robolectric.RuntimeEnvironment
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.database.DbHelper
 import com.server.auditor.ssh.client.database.FreshData
 import com.server.auditor.ssh.client.database.models.ChainHostDBModel
 import com.server.auditor.ssh.client.database.models.GroupDBModel
@@ -18,6 +20,7 @@ import com.server.auditor.ssh.client.database.models.SyncableModel
 import com.server.auditor.ssh.client.database.models.TagDBModel
 import com.server.auditor.ssh.client.database.models.TagHostDBModel
 import com.server.auditor.ssh.client.database.models.config.SshRemoteConfigDBModel
+import com.server.auditor.ssh.client.synchronization.SyncServiceHelper
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
 import core.App
 import kotlinx.coroutines.runBlocking
@@ -42,10 +45,16 @@ class GroupSharingTest {
     @Before
     fun setUp() {
         FreshData.reset()
+        AuthServer.reset()
         System.setProperty("sync_server_url", server.url)
         server.addAccount("ann@example.com", "k-1")
-        TermiusStorage.getInstance().saveApiKey(ApiKey("ann@example.com", "k-1"))
-        TermiusStorage.getInstance().saveAccountKey("ann@example.com", "pw".toByteArray())
+        signIn("ann@example.com", "k-1")
+    }
+
+    /** This process's app signs in as [email] (the other device's sync engine reads the same settings). */
+    private fun signIn(email: String, key: String) {
+        TermiusStorage.getInstance().saveApiKey(ApiKey(email, key))
+        TermiusStorage.getInstance().saveAccountKey(email, "pw of $email".toByteArray())
     }
 
     @After
@@ -70,7 +79,17 @@ class GroupSharingTest {
     private fun hostRow(id: Long) = app.hostDBAdapter.getItemByLocalId(id)
 
     @Test
-    fun sharingAGroupSharesItsTreeAndTheNextPullBringsItBackShared() {
+    fun sharingAGroupSharesItsTreeAndATeammatesDeviceGetsItSealedWithTheTeamsKey() {
+        val team = AuthServer.Team(7, listOf(42L))
+        AuthServer.account("ann@example.com")!!.team = team
+        server.addAccount("bob@example.com", "k-2")
+        AuthServer.account("bob@example.com")!!.team = team
+        // Bob's device synced once before: his key set is on the server, waiting for the team's key.
+        val bobDb = DbHelper(context, "bob-device.db")
+        signIn("bob@example.com", "k-2")
+        runBlocking { SyncServiceHelper(bobDb).startFullSync()!!.join() }
+        signIn("ann@example.com", "k-1")
+
         val prod = app.groupDBAdapter.putItem(GroupDBModel("prod", null, null, null))
         val db = app.groupDBAdapter.putItem(GroupDBModel("db", prod, null, null))
         val web = host("web", prod)
@@ -93,11 +112,16 @@ class GroupSharingTest {
         // The full sync started by the share uploads the rows.
         waitFor { app.hostDBAdapter.itemListWhichNotDeleted.all { it.status == SyncableModel.STATUS_SYNCED } }
 
-        // Another device's pull: the local tables are empty, the server gives the shared rows back.
-        app.hostDBAdapter.getItemList(null).forEach { app.hostDBAdapter.deleteItemByLocalId(it.idInDatabase) }
-        runBlocking { app.syncServiceHelper.startFullSync()!!.join() }
-        val pulled = app.hostDBAdapter.itemListWhichNotDeleted.associate { it.label to it.isShared }
-        assertEquals(mapOf("web" to true, "pg" to true, "other" to false), pulled)
+        listOf("web.example", "pg.example", "other.example").forEach { assertFalse(it, server.storedRows().contains(it)) }
+
+        // Bob's device gets the shared hosts in their groups, not Ann's own host.
+        signIn("bob@example.com", "k-2")
+        runBlocking { SyncServiceHelper(bobDb).startFullSync()!!.join() }
+        val pulled = bobDb.readableDatabase.rawQuery("SELECT h.label, h.address, g.label, h.is_shared FROM hosts h " +
+            "LEFT JOIN group_t g ON h.group_id = g._id ORDER BY h.label", null).use { c ->
+            generateSequence { if (c.moveToNext()) (0..3).joinToString("|") { c.getString(it) } else null }.toList()
+        }
+        assertEquals(listOf("pg|pg.example|db|1", "web|web.example|prod|1"), pulled)
 
         screen.click(R.id.group_sharing_done)
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)

@@ -27,6 +27,10 @@ interface SyncRestInterface {
     @GET("api/v1/team/encryption-key/")
     fun requestMyEncryptedEncryptionKey(): Call<NewEncryptedEncryptionKey>
 
+    /** The public keys of the team's members still waiting for the team's key, by e-mail. */
+    @GET("api/v1/team/key-sets/")
+    fun requestTeamKeySets(): Call<Map<String, String>>
+
     @POST("api/v1/sync/bulk/")
     fun postBulkSync(@Body changes: JsonObject): Call<JsonObject>
 
