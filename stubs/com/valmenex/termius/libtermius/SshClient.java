@@ -8,7 +8,14 @@ import org.apache.sshd.agent.SshAgent;
 import org.apache.sshd.agent.SshAgentFactory;
 import org.apache.sshd.agent.SshAgentKeyConstraint;
 import org.apache.sshd.agent.SshAgentServer;
+import org.apache.sshd.client.auth.keyboard.UserAuthKeyboardInteractiveFactory;
 import org.apache.sshd.client.auth.keyboard.UserInteraction;
+import org.apache.sshd.client.auth.password.UserAuthPasswordFactory;
+import org.apache.sshd.client.auth.pubkey.KeyAgentIdentity;
+import org.apache.sshd.client.auth.pubkey.PublicKeyAuthenticationReporter;
+import org.apache.sshd.client.auth.pubkey.PublicKeyIdentity;
+import org.apache.sshd.client.auth.pubkey.UserAuthPublicKey;
+import org.apache.sshd.client.auth.pubkey.UserAuthPublicKeyFactory;
 import org.apache.sshd.client.channel.ChannelExec;
 import org.apache.sshd.client.channel.ChannelShell;
 import org.apache.sshd.client.channel.ClientChannelEvent;
@@ -162,6 +169,8 @@ public class SshClient {
     private volatile boolean hostKeyRefused;
     private volatile boolean authCancelled;
     private AuthInteractiveRequest.Answer stashedAnswer;
+    // A public key the app answered a key request with (a biometric key): tried next, signed through onSignRequest.
+    private volatile PublicKey chosenAgentKey;
 
     private ProxyRelay relay;
 
@@ -180,6 +189,8 @@ public class SshClient {
             client.setServiceFactories(Arrays.asList(new AuthServiceFactory(), ClientConnectionServiceFactory.INSTANCE));
             client.setServerKeyVerifier(this::verifyServerKey);
             client.setUserInteraction(new Interaction());
+            client.setUserAuthFactories(Arrays.asList(new ChosenKeyAuthFactory(),
+                    UserAuthKeyboardInteractiveFactory.INSTANCE, UserAuthPasswordFactory.INSTANCE));
             // The server's forwarded-tcpip channels of a remote forwarding are taken.
             client.setForwardingFilter(AcceptAllForwardingFilter.INSTANCE);
             int keepalive = options.getKeepaliveInterval();
@@ -553,13 +564,17 @@ public class SshClient {
         }
 
         @Override
-        public KeyPair resolveAuthPublicKeyIdentityAttempt(ClientSession clientSession) {
+        public KeyPair resolveAuthPublicKeyIdentityAttempt(ClientSession clientSession) throws IOException {
             AuthInteractiveRequest.Answer answer = askAuth(clientSession);
             if (answer == null) {
                 return null;
             }
             if (PUBLICKEY.equals(answer.method) && answer.key != null && !isEmpty(answer.key.getPrivateKey())) {
                 return Keygen.load(answer.key.getPrivateKey(), answer.key.getPassphrase());
+            }
+            if (PUBLICKEY.equals(answer.method) && answer.key != null && !isEmpty(answer.key.getPublicKey())) {
+                chosenAgentKey = parsePublicKey(answer.key.getPublicKey());
+                return null;
             }
             if (PASSWORD.equals(answer.method) || KEYBOARD_INTERACTIVE.equals(answer.method)) {
                 // The server is asked with this method next; a password also answers
@@ -600,6 +615,23 @@ public class SshClient {
     }
 
     // Keys whose private half the app holds (biometric keys): signed through onSignRequest
+
+    /** Public-key logins that go on, after the keys asked for, with the public key the app chose. */
+    private final class ChosenKeyAuthFactory extends UserAuthPublicKeyFactory {
+        @Override
+        public UserAuthPublicKey createUserAuth(ClientSession clientSession) {
+            return new UserAuthPublicKey(getSignatureFactories()) {
+                @Override
+                protected PublicKeyIdentity resolveAttemptedPublicKeyIdentity(ClientSession s, String service,
+                        PublicKeyAuthenticationReporter reporter) throws Exception {
+                    PublicKeyIdentity identity = super.resolveAttemptedPublicKeyIdentity(s, service, reporter);
+                    PublicKey key = chosenAgentKey;
+                    chosenAgentKey = null;
+                    return identity != null || key == null ? identity : new KeyAgentIdentity(new SigningAgent(key), key, "");
+                }
+            };
+        }
+    }
 
     private final class SigningAgentFactory implements SshAgentFactory {
         private final PublicKey publicKey;

@@ -1,7 +1,8 @@
 package com.valmenex.termius.libtermius
 
-import android.widget.Button
-import android.widget.LinearLayout
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.core.view.children
 import app.sync.identity.KnownHostsSaver
 import com.server.auditor.ssh.client.R
@@ -21,6 +22,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowBiometricPrompt
 import sshserver.LoopbackSshServer
 
 /** What the connection flow asks while a host from the main window logs in: codes, keys, passphrases, biometrics. */
@@ -77,24 +79,35 @@ class ConnectionPromptsTest {
     }
 
     @Test
-    fun keyIsChosenWhenTheServerTakesOnlyKeys() {
+    fun keyIsChosenInTheKeyPickerWhenTheServerTakesOnlyKeysAndABiometricOneSigns() {
         start(LoopbackSshServer(keysOnly = true))
-        val keys = App.getInstance().sshKeyDBAdapter
-        listOf("other" to newKey(), "mine" to newKey().also { authorize(it) }).forEach { (label, key) ->
-            keys.putItem(SshKeyDBModel(label, null, key.privateKey, key.publicKey))
-        }
+        val stored = App.getInstance().sshKeyDBAdapter
+        val other = newKey()
+        stored.putItem(SshKeyDBModel("other", null, other.privateKey, other.publicKey))
+        val (alias, phone) = keys.BiometricKeyStore.createKey()
+        server.authorizedKeys.add(PublicKeyEntry.parsePublicKeyEntry(phone).resolvePublicKey(null, null, null))
+        stored.putItem(SshKeyDBModel("phone", null, "", phone).apply { biometricAlias = alias })
         ui.open(ui.host(server, password = null))
 
         val flow = ui.flow()
         fun choose(label: String) {
             ui.step(flow, ConnectionFlowStep.KeyStep::class.java)
-            val list = flow.getDialog().requireView().findViewById<LinearLayout>(R.id.key_list)!!
-            assertEquals(listOf("other", "mine"), list.children.map { (it as Button).text.toString() }.toList())
-            list.children.first { (it as Button).text == label }.performClick()
+            val list = ui.awaitValue("the key picker's keys") {
+                flow.getDialog().view?.findViewById<RecyclerView>(R.id.recycler_view)?.takeIf { it.adapter?.itemCount == 2 }
+            }
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            val rows = list.children.associateBy { it.requireViewById<TextView>(R.id.header_text).text.toString() }
+            assertEquals(setOf("other", "phone"), rows.keys)
+            rows.getValue(label).performClick()
         }
         // A key the server does not know is refused, and the choice is offered again.
         choose("other")
-        choose("mine")
+        choose("phone")
+        // The biometric key signs once the user's biometric is recognised.
+        ui.step(flow, ConnectionFlowStep.BiometricStep::class.java)
+        ui.await("the biometric prompt") { ShadowBiometricPrompt.getCurrentPrompt() != null }
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
         shell(flow)
     }
 

@@ -201,6 +201,40 @@ public class SessionManager {
         }
     }
 
+    /**
+     * A host behind jump hosts connects once its chain forwards a port to it (true: the chain is
+     * connecting, its end comes to the options' onChainConnected); else it goes through its SSH config's proxy.
+     */
+    public static boolean routeThroughChainOrProxy(Connection connection, SshOptions options) {
+        ChainingHost chain = connection.getHostId() == null ? null
+                : new ChainHostResolver(App.getInstance().getHostRepository(), App.getInstance().getGroupDBAdapter(),
+                App.getInstance().getChainHostsDBAdapter(), new ChainHostResolver.ChainCallback() {
+                }).buildChainForHost(connection.getHostId(), false);
+        if (chain != null && !chain.getHostList().isEmpty()) {
+            options.onPromptHostChain(chain);
+            return true;
+        }
+        options.setProxyOptions(proxyOptions(connection));
+        return false;
+    }
+
+    /** The connection goes to the port the chain forwards to its host, whose key is checked under its own address. */
+    public static void useChain(SshOptions options, Integer chainSessionId, int lastHostPort) {
+        options.setOriginHost(options.getHost());
+        options.setOriginPort(String.valueOf(options.getPort()));
+        options.setHostChainSessionId(chainSessionId);
+        options.setHostAddress(HostChainConnector.LOCAL_ADDRESS);
+        options.setPort(lastHostPort);
+    }
+
+    /** Closes the jump hosts' connections the options went through, if any. */
+    public static void closeChain(SshOptions options) {
+        Integer chainId = options.getHostChainSessionId();
+        if (chainId != null) {
+            HostChainConnector.disconnect(chainId);
+        }
+    }
+
     /** The proxy the connection's SSH config names, with its identity's login, or null. */
     private static ProxyOptions proxyOptions(Connection connection) {
         Long proxyId = connection.getSafeSshProperties().getProxyId();
@@ -283,16 +317,9 @@ public class SessionManager {
                 options.onPromptPassphrase(PASSPHRASE_PROMPT);
                 return;
             }
-            ChainingHost chain = connection.getHostId() == null ? null
-                    : new ChainHostResolver(App.getInstance().getHostRepository(), App.getInstance().getGroupDBAdapter(),
-                    App.getInstance().getChainHostsDBAdapter(), new ChainHostResolver.ChainCallback() {
-                    }).buildChainForHost(connection.getHostId(), false);
-            if (chain != null && !chain.getHostList().isEmpty()) {
-                // A host behind jump hosts connects once the chain forwards a port to it.
-                options.onPromptHostChain(chain);
+            if (routeThroughChainOrProxy(connection, options)) {
                 return;
             }
-            options.setProxyOptions(proxyOptions(connection));
             try {
                 session.getTransport().connect();
             } catch (Exception e) {
@@ -302,10 +329,7 @@ public class SessionManager {
 
         /** The jump hosts this session went through are not needed once it ends. */
         private void closeChain() {
-            Integer chainId = sshOptions.getHostChainSessionId();
-            if (chainId != null) {
-                HostChainConnector.disconnect(chainId);
-            }
+            SessionManager.closeChain(sshOptions);
         }
 
         @Override
@@ -342,11 +366,7 @@ public class SessionManager {
 
         @Override
         public void onChainConnected(Integer chainSessionId, int lastHostPort) {
-            sshOptions.setOriginHost(sshOptions.getHost());
-            sshOptions.setOriginPort(String.valueOf(sshOptions.getPort()));
-            sshOptions.setHostChainSessionId(chainSessionId);
-            sshOptions.setHostAddress(HostChainConnector.LOCAL_ADDRESS);
-            sshOptions.setPort(lastHostPort);
+            useChain(sshOptions, chainSessionId, lastHostPort);
             try {
                 session.getTransport().connect();
             } catch (Exception e) {

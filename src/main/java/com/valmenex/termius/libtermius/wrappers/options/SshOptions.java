@@ -1334,6 +1334,11 @@ public class SshOptions implements SshClient.ISshOptions {
                     if (passphrase_key != null) {
                         mParent.setPassphrase(passphrase_key);
                     }
+                    // The chosen key is the one a sign request (a biometric key's) signs with.
+                    if (resultData.containsKey(EXTRA_SSH_KEY_ID)) {
+                        mConnection.getSafeSshProperties().setSshKey(
+                                App.getInstance().getSshKeyDBAdapter().getItemByLocalId(resultData.getLong(EXTRA_SSH_KEY_ID)));
+                    }
                     // Resumes the pending public-key interactive auth with the newly selected key
                     // material.
                     mAcceptor.accept();

@@ -11,7 +11,6 @@ import com.google.android.material.textfield.TextInputLayout
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.database.FreshData
 import com.server.auditor.ssh.client.database.models.GroupDBModel
-import com.server.auditor.ssh.client.database.models.HostDBModel
 import com.server.auditor.ssh.client.database.models.IdentityDBModel
 import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowDialog.ConnectionFlowStep
 import com.server.auditor.ssh.client.navigation.chainhosts.ChainHostEditActivity
@@ -38,6 +37,7 @@ import java.nio.file.Files
 class HostEditorTest {
 
     private val server = LoopbackSshServer()
+    private val jumpServer = LoopbackSshServer(username = "hop", password = "hop-secret").start()
     private lateinit var ui: TerminalFlow
 
     @Before
@@ -49,7 +49,10 @@ class HostEditorTest {
     }
 
     @After
-    fun tearDown() = server.close()
+    fun tearDown() {
+        server.close()
+        jumpServer.close()
+    }
 
     private fun Activity.type(id: Int, text: String) = requireViewById<EditText>(id).setText(text)
 
@@ -84,7 +87,7 @@ class HostEditorTest {
     fun newHostIsSavedWithItsGroupAndChainAndThePaneAsksItsHostKeyAndPassword() {
         val app = App.getInstance()
         val prod = app.groupDBAdapter.putItem(GroupDBModel("Prod", null, null, null))
-        val jump = app.hostDBAdapter.putItem(HostDBModel("jump", "jump.example", null, null, null))
+        val jump = saveLoopbackHost(jumpServer, "jump")
         val (main, screen) = openSftpScreen(ui)
         val pane = screen.getPanes()[0]
         val (request, picker) = openEditor(pane, "New host", false, SftpConnectionPickerActivity.ACTION_NEW_HOST)
@@ -123,16 +126,18 @@ class HostEditorTest {
         assertEquals(listOf(LoopbackSshServer.HOST, prod), listOf(saved.address, saved.groupId))
         assertEquals(listOf(jump), app.chainHostsDBAdapter.getChainHostAppModelByConfigId(saved.sshConfigId!!)!!.hostList.map { it.id })
 
-        // The pane connects through the connection flow: the new host key, then the password.
+        // The pane connects through the connection flow and the jump host: the new host keys, then the password.
         shadowOf(main).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         val flow = ui.flow(picker)
-        ui.step(flow, ConnectionFlowStep.FingerprintStep::class.java)
-        ui.click(flow, R.id.accept_button)
+        for (port in listOf(jumpServer.port, server.port)) {
+            ui.step(flow, ConnectionFlowStep.FingerprintStep::class.java) { it.hostName.endsWith(":$port") }
+            ui.click(flow, R.id.accept_button)
+        }
         ui.step(flow, ConnectionFlowStep.PasswordStep::class.java)
         flow.getDialog().requireView().findViewById<TextView>(R.id.interactive_input_field)!!.text = server.password
         ui.click(flow, R.id.submit_button)
         waitFor("home listing") { pane.names().contains("docs") }
-        assertEquals(listOf("[${LoopbackSshServer.HOST}]:${server.port} ${PublicKeyEntry.toString(server.hostKey)}"),
+        assertEquals(listOf(jumpServer, server).map { "[${LoopbackSshServer.HOST}]:${it.port} ${PublicKeyEntry.toString(it.hostKey)}" },
             app.knownHosts.toList())
     }
 

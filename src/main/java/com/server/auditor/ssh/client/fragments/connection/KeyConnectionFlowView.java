@@ -1,22 +1,27 @@
 package com.server.auditor.ssh.client.fragments.connection;
 
-import android.widget.Button;
+import androidx.fragment.app.FragmentManager;
 
-import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
+import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.presenters.connection.NewConnectionFlowPresenter;
 
 import app.binding.KeyConnectionFlowBinding;
+import app.identityselect.SelectKeyFragment;
+import app.ssh.keygen.SshKey2;
+import core.App;
 
 /**
- * Key step: one button per key of the vault; the tapped key goes to the presenter, Cancel declines.
+ * Key step: the keychain's key picker lists the vault's keys; the tapped key goes to the presenter, Cancel declines.
  */
 public final class KeyConnectionFlowView implements ConnectionFlowView {
     private final KeyConnectionFlowBinding binding;
     private final NewConnectionFlowPresenter presenter;
+    private final FragmentManager fragmentManager;
 
-    public KeyConnectionFlowView(KeyConnectionFlowBinding binding, NewConnectionFlowPresenter presenter) {
+    public KeyConnectionFlowView(KeyConnectionFlowBinding binding, NewConnectionFlowPresenter presenter, FragmentManager fragmentManager) {
         this.binding = binding;
         this.presenter = presenter;
+        this.fragmentManager = fragmentManager;
     }
 
     @Override
@@ -26,12 +31,9 @@ public final class KeyConnectionFlowView implements ConnectionFlowView {
 
     @Override
     public void showStep(NewConnectionFlowDialog.ConnectionFlowStep step) {
-        binding.keyList.removeAllViews();
-        for (SshKeyDBModel key : ((NewConnectionFlowDialog.ConnectionFlowStep.KeyStep) step).getKeys()) {
-            Button button = new Button(binding.keyList.getContext());
-            button.setText(key.getLabel());
-            button.setOnClickListener(view -> presenter.chooseKey(key));
-            binding.keyList.addView(button);
-        }
+        SelectKeyFragment picker = new SelectKeyFragment();
+        picker.setItemPickListener(key -> presenter.chooseKey(
+                App.getInstance().getSshKeyDBAdapter().getItemByLocalId(((SshKey2) key).getId())));
+        fragmentManager.beginTransaction().replace(R.id.key_list, picker).commit();
     }
 }

@@ -20,7 +20,6 @@ import app.binding.PasswordConnectionFlowBinding
 import com.google.android.material.textfield.TextInputEditText
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusStorage
-import com.server.auditor.ssh.client.database.models.SshKeyDBModel
 import com.server.auditor.ssh.client.presenters.connection.NewConnectionFlowPresenter
 
 /**
@@ -40,8 +39,8 @@ class NewConnectionFlowDialog : DialogFragment(), NewConnectionFlowPresenter.Vie
 
         data class PasswordStep(val title: String) : ConnectionFlowStep()
 
-        /** The keys to choose from when the server takes only a key. */
-        data class KeyStep(val keys: List<SshKeyDBModel>) : ConnectionFlowStep()
+        /** A key to choose when the server takes only a key. */
+        object KeyStep : ConnectionFlowStep()
 
         // Steps of prompts this dialog has no view for yet (the icon still tells them apart).
         class ErrorStep : ConnectionFlowStep()
@@ -127,7 +126,7 @@ class NewConnectionFlowDialog : DialogFragment(), NewConnectionFlowPresenter.Vie
             is ConnectionFlowStep.PasswordStep ->
                 PasswordConnectionFlowView(PasswordConnectionFlowBinding.inflate(inflater, container, true), presenter)
             is ConnectionFlowStep.KeyStep ->
-                KeyConnectionFlowView(KeyConnectionFlowBinding.inflate(inflater, container, true), presenter)
+                KeyConnectionFlowView(KeyConnectionFlowBinding.inflate(inflater, container, true), presenter, childFragmentManager)
             ConnectionFlowStep.BiometricStep -> null.also { binding.root.post { if (isAdded) promptBiometric() } }
             else -> null
         }

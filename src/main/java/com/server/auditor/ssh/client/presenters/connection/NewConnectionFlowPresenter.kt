@@ -3,7 +3,6 @@ package com.server.auditor.ssh.client.presenters.connection
 import android.os.Bundle
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel
 import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowDialog.ConnectionFlowStep
-import core.App
 import com.valmenex.termius.libtermius.wrappers.InfoActivityRequest
 import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowQueue
 import com.valmenex.termius.libtermius.wrappers.options.SshOptions
@@ -41,7 +40,7 @@ class NewConnectionFlowPresenter {
             ACTION_PASSWORD, ACTION_KEYBOARD_INTERACTIVE, ACTION_PASSPHRASE ->
                 show(ConnectionFlowStep.PasswordStep(request.message))
             ACTION_FAILED -> show(ConnectionFlowStep.HostStep(request.message, isNextEnabled = true, isEditFocused = false))
-            ACTION_SSH_KEY -> show(ConnectionFlowStep.KeyStep(App.getInstance().sshKeyDBAdapter.itemListWhichNotDeleted))
+            ACTION_SSH_KEY -> show(ConnectionFlowStep.KeyStep)
             ACTION_BIOMETRIC -> show(ConnectionFlowStep.BiometricStep)
             else -> show(ConnectionFlowStep.HostStep(request.message, isNextEnabled = true, isEditFocused = false))
         }
@@ -61,8 +60,9 @@ class NewConnectionFlowPresenter {
         }
     }
 
-    /** The key to log in with: its private half and passphrase, or a biometric key's public half. */
+    /** The key to log in with (by id): its private half and passphrase, or a biometric key's public half. */
     fun chooseKey(key: SshKeyDBModel) = answer(SshOptions.RESULT_CODE_SET_SSH_KEY_ID, data = Bundle().apply {
+        putLong(SshOptions.EXTRA_SSH_KEY_ID, key.idInDatabase)
         putString(SshOptions.EXTRA_SSH_KEY_PRIVATE, key.privateKey.orEmpty())
         putString(SshOptions.EXTRA_SSH_KEY_PASSPHRASE, key.passphrase.orEmpty())
         if (key.biometricAlias != null) putString(SshOptions.EXTRA_SSH_KEY_PUBLIC, key.publicKey)

@@ -107,27 +107,38 @@ class SftpFragment : Fragment() {
     /**
      * A pane's SFTP connection to a vault host, made as a terminal's is: its [SshOptions] ask the
      * user through the connection flow (a new host key, which is then stored; a password) and tell
-     * it the outcome; [NewConnectionFlowQueue] lets one pane connect at a time.
+     * it the outcome; [NewConnectionFlowQueue] lets one pane connect at a time; it goes through the
+     * host's jump chain or its SSH config's proxy.
      */
     private inner class PaneConnection(private val index: Int, private val host: Host) :
         SshOptions.LibTermiusResultListener, ClientStateListener {
         private val options = SshOptions(host, this, 0, false).also { it.setOnClientStateChangedListener(this) }
         @Volatile
         private var failure: String? = null
+        @Volatile
+        private var opened = false
 
-        fun connect() = Thread({
+        fun connect() {
+            if (!SessionManager.routeThroughChainOrProxy(host, options)) open()
+        }
+
+        private fun open() = Thread({
+            opened = true
             val client = SshClient(options)
-            val connected = client.connect()
-            val activity = activity ?: return@Thread run {
-                client.disconnect()
+            finish(client, client.connect())
+        }, "sftp-connect").start()
+
+        private fun finish(client: SshClient?, connected: Boolean) {
+            val activity = activity ?: return run {
+                client?.disconnect()
                 NewConnectionFlowQueue.onFinishSftpConnecting()
             }
             activity.runOnUiThread {
                 if (connected) options.onSuccess() else options.onFailed(failure)
                 val pane = panes[index]?.takeIf { isAdded }
                 when {
-                    pane == null -> client.disconnect()
-                    connected -> {
+                    pane == null -> client?.disconnect()
+                    connected && client != null -> {
                         val session: SftpSession = SftpManager(index, client)
                         session.sshConnection = host
                         session.setPathReceiver { path -> runningSession(host)?.write(path) }
@@ -136,12 +147,15 @@ class SftpFragment : Fragment() {
                     else -> pane.hideConnectionProgress()
                 }
             }
-        }, "sftp-connect").start()
+        }
 
         override fun onConnected() {}
-        override fun onDisconnected() {}
+        override fun onDisconnected() = SessionManager.closeChain(options)
         override fun onFailed(code: Int, info: Int, message: String?) {
             failure = message
+            SessionManager.closeChain(options)
+            // A jump host that failed: the pane's own connection never started.
+            if (!opened) finish(null, false)
         }
 
         override fun onSetIdentity(identity: Identity?) {
@@ -164,7 +178,10 @@ class SftpFragment : Fragment() {
         override fun onSetPassphrase(passphrase: String?) = options.setPassphrase(passphrase)
         override fun onConnectionTypeSelected(type: ConnectionType?, port: Int, useMosh: Boolean, moshCommand: String?) =
             options.setPort(port)
-        override fun onChainConnected(sessionId: Int?, lastHostPort: Int) {}
+        override fun onChainConnected(sessionId: Int?, lastHostPort: Int) {
+            SessionManager.useChain(options, sessionId, lastHostPort)
+            open()
+        }
         override fun onStartupSnippetVariablesChanged() {}
     }
 }
