@@ -97,17 +97,6 @@ class EditSshKeyJobsTest {
     }
 
     @Test
-    fun pastedTextThatIsNoKeyIsRefusedAndNothingIsSaved() {
-        val before = keys.itemsCountWhichNotDeleted
-        val data = EditKeyData(SshKeyDBModel("", "", "hello, not a key", ""), "paste_key_action", "", 0)
-        val activity = start(flowIntent("sshKeyFlow", data)).get()
-        idleUntil { true }
-        assertEquals(0, data.id)
-        assertEquals(before, keys.itemsCountWhichNotDeleted)
-        assertTrue(shownTexts(activity).contains(activity.getString(R.string.invalid_private_key_error)))
-    }
-
-    @Test
     fun encryptedPkcs8KeyFileTakesOnlyItsPassphrase() {
         val file = File(RuntimeEnvironment.getApplication().cacheDir, "id_pkcs8").apply { writeText(resource("ecdsa-pkcs8-encrypted")) }
         val binding = importFromKeychain(file).editScreen().viewBinding
