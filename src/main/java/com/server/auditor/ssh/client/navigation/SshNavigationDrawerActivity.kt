@@ -106,7 +106,7 @@ class SshNavigationDrawerActivity : AppCompatActivity() {
     }
 
     /** The log-out entry is there only while an account is signed in, the sign-in entry only while none is. */
-    private fun updateAccountEntries() {
+    fun updateAccountEntries() {
         requireViewById<NavigationView>(R.id.navigation_view).menu.findItem(R.id.sign_in).isVisible =
             !TermiusStorage.getInstance().isLoggedIn()
         requireViewById<NavigationView>(R.id.navigation_view).menu.findItem(R.id.logout).isVisible =

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.google.android.material.navigation.NavigationView
@@ -48,10 +49,13 @@ object OnboardingTestSupport {
         it.openEntry(menu.findItem(R.id.sign_in))
     }
 
-    /** From the main window through the carousel and the chooser's "I already have an account": the e-mail step. */
-    fun signInStep(): ActivityController<OnboardingActivity> = signInFromMainWindow().also {
+    /** From the main window through the carousel and the chooser's "I already have an account" to the sign-in e-mail step, which checks [email]. */
+    fun signInStep(email: String): ActivityController<OnboardingActivity> = signInFromMainWindow().also {
         repeat(4) { _ -> click(it.get(), R.id.next_button) }
         click(it.get(), R.id.sign_in_button)
+        it.get().findViewById<EditText>(R.id.email_edit_text)!!.setText(email)
+        idle()
+        click(it.get(), R.id.continue_button)
     }
 
     fun currentScreen(activity: Activity): Fragment? =

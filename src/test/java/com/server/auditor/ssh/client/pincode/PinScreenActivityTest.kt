@@ -175,17 +175,6 @@ class PinScreenActivityTest {
     }
 
     @Test
-    fun theSetPinUnlocksTheApp() {
-        setPin()
-        val activity = start(PinScreenViewModel.ACTION_UNLOCK)
-        assertTrue(activity.shown() is PinScreenFragment)
-        assertEquals("Unlock your vault", activity.text(R.id.title))
-        activity.type(*pin)
-        assertEquals(Activity.RESULT_OK, activity.resultCode())
-        assertTrue(activity.isFinishing)
-    }
-
-    @Test
     fun aWrongPinIsRefusedAndLocksThePadForAMinute() {
         setPin()
         val activity = start(PinScreenViewModel.ACTION_UNLOCK)

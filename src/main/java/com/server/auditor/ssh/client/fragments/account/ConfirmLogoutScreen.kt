@@ -55,6 +55,7 @@ class ConfirmLogoutScreen : MvpAppCompatDialogFragment(), ConfirmLogoutView {
 
     override fun onLogoutFinished() {
         EventBus.getDefault().post(SshNavigationDrawerActivity.ToastEvent(getString(R.string.logout_done)))
+        (activity as? SshNavigationDrawerActivity)?.updateAccountEntries()
         dismissAllowingStateLoss()
     }
 

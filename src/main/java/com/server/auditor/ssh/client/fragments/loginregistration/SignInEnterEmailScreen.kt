@@ -22,7 +22,10 @@ import navargs.SignInEnterEmailScreenArgs
 import utils.KeyboardUtils
 import utils.SnackbarHelper
 
-/** Sign-in, first step: the account's e-mail. A known e-mail goes on to the password. */
+/**
+ * Sign-in, first step: the account's e-mail. A known e-mail goes on to the master-password sign-in
+ * (password or the company's single sign-on) with the e-mail filled in.
+ */
 class SignInEnterEmailScreen : MvpAppCompatFragment(), SignInEnterEmailView {
 
     private val args by navArgs<SignInEnterEmailScreenArgs>()
@@ -100,14 +103,16 @@ class SignInEnterEmailScreen : MvpAppCompatFragment(), SignInEnterEmailView {
         }
     }
 
-    override fun navigateToEmailSignIn(authentication: EmailAuthentication) = navigateToPassword(authentication)
+    override fun navigateToEmailSignIn(authentication: EmailAuthentication) = signIn(authentication)
 
     override fun navigateToSignIn(flowType: Int, authentication: EmailAuthentication, isNewUser: Boolean, isSsoAllowed: Boolean) =
-        navigateToPassword(authentication)
+        signIn(authentication)
 
-    private fun navigateToPassword(authentication: EmailAuthentication) {
+    private fun signIn(authentication: EmailAuthentication) {
         CoroutineViewHelper.launch(this) {
-            findNavController().navigate(SignInEnterEmailScreenDirections.actionSignInEnterEmailScreenToTermiusVaultScreen(authentication))
+            findNavController().navigate(
+                SignInEnterEmailScreenDirections.actionSignInEnterEmailScreenToMasterPasswordEnterEmailScreen(authentication.email)
+            )
         }
     }
 

@@ -50,7 +50,7 @@ class LogoutTest {
         TermiusStorage.getInstance().saveApiKey(ApiKey("ann@example.com", "k-1"))
         TermiusStorage.getInstance().saveAccountKey("ann@example.com", "pw".toByteArray())
         App.getInstance().tagDBAdapter.putItem(TagDBModel("prod"))
-        openLogout()
+        val main = openLogout()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == "Signed out" }
 
@@ -59,6 +59,9 @@ class LogoutTest {
         assertEquals(null, TermiusStorage.getInstance().getApiKey())
         assertEquals(0, App.getInstance().tagDBAdapter.itemsCountWhichNotDeleted)
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        // Signed out, the main window offers "Sign in" again.
+        val menu = main.requireViewById<NavigationView>(R.id.navigation_view).menu
+        assertTrue(menu.findItem(R.id.sign_in).isVisible && !menu.findItem(R.id.logout).isVisible)
         val oldKey = SyncKeyClient().apply { apiKey = ApiKey("ann@example.com", "k-1") }
         assertEquals(401, (oldKey.requestPersonalKeySet() as ErrorResult).code)
     }

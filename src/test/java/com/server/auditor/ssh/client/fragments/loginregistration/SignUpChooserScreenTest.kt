@@ -104,7 +104,7 @@ class SignUpChooserScreenTest {
     }
 
     @Test
-    fun googleSignInWithoutAnAccountIsAnUnexpectedError() {
+    fun googleSignInWithoutAnAccountIsAnUnexpectedErrorAndWithOneOpensItsVault() {
         val activity = startFrom { OnboardingActivity.start(it, 124) }.get()
         click(activity, R.id.google_sign_in_button)
         val started = shadowOf(activity).nextStartedActivityForResult
@@ -112,5 +112,12 @@ class SignUpChooserScreenTest {
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null)
         idle()
         assertEquals("Something went wrong. Please try again.", snackbarText(activity))
+
+        AuthServer.addAccount("ann@example.com", "secret")
+        click(activity, R.id.google_sign_in_button)
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putExtra("email", "ann@example.com").putExtra("id_token", "google-ann"))
+        idle()
+        assertTrue(currentScreen(activity) is UnlockYourTermiusVaultScreen)
     }
 }

@@ -9,6 +9,7 @@ import authserver.AuthServer
 import com.google.android.material.textfield.TextInputLayout
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.fragments.loginregistration.SignInEnterEmailScreen
 import com.server.auditor.ssh.client.fragments.loginregistration.SignUpChooserScreen
 import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport.click
 import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport.currentScreen
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The master-password e-mail step: the chooser's "I already have an account", from the main window. */
+/** The chooser's "I already have an account", from the main window: the sign-in e-mail step, then the master-password e-mail step. */
 @RunWith(RobolectricTestRunner::class)
 class MasterPasswordEnterEmailScreenTest {
 
@@ -37,20 +38,30 @@ class MasterPasswordEnterEmailScreenTest {
     }
 
     @Test
-    fun malformedAddressIsRefusedAndBackReturnsToTheChooser() {
-        val activity = signInStep().get()
-        assertTrue(currentScreen(activity) is MasterPasswordEnterEmailScreen)
-        activity.findViewById<EditText>(R.id.email_edit_text)!!.setText("ann@")
-        idle()
-        click(activity, R.id.continue_button)
+    fun theSignInStepChecksTheAddressAndHandsAKnownOneOn() {
+        AuthServer.addAccount("ann@example.com", "secret")
+        val activity = signInStep("ann@").get()
+        assertTrue(currentScreen(activity) is SignInEnterEmailScreen)
         assertEquals("This does not look like an e-mail address",
             activity.findViewById<TextInputLayout>(R.id.email_layout)!!.error.toString())
+
+        activity.findViewById<EditText>(R.id.email_edit_text)!!.setText("nobody@example.com")
+        idle()
+        click(activity, R.id.continue_button)
+        assertTrue(currentScreen(activity) is SignUpChooserScreen)
+        assertEquals("No account uses this e-mail. Create one.", snackbarText(activity))
+
+        click(activity, R.id.sign_in_button)
+        activity.findViewById<EditText>(R.id.email_edit_text)!!.setText(" ann@example.com ")
+        idle()
+        click(activity, R.id.continue_button)
         assertTrue(currentScreen(activity) is MasterPasswordEnterEmailScreen)
+        assertEquals("ann@example.com", activity.findViewById<EditText>(R.id.email_edit_text)!!.text.toString())
 
         // Back leaves the step, not the whole onboarding.
         activity.onBackPressed()
         idle()
-        assertTrue(currentScreen(activity) is SignUpChooserScreen)
+        assertTrue(currentScreen(activity) is SignInEnterEmailScreen)
         assertFalse(activity.isFinishing)
     }
 
@@ -65,7 +76,7 @@ class MasterPasswordEnterEmailScreenTest {
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" } }
         )
 
-        val controller = signInStep()
+        val controller = signInStep("ann@corp.example")
         val activity = controller.get()
         activity.findViewById<EditText>(R.id.email_edit_text)!!.setText("ann@example.com")
         idle()

@@ -53,11 +53,9 @@ class MasterPasswordEnterPasswordScreenTest {
         System.clearProperty("sync_server_url")
     }
 
-    /** From the main window's "Sign in" to the e-mail step, types [email], continues, and types [password]. */
+    /** From the main window's "Sign in" through the e-mail steps with [email] (handed on filled in), and types [password]. */
     private fun enterPassword(email: String, password: String): Activity {
-        val activity = signInStep().get()
-        activity.findViewById<EditText>(R.id.email_edit_text)!!.setText(email)
-        idle()
+        val activity = signInStep(email).get()
         click(activity, R.id.continue_button)
         assertTrue(currentScreen(activity) is MasterPasswordEnterPasswordScreen)
         activity.findViewById<EditText>(R.id.password_edit_text)!!.setText(password)
