@@ -1,7 +1,7 @@
 // Stand-in for the vendor's account service (sign-in, sign-up checks, single sign-on token exchange,
 // two-factor codes, password-reset mail). It keeps the accounts a run or a test adds with
 // addAccount, and those made at sign-up, in memory and answers as the service would; it grants no plan, licence or key beyond
-// the API key it issues at each sign-in. The sync server stand-in reads the same account table:
+// the API key it issues at each sign-in (an account's plan is "Free" unless a run or a test sets one). The sync server stand-in reads the same account table:
 // the keys issued, and the account's profile and team as a run or a test set them.
 // Nothing leaves the process.
 package authserver
@@ -25,6 +25,9 @@ object AuthServer {
         /** The team the account belongs to; none unless a run or a test sets one. */
         @Volatile
         var team: Team? = null
+        /** The account's plan as the service names it (`UserTypeRepository`): "Free" unless a run or a test sets another, e.g. "Trial expired". */
+        @Volatile
+        var userType: String = "Free"
     }
 
     /** A team: its vaults, and the member's access level and visibility in it. */
@@ -73,13 +76,14 @@ object AuthServer {
     /** The account [apiKey] was issued to and not signed out, or null. */
     fun accountOfKey(email: String, apiKey: String): Account? = account(email)?.takeIf { apiKey in it.apiKeys }
 
-    /** What the service tells about an account: its profile, its team and the team's vaults. */
+    /** What the service tells about an account: its profile, its plan, its team and the team's vaults. */
     fun bulkAccount(account: Account): JsonObject = JsonObject().apply {
         add("account", JsonObject().apply {
             addProperty("id", account.userId)
             addProperty("username", account.email)
             addProperty("email", account.email)
         })
+        add("subscription", JsonObject().apply { addProperty("user_type", account.userType) })
         val team = account.team
         add("teams", JsonArray().apply {
             if (team != null) add(JsonObject().apply {

@@ -1,6 +1,7 @@
 // Stand-in for Google Play Billing (com.android.billingclient), which can't be had here. The store
 // lists the app's subscription products, finds no purchase, and every purchase attempt ends
-// unpaid. Only a test's own call to setPurchase() may put a purchase in the store.
+// unpaid. Only a test's own call to setPurchase() may put a purchase in the store; buying that
+// product then goes through.
 package billing
 
 import android.app.Activity
@@ -43,8 +44,9 @@ class PlayBillingClient private constructor() {
 
     fun queryPurchases(): List<Purchase> = purchases.toList()
 
-    /** A purchase never goes through here: no payment can be taken, so the store answers an error. */
-    fun launchBillingFlow(activity: Activity, productId: String): ResponseCode = ResponseCode.ERROR
+    /** No payment can be taken here: the store answers an error, unless a test's own call put this product's purchase in it. */
+    fun launchBillingFlow(activity: Activity, productId: String): ResponseCode =
+        if (purchases.any { it.productId == productId }) ResponseCode.OK else ResponseCode.ERROR
 
     fun acknowledgePurchase(purchaseToken: String): ResponseCode {
         val purchase = purchases.firstOrNull { it.purchaseToken == purchaseToken && !it.isPending }

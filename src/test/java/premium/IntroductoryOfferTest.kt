@@ -16,6 +16,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import billing.PlayBillingClient
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.interactors.IntroductoryOfferInteractor
 import com.server.auditor.ssh.client.fragments.IntroductoryOfferBeforeSurveyScreen
 import com.server.auditor.ssh.client.fragments.IntroductoryOfferCongratulationsScreen
 import org.junit.After
@@ -31,12 +33,21 @@ import org.robolectric.shadows.ShadowDialog
 class IntroductoryOfferTest {
 
     @After
-    fun clearStore() = PlayBillingClient.getInstance().setPurchase(null)
+    fun clearStore() {
+        PlayBillingClient.getInstance().setPurchase(null)
+        FlowHost.forgetPlan()
+    }
 
-    private fun paywall() = FlowHost(R.xml.introductory_offer_flow, R.id.introductoryOfferScreen, null)
+    /** The offer switched on (the debug panel's switch) and not yet shown: the main window opens it at start. */
+    private fun paywall(): FlowHost {
+        FlowHost.forgetPlan()
+        IntroductoryOfferInteractor(TermiusStorage.getInstance()).setOfferEnabled(true)
+        return FlowHost.fromMainWindow()!!
+    }
 
     @Test
-    fun offerSwitchedOnInTheDebugPanelOpensAtTheNextStart() {
+    fun offerSwitchedOnInTheDebugPanelOpensOnceAtTheNextStart() {
+        FlowHost.forgetPlan()
         val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
         assertEquals(listOf(PinScreenActivity::class.java.name), generateSequence { shadowOf(main).nextStartedActivity }.map { it.component!!.className }.toList())
         main.openEntry(main.requireViewById<NavigationView>(R.id.navigation_view).menu.findItem(R.id.nav_debug_panel))
@@ -50,6 +61,11 @@ class IntroductoryOfferTest {
         shadowOf(Looper.getMainLooper()).idle()
         val screen = flow.supportFragmentManager.findFragmentById(R.id.premium_nav_host)!!.childFragmentManager.primaryNavigationFragment!!
         assertTrue(screen.requireView().findViewById<RadioButton>(R.id.annual_offer_button)!!.isChecked)
+
+        // Shown once: the start after opens only the lock.
+        while (shadowOf(next).nextStartedActivity != null) Unit
+        val third = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        assertEquals(listOf(PinScreenActivity::class.java.name), generateSequence { shadowOf(third).nextStartedActivity }.map { it.component!!.className }.toList())
     }
 
     @Test

@@ -1,38 +1,93 @@
 package premium
 
 import android.content.Intent
+import android.widget.EditText
+import authserver.AuthServer
+import com.google.android.material.textfield.TextInputLayout
 import com.server.auditor.ssh.client.R
 import android.view.ViewGroup
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.fragments.premium.trial.EndOfTrialScreen
 import com.server.auditor.ssh.client.fragments.premium.trial.ProTrialExtensionPromotionScreen
 import com.server.auditor.ssh.client.fragments.premium.trial.ProTrialExtensionRejectedScreen
+import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport
+import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport.click
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import syncserver.SyncServer
 
+/** The trial-extension offer: the main window opens it at start for an account whose trial ended. */
 @RunWith(RobolectricTestRunner::class)
 class ProTrialFlowTest {
 
-    @Test
-    fun closingTheExtensionOfferEndsTheFlow() {
-        val flow = FlowHost(R.xml.pro_trial_flow, R.id.proTrialExtensionPromotionScreen, null)
-        assertTrue(flow.screen is ProTrialExtensionPromotionScreen)
+    @After
+    fun clear() = FlowHost.forgetPlan()
 
-        // System back is swallowed by the offer; only Close ends it.
-        flow.back()
-        assertFalse(flow.activity.isFinishing)
-
-        flow.click(R.id.close_button)
-        assertTrue(flow.activity.isFinishing)
+    private fun offer(): FlowHost {
+        FlowHost.signedInWithPlan("Trial expired")
+        return FlowHost.fromMainWindow()!!.also { assertTrue(it.screen is ProTrialExtensionPromotionScreen) }
     }
 
     @Test
-    fun refusedExtensionOpensTheSupportSiteThenCloses() {
-        val flow = FlowHost(R.xml.pro_trial_flow, R.id.proTrialExtensionRejectedScreen, null)
+    fun anAccountWhoseTrialEndedSeesTheOfferOnceAfterSigningIn() {
+        TermiusStorage.getInstance().preferences.edit().clear().commit()
+        TermiusStorage.getInstance().keyValueStorage.clear()
+        FlowHost.forgetPlan()
+        AuthServer.reset()
+        AuthServer.addAccount("ann@example.com", "correct horse")
+        AuthServer.addAccount("bob@example.com", "battery staple")
+        AuthServer.account("ann@example.com")!!.userType = "Trial expired"
+        val server = SyncServer()
+        System.setProperty("sync_server_url", server.url)
+        try {
+            // Main window, Sign in, the carousel, Apple with ann's e-mail, then her password (a wrong one first).
+            val activity = OnboardingTestSupport.signInFromMainWindow().get()
+            repeat(4) { click(activity, R.id.next_button) }
+            click(activity, R.id.apple_sign_in_button)
+            shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, 1, Intent()
+                .putExtra("apple_sso_firebase_token_key", AuthServer.exchangeProviderToken("apple-ann", "ann@example.com"))
+                .putExtra("apple_sso_email_key", "ann@example.com"))
+            OnboardingTestSupport.idle()
+            activity.findViewById<EditText>(R.id.password_edit_text)!!.setText("battery staple")
+            OnboardingTestSupport.idle()
+            click(activity, R.id.continue_button)
+            assertEquals("Wrong password", activity.findViewById<TextInputLayout>(R.id.password_layout)!!.error?.toString())
+            activity.findViewById<EditText>(R.id.password_edit_text)!!.setText("correct horse")
+            OnboardingTestSupport.idle()
+            click(activity, R.id.continue_button)
+            click(activity, R.id.enable_sync_button)
+            assertTrue(TermiusStorage.getInstance().isLoggedIn())
+        } finally {
+            server.close()
+            System.clearProperty("sync_server_url")
+        }
+
+        val flow = FlowHost.fromMainWindow()!!
+        assertTrue(flow.screen is ProTrialExtensionPromotionScreen)
+        // System back is swallowed by the offer; only Close ends it.
+        flow.back()
+        assertFalse(flow.activity.isFinishing)
+        flow.click(R.id.close_button)
+        assertTrue(flow.activity.isFinishing)
+
+        // Once shown, the account counts as Starter: the next start opens nothing.
+        assertNull(FlowHost.fromMainWindow())
+    }
+
+    @Test
+    fun askingForTheExtensionIsRefusedWhichOpensTheSupportSiteThenCloses() {
+        val flow = offer()
+        flow.click(R.id.extend_button)
+        assertTrue(flow.screen is ProTrialExtensionRejectedScreen)
+        // The request step leaves the stack: below the refusal is the offer.
+        assertEquals(R.id.proTrialExtensionPromotionScreen, flow.navController.previousBackStackEntry?.destination?.id)
 
         flow.click(R.id.support_button)
         val opened = shadowOf(flow.activity).nextStartedActivity
@@ -45,18 +100,9 @@ class ProTrialFlowTest {
     }
 
     @Test
-    fun askingForTheExtensionIsRefused() {
-        val flow = FlowHost(R.xml.pro_trial_flow, R.id.proTrialExtensionPromotionScreen, null)
-        flow.click(R.id.extend_button)
-        assertTrue(flow.screen is ProTrialExtensionRejectedScreen)
-
-        // The request step leaves the stack: below the refusal is the offer.
-        assertEquals(R.id.proTrialExtensionPromotionScreen, flow.navController.previousBackStackEntry?.destination?.id)
-    }
-
-    @Test
     fun refusedExtensionLeadsToThePlans() {
-        val flow = FlowHost(R.xml.pro_trial_flow, R.id.proTrialExtensionRejectedScreen, null)
+        val flow = offer()
+        flow.click(R.id.extend_button)
         flow.click(R.id.choose_plan_button)
         assertTrue(flow.screen is EndOfTrialScreen)
         assertEquals(4, flow.view<ViewGroup>(R.id.plan_list).childCount)

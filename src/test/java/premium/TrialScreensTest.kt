@@ -3,27 +3,26 @@ package premium
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import com.server.auditor.ssh.client.R
-import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.fragments.premium.trial.ProSuccessfullyDeactivatedScreen
+import com.server.auditor.ssh.client.fragments.premium.trial.ProTrialExtensionPromotionScreen
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.Calendar
-import android.view.View
-import org.junit.Assert.assertEquals
 
 @RunWith(RobolectricTestRunner::class)
 class TrialScreensTest {
 
     @After
-    fun clearPlan() =
-        TermiusStorage.getInstance().preferences.edit().remove(TermiusStorage.KEY_PREMIUM_ACCESS).apply()
+    fun clear() = FlowHost.forgetPlan()
 
     @Test
     fun decliningTheExtensionLeadsToTheDeactivatedNoticeWhichCloses() {
-        val flow = FlowHost(R.xml.pro_trial_flow, R.id.proTrialExtensionPromotionScreen, null)
+        FlowHost.signedInWithPlan("Trial expired")
+        val flow = FlowHost.fromMainWindow()!!
+        assertTrue(flow.screen is ProTrialExtensionPromotionScreen)
         flow.click(R.id.reject_button)
         assertTrue(flow.screen is ProSuccessfullyDeactivatedScreen)
 
@@ -31,6 +30,7 @@ class TrialScreensTest {
         assertTrue(flow.activity.isFinishing)
     }
 
+    /** Nothing reaches this screen from the app's start (see README, Known gaps): it is opened at itself. */
     @Test
     fun extendedTrialShowsItsNewEndDate() {
         val until = Calendar.getInstance().apply { set(2027, Calendar.MARCH, 5) }
@@ -39,22 +39,6 @@ class TrialScreensTest {
         )
         assertTrue(flow.view<TextView>(R.id.date_text).text.contains("2027"))
         flow.click(R.id.close_button)
-        assertTrue(flow.activity.isFinishing)
-    }
-
-    @Test
-    fun thanksScreenSaysThePurchaseIsNotDoneWhileUnsubscribed() {
-        val flow = FlowHost(R.xml.purchase_flow, R.id.thanksForPurchaseSubscriptionScreen, null)
-        flow.click(R.id.done_button)
-        assertEquals(View.VISIBLE, flow.view<TextView>(R.id.status_text).visibility)
-        assertTrue(!flow.activity.isFinishing)
-    }
-
-    @Test
-    fun thanksScreenClosesOnceThePlanIsActive() {
-        TermiusStorage.getInstance().preferences.edit().putBoolean(TermiusStorage.KEY_PREMIUM_ACCESS, true).apply()
-        val flow = FlowHost(R.xml.purchase_flow, R.id.thanksForPurchaseSubscriptionScreen, null)
-        flow.click(R.id.done_button)
         assertTrue(flow.activity.isFinishing)
     }
 }

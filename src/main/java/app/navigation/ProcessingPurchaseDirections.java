@@ -6,8 +6,8 @@ import androidx.navigation.NavDirections;
 import com.server.auditor.ssh.client.R;
 
 /**
- * Navigation from the purchase-processing screen: to the end-of-trial error screen, or back to the
- * subscription screen once the purchase is acknowledged.
+ * Navigation from the purchase-processing screen: to the end-of-trial error screen, or on to the
+ * thanks-for-purchase screen once the purchase is acknowledged.
  */
 public abstract class ProcessingPurchaseDirections {
   public static NavDirections actionProcessingPurchaseToEndOfTrialOopsScreen() {

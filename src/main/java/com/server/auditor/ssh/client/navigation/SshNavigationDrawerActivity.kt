@@ -30,6 +30,7 @@ import app.pincode.Pin6Store
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import util.PinCodeHelper
+import promo.PlanEndNotice
 
 /** The main window: a drawer with one entry for each top-level screen, shown in the content frame. */
 class SshNavigationDrawerActivity : AppCompatActivity() {
@@ -58,9 +59,13 @@ class SshNavigationDrawerActivity : AppCompatActivity() {
         }
         if (savedInstanceState == null) {
             // The introductory offer, once switched on (the debug panel's switch) and not yet shown.
-            if (IntroductoryOfferInteractor(TermiusStorage.getInstance()).isOfferAvailable) {
+            val offer = IntroductoryOfferInteractor(TermiusStorage.getInstance())
+            if (offer.isOfferAvailable) {
                 startActivity(PremiumFlowActivity.intent(this, R.xml.introductory_offer_flow))
+                offer.setOfferShown(true)
             }
+            // A trial or plan that ran out, as the account service last told: its offer, once.
+            PlanEndNotice.flowFor(TermiusStorage.getInstance())?.let { startActivity(PremiumFlowActivity.intent(this, it)) }
             // The app opens behind its lock; the lock lets the user in at once when no PIN is set.
             startActivity(Intent(this, PinScreenActivity::class.java).setAction(PinScreenViewModel.ACTION_UNLOCK))
         }

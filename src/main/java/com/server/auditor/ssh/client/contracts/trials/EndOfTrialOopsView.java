@@ -3,7 +3,7 @@ package com.server.auditor.ssh.client.contracts.trials;
 import moxy.MvpView;
 
 /**
- * Moxy view for the end-of-trial error screen: set up, retry the last request, or go back to the end-of-trial screen.
+ * Moxy view for the end-of-trial error screen: set up, retry the last request, open the support page, or go back to the end-of-trial screen.
  */
 public interface EndOfTrialOopsView extends MvpView {
     void openPurchaseScreen();
@@ -11,4 +11,6 @@ public interface EndOfTrialOopsView extends MvpView {
     void navigateToHome();
 
     void retryLastRequest();
+
+    void openSupport();
 }

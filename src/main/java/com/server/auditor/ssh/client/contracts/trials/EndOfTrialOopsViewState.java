@@ -53,6 +53,32 @@ public class EndOfTrialOopsViewState extends MvpViewState<EndOfTrialOopsView> im
         viewCommands.afterApply(retryLastRequestCommand);
     }
 
+    @Override
+    public void openSupport() {
+        OpenSupportCommand openSupportCommand = new OpenSupportCommand();
+        viewCommands.beforeApply(openSupportCommand);
+
+        if (hasNotView()) return;
+
+        for (EndOfTrialOopsView _view : views) {
+            _view.openSupport();
+        }
+
+        viewCommands.afterApply(openSupportCommand);
+    }
+
+    public class OpenSupportCommand extends ViewCommand<EndOfTrialOopsView> {
+
+        OpenSupportCommand() {
+            super("openSupport", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(EndOfTrialOopsView mvpView) {
+            mvpView.openSupport();
+        }
+    }
+
     public class OpenPurchaseScreenCommand extends ViewCommand<EndOfTrialOopsView> {
 
         OpenPurchaseScreenCommand() {

@@ -53,6 +53,11 @@ class EndOfTrialOopsScreen : MvpAppCompatFragment(), EndOfTrialOopsView {
         }
     }
 
+    /** The support site's new-request page, as the refused trial extension opens it. */
+    override fun openSupport() {
+        CoroutineViewHelper.launchOnLifecycle(this) { openSupportSite() }
+    }
+
     /**
      * The back callback is registered on attach so that system back goes to the presenter's
      * dismiss handling instead of popping this screen directly.

@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.addCallback
+import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import app.binding.ProTrialExtensionRejectedBinding
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -19,6 +20,20 @@ import com.server.auditor.ssh.client.presenters.premium.trial.ProTrialExtensionR
 import coroutines.launch
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
+
+/** Opens the support site's new-request page in the browser; without one, shows its address. */
+internal fun Fragment.openSupportSite() {
+    val url = getString(R.string.support_new_request_url)
+    try {
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+    } catch (e: ActivityNotFoundException) {
+        MaterialAlertDialogBuilder(requireContext())
+            .setTitle(R.string.message_could_not_open_browser)
+            .setMessage(url)
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
+    }
+}
 
 /** Tells the user the trial could not be extended: choose a plan, ask support, or close. */
 class ProTrialExtensionRejectedScreen : MvpAppCompatFragment(), ChoosePlanView {
@@ -66,18 +81,7 @@ class ProTrialExtensionRejectedScreen : MvpAppCompatFragment(), ChoosePlanView {
         requireActivity().finish()
     }
 
-    override fun openSupportSitePage() = launch {
-        val url = getString(R.string.support_new_request_url)
-        try {
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
-        } catch (e: ActivityNotFoundException) {
-            MaterialAlertDialogBuilder(requireContext())
-                .setTitle(R.string.message_could_not_open_browser)
-                .setMessage(url)
-                .setPositiveButton(android.R.string.ok, null)
-                .show()
-        }
-    }
+    override fun openSupportSitePage() = launch { openSupportSite() }
 
     /** Plans are chosen on the purchase flow's end-of-trial screen. */
     override fun navigateToChoosePlanScreen() = launch {

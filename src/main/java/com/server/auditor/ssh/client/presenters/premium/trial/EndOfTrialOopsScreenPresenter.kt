@@ -17,7 +17,7 @@ class EndOfTrialOopsScreenPresenter : MvpPresenter<EndOfTrialOopsView>() {
     }
 
     fun onContactSupport() {
-        presenterScope.launch { viewState.navigateToHome() }
+        presenterScope.launch { viewState.openSupport() }
     }
 
     fun onTryAgain() {
