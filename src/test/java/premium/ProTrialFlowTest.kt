@@ -28,7 +28,12 @@ import syncserver.SyncServer
 class ProTrialFlowTest {
 
     @After
-    fun clear() = FlowHost.forgetPlan()
+    fun clear() {
+        FlowHost.forgetPlan()
+        // Signed out again, as later tests expect.
+        TermiusStorage.getInstance().preferences.edit().clear().commit()
+        TermiusStorage.getInstance().keyValueStorage.clear()
+    }
 
     private fun offer(): FlowHost {
         FlowHost.signedInWithPlan("Trial expired")
@@ -37,9 +42,7 @@ class ProTrialFlowTest {
 
     @Test
     fun anAccountWhoseTrialEndedSeesTheOfferOnceAfterSigningIn() {
-        TermiusStorage.getInstance().preferences.edit().clear().commit()
-        TermiusStorage.getInstance().keyValueStorage.clear()
-        FlowHost.forgetPlan()
+        clear()
         AuthServer.reset()
         AuthServer.addAccount("ann@example.com", "correct horse")
         AuthServer.addAccount("bob@example.com", "battery staple")
