@@ -25,6 +25,9 @@ object AuthServer {
         /** The team the account belongs to; none unless a run or a test sets one. */
         @Volatile
         var team: Team? = null
+        /** The account's plan as the service names it ("Team member expired", "Team owner expired", ...); free unless a run or a test sets another. */
+        @Volatile
+        var userType: String = "Free"
     }
 
     /** A team: its vaults, and the member's access level and visibility in it. */
@@ -80,6 +83,7 @@ object AuthServer {
             addProperty("username", account.email)
             addProperty("email", account.email)
         })
+        add("subscription", JsonObject().apply { addProperty("user_type", account.userType) })
         val team = account.team
         add("teams", JsonArray().apply {
             if (team != null) add(JsonObject().apply {
@@ -148,9 +152,10 @@ object AuthServer {
     /** E-mails whose GitHub authorisation the user refuses (access denied). */
     val gitHubDenied: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
-    /** Links a GitHub account to [email]; false when the user denies access. */
-    fun linkGitHubAccount(email: String): Boolean {
+    /** Links a GitHub account to [email]'s account: false when the user denies access, null when the service holds no such account. */
+    fun linkGitHubAccount(email: String): Boolean? {
         reach()
+        if (account(email) == null) return null
         return email.lowercase() !in gitHubDenied
     }
 

@@ -1,5 +1,6 @@
 package premium
 
+import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -13,12 +14,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Starts the premium flow activity on one of its graphs, at the given destination and arguments. */
-class FlowHost(graph: Int, start: Int, args: Bundle?) {
-    val activity: PremiumFlowActivity = Robolectric.buildActivity(
-        PremiumFlowActivity::class.java,
-        PremiumFlowActivity.intent(RuntimeEnvironment.getApplication(), graph, start, args)
-    ).setup().get()
+/** Starts the premium flow activity as [intent] asks (the main window's), or on one of its graphs, at the given destination and arguments. */
+class FlowHost(intent: Intent) {
+    constructor(graph: Int, start: Int, args: Bundle?) :
+        this(PremiumFlowActivity.intent(RuntimeEnvironment.getApplication(), graph, start, args))
+
+    val activity: PremiumFlowActivity = Robolectric.buildActivity(PremiumFlowActivity::class.java, intent).setup().get()
     private val host = activity.supportFragmentManager.findFragmentById(R.id.premium_nav_host) as NavHostFragment
     val navController: NavController = host.navController
 

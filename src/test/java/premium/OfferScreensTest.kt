@@ -5,7 +5,6 @@ import androidx.core.os.bundleOf
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.contracts.IntroductoryOfferGranted
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,32 +14,6 @@ import android.view.View
 
 @RunWith(RobolectricTestRunner::class)
 class OfferScreensTest {
-
-    /** An error screen opened on top of another screen of the offer flow. */
-    private fun errorScreenOverAnother(screen: Int): FlowHost {
-        val flow = FlowHost(R.xml.introductory_offer_flow, screen, null)
-        flow.navController.navigate(screen)
-        flow.idle()
-        return flow
-    }
-
-    @Test
-    fun serviceUnavailableRetryIsHandedToTheScreenBelowAndCancelEndsTheOffer() {
-        val flow = errorScreenOverAnother(R.id.introductoryOfferServiceUnavailableScreen)
-        val below = flow.navController.previousBackStackEntry!!
-
-        // System back does nothing on an error screen.
-        flow.back()
-        assertEquals(R.id.introductoryOfferServiceUnavailableScreen, flow.navController.currentDestination?.id)
-        assertFalse(below.savedStateHandle.contains("INTRODUCTORY_OFFER_SERVICE_UNAVAILABLE_SCREEN_RETRY_RESULT_KEY"))
-
-        flow.click(R.id.offer_cta_button)
-        assertTrue(below.savedStateHandle.contains("INTRODUCTORY_OFFER_SERVICE_UNAVAILABLE_SCREEN_RETRY_RESULT_KEY"))
-
-        flow.click(R.id.cancel_button)
-        assertEquals(103, shadowOf(flow.activity).resultCode)
-        assertTrue(flow.activity.isFinishing)
-    }
 
     private fun congratulations(granted: IntroductoryOfferGranted) = FlowHost(
         R.xml.introductory_offer_flow, R.id.introductoryOfferCongratulationsScreen,

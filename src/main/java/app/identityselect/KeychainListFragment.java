@@ -1689,7 +1689,7 @@ public class KeychainListFragment extends Fragment implements EditorActions, Act
 
     private void showVaultSelectorForMove(Long targetEncryptedWith, String wayToMove) {
         vaultSelectorSheet = new EditorVaultSelectorSheet(
-                ConflictsMapper.Companion.toVaultMenuItems(targetEncryptedWith, wayToMove), false, this);
+                ConflictsMapper.Companion.toVaultMenuItems(targetEncryptedWith, wayToMove), !settings.hasTeamVaultAccess(), this);
 
         vaultSelectorSheet.show(
                 requireActivity().getSupportFragmentManager(),

@@ -11,6 +11,7 @@ import androidx.navigation.fragment.findNavController
 import app.binding.NeededToolsSurveyBinding
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.contracts.IntroductoryOfferSurvey
+import com.server.auditor.ssh.client.contracts.IntroductoryOfferSurveyAppUsageType
 import com.server.auditor.ssh.client.contracts.NeededToolsView
 import com.server.auditor.ssh.client.presenters.NeededToolsSurveyPresenter
 import coroutines.launchOnResumed
@@ -19,7 +20,8 @@ import moxy.ktx.moxyPresenter
 
 /**
  * Last stage of the offer survey: the tools the user needs. Continue submits the survey, Skip
- * dismisses it, Back clears the answers and goes back a stage.
+ * dismisses it, Back clears the answers and goes back a stage. A student's finished survey leads
+ * on to the free offer for students.
  */
 class NeededToolsSurveyScreen : MvpAppCompatFragment(), NeededToolsView {
 
@@ -74,9 +76,13 @@ class NeededToolsSurveyScreen : MvpAppCompatFragment(), NeededToolsView {
     override fun sendCheckedNeededToolsInfo(tools: IntroductoryOfferSurvey.NeededTools) {
         launchOnResumed {
             // Like the other stages, the answer goes to the survey flow's entry.
-            findNavController()
-                .getBackStackEntry(R.id.introductory_offer_survey_flow)
-                .savedStateHandle["NEEDED_TOOLS_SURVEY_SCREEN_RESULT_KEY"] = tools
+            val survey = findNavController().getBackStackEntry(R.id.introductory_offer_survey_flow).savedStateHandle
+            survey["NEEDED_TOOLS_SURVEY_SCREEN_RESULT_KEY"] = tools
+            // The survey's way out for a student (FlowView2.navigateToFreeForStudentsScreen): the free offer for students.
+            val usage = survey.get<IntroductoryOfferSurvey.AppUsageType>("APP_USAGE_SURVEY_SCREEN_RESULT_KEY")
+            if (tools.completed && usage?.selectedType == IntroductoryOfferSurveyAppUsageType.Education) {
+                findNavController().navigate(R.id.action_neededToolsSurveyScreen_to_introductoryOfferFreeForStudentsScreen)
+            }
         }
     }
 

@@ -12,6 +12,11 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import app.identityselect.KeychainIdentityActions
 import app.identityselect.KeychainListFragment
 import androidx.navigation.fragment.NavHostFragment
@@ -63,7 +68,23 @@ class SshNavigationDrawerActivity : AppCompatActivity() {
             }
             // The app opens behind its lock; the lock lets the user in at once when no PIN is set.
             startActivity(Intent(this, PinScreenActivity::class.java).setAction(PinScreenViewModel.ACTION_UNLOCK))
+            showExpiredTeam()
         }
+    }
+
+    /** When the account service says the account's team expired, its screen opens: the owner's or the members'. */
+    private fun showExpiredTeam() = lifecycleScope.launch {
+        val apiKey = TermiusStorage.getInstance().getApiKey() ?: return@launch
+        val account = withContext(Dispatchers.IO) {
+            runCatching { RetrofitHelper.getAuthSyncRestInterface(apiKey).requestBulkAccount().body() }.getOrNull()
+        }
+        val isOwner = when (account?.subscription?.asJsonObject?.get("user_type")?.asString) {
+            "Team owner expired" -> true
+            "Team member expired" -> false
+            else -> return@launch
+        }
+        NavigationPopUpWhenLargeActivity.start(this@SshNavigationDrawerActivity,
+            NavigationPopUpWhenLargeActivity.NavigationDestination.ExpiredTeam(isOwner))
     }
 
     /** Shows the screen of a drawer entry. */
@@ -77,6 +98,7 @@ class SshNavigationDrawerActivity : AppCompatActivity() {
                 setSshKeyActions { }
             }
             R.id.nav_team -> NavHostFragment.create(R.xml.team_presence_flow)
+            R.id.nav_groups -> GroupListFragment()
             R.id.nav_debug_panel -> DebugPanelFragment()
             R.id.nav_connection_prototype -> ConnectionProgressPrototypeScreen()
             R.id.port_forwarding -> com.server.auditor.ssh.client.navigation.portforwardingwizard.PortForwardingTypeSelectorScreen()

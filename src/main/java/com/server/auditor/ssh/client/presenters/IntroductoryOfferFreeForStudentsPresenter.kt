@@ -1,5 +1,6 @@
 package com.server.auditor.ssh.client.presenters
 
+import app.sync.identity.NetworkStatus
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.contracts.IntroductoryOfferGranted
 import com.server.auditor.ssh.client.contracts.SubscriptionPurchaseView
@@ -10,8 +11,8 @@ import moxy.presenterScope
 
 /**
  * The free offer for students: linking a GitHub student account grants Pro for education; skipping
- * takes the free trial instead. A failed link leads to the network-error screen, whose retry links
- * again.
+ * takes the free trial instead. A failed link leads to the network-error screen when the device is
+ * offline, else to the service-unavailable screen; the retry of either links again.
  */
 class IntroductoryOfferFreeForStudentsPresenter : MvpPresenter<SubscriptionPurchaseView>() {
 
@@ -50,7 +51,7 @@ class IntroductoryOfferFreeForStudentsPresenter : MvpPresenter<SubscriptionPurch
     fun onLinkGitHubAccountFailed() {
         presenterScope.launch {
             resetButtons()
-            viewState.showProgress()
+            NetworkStatus.check { online -> if (online) viewState.closeScreen() else viewState.showProgress() }
         }
     }
 

@@ -45,7 +45,10 @@ public class EditorVaultSelectorSheet extends BaseBottomSheetFragment {
         if (showSetupTeamVault) {
             TextView row = (TextView) inflater.inflate(R.layout.vault_action_row, list, false);
             row.setText(R.string.setup_team_vault);
-            row.setOnClickListener(view -> listener.onSetupTeamVaultClicked());
+            row.setOnClickListener(view -> {
+                dismissAllowingStateLoss();
+                listener.onSetupTeamVaultClicked();
+            });
             list.addView(row);
         }
         return list;

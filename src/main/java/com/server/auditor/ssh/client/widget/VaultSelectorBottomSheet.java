@@ -17,7 +17,8 @@ import vaultactions.VaultActionItem;
 
 /**
  * The vault filter's sheet: the personal vault and each team vault; tapping one adds it to the
- * filter or takes it out. Team vaults are locked (not offered) without team vault access.
+ * filter or takes it out. Team vaults are locked (not offered) without team vault access; a row to
+ * set one up stands in their place.
  */
 public class VaultSelectorBottomSheet extends app.navigation.BaseBottomSheetFragment {
 
@@ -39,6 +40,14 @@ public class VaultSelectorBottomSheet extends app.navigation.BaseBottomSheetFrag
             for (VaultActionItem vault : vaults) {
                 addRow(inflater, list, vault.getVaultTitle(), vault.getEncryptedWith());
             }
+        } else {
+            TextView setup = (TextView) inflater.inflate(R.layout.vault_action_row, list, false);
+            setup.setText(R.string.setup_team_vault);
+            setup.setOnClickListener(view -> {
+                dismiss();
+                listener.onSetupTeamVaultClicked();
+            });
+            list.addView(setup);
         }
         return list;
     }

@@ -1,7 +1,11 @@
 package com.server.auditor.ssh.client.navigation
 
 import android.app.Activity
-import android.content.Intent
+import android.widget.ListView
+import androidx.appcompat.app.AlertDialog
+import com.google.android.material.navigation.NavigationView
+import org.junit.Assert.assertNull
+import org.robolectric.shadows.ShadowDialog
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -63,8 +67,36 @@ class GroupSharingTest {
         System.clearProperty("sync_server_url")
     }
 
-    private fun start(intent: Intent) = Robolectric.buildActivity(GroupSharingActivity::class.java, intent).setup()
-        .also { shadowOf(Looper.getMainLooper()).idle() }.get()
+    /** Opens the main window's Groups entry and taps [group]'s action [action] (0: share, 1: move hosts here). */
+    private fun groupAction(group: String, action: Int): SshNavigationDrawerActivity {
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        shadowOf(main).nextStartedActivity // the PIN lock
+        main.openEntry(main.findViewById<NavigationView>(R.id.navigation_view)!!.menu.findItem(R.id.nav_groups))
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = main.findViewById<ListView>(R.id.group_list)!!
+        list.performItemClick(null, (0 until list.adapter.count).first { list.adapter.getItem(it) == group }, 0)
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, action, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        return main
+    }
+
+    /** Ticks [hosts] in the host list the move offers, and confirms. */
+    private fun pickHosts(vararg hosts: String) {
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        hosts.forEach { host -> dialog.listView.performItemClick(null, (0 until dialog.listView.adapter.count).first { dialog.listView.adapter.getItem(it) == host }, 0) }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The group-sharing screen the main window started. */
+    private fun started(main: Activity): Activity {
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(GroupSharingActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(GroupSharingActivity::class.java, intent).setup()
+            .also { shadowOf(Looper.getMainLooper()).idle() }.get()
+    }
+
+    private fun share(group: String) = started(groupAction(group, 0))
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
     private fun Activity.shown(id: Int) = findViewById<View>(id)!!.visibility == View.VISIBLE
@@ -98,7 +130,7 @@ class GroupSharingTest {
         val tag = app.tagDBAdapter.putItem(TagDBModel("linux"))
         app.tagHostDBAdapter.putItem(TagHostDBModel(tag, web))
 
-        val screen = start(GroupSharingActivity.intent(context, prod))
+        val screen = share("prod")
         assertEquals("Share prod with the team", screen.text(R.id.group_sharing_title))
         assertTrue(screen.shown(R.id.group_sharing_confirm))
 
@@ -136,7 +168,7 @@ class GroupSharingTest {
         val web = host("web", prod, config)
         app.chainHostsDBAdapter.putItem(ChainHostDBModel(config, listOf(jump)))
 
-        val screen = start(GroupSharingActivity.intent(context, prod))
+        val screen = share("prod")
         assertEquals("Move hosts into prod", screen.text(R.id.group_sharing_title))
         assertEquals("jump", screen.text(R.id.group_sharing_hosts))
 
@@ -155,7 +187,7 @@ class GroupSharingTest {
         host("web", prod, config)
         app.chainHostsDBAdapter.putItem(ChainHostDBModel(config, listOf(jump, bastion)))
 
-        val screen = start(GroupSharingActivity.intent(context, prod))
+        val screen = share("prod")
         val asked = screen.text(R.id.group_sharing_message)
         app.hostDBAdapter.deleteItemByLocalId(jump)
         screen.click(R.id.group_sharing_confirm)
@@ -170,28 +202,41 @@ class GroupSharingTest {
         val ops = app.groupDBAdapter.putItem(GroupDBModel("ops", null, null, null))
         val a = host("a", null)
         val b = host("b", null)
+        host("c", null)
 
-        val screen = start(GroupSharingActivity.intent(context, ops, longArrayOf(a, b)))
-        assertEquals("a\nb", screen.text(R.id.group_sharing_hosts))
-        screen.click(R.id.group_sharing_confirm)
+        val main = groupAction("ops", 1)
+        pickHosts() // Continue with no host ticked moves nothing
+        assertNull(shadowOf(main).nextStartedActivity)
+        groupAction("ops", 1).let { again ->
+            pickHosts("a", "b")
+            val screen = started(again)
+            assertEquals("a\nb", screen.text(R.id.group_sharing_hosts))
+            screen.click(R.id.group_sharing_confirm)
 
-        assertEquals("The hosts are moved.", screen.text(R.id.group_sharing_message))
-        assertEquals(listOf(ops, ops), listOf(hostRow(a).groupId, hostRow(b).groupId))
-        assertFalse(hostRow(a).isShared)
+            assertEquals("The hosts are moved.", screen.text(R.id.group_sharing_message))
+            assertEquals(listOf(ops, ops), listOf(hostRow(a).groupId, hostRow(b).groupId))
+            assertFalse(hostRow(a).isShared)
+        }
     }
 
     @Test
-    fun movingChainHostsIntoASharedGroupSharesThemAndTheirSshSettings() {
+    fun movingAHostIntoASharedGroupMovesItsChainHostsAlongAndSharesTheirSshSettings() {
         TermiusStorage.getInstance().isSyncEnabled = true
         val team = app.groupDBAdapter.putItem(GroupDBModel("team", null, null, null).apply {
             isShared = true
             credentialsMode = "credentials_sharing"
         })
-        val config = app.sshConfigDBAdapter.putItem(SshRemoteConfigDBModel().apply { port = 2222 })
-        val jump = host("jump", null, config)
-        val web = host("web", null)
+        val jumpConfig = app.sshConfigDBAdapter.putItem(SshRemoteConfigDBModel().apply { port = 2222 })
+        val webConfig = app.sshConfigDBAdapter.putItem(SshRemoteConfigDBModel())
+        val jump = host("jump", null, jumpConfig)
+        val web = host("web", null, webConfig)
+        val other = host("other", null)
+        app.chainHostsDBAdapter.putItem(ChainHostDBModel(webConfig, listOf(jump)))
 
-        val screen = start(GroupSharingActivity.intent(context, team, longArrayOf(jump), longArrayOf(web)))
+        val main = groupAction("team", 1)
+        pickHosts("web")
+        val screen = started(main)
+        assertEquals("Chains of: web\nHosts to move: web, jump", screen.text(R.id.group_sharing_hosts))
         assertTrue(screen.shown(R.id.group_sharing_learn_more))
         screen.click(R.id.group_sharing_learn_more)
         assertEquals(context.getString(R.string.chain_sharing_learn_more_link),
@@ -199,9 +244,9 @@ class GroupSharingTest {
 
         screen.click(R.id.group_sharing_confirm)
         assertEquals("The hosts are moved.", screen.text(R.id.group_sharing_message))
-        assertEquals(team, hostRow(jump).groupId)
-        assertTrue(hostRow(jump).isShared)
-        val sharedConfig = app.sshConfigDBAdapter.getItemByLocalId(config)
+        assertEquals(listOf(team, team, null), listOf(hostRow(web).groupId, hostRow(jump).groupId, hostRow(other).groupId))
+        assertTrue(hostRow(jump).isShared && hostRow(web).isShared)
+        val sharedConfig = app.sshConfigDBAdapter.getItemByLocalId(jumpConfig)
         assertTrue(sharedConfig.isShared)
         assertEquals(2222, sharedConfig.port)
 

@@ -3,6 +3,13 @@ package com.server.auditor.ssh.client.navigation
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.navigation.NavigationView
+import com.server.auditor.ssh.client.database.models.IdentityDBModel
 import android.widget.Button
 import android.widget.RadioButton
 import android.widget.TextView
@@ -10,12 +17,7 @@ import androidx.navigation.fragment.NavHostFragment
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.database.FreshData
-import com.server.auditor.ssh.client.database.models.GroupDBModel
-import com.server.auditor.ssh.client.database.models.HostDBModel
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel
-import com.server.auditor.ssh.client.models.TypedEntityIdentifier
-import com.server.auditor.ssh.client.navigation.NavigationPopUpWhenLargeActivity.NavigationDestination
-import com.server.auditor.ssh.client.navigation.NavigationPopUpWhenLargeActivity.SetupTeamVaultFlowStartDestination
 import com.server.auditor.ssh.client.sftp.waitFor
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
 import core.App
@@ -31,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import syncserver.SyncServer
 
-/** The flow as the keychain and the debug panel start it: NavigationPopUpWhenLargeActivity.start(...). */
+/** The flow as the keychain starts it: its selection's move sheet, or its vault filter, offers to set up a team vault. */
 @RunWith(RobolectricTestRunner::class)
 class SetupTeamVaultFlowTest {
     private var server = SyncServer()
@@ -43,6 +45,7 @@ class SetupTeamVaultFlowTest {
         useServer(server)
         TermiusStorage.getInstance().saveApiKey(ApiKey("ann@example.com", "k-1"))
         TermiusStorage.getInstance().saveAccountKey("ann@example.com", "pw".toByteArray())
+        TermiusStorage.getInstance().preferences.edit().putBoolean(TermiusStorage.KEY_LOGGED_IN, true).apply()
     }
 
     @After
@@ -58,14 +61,59 @@ class SetupTeamVaultFlowTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun startFlow(entities: List<Any>): Activity {
-        val caller = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
-        shadowOf(caller).nextStartedActivity // the PIN lock
-        NavigationPopUpWhenLargeActivity.start(caller, NavigationDestination.SetupTeamVaultFlow(
-            SetupTeamVaultFlowStartDestination.Onboarding(entities, "flow-1")))
-        val intent: Intent = shadowOf(caller).nextStartedActivity
+    private lateinit var main: SshNavigationDrawerActivity
+
+    private fun openKeychain() {
+        main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        shadowOf(main).nextStartedActivity // the PIN lock
+        main.openEntry(main.requireViewById<NavigationView>(R.id.navigation_view).menu.findItem(R.id.keychain))
+        idle()
+    }
+
+    /** The keychain's row showing [text], laid out as on a phone. */
+    private fun row(text: String): View {
+        val list = main.requireViewById<RecyclerView>(R.id.recycler_view)
+        idle()
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { row ->
+            (row.findViewById<TextView>(R.id.header_text) ?: row.findViewById<TextView>(R.id.title))?.text.toString() == text
+        }
+    }
+
+    /** Taps the row [text] of the bottom sheet tagged [tag]. */
+    private fun tapSheetRow(tag: String, text: String) {
+        idle()
+        val sheet = (main.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).requireView() as ViewGroup
+        (0 until sheet.childCount).map { sheet.getChildAt(it) as TextView }.first { it.text.toString() == text }.performClick()
+        idle()
+    }
+
+    /** The flow the keychain started, shown. */
+    private fun startedFlow(): Activity {
+        val intent: Intent = shadowOf(main).nextStartedActivity
+        assertEquals(NavigationPopUpWhenLargeActivity::class.java.name, intent.component!!.className)
         return Robolectric.buildActivity(NavigationPopUpWhenLargeActivity::class.java, intent).setup().get()
             .also { idle() }
+    }
+
+    /** The selection's "Move to vault" offers, without a team vault, to set one up for the selected items. */
+    private fun startFlowFromTheSelection(): Activity {
+        val menu = main.requireViewById<androidx.appcompat.widget.Toolbar>(R.id.bottom_toolbar).menu as MenuBuilder
+        menu.performItemAction(menu.findItem(R.id.move_to_vault)
+            ?: (0 until menu.size()).firstNotNullOf { menu.getItem(it).subMenu?.findItem(R.id.move_to_vault) }, 0)
+        tapSheetRow("EditorVaultSelectorBottomSheetDialogTag", "Set up a team vault")
+        return startedFlow()
+    }
+
+    /** Without a team vault the keychain's vault filter offers to set one up, for no items. */
+    private fun startFlowFromTheVaultFilter(): Activity {
+        openKeychain()
+        main.requireViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu
+            .findItem(R.id.vault_filter_menu_item).actionView!!.performClick()
+        tapSheetRow("VaultSelectorBottomSheetDialogTag", "Set up a team vault")
+        return startedFlow()
     }
 
     private fun Activity.destination() =
@@ -84,14 +132,16 @@ class SetupTeamVaultFlowTest {
     }
 
     @Test
-    fun settingUpWithSharedCredentialsMovesTheItemsIntoTheTeamVault() {
-        val group = app.groupDBAdapter.putItem(GroupDBModel("prod", null, null, null))
-        val host = app.hostDBAdapter.putItem(HostDBModel("web", "web.example", null, null, group))
+    fun settingUpFromTheKeychainsSelectionWithSharedCredentialsMovesTheItemsIntoTheTeamVault() {
+        val identity = app.identityDBAdapter.putItem(IdentityDBModel("web", "ann", "pw", null, true))
         val key = app.sshKeyDBAdapter.putItem(SshKeyDBModel("deploy", "", "PRIVATE", "ssh-ed25519 AAAA"))
-        val flow = startFlow(listOf(
-            TypedEntityIdentifier(group, GroupDBModel::class.java),
-            TypedEntityIdentifier(key, SshKeyDBModel::class.java),
-        ))
+        val old = app.sshKeyDBAdapter.putItem(SshKeyDBModel("old", "", "PRIVATE", "ssh-ed25519 BBBB"))
+        openKeychain()
+        row("web").performLongClick()
+        row("old").performClick()
+        row("deploy").performClick()
+        row("old").performClick() // picked by mistake, dropped again
+        val flow = startFlowFromTheSelection()
         assertEquals("2 items move into it.", flow.findViewById<TextView>(R.id.setup_team_vault_items)!!.text.toString())
 
         toCredentialsMode(flow)
@@ -100,18 +150,18 @@ class SetupTeamVaultFlowTest {
         waitFor { flow.isFinishing }
 
         assertEquals(Activity.RESULT_OK, shadowOf(flow).resultCode)
-        val shared = app.groupDBAdapter.getItemByLocalId(group)
-        assertTrue(shared.isShared)
-        assertEquals("credentials_sharing", shared.credentialsMode)
-        assertTrue(app.hostDBAdapter.getItemByLocalId(host).isShared)
+        assertTrue(app.identityDBAdapter.getItemByLocalId(identity).isShared)
         assertTrue(app.sshKeyDBAdapter.getItemByLocalId(key).isShared)
         assertTrue(app.sshKeyDBAdapter.getItemByLocalId(key).idOnServer > 0)
+        assertFalse(app.sshKeyDBAdapter.getItemByLocalId(old).isShared)
     }
 
     @Test
     fun personalCredentialsStayPersonal() {
         val key = app.sshKeyDBAdapter.putItem(SshKeyDBModel("deploy", "", "PRIVATE", "ssh-ed25519 AAAA"))
-        val flow = startFlow(listOf(TypedEntityIdentifier(key, SshKeyDBModel::class.java)))
+        openKeychain()
+        row("deploy").performLongClick()
+        val flow = startFlowFromTheSelection()
         toCredentialsMode(flow)
         flow.click(R.id.next_button)
         waitFor { flow.isFinishing }
@@ -122,7 +172,7 @@ class SetupTeamVaultFlowTest {
     @Test
     fun aNetworkErrorOffersARetryThatRunsTheSetupAgain() {
         server.close()
-        val flow = startFlow(emptyList())
+        val flow = startFlowFromTheVaultFilter()
         toCredentialsMode(flow)
         flow.click(R.id.next_button)
         waitFor { flow.destination() == R.id.setupTeamVaultNetworkErrorScreen }
@@ -136,7 +186,7 @@ class SetupTeamVaultFlowTest {
     @Test
     fun aRefusedAccountShowsTheInternalErrorWhoseCloseGoesBack() {
         TermiusStorage.getInstance().saveApiKey(ApiKey("ann@example.com", "stale"))
-        val flow = startFlow(emptyList())
+        val flow = startFlowFromTheVaultFilter()
         toCredentialsMode(flow)
         flow.click(R.id.next_button)
         waitFor { flow.destination() == R.id.setupTeamVaultInternalErrorScreen }
@@ -148,7 +198,7 @@ class SetupTeamVaultFlowTest {
 
     @Test
     fun doItLaterCancelsTheFlow() {
-        val flow = startFlow(emptyList())
+        val flow = startFlowFromTheVaultFilter()
         flow.click(R.id.do_it_later_button)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(flow).resultCode)
         assertTrue(flow.isFinishing)
