@@ -54,12 +54,11 @@ class GroupListFragment : Fragment() {
             startActivity(GroupSharingActivity.intent(requireContext(), group.idInDatabase, ids.toLongArray()))
             return
         }
-        val app = App.getInstance()
-        val chains = app.chainHostsDBAdapter.itemListWhichNotDeleted.associateBy { it.sshConfigId }
-        val withChains = ids.filter { id -> app.hostDBAdapter.getItemByLocalId(id)?.sshConfigId?.let { chains[it] } != null }
-        val chainHosts = withChains.flatMap { chains[app.hostDBAdapter.getItemByLocalId(it)!!.sshConfigId]!!.hostIds }
-            .filter { app.hostDBAdapter.getItemByLocalId(it)?.groupId != group.idInDatabase }
+        val hosts = App.getInstance().hostDBAdapter
+        val chains = App.getInstance().chainHostsDBAdapter.itemListWhichNotDeleted.associateBy { it.sshConfigId }
+        val chainOf = ids.mapNotNull { id -> hosts.getItemByLocalId(id)?.sshConfigId?.let { chains[it] }?.let { id to it } }.toMap()
+        val chainHosts = chainOf.values.flatMap { it.hostIds }.filter { hosts.getItemByLocalId(it)?.groupId != group.idInDatabase }
         startActivity(GroupSharingActivity.intent(requireContext(), group.idInDatabase,
-            (ids + chainHosts).distinct().toLongArray(), withChains.toLongArray()))
+            (ids + chainHosts).distinct().toLongArray(), chainOf.keys.toLongArray()))
     }
 }
