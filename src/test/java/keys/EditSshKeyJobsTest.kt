@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
+import android.util.Log
 import androidx.appcompat.app.AlertDialog
 import app.ssh.keygen.SshKeyGenerator as EcdsaKeyGenerator
 import com.server.auditor.ssh.client.R
@@ -44,6 +45,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import java.io.File
 import java.time.Instant
 
@@ -204,14 +206,20 @@ class EditSshKeyJobsTest {
     fun publicKeyIsExportedToTheFileThePickerGives() {
         val key = newKey()
         val activity = start(flowIntent("sshKeyFlow", storedKey(key.privateKey, key.publicKey, "deploy"))).get()
-        activity.editScreen().viewBinding.exportPublicKeyButton.performClick()
-        idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
-        val request = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_CREATE_DOCUMENT, request.intent.action)
-        assertEquals("deploy.pub", request.intent.getStringExtra(Intent.EXTRA_TITLE))
+        fun exportTo(file: File) {
+            activity.editScreen().viewBinding.exportPublicKeyButton.performClick()
+            idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
+            val request = shadowOf(activity).nextStartedActivityForResult
+            assertEquals(Intent.ACTION_CREATE_DOCUMENT, request.intent.action)
+            assertEquals("deploy.pub", request.intent.getStringExtra(Intent.EXTRA_TITLE))
+            shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        }
 
+        // A place that can't be written: the error reaches the log through the error-reporting stand-in.
+        exportTo(File(RuntimeEnvironment.getApplication().cacheDir, "gone/deploy.pub"))
+        idleUntil { ShadowLog.getLogs().any { it.type == Log.ERROR && it.msg.contains("FileNotFoundException") } }
         val file = File(RuntimeEnvironment.getApplication().cacheDir, "deploy.pub")
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        exportTo(file)
         idleUntil { file.exists() && file.length() > 0 }
         assertEquals(key.publicKey, file.readText())
     }

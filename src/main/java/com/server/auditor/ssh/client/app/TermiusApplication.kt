@@ -8,6 +8,7 @@ import core.App
 import core.ActivityTracker
 import keystore.AndroidKeyStoreStandIn
 import java.security.KeyStore
+import timber.log.Timber
 
 /** The process's Application: the global context that the app's parts reach without one of their own. */
 class TermiusApplication : Application() {
@@ -15,6 +16,8 @@ class TermiusApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        // What the app logs (the analytics and error-reporting stand-ins included) goes to the system log, once per process.
+        if (Timber.treeCount() == 0) Timber.plant(Timber.DebugTree())
         registerActivityLifecycleCallbacks(ActivityTracker)
         // Where the platform has no Android key store (as under Robolectric), the stand-in is it.
         AndroidKeyStoreStandIn.install()

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.navigation.NavigationPopUpWhenLargeActivity
 import com.server.auditor.ssh.client.navigation.NavigationPopUpWhenLargeActivity.NavigationDestination
+import com.server.auditor.ssh.client.navigation.NavigationPopUpWhenLargeActivity.NoticeScreen
 import com.server.auditor.ssh.client.navigation.NavigationPopUpWhenLargeActivity.SetupTeamVaultFlowStartDestination
 import app.sync.identity.IdentityProvider
 import utils.SnackbarHelper
@@ -101,6 +102,18 @@ class DebugPanelFragment : MvpAppCompatFragment(), DebugPanelView, EditorActions
                         )
                     )
                 )
+            }
+
+            // The promotions and notices that nothing else in the app opens.
+            mapOf(
+                R.id.debug_back_up_from_desktop_button to NoticeScreen.BACK_UP_FROM_DESKTOP,
+                R.id.debug_back_up_progress_button to NoticeScreen.BACK_UP_PROGRESS,
+                R.id.debug_quick_import_button to NoticeScreen.QUICK_IMPORT,
+                R.id.debug_multikey_promotion_button to NoticeScreen.MULTIKEY_PROMOTION,
+            ).forEach { (id, notice) ->
+                requireBinding.root.requireViewById<View>(id).setOnClickListener {
+                    NavigationPopUpWhenLargeActivity.start(requireActivity(), NavigationDestination.Notice(notice))
+                }
             }
 
             requireBinding.reloadRemoteDataButton.setOnClickListener { presenter.reloadRemoteDataAndShow() }

@@ -15,8 +15,9 @@ import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 
 /**
- * The app-update notice: checks for an update, shows the download, and offers to install it; the
- * install's result (1001 when done) closes the notice, "later" cancels it.
+ * The app-update notice, opened at start when the store offers a newer version: checks for it, shows
+ * the download, and offers to install it (or says there is none newer); the install's result (1001
+ * when done) closes the notice, "later" cancels it.
  */
 class UpdateInfoScreen : MvpAppCompatFragment(), ConfirmationView {
 
@@ -36,7 +37,7 @@ class UpdateInfoScreen : MvpAppCompatFragment(), ConfirmationView {
     }
 
     override fun initView() = launch {
-        requireBinding.message.setText(R.string.update_info_none)
+        requireBinding.message.setText(R.string.update_info_available)
         requireBinding.checkButton.setOnClickListener { presenter.showUpdateAvailable() }
         requireBinding.laterButton.setOnClickListener { presenter.showUpdateError() }
         requireBinding.installButton.setOnClickListener {

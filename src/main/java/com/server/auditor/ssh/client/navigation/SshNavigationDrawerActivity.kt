@@ -61,6 +61,7 @@ class SshNavigationDrawerActivity : AppCompatActivity() {
             if (IntroductoryOfferInteractor(TermiusStorage.getInstance()).isOfferAvailable) {
                 startActivity(PremiumFlowActivity.intent(this, R.xml.introductory_offer_flow))
             }
+            StartNotices.open(this)
             // The app opens behind its lock; the lock lets the user in at once when no PIN is set.
             startActivity(Intent(this, PinScreenActivity::class.java).setAction(PinScreenViewModel.ACTION_UNLOCK))
         }

@@ -1,5 +1,7 @@
 package com.server.auditor.ssh.client.presenters
 
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.contracts.ConfirmationView
 import com.server.auditor.ssh.client.interactors.UpdateInfoInteractor
 import kotlinx.coroutines.launch
@@ -16,7 +18,7 @@ class UpdateInfoPresenter : MvpPresenter<ConfirmationView>(), UpdateInfoInteract
 
     fun showUpdateAvailable() {
         presenterScope.launch {
-            interactor.checkUpdate()
+            if (!interactor.checkUpdate()) viewState.showMessage(TermiusApplication.getContext().getString(R.string.update_info_none))
         }
     }
 

@@ -1,7 +1,6 @@
 package com.server.auditor.ssh.client.navigation
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -9,7 +8,6 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.database.FreshData
 import com.server.auditor.ssh.client.database.models.HostDBModel
-import com.server.auditor.ssh.client.navigation.NavigationPopUpWhenLargeActivity.NoticeScreen
 import com.server.auditor.ssh.client.sftp.waitFor
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
 import core.App
@@ -19,13 +17,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import syncserver.SyncServer
 
-/** Back-up and sync from the desktop, and the back-up's progress screen. */
+/** Back-up and sync from the desktop, and the back-up's progress screen, from the main window's debug panel. */
 @RunWith(RobolectricTestRunner::class)
 class BackUpFromDesktopTest {
     private val server = SyncServer()
@@ -44,19 +40,11 @@ class BackUpFromDesktopTest {
         System.clearProperty("sync_server_url")
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun open(notice: NoticeScreen): Activity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), NavigationPopUpWhenLargeActivity::class.java)
-            .putExtra(NavigationPopUpWhenLargeActivity.DESTINATION_EXTRA, NavigationPopUpWhenLargeActivity.NavigationDestination.Notice(notice))
-        return Robolectric.buildActivity(NavigationPopUpWhenLargeActivity::class.java, intent).setup().get().also { idle() }
-    }
-
     private fun Activity.message() = findViewById<TextView>(R.id.message)!!.text.toString()
 
     private fun Activity.click(id: Int) {
         findViewById<View>(id)!!.performClick()
-        idle()
+        StartFlow.idle()
     }
 
     @Test
@@ -65,7 +53,7 @@ class BackUpFromDesktopTest {
         TermiusStorage.getInstance().saveAccountKey("ann@example.com", "pw".toByteArray())
         app.hostDBAdapter.putItem(HostDBModel("web", "web.example", null, null, null))
         app.hostDBAdapter.putItem(HostDBModel("db", "db.example", null, null, null))
-        val backUp = open(NoticeScreen.BACK_UP_FROM_DESKTOP)
+        val backUp = StartFlow.fromDebugPanel(R.id.debug_back_up_from_desktop_button)
         waitFor { backUp.message() == "Your vault is backed up." }
         assertTrue(app.hostDBAdapter.itemListWhichNotDeleted.all { it.idOnServer > 0 })
         backUp.click(R.id.done_button)
@@ -73,14 +61,14 @@ class BackUpFromDesktopTest {
 
         // A device without hosts restores them.
         app.hostDBAdapter.getItemList(null).forEach { app.hostDBAdapter.deleteItemByLocalId(it.idInDatabase) }
-        val restore = open(NoticeScreen.BACK_UP_FROM_DESKTOP)
+        val restore = StartFlow.fromDebugPanel(R.id.debug_back_up_from_desktop_button)
         waitFor { restore.message() == "Your vault is restored on this device." }
         assertEquals(listOf("db", "web"), app.hostDBAdapter.itemListWhichNotDeleted.map { it.label }.sorted())
     }
 
     @Test
     fun withoutAnAccountTheErrorShowsAndCloseStops() {
-        val screen = open(NoticeScreen.BACK_UP_FROM_DESKTOP)
+        val screen = StartFlow.fromDebugPanel(R.id.debug_back_up_from_desktop_button)
         waitFor { screen.message() == "Sign in to back up and sync." }
         screen.click(R.id.close_button)
         assertEquals(View.GONE, screen.findViewById<View>(R.id.done_button)!!.visibility)
@@ -88,7 +76,7 @@ class BackUpFromDesktopTest {
 
     @Test
     fun theProgressScreenShowsTheLoaderThenTheProgress() {
-        val screen = open(NoticeScreen.BACK_UP_PROGRESS)
+        val screen = StartFlow.fromDebugPanel(R.id.debug_back_up_progress_button)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.loader)!!.visibility)
         // The progress follows the loader after a short delay of the main thread's clock.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))

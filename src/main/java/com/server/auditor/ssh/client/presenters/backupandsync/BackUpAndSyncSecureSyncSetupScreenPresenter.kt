@@ -44,6 +44,7 @@ class BackUpAndSyncSecureSyncSetupScreenPresenter : MvpPresenter<SecureSyncView>
     fun applySyncEnabled(enabled: Boolean) {
         presenterScope.launch {
             syncEnabled = enabled
+            appConfig.isSyncEnabled = enabled
             // Checkbox and button both receive the inverse of syncEnabled.
             viewState.setCheckboxChecked(!syncEnabled)
             viewState.setButtonEnabled(!syncEnabled)

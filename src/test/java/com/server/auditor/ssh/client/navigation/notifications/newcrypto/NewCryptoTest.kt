@@ -1,13 +1,14 @@
 package com.server.auditor.ssh.client.navigation.notifications.newcrypto
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.widget.Button
 import app.sync.keys.SyncKeyClient
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.database.FreshData
+import com.server.auditor.ssh.client.navigation.StartFlow
+import com.server.auditor.ssh.client.navigation.StartNotices
 import com.server.auditor.ssh.client.sftp.waitFor
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
 import com.server.auditor.ssh.client.synchronization.retrofit.EncryptedPersonalKeySet
@@ -20,11 +21,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import syncserver.SyncServer
 
-/** The move to the new encryption, started with its Intent and "action_id". */
+/** The move to the new encryption, which the main window opens at start for an in-app message's forced action ("action_id"). */
 @RunWith(RobolectricTestRunner::class)
 class NewCryptoTest {
     private val server = SyncServer()
@@ -44,8 +44,11 @@ class NewCryptoTest {
         System.clearProperty("sync_server_url")
     }
 
+    /** The app's start with an in-app message that forces two actions: the move it opens, for the first. */
     private fun start(): Activity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), NewCryptoActivity::class.java).putExtra("action_id", 7)
+        TermiusStorage.getInstance().preferences.edit().putString(StartNotices.KEY_FORCE_ACTION_IDS, """{"list":[7,9]}""").apply()
+        val intent = StartFlow.start().second[NewCryptoActivity::class.java.name]
+        assertEquals(7, intent!!.getIntExtra("action_id", 0))
         return Robolectric.buildActivity(NewCryptoActivity::class.java, intent).setup().get()
     }
 
