@@ -9,6 +9,10 @@ import com.server.auditor.ssh.client.database.FreshData
 import com.server.auditor.ssh.client.database.models.HostDBModel
 import com.server.auditor.ssh.client.pincode.PinScreenActivity
 import com.server.auditor.ssh.client.sftp.waitFor
+import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
+import com.server.auditor.ssh.client.synchronization.retrofit.EncryptedPersonalKeySet
+import app.sync.keys.SyncKeyClient
+import syncserver.SyncServer
 import core.App
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -76,5 +80,22 @@ class BackUpAndSyncPromoTest {
         promo.click(R.id.sync_checkbox)
         assertFalse(TermiusStorage.getInstance().isSyncEnabled)
         assertTrue(promo.findViewById<View>(R.id.setup_button)!!.isEnabled)
+    }
+
+    @Test
+    fun signedInMeanwhileWithTheKeysOnTheServerTheSetupShowsSecureSync() {
+        val promo = promo()
+        SyncServer().use { server ->
+            System.setProperty("sync_server_url", server.url)
+            val apiKey = ApiKey("ann@example.com", "k-1").also { server.addAccount(it.username, it.key) }
+            TermiusStorage.getInstance().saveApiKey(apiKey)
+            TermiusStorage.getInstance().isSyncEnabled = true
+            SyncKeyClient().also { it.apiKey = apiKey }.postPersonalKeySet(EncryptedPersonalKeySet("ssh-ed25519 AAAA", "sealed"))
+            promo.click(R.id.secondary_action_button)
+            promo.click(R.id.setup_button)
+            waitFor { promo.shown(R.id.sync_info) }
+            assertFalse(promo.shown(R.id.description))
+            System.clearProperty("sync_server_url")
+        }
     }
 }
