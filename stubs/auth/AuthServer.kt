@@ -25,7 +25,7 @@ object AuthServer {
         /** The team the account belongs to; none unless a run or a test sets one. */
         @Volatile
         var team: Team? = null
-        /** The account's plan as the service names it (`UserTypeRepository`): "Free" unless a run or a test sets another, e.g. "Trial expired". */
+        /** The account's plan as the service names it ("Trial expired", "Team member expired", ... as `UserTypeRepository` reads them); free unless a run or a test sets another. */
         @Volatile
         var userType: String = "Free"
     }
@@ -152,9 +152,10 @@ object AuthServer {
     /** E-mails whose GitHub authorisation the user refuses (access denied). */
     val gitHubDenied: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
-    /** Links a GitHub account to [email]; false when the user denies access. */
-    fun linkGitHubAccount(email: String): Boolean {
+    /** Links a GitHub account to [email]'s account: false when the user denies access, null when the service holds no such account. */
+    fun linkGitHubAccount(email: String): Boolean? {
         reach()
+        if (account(email) == null) return null
         return email.lowercase() !in gitHubDenied
     }
 

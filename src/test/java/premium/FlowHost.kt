@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Starts the premium flow activity as [intent] asks: the one the main window opened, or a graph at a destination. */
+/** Starts the premium flow activity as [intent] asks (the main window's), or on one of its graphs, at the given destination and arguments. */
 class FlowHost(intent: Intent) {
     constructor(graph: Int, start: Int, args: Bundle?) :
         this(PremiumFlowActivity.intent(RuntimeEnvironment.getApplication(), graph, start, args))
