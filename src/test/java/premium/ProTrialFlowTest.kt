@@ -67,21 +67,21 @@ class ProTrialFlowTest {
             click(activity, R.id.continue_button)
             click(activity, R.id.enable_sync_button)
             assertTrue(TermiusStorage.getInstance().isLoggedIn())
+
+            val flow = FlowHost.fromMainWindow()!!
+            assertTrue(flow.screen is ProTrialExtensionPromotionScreen)
+            // System back is swallowed by the offer; only Close ends it.
+            flow.back()
+            assertFalse(flow.activity.isFinishing)
+            flow.click(R.id.close_button)
+            assertTrue(flow.activity.isFinishing)
+
+            // Once shown, the account counts as Starter: the next start opens nothing.
+            assertNull(FlowHost.fromMainWindow())
         } finally {
             server.close()
             System.clearProperty("sync_server_url")
         }
-
-        val flow = FlowHost.fromMainWindow()!!
-        assertTrue(flow.screen is ProTrialExtensionPromotionScreen)
-        // System back is swallowed by the offer; only Close ends it.
-        flow.back()
-        assertFalse(flow.activity.isFinishing)
-        flow.click(R.id.close_button)
-        assertTrue(flow.activity.isFinishing)
-
-        // Once shown, the account counts as Starter: the next start opens nothing.
-        assertNull(FlowHost.fromMainWindow())
     }
 
     @Test
