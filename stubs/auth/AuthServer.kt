@@ -28,6 +28,9 @@ object AuthServer {
         /** The account's plan as the service names it ("Trial expired", "Team member expired", ... as `UserTypeRepository` reads them); free unless a run or a test sets another. */
         @Volatile
         var userType: String = "Free"
+        /** Days the service extends this account's ended trial by, once; none unless a run or a test sets them. */
+        @Volatile
+        var trialExtensionDays: Int? = null
     }
 
     /** A team: its vaults, and the member's access level and visibility in it. */
@@ -103,6 +106,16 @@ object AuthServer {
 
     private fun reach() {
         if (!online) throw java.io.IOException("account service unreachable")
+    }
+
+    /** Extends [email]'s ended trial when the service offers that account an extension: its new end, or null (refused). */
+    fun extendTrial(email: String): java.util.Calendar? {
+        reach()
+        val account = account(email)?.takeIf { it.userType == "Trial expired" } ?: return null
+        val days = account.trialExtensionDays ?: return null
+        account.trialExtensionDays = null
+        account.userType = "Trial"
+        return java.util.Calendar.getInstance().apply { add(java.util.Calendar.DAY_OF_YEAR, days) }
     }
 
     fun isRegistered(email: String): Boolean {

@@ -6,10 +6,12 @@ import authserver.AuthServer
 import com.google.android.material.textfield.TextInputLayout
 import com.server.auditor.ssh.client.R
 import android.view.ViewGroup
+import android.widget.TextView
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.fragments.premium.trial.EndOfTrialScreen
 import com.server.auditor.ssh.client.fragments.premium.trial.ProTrialExtensionPromotionScreen
 import com.server.auditor.ssh.client.fragments.premium.trial.ProTrialExtensionRejectedScreen
+import com.server.auditor.ssh.client.fragments.premium.trial.ProTrialSuccessfullyExtendedScreen
 import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport
 import com.server.auditor.ssh.client.onboarding.OnboardingTestSupport.click
 import org.junit.After
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import syncserver.SyncServer
+import java.util.Calendar
 
 /** The trial-extension offer: the main window opens it at start for an account whose trial ended. */
 @RunWith(RobolectricTestRunner::class)
@@ -100,6 +103,25 @@ class ProTrialFlowTest {
 
         flow.click(R.id.close_button)
         assertTrue(flow.activity.isFinishing)
+    }
+
+    @Test
+    fun anExtensionTheServiceGrantsShowsTheNewEndOnce() {
+        AuthServer.reset()
+        AuthServer.addAccount("ann@example.com", "correct horse")
+        AuthServer.account("ann@example.com")!!.apply { userType = "Trial expired"; trialExtensionDays = 7 }
+        val flow = offer()
+        flow.click(R.id.extend_button)
+        assertTrue(flow.screen is ProTrialSuccessfullyExtendedScreen)
+        val end = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, 7) }
+        assertTrue(flow.view<TextView>(R.id.date_text).text.contains(end.get(Calendar.YEAR).toString()))
+        assertEquals("Trial", AuthServer.account("ann@example.com")!!.userType)
+        flow.click(R.id.close_button)
+        assertTrue(flow.activity.isFinishing)
+
+        // Granted once: asked again, the service refuses.
+        AuthServer.account("ann@example.com")!!.userType = "Trial expired"
+        offer().apply { click(R.id.extend_button) }.also { assertTrue(it.screen is ProTrialExtensionRejectedScreen) }
     }
 
     @Test

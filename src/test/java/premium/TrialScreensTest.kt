@@ -1,7 +1,5 @@
 package premium
 
-import android.widget.TextView
-import androidx.core.os.bundleOf
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.fragments.premium.trial.ProSuccessfullyDeactivatedScreen
 import com.server.auditor.ssh.client.fragments.premium.trial.ProTrialExtensionPromotionScreen
@@ -10,7 +8,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
 class TrialScreensTest {
@@ -27,18 +24,6 @@ class TrialScreensTest {
         assertTrue(flow.screen is ProSuccessfullyDeactivatedScreen)
 
         flow.click(R.id.continue_button)
-        assertTrue(flow.activity.isFinishing)
-    }
-
-    /** Nothing reaches this screen from the app's start (see README, Known gaps): it is opened at itself. */
-    @Test
-    fun extendedTrialShowsItsNewEndDate() {
-        val until = Calendar.getInstance().apply { set(2027, Calendar.MARCH, 5) }
-        val flow = FlowHost(
-            R.xml.pro_trial_flow, R.id.proTrialSuccessfullyExtendedScreen, bundleOf("extendedUntilDate" to until)
-        )
-        assertTrue(flow.view<TextView>(R.id.date_text).text.contains("2027"))
-        flow.click(R.id.close_button)
         assertTrue(flow.activity.isFinishing)
     }
 }
