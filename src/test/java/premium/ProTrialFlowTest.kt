@@ -43,6 +43,12 @@ class ProTrialFlowTest {
         return FlowHost.fromMainWindow()!!.also { assertTrue(it.screen is ProTrialExtensionPromotionScreen) }
     }
 
+    /** "Extend my trial", then waits for the account service's answer (on another thread). */
+    private fun FlowHost.extend() {
+        click(R.id.extend_button)
+        settle { screen is ProTrialExtensionRejectedScreen || screen is ProTrialSuccessfullyExtendedScreen }
+    }
+
     @Test
     fun anAccountWhoseTrialEndedSeesTheOfferOnceAfterSigningIn() {
         clear()
@@ -90,7 +96,7 @@ class ProTrialFlowTest {
     @Test
     fun askingForTheExtensionIsRefusedWhichOpensTheSupportSiteThenCloses() {
         val flow = offer()
-        flow.click(R.id.extend_button)
+        flow.extend()
         assertTrue(flow.screen is ProTrialExtensionRejectedScreen)
         // The request step leaves the stack: below the refusal is the offer.
         assertEquals(R.id.proTrialExtensionPromotionScreen, flow.navController.previousBackStackEntry?.destination?.id)
@@ -111,7 +117,7 @@ class ProTrialFlowTest {
         AuthServer.addAccount("ann@example.com", "correct horse")
         AuthServer.account("ann@example.com")!!.apply { userType = "Trial expired"; trialExtensionDays = 7 }
         val flow = offer()
-        flow.click(R.id.extend_button)
+        flow.extend()
         assertTrue(flow.screen is ProTrialSuccessfullyExtendedScreen)
         val end = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, 7) }
         assertTrue(flow.view<TextView>(R.id.date_text).text.contains(end.get(Calendar.YEAR).toString()))
@@ -121,13 +127,13 @@ class ProTrialFlowTest {
 
         // Granted once: asked again, the service refuses.
         AuthServer.account("ann@example.com")!!.userType = "Trial expired"
-        offer().apply { click(R.id.extend_button) }.also { assertTrue(it.screen is ProTrialExtensionRejectedScreen) }
+        offer().apply { extend() }.also { assertTrue(it.screen is ProTrialExtensionRejectedScreen) }
     }
 
     @Test
     fun refusedExtensionLeadsToThePlans() {
         val flow = offer()
-        flow.click(R.id.extend_button)
+        flow.extend()
         flow.click(R.id.choose_plan_button)
         assertTrue(flow.screen is EndOfTrialScreen)
         assertEquals(4, flow.view<ViewGroup>(R.id.plan_list).childCount)
