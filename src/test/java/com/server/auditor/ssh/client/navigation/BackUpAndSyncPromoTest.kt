@@ -42,10 +42,6 @@ class BackUpAndSyncPromoTest {
     private fun NavigationPopUpWhenLargeActivity.destination() =
         (supportFragmentManager.findFragmentById(R.id.pop_up_nav_host) as NavHostFragment).navController.currentDestination!!.id
 
-    private fun Activity.click(id: Int) {
-        findViewById<View>(id)!!.performClick()
-        StartFlow.idle()
-    }
 
     private fun Activity.shown(id: Int) = findViewById<View>(id)!!.visibility == View.VISIBLE
 

@@ -42,10 +42,6 @@ class BackUpFromDesktopTest {
 
     private fun Activity.message() = findViewById<TextView>(R.id.message)!!.text.toString()
 
-    private fun Activity.click(id: Int) {
-        findViewById<View>(id)!!.performClick()
-        StartFlow.idle()
-    }
 
     @Test
     fun theVaultIsBackedUpThenRestoredOnANewDevice() {

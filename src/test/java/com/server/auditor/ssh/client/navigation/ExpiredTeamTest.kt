@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.widget.Button
 import android.widget.TextView
 import authserver.AuthServer
 import com.server.auditor.ssh.client.R
@@ -63,10 +62,6 @@ class ExpiredTeamTest {
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
 
-    private fun Activity.click(id: Int) {
-        findViewById<Button>(id)!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     @Test
     fun aMemberOfAnExpiredTeamSeesTheirNameAndEmailAndCloses() {

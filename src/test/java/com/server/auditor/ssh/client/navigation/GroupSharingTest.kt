@@ -8,7 +8,6 @@ import org.junit.Assert.assertNull
 import org.robolectric.shadows.ShadowDialog
 import android.os.Looper
 import android.view.View
-import android.widget.Button
 import android.widget.TextView
 import authserver.AuthServer
 import com.server.auditor.ssh.client.sftp.waitFor
@@ -100,10 +99,6 @@ class GroupSharingTest {
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
     private fun Activity.shown(id: Int) = findViewById<View>(id)!!.visibility == View.VISIBLE
-    private fun Activity.click(id: Int) {
-        findViewById<Button>(id)!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     private fun host(label: String, groupId: Long?, sshConfigId: Long? = null) =
         app.hostDBAdapter.putItem(HostDBModel(label, "$label.example", sshConfigId, null, groupId))

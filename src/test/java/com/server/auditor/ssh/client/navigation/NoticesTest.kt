@@ -2,7 +2,6 @@ package com.server.auditor.ssh.client.navigation
 
 import android.app.Activity
 import android.view.View
-import android.widget.Button
 import android.widget.TextView
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.pincode.PinScreenActivity
@@ -29,10 +28,6 @@ class NoticesTest {
 
     private val popUp = NavigationPopUpWhenLargeActivity::class.java
 
-    private fun Activity.click(id: Int) {
-        findViewById<Button>(id)!!.performClick()
-        StartFlow.idle()
-    }
 
     private fun Activity.shown(id: Int) = findViewById<View>(id)!!.visibility == View.VISIBLE
 

@@ -41,10 +41,6 @@ class QuickImportPromoTest {
 
     private fun Activity.message() = findViewById<TextView>(R.id.promo_message)!!.text.toString()
 
-    private fun Activity.click(id: Int) {
-        findViewById<View>(id)!!.performClick()
-        StartFlow.idle()
-    }
 
     @Test
     fun theDesktopsHostsAreOfferedUntilThisDeviceHoldsThem() {

@@ -10,7 +10,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.database.models.IdentityDBModel
-import android.widget.Button
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
@@ -121,10 +120,6 @@ class SetupTeamVaultFlowTest {
 
     private fun Activity.supportFragmentManager() = (this as NavigationPopUpWhenLargeActivity).supportFragmentManager
 
-    private fun Activity.click(id: Int) {
-        findViewById<Button>(id)!!.performClick()
-        idle()
-    }
 
     private fun toCredentialsMode(flow: Activity) {
         flow.click(R.id.continue_button)

@@ -9,6 +9,12 @@ import com.server.auditor.ssh.client.R
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
+/** Taps the view [id] and lets what it starts run. */
+fun Activity.click(id: Int) {
+    requireViewById<View>(id).performClick()
+    StartFlow.idle()
+}
+
 /** The app's start as a user meets it: the main window, what it opens at start, its debug panel's buttons. */
 object StartFlow {
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
