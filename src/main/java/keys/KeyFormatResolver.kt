@@ -5,13 +5,15 @@ import java.util.Base64
 
 /**
  * Names a private key's algorithm ("RSA", "DSA", "ECDSA", "Ed25519") from the key text: the PEM
- * header, the public part of an OpenSSH key, or the PuTTY header. The stored type is the answer
- * when the text tells nothing; otherwise the key is of "Unknown format".
+ * header, the public part of an OpenSSH key, or the PuTTY header; a PKCS#8 key tells it through
+ * the public key derived from it. The stored type is the answer when neither tells anything;
+ * otherwise the key is of "Unknown format".
  */
 class KeyFormatResolver {
 
-    fun resolve(keyType: String?, privateKey: String): String {
+    fun resolve(keyType: String?, privateKey: String, publicKey: String? = null): String {
         val fromKey = fromPem(privateKey) ?: fromPutty(privateKey) ?: fromOpenSsh(privateKey)
+            ?: publicKey?.trim()?.substringBefore(' ')?.let { fromSshName(it) }
         return fromKey ?: keyType?.takeIf { it in KNOWN_TYPES } ?: UNKNOWN_FORMAT
     }
 

@@ -54,7 +54,9 @@ public class HostEditor {
             IdentityDBModel identity = identityId == null ? null
                     : App.getInstance().getIdentityDBAdapter().getItemByLocalId(identityId);
             if (identity == null || identity.isVisible()) {
-                identity = new IdentityDBModel("", "", "", key.getIdInDatabase(), false);
+                // The host keeps its login (user and password); only the key is new.
+                identity = new IdentityDBModel("", host.getSafeSshProperties().getUser(),
+                        host.getSafeSshProperties().getPassword(), key.getIdInDatabase(), false);
                 identity.setEncryptedWith(hostModel.getEncryptedWith());
                 App.getInstance().getIdentityApiAdapter().postItem(identity);
                 SshConfigIdentityDBModel link = App.getInstance().getSshConfigIdentityDBAdapter()

@@ -47,6 +47,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import java.io.File
+import java.util.Base64
 import java.time.Instant
 
 /** The key editor's jobs, each started as the keychain starts the key flow. */
@@ -99,9 +100,21 @@ class EditSshKeyJobsTest {
     }
 
     @Test
-    fun encryptedPkcs8KeyFileTakesOnlyItsPassphrase() {
+    fun pkcs8KeyFilesTakeTheirTypeFromTheKeyAndAnEncryptedOneOnlyItsPassphrase() {
+        // A plain PKCS#8 key names no algorithm in its text: the public key derived from it does.
+        val rsa = KeyUtils.generateKeyPair(KeyPairProvider.SSH_RSA, 2048)
+        val plain = "-----BEGIN PRIVATE KEY-----\n" + Base64.getMimeEncoder().encodeToString(rsa.private.encoded) +
+            "\n-----END PRIVATE KEY-----\n"
+        val before = keys.itemsCountWhichNotDeleted
+        val plainBinding = importFromKeychain(File(RuntimeEnvironment.getApplication().cacheDir, "id_rsa8").apply { writeText(plain) })
+            .editScreen().viewBinding
+        idleUntil { keys.itemsCountWhichNotDeleted == before + 1 }
+        assertEquals("RSA", keys.itemListWhichNotDeleted.last { it.label == "id_rsa8" }.keyType)
+        assertEquals("RSA", plainBinding.keyTypeValue.text.toString())
+
         val file = File(RuntimeEnvironment.getApplication().cacheDir, "id_pkcs8").apply { writeText(resource("ecdsa-pkcs8-encrypted")) }
-        val binding = importFromKeychain(file).editScreen().viewBinding
+        val activity = importFromKeychain(file)
+        val binding = activity.editScreen().viewBinding
         idleUntil { binding.passphraseLayout.isShown }
 
         binding.editForPassphrase.setText("wrong")
@@ -116,6 +129,10 @@ class EditSshKeyJobsTest {
         idleUntil { binding.sshPublicKeyValue.text.isNotEmpty() }
         assertTrue(binding.sshPublicKeyValue.text.startsWith("ecdsa-sha2-nistp256 AAAAE2VjZHNhLXNoYTItbmlzdHAyNTYAAAAIbmlzdHAyNTYAAABBBJmN6KgLuS3RTDme"))
         assertEquals("SHA256:VKu+8FP7ukd2RKWCBImrHQdYxY7+YgwsmzHL126mmD8", binding.keyFingerprintValue.text.toString())
+        assertEquals("ECDSA", binding.keyTypeValue.text.toString())
+        binding.actionBar.actionBarSaveButton.performClick()
+        idleUntil { activity.isFinishing }
+        assertEquals("ECDSA", keys.itemListWhichNotDeleted.last { it.label == "id_pkcs8" }.keyType)
     }
 
     @Test
@@ -273,6 +290,9 @@ class EditSshKeyJobsTest {
         hosts.putItem(HostDBModel("attach-first", "10.2.0.1", firstConfig, null, null))
         val secondConfig = App.getInstance().sshConfigDBAdapter.putItem(SshRemoteConfigDBModel())
         val second = hosts.putItem(HostDBModel("attach-second", "10.2.0.2", secondConfig, null, null))
+        // The second host logs in with a keychain identity, which it keeps with the key.
+        val deploy = App.getInstance().identityDBAdapter.putItem(IdentityDBModel("deploy", "dep", "pw2", null, true))
+        App.getInstance().sshConfigIdentityDBAdapter.putItem(SshConfigIdentityDBModel(secondConfig, deploy))
         val key = newKey()
         val data = storedKey(key.privateKey, key.publicKey)
         // The first host connects with the key through its config's identity link.
@@ -305,6 +325,8 @@ class EditSshKeyJobsTest {
             com.server.auditor.ssh.client.navigation.sshkey.EditSshKeyScreen }
         // The second host now connects with the key (HostRepository's rule, as a connection reads it).
         idleUntil { App.getInstance().hostRepository.findHostById(second)?.sshProperties?.sshKey?.idInDatabase == data.id.toLong() }
+        val login = App.getInstance().hostRepository.findHostById(second)!!.sshProperties!!
+        assertEquals(listOf("dep", "pw2"), listOf(login.user, login.password))
         assertFalse(activity.isFinishing)
     }
 

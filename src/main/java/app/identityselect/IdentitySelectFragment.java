@@ -94,7 +94,7 @@ public class IdentitySelectFragment extends KeychainListFragment {
     @Override
     protected void setupToolbarActions() {
         super.setupToolbarActions();
-        toolbarHelper.setOnFabClickListener(this::onViewClicked);
+        addButton.setOnClickAction(this::onViewClicked);
     }
 
     private void onViewClicked(View view) {

@@ -118,6 +118,7 @@ import sorting.SortOrder;
 import kotlinx.coroutines.Dispatchers;
 
 import app.navigation.EmptyViewController;
+import ui.AddButton;
 import ui.SearchToggleEvent;
 import ui.SelectionTouchHelper;
 import ui.ToolbarHelper;
@@ -175,6 +176,8 @@ public class KeychainListFragment extends Fragment implements EditorActions, Act
 
 
     protected ToolbarHelper toolbarHelper = new ToolbarHelper();
+    /** The list's own add button (pickers, outside the main window's bar): shown once given an action. */
+    protected AddButton addButton;
 
     private AbstractIdentityRemover identityActions;
     private SshKeyActions sshKeyActions;
@@ -578,7 +581,7 @@ public class KeychainListFragment extends Fragment implements EditorActions, Act
                         // adapter only when the user chose to save.
                         if (savePassphrase && passphrase != null) {
                             String keyType = new KeyFormatResolver()
-                                    .resolve(selectedKey.getKeyType(), selectedKey.getPrivateKey());
+                                    .resolve(selectedKey.getKeyType(), selectedKey.getPrivateKey(), sshKey.getPublicKey());
 
                             // update passphrase
                             selectedKey.setPassphrase(passphrase);
@@ -1239,6 +1242,7 @@ public class KeychainListFragment extends Fragment implements EditorActions, Act
         }
 
         initRecyclerView(root);
+        addButton = root.findViewById(R.id.add_button);
         setupToolbarActions();
 
 

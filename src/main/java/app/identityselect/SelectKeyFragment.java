@@ -126,6 +126,12 @@ public class SelectKeyFragment extends KeychainListFragment {
     }
 
     @Override
+    protected void setupToolbarActions() {
+        super.setupToolbarActions();
+        addButton.setOnClickAction(view -> onAddButtonClicked());
+    }
+
+    @Override
     protected boolean isKeyPickerMode() {
         return true;
     }

@@ -539,9 +539,9 @@ class KeychainListTest {
         val keyId = key("laptop")
         val hosts = App.getInstance().hostDBAdapter
         val web = hosts.putItem(com.server.auditor.ssh.client.database.models.HostDBModel("web", "10.0.0.5", null, null, null))
-        // "db" connects as ops through its config's identity link (the config row names no identity).
+        // "db" connects as the keychain's identity ops through its config's identity link (the config row names no identity).
         val config = App.getInstance().sshConfigDBAdapter.putItem(com.server.auditor.ssh.client.database.models.config.SshRemoteConfigDBModel())
-        val ops = App.getInstance().identityDBAdapter.putItem(IdentityDBModel("", "ops", "", null, false))
+        val ops = identity("ops", "ops")
         App.getInstance().sshConfigIdentityDBAdapter.putItem(com.server.auditor.ssh.client.database.models.SshConfigIdentityDBModel(config, ops))
         val db = hosts.putItem(com.server.auditor.ssh.client.database.models.HostDBModel("db", "10.0.0.6", config, null, null))
         openKeychain()
@@ -564,7 +564,9 @@ class KeychainListTest {
         assertEquals(keyId, repository.findHostById(web)!!.sshProperties!!.sshKey!!.idInDatabase)
         val dbProperties = repository.findHostById(db)!!.sshProperties!!
         assertEquals(keyId, dbProperties.sshKey!!.idInDatabase)
-        assertEquals("ops", dbProperties.user)
+        // It keeps its login; the keychain's identity stays as it was.
+        assertEquals(listOf("ops", "pw"), listOf(dbProperties.user, dbProperties.password))
+        assertNull(App.getInstance().identityDBAdapter.getItemByLocalId(ops).sshKeyId)
         val hidden = App.getInstance().identityDBAdapter.getItemByLocalId(
             App.getInstance().sshConfigDBAdapter.getItemByLocalId(hosts.getItemByLocalId(web).sshConfigId!!).identityId!!)
         assertFalse(hidden.isVisible)

@@ -1,6 +1,10 @@
 package com.valmenex.termius.libtermius
 
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
 import android.view.View
+import androidx.fragment.app.DialogFragment
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.core.view.children
@@ -22,7 +26,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import keys.KeyFlowTestSupport
+import keys.KeyFlowTestSupport.editScreen
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBiometricPrompt
+import org.robolectric.shadows.ShadowLooper
 import sshserver.LoopbackSshServer
 
 /** What the connection flow asks while a host from the main window logs in: codes, keys, passphrases, biometrics. */
@@ -79,7 +87,7 @@ class ConnectionPromptsTest {
     }
 
     @Test
-    fun keyIsChosenInTheKeyPickerWhenTheServerTakesOnlyKeysAndABiometricOneSigns() {
+    fun keyIsChosenInTheKeyPickerOrAddedThereWhenTheServerTakesOnlyKeysAndABiometricOneSigns() {
         start(LoopbackSshServer(keysOnly = true))
         val stored = App.getInstance().sshKeyDBAdapter
         val other = newKey()
@@ -90,20 +98,44 @@ class ConnectionPromptsTest {
         ui.open(ui.host(server, password = null))
 
         val flow = ui.flow()
-        fun choose(label: String) {
+        var shown: RecyclerView? = null
+        /** The key step's picker, each time a new one, with its rows by label. */
+        fun keyRows(count: Int): Map<String, View> {
             ui.step(flow, ConnectionFlowStep.KeyStep::class.java)
             val list = ui.awaitValue("the key picker's keys") {
-                flow.getDialog().view?.findViewById<RecyclerView>(R.id.recycler_view)?.takeIf { it.adapter?.itemCount == 2 }
+                flow.getDialog().view?.findViewById<RecyclerView>(R.id.recycler_view)
+                    ?.takeIf { it !== shown && it.adapter?.itemCount == count }
             }
+            shown = list
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
             list.layout(0, 0, 1080, 1920)
-            val rows = list.children.associateBy { it.requireViewById<TextView>(R.id.header_text).text.toString() }
-            assertEquals(setOf("other", "phone"), rows.keys)
-            rows.getValue(label).performClick()
+            return list.children.associateBy { it.requireViewById<TextView>(R.id.header_text).text.toString() }
         }
         // A key the server does not know is refused, and the choice is offered again.
-        choose("other")
-        choose("phone")
+        var rows = keyRows(2)
+        assertEquals(setOf("other", "phone"), rows.keys)
+        rows.getValue("other").performClick()
+        // A key added with the picker's own + (pasted, then saved in the key flow) is tried at once: refused too.
+        keyRows(2)
+        (flow.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
+            .setPrimaryClip(ClipData.newPlainText("key", newKey().privateKey))
+        flow.getDialog().requireView().findViewById<View>(R.id.add_button)!!.performClick()
+        listOf("KeychainModalActionBottomSheet" to R.id.shared_action, "AddSshKeyModalActionBottomSheet" to R.id.first_action)
+            .forEach { (sheet, action) ->
+                ShadowLooper.idleMainLooper()
+                (flow.supportFragmentManager.findFragmentByTag(sheet) as DialogFragment).requireView()
+                    .requireViewById<View>(action).performClick()
+            }
+        ShadowLooper.idleMainLooper()
+        val request = shadowOf(flow).nextStartedActivityForResult
+        val editor = KeyFlowTestSupport.start(request.intent).get()
+        KeyFlowTestSupport.idleUntil { stored.itemsCountWhichNotDeleted == 3 }
+        editor.editScreen().viewBinding.actionBar.actionBarSaveButton.performClick()
+        KeyFlowTestSupport.idleUntil { editor.isFinishing }
+        shadowOf(flow).receiveResult(request.intent, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
+        rows = keyRows(3)
+        assertEquals(setOf("other", "phone", "SSH Key"), rows.keys)
+        rows.getValue("phone").performClick()
         // The biometric key signs once the user's biometric is recognised.
         ui.step(flow, ConnectionFlowStep.BiometricStep::class.java)
         ui.await("the biometric prompt") { ShadowBiometricPrompt.getCurrentPrompt() != null }

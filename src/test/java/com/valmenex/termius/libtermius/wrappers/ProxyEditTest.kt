@@ -8,6 +8,7 @@ import androidx.appcompat.view.menu.ActionMenuItemView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.Spinner
+import android.widget.TextView
 import app.sync.identity.KnownHostsSaver
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.database.FreshData
@@ -131,9 +132,9 @@ class ProxyEditTest {
     }
 
     @Test
-    fun anIdentityPickedInTheEditorIsTheProxysLogin() {
+    fun anIdentityPickedOrAddedInTheEditorIsTheProxysLogin() {
         val identities = App.getInstance().identityDBAdapter
-        val personal = identities.putItem(IdentityDBModel("personal", "pat", "", null, true))
+        identities.putItem(IdentityDBModel("personal", "pat", "", null, true))
         identities.putItem(IdentityDBModel("ops", "tim", "", null, true).apply { encryptedWith = 5L; isShared = true })
         val host = ui.host(server)
         val editor = editor(host)
@@ -141,19 +142,34 @@ class ProxyEditTest {
 
         editor.findViewById<View>(R.id.select_identity_button)!!.performClick()
         ShadowLooper.idleMainLooper()
-        val list = editor.findViewById<RecyclerView>(R.id.recycler_view)!!
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+        fun rows(): Map<String, View> {
+            val list = editor.findViewById<RecyclerView>(R.id.recycler_view)!!
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            return list.children.associateBy { it.findViewById<TextView>(R.id.header_text)!!.text.toString() }
+        }
         // Only the identities of the host's vault (personal) are offered.
-        assertEquals(1, list.childCount)
-        list.getChildAt(0).performClick()
+        assertEquals(setOf("personal"), rows().keys)
+        // The picker's own + makes a new identity (a username is required), which is then offered.
+        editor.findViewById<View>(R.id.add_button)!!.performClick()
         ShadowLooper.idleMainLooper()
-        assertEquals("personal", editor.findViewById<EditText>(R.id.identity_username)!!.text.toString())
+        editor.findViewById<EditText>(R.id.title_input)!!.setText("deploy")
+        editor.findViewById<View>(R.id.save_button)!!.performClick()
+        assertEquals(editor.getString(R.string.identity_username_required),
+            editor.findViewById<EditText>(R.id.username_input)!!.error.toString())
+        editor.findViewById<EditText>(R.id.username_input)!!.setText("dep")
+        editor.findViewById<View>(R.id.save_button)!!.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(setOf("personal", "deploy"), rows().keys)
+        rows().getValue("deploy").performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("deploy", editor.findViewById<EditText>(R.id.identity_username)!!.text.toString())
         editor.fill(1, "proxy.example", "1080")
 
         val proxyId = App.getInstance().sshConfigDBAdapter.getItemByLocalId(host.sshProperties!!.dbId!!)!!.proxyId!!
-        assertEquals(personal, App.getInstance().proxyDBAdapter.getItemByLocalId(proxyId)!!.identityId)
+        assertEquals(identities.itemListWhichNotDeleted.single { it.username == "dep" }.idInDatabase,
+            App.getInstance().proxyDBAdapter.getItemByLocalId(proxyId)!!.identityId)
     }
 
     @Test

@@ -21,6 +21,11 @@ class TermiusApplication : Application() {
         registerActivityLifecycleCallbacks(ActivityTracker)
         // Where the platform has no Android key store (as under Robolectric), the stand-in is it.
         AndroidKeyStoreStandIn.install()
+        recordKeyStorage()
+    }
+
+    /** Records whether a key store is there for biometric keys. */
+    private fun recordKeyStorage() {
         TermiusStorage.getInstance().preferences.edit()
             .putBoolean(KEY_HARDWARE_KEY_STORAGE, runCatching { getKeyStore() }.isSuccess).apply()
     }
@@ -51,8 +56,8 @@ class TermiusApplication : Application() {
         fun getContext(): Context = instance.applicationContext
 
         /**
-         * Puts the app back as installed: the database and every setting go, and the main window
-         * opens again on a new task.
+         * Puts the app back as installed: the database and every setting go (what the device has,
+         * its key store, is recorded again), and the main window opens again on a new task.
          */
         @JvmStatic
         fun resetApp() {
@@ -60,6 +65,7 @@ class TermiusApplication : Application() {
             App.getInstance().reset()
             context.deleteDatabase(DbHelper.DATABASE_NAME)
             TermiusStorage.getInstance().clear()
+            instance.recordKeyStorage()
             context.packageManager.getLaunchIntentForPackage(context.packageName)?.let {
                 context.startActivity(it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
             }

@@ -1,6 +1,8 @@
 package com.server.auditor.ssh.client.debug
 
 import android.content.Intent
+import androidx.fragment.app.DialogFragment
+import android.view.View
 import android.os.Looper
 import android.widget.Button
 import android.widget.CompoundButton
@@ -150,6 +152,14 @@ class DebugPanelTest {
         assertEquals(0, storage.keyValueStorage.get("pin", ByteArray(0)).size)
         val restarted: Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(SshNavigationDrawerActivity::class.java.name, restarted.component!!.className)
+        // The device's key store is still there: the restarted keychain's + offers a biometric key.
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java, restarted).setup().get()
+        main.openEntry(main.findViewById<NavigationView>(R.id.navigation_view)!!.menu.findItem(R.id.keychain))
+        idle()
+        main.findViewById<View>(R.id.fab)!!.performClick()
+        idle()
+        val sheet = (main.supportFragmentManager.findFragmentByTag("KeychainModalActionBottomSheet") as DialogFragment).requireView()
+        assertEquals(View.VISIBLE, sheet.requireViewById<View>(R.id.generate_biometric_key_action).visibility)
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.server.auditor.ssh.client.R
 import android.os.Looper
 import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.database.FreshData
+import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowDialog.ConnectionFlowStep
 import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity
 import com.valmenex.termius.libtermius.wrappers.TerminalFlow
 import com.valmenex.termius.libtermius.wrappers.sftp.SftpManager
@@ -61,17 +62,24 @@ class SftpBrowserTest {
         val (main, screen) = openSftpScreen(ui)
         this.main = main
         val pane = screen.getPanes()[0]
+        val picker = pick(pane, "loopback", 2)
+        waitFor("home listing") { pane.names().contains("docs") }
+        ui.flow(picker) // the connection flow's success, which lets the next pane connection start
+        return pane
+    }
+
+    /** Picks the host [label] for the pane through its header's host picker, which lists [hosts] hosts. */
+    private fun pick(pane: SftpBrowserFragment, label: String, hosts: Int): SftpConnectionPickerActivity {
         pane.requireView().requireViewById<android.view.View>(R.id.sftp_host_info).performClick()
-        val request = shadowOf(main).nextStartedActivityForResult
+        val request = shadowOf(main!!).nextStartedActivityForResult
         val picker = Robolectric.buildActivity(SftpConnectionPickerActivity::class.java, request.intent).setup().get()
-        val hosts = picker.supportFragmentManager.findFragmentById(R.id.sftp_picker_container)!!.requireView() as RecyclerView
-        waitFor("picker's host list") { hosts.adapter?.itemCount == 2 }
-        hosts.clickRow("loopback")
+        val list = picker.supportFragmentManager.findFragmentById(R.id.sftp_picker_container)!!.requireView() as RecyclerView
+        waitFor("picker's host list") { list.adapter?.itemCount == hosts }
+        list.clickRow(label)
         waitFor("picked") { picker.isFinishing }
         assertEquals(SftpConnectionPickerActivity.RESULT_REMOTE, shadowOf(picker).resultCode)
-        shadowOf(main).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-        waitFor("home listing") { pane.names().contains("docs") }
-        return pane
+        shadowOf(main!!).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        return picker
     }
 
     private fun actionMode(pane: SftpBrowserFragment): ActionMode =
@@ -92,6 +100,34 @@ class SftpBrowserTest {
         // Hidden files go when the toolbar's toggle hides them.
         pane.requireView().requireViewById<android.view.View>(R.id.sftp_show_hidden).performClick()
         waitFor("hidden gone") { pane.names() == listOf("..", "docs", "report.txt") }
+    }
+
+    @Test
+    fun aCancelledOrFailedConnectionLeavesThePaneOnItsHostList() {
+        val ui = TerminalFlow()
+        val pane = openLoopbackHost(ui)
+        val other = LoopbackSshServer().start()
+        try {
+            saveLoopbackHost(other, "other")
+            // A host whose key the app has not seen: the question about it is cancelled.
+            val flow = ui.flow(pick(pane, "other", 3))
+            ui.step(flow, ConnectionFlowStep.FingerprintStep::class.java)
+            flow.getDialog().requireDialog().cancel()
+            waitFor("the pane's host list") { pane.hostList().isShown }
+            assertEquals("", pane.currentPath)
+            // A host that does not answer: the failed connection leaves the pane the same way.
+            other.close()
+            pane.hostList().clickRow("other")
+            val failed = ui.flow(flow)
+            ui.step(failed, ConnectionFlowStep.HostStep::class.java)
+            waitFor("the pane's host list") { pane.hostList().isShown }
+            failed.getDialog().requireDialog().cancel()
+            // A host picked there opens in the pane again.
+            pane.hostList().clickRow("loopback")
+            waitFor("home listing") { pane.names().contains("docs") }
+        } finally {
+            other.close()
+        }
     }
 
     @Test

@@ -618,6 +618,7 @@ class EditSshKeyPresenter(
                     // resolution.
                     state.keyFormat = resolveKeyType(state.keyFormat, state.privateKey)
                     viewState.showKeyType(state.keyFormat)
+                    viewState.setPrivateKeyIconState(state.keyFormat == "Unknown format")
                 }
             }
         }
@@ -696,7 +697,7 @@ class EditSshKeyPresenter(
     }
 
     internal fun resolveKeyType(keyType: String?, privateKey: String): String {
-        return formatResolver.resolve(keyType, privateKey)
+        return formatResolver.resolve(keyType, privateKey, state.publicKey)
     }
 
     internal fun checkPublicKeyIsCertificateAndApply(raw: String) {
@@ -869,13 +870,13 @@ class EditSshKeyPresenter(
                 null
             )
         }
+        // A null public key from derivation becomes empty, which later triggers the
+        // generate-public-key prompt.
+        state.publicKey = key.publicKey ?: ""
         state.keyFormat = resolveKeyType(
             state.keyFormat,
             state.privateKey
         )
-        // A null public key from derivation becomes empty, which later triggers the
-        // generate-public-key prompt.
-        state.publicKey = key.publicKey ?: ""
         viewState.showKeyType(state.keyFormat)
         viewState.setPrivateKeyIconState(
             state.keyFormat == "Unknown format"

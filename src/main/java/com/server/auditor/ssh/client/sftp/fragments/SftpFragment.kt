@@ -88,11 +88,17 @@ class SftpFragment : Fragment() {
             if (!isAdded) return@runOnUiThread
             fragment.sftpSession?.close()
             fragment.releaseSftpSession()
-            fragment.resetPath()
-            fragment.setHostListVisible(true)
+            listHosts(fragment)
             Toast.makeText(requireContext(), getString(R.string.sftp_session_closed, host?.headerText ?: ""),
                 Toast.LENGTH_LONG).show()
         }
+    }
+
+    /** A pane left without a session (closed, cancelled or failed) lists the hosts again. */
+    private fun listHosts(pane: SftpBrowserFragment) {
+        pane.hideConnectionProgress()
+        pane.resetPath()
+        pane.setHostListVisible(true)
     }
 
     override fun onDestroy() {
@@ -144,7 +150,7 @@ class SftpFragment : Fragment() {
                         session.setPathReceiver { path -> runningSession(host)?.write(path) }
                         pane.setSftpSession(session)
                     }
-                    else -> pane.hideConnectionProgress()
+                    else -> listHosts(pane)
                 }
             }
         }
@@ -172,7 +178,7 @@ class SftpFragment : Fragment() {
 
         override fun onCancel() {
             NewConnectionFlowQueue.onFinishSftpConnecting()
-            panes[index]?.hideConnectionProgress()
+            panes[index]?.let { listHosts(it) }
         }
 
         override fun onSetPassphrase(passphrase: String?) = options.setPassphrase(passphrase)
