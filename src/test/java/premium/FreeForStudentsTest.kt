@@ -53,8 +53,8 @@ class FreeForStudentsTest {
             android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED) else null)
     }
 
-    /** Switches the offer on in the debug panel, starts the app again, declines the paywall and answers the survey as a student. */
-    private fun studentsOffer(): FlowHost {
+    /** Switches the offer on in the debug panel, starts the app again, declines the paywall and answers the survey with [usage]. */
+    private fun answerSurvey(usage: Int): FlowHost {
         val first = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
         first.openEntry(first.requireViewById<NavigationView>(R.id.navigation_view).menu.findItem(R.id.nav_debug_panel))
         shadowOf(android.os.Looper.getMainLooper()).idle()
@@ -67,7 +67,7 @@ class FreeForStudentsTest {
         val flow = FlowHost(paywall)
         flow.back() // no paid trial: the survey's pitch
         flow.click(R.id.continue_button)
-        flow.click(R.id.education_button)
+        flow.click(usage)
         flow.click(R.id.continue_button)
         listOf(R.id.cloud_infrastructure_button, R.id.iot_devices_button).forEach { flow.view<CompoundButton>(it).isChecked = true }
         flow.idle()
@@ -75,9 +75,20 @@ class FreeForStudentsTest {
         listOf(R.id.jump_hosts_button, R.id.fido2_keys_button).forEach { flow.view<CompoundButton>(it).isChecked = true }
         flow.idle()
         flow.click(R.id.continue_button)
+        return flow
+    }
+
+    /** The survey answered as a student: the free offer for students. */
+    private fun studentsOffer(): FlowHost = answerSurvey(R.id.education_button).also { flow ->
         flow.settle { flow.screen is IntroductoryOfferFreeForStudentsScreen }
         assertTrue(flow.screen is IntroductoryOfferFreeForStudentsScreen)
-        return flow
+    }
+
+    @Test
+    fun aSurveyAnsweredForOtherUseClosesTheFlowBackToTheMainWindow() {
+        val flow = answerSurvey(R.id.work_button)
+        flow.settle { flow.activity.isFinishing }
+        assertTrue(flow.activity.isFinishing)
     }
 
     /** Presses Link; the GitHub linking screen (the stand-in) runs and its result comes back to the offer. */

@@ -71,6 +71,8 @@ public class SnippetExecutionFragment extends TerminalsListFragment {
     private Ringtone ringtone;
     private SnippetItem snippet;
     private boolean cancelled;
+    /** One callback for all of this run's sessions, so the connection queue knows them as one run. */
+    private final SessionStartedCallback hostSessionStarted = this::addHostSession;
 
     /**
      * Sends the snippet to sessions that are already open. The ids land under "active_connections"
@@ -475,7 +477,7 @@ public class SnippetExecutionFragment extends TerminalsListFragment {
         if(host != null) {
             TerminalConnectionManager.mergeGroupConfig(host);
             if(host.getSshProperties() != null) {
-                this.startSnippetSession(host, session -> this.addHostSession(session));
+                this.startSnippetSession(host, this.hostSessionStarted);
             }
         }
     }

@@ -299,24 +299,36 @@ class SnippetRunTest {
     }
 
     @Test
-    fun cancelDisconnectsTheRunningSessions() {
+    fun cancelDisconnectsTheRunningSessionsAndLeavesNoneConnectingOrWaiting() {
         App.getInstance().snippetsDbAdapter.putItem(SnippetDBModel("slow", "sleep 30"))
-        ui.host(server)
-        ui.host(server)
+        // The second host's key is not known yet: its session stays connecting on the question.
+        val unknown = LoopbackSshServer().start()
+        try {
+            ui.host(server)
+            ui.host(unknown)
+            ui.host(server)
 
-        checkHosts(openSnippets(), 0, 1)
-        awaitUntil("both sessions connected") { SessionManager.getInstance().activeTerminalConnection.size == 2 }
-        awaitSummary("0 of 2 completed")
-        // The running sessions are listed before any of them ends.
-        assertEquals(2, runRows())
+            checkHosts(openSnippets(), 0, 1, 2)
+            awaitUntil("one session running, one connecting and one waiting") {
+                SessionManager.getInstance().activeTerminalConnection.size == 2 && NewConnectionFlowQueue.terminalSessionQueueSize() == 1
+            }
+            awaitSummary("0 of 3 completed")
+            assertEquals(2, runRows())
 
-        run!!.requireViewById<View>(R.id.cancel_snippet_execution).performClick()
-        answerCancelDialog(PlatformAlertDialog.BUTTON_POSITIVE)
+            run!!.requireViewById<View>(R.id.cancel_snippet_execution).performClick()
+            answerCancelDialog(PlatformAlertDialog.BUTTON_POSITIVE)
 
-        assertEquals("'slow' cancelled", run!!.supportActionBar!!.title.toString())
-        assertTrue(run!!.isFinishing)
-        assertFalse(ui.main.isFinishing)
-        awaitUntil("sessions closed") { SessionManager.getInstance().activeTerminalConnection.isEmpty() }
+            assertEquals("'slow' cancelled", run!!.supportActionBar!!.title.toString())
+            assertTrue(run!!.isFinishing)
+            assertFalse(ui.main.isFinishing)
+            awaitUntil("sessions closed") { SessionManager.getInstance().activeTerminalConnection.isEmpty() }
+            assertEquals(0, NewConnectionFlowQueue.terminalSessionQueueSize())
+            // A host tapped in the main window connects at once: nothing is left connecting.
+            openTerminal()
+            assertEquals(1, SessionManager.getInstance().activeTerminalConnection.size)
+        } finally {
+            unknown.close()
+        }
     }
 
     @Test

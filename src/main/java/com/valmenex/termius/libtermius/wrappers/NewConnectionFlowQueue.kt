@@ -18,16 +18,20 @@ object NewConnectionFlowQueue {
 
     private val waiting = ArrayDeque<Waiting>()
     private var connecting = false
+    /** The terminal session connecting now. */
+    private var current: Waiting? = null
     private val waitingSftp = ArrayDeque<Runnable>()
     private var sftpConnecting = false
 
     fun startTerminalSession(connection: ActiveConnection, isOnlySnippet: Boolean, callback: SessionStartedCallback?) {
+        val entry = Waiting(connection, isOnlySnippet, callback)
         synchronized(this) {
             if (connecting) {
-                waiting.addLast(Waiting(connection, isOnlySnippet, callback))
+                waiting.addLast(entry)
                 return
             }
             connecting = true
+            current = entry
         }
         TerminalConnectionManager.startTerminalSession(connection, callback, isOnlySnippet)
     }
@@ -41,9 +45,22 @@ object NewConnectionFlowQueue {
         val next = synchronized(this) {
             val head = waiting.removeFirstOrNull()
             connecting = head != null
+            current = head
             head
         } ?: return
         TerminalConnectionManager.startTerminalSession(next.connection, next.callback, next.isOnlySnippet)
+    }
+
+    /**
+     * A session was dropped (a cancelled snippet run): when it is the one connecting, the sessions
+     * its run still has waiting (started with the same callback) go too, and the next one starts.
+     */
+    fun onTerminalSessionDropped(sessionId: Int) {
+        synchronized(this) {
+            val dropped = current?.takeIf { it.connection.id == sessionId.toLong() } ?: return
+            waiting.removeAll { it.callback != null && it.callback === dropped.callback }
+        }
+        onFinishTerminalSessionConnecting()
     }
 
     /** Port-forwarding connections are not queued here; nothing waits for them. */

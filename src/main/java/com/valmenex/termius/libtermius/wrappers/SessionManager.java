@@ -187,8 +187,13 @@ public class SessionManager {
         return client.connect() ? client : null;
     }
 
-    /** Closes the session's connection and forgets it. */
+    /** Closes the session's connection and forgets it; a session still connecting leaves the connection queue. */
     public void disconnectTerminalSession(int sessionId) {
+        close(sessionId);
+        NewConnectionFlowQueue.INSTANCE.onTerminalSessionDropped(sessionId);
+    }
+
+    private void close(int sessionId) {
         TerminalSession session = mSessionStorageService.mTerminalSessions.remove(sessionId);
         activeConnections.remove(sessionId);
         if (session != null) {
@@ -348,7 +353,7 @@ public class SessionManager {
 
         @Override
         public void onCancel() {
-            disconnectTerminalSession(sessionId);
+            close(sessionId);
             closeChain();
             NewConnectionFlowQueue.INSTANCE.onFinishTerminalSessionConnecting();
         }

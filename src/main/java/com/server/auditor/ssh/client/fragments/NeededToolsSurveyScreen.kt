@@ -21,7 +21,7 @@ import moxy.ktx.moxyPresenter
 /**
  * Last stage of the offer survey: the tools the user needs. Continue submits the survey, Skip
  * dismisses it, Back clears the answers and goes back a stage. A student's finished survey leads
- * on to the free offer for students.
+ * on to the free offer for students; any other closes the flow.
  */
 class NeededToolsSurveyScreen : MvpAppCompatFragment(), NeededToolsView {
 
@@ -82,6 +82,9 @@ class NeededToolsSurveyScreen : MvpAppCompatFragment(), NeededToolsView {
             val usage = survey.get<IntroductoryOfferSurvey.AppUsageType>("APP_USAGE_SURVEY_SCREEN_RESULT_KEY")
             if (tools.completed && usage?.selectedType == IntroductoryOfferSurveyAppUsageType.Education) {
                 findNavController().navigate(R.id.action_neededToolsSurveyScreen_to_introductoryOfferFreeForStudentsScreen)
+            } else if (tools.completed) {
+                // FlowView2.closeFlow: a finished survey that leads to no offer closes, back where the paywall was opened.
+                requireActivity().finish()
             }
         }
     }
