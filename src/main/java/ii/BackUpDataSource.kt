@@ -1,7 +1,7 @@
 package ii
 
 import core.App
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.Deferred
 
 /**
  * Where a back-up goes and a restore comes from: the sync server, through the sync engine. A
@@ -11,6 +11,6 @@ import kotlinx.coroutines.Job
 class BackUpDataSource {
     fun isRestore(): Boolean = App.getInstance().hostDBAdapter.itemsCountWhichNotDeleted == 0
 
-    /** Starts the full sync; null when no account is signed in. */
-    fun sync(): Job? = App.getInstance().syncServiceHelper.startFullSync()
+    /** Starts the full sync; null when no account is signed in (or sync is off). */
+    fun sync(): Deferred<Unit>? = App.getInstance().syncServiceHelper.startFullSync()
 }

@@ -6,8 +6,8 @@ import com.server.auditor.ssh.client.synchronization.api.models.user.BulkAccount
 
 /**
  * Takes the signed-in account's values into the settings, as the account service told them: the
- * e-mail and user id, its plan (user type, read by `UserTypeRepository`), the access level and visibility in its team, and the team's vaults. Values
- * the answer lacks (no team) are removed.
+ * e-mail and user id, its plan (user type, read by `UserTypeRepository`), the access level and visibility in its team, and the team's vaults
+ * (team vaults can be chosen while there are any). Values the answer lacks (no team) are removed.
  */
 class SyncInteractor(private val storage: TermiusStorage) {
     fun processAccount(response: BulkAccountResponse) {
@@ -22,6 +22,7 @@ class SyncInteractor(private val storage: TermiusStorage) {
             .putString(UserAccount.KEY_ACCESS_LEVEL, team?.get("access_level")?.asString)
             .putString(UserAccount.KEY_VISIBILITY_STATE, team?.get("visibility")?.asString)
             .putStringSet(UserAccount.KEY_TEAM_VAULT_IDS, teamVaultIds.orEmpty())
+            .putBoolean(TermiusStorage.KEY_TEAM_VAULT_ACCESS, !teamVaultIds.isNullOrEmpty())
             .putString("key_account_user_type", plan?.get("user_type")?.asString)
             .apply()
     }

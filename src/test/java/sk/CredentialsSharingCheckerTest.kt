@@ -41,6 +41,7 @@ class CredentialsSharingCheckerTest {
         server.addAccount("ann@example.com", "k-1")
         TermiusStorage.getInstance().saveApiKey(ApiKey("ann@example.com", "k-1"))
         TermiusStorage.getInstance().saveAccountKey("ann@example.com", "pw".toByteArray())
+        TermiusStorage.getInstance().isSyncEnabled = true
     }
 
     @After

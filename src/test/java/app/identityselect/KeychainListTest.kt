@@ -23,7 +23,11 @@ import com.server.auditor.ssh.client.navigation.sshkey.EditKeyData
 import com.server.auditor.ssh.client.onboarding.OnboardingActivity
 import com.server.auditor.ssh.client.synchronization.SyncServiceHelper
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
+import authserver.AuthServer
+import com.google.gson.Gson
+import com.server.auditor.ssh.client.synchronization.api.models.user.BulkAccountResponse
 import core.App
+import sync.SyncInteractor
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -207,7 +211,9 @@ class KeychainListTest {
 
     @Test
     fun theVaultFilterShowsOnlyTheChosenVault() {
-        storage.preferences.edit().putBoolean(TermiusStorage.KEY_TEAM_VAULT_ACCESS, true).apply()
+        // A team member's sign-in: the account service names the team's vault.
+        val member = AuthServer.Account("ann@example.com", "pw", null).also { it.team = AuthServer.Team(7, listOf(5L)) }
+        SyncInteractor(storage).processAccount(Gson().fromJson(AuthServer.bulkAccount(member), BulkAccountResponse::class.java))
         identity("personal", "p")
         identity("team", "t", shared = true, vault = 5L)
         openKeychain()
@@ -238,6 +244,7 @@ class KeychainListTest {
         server.addAccount("ann@example.com", "k-1")
         storage.saveApiKey(ApiKey("ann@example.com", "k-1"))
         storage.saveAccountKey("ann@example.com", "pw".toByteArray())
+        storage.isSyncEnabled = true
         identity("web", "ann")
         val db = identity("db", "bob")
         runBlocking { App.getInstance().syncServiceHelper.startFullSync()!!.join() }

@@ -1,6 +1,7 @@
 package com.server.auditor.ssh.client.interactors
 
 import ii.BackUpDataSource
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -33,7 +34,14 @@ class BackUpInteractor(private val dataSource: BackUpDataSource, private val lis
                 listener.onBackUpError(NOT_SIGNED_IN)
                 return@launch
             }
-            sync.join()
+            try {
+                sync.await()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                listener.onBackUpError(SYNC_FAILED)
+                return@launch
+            }
             listener.onProgressUpdated(100)
             if (restore) listener.onRestoreStarted() else listener.onBackUpStarted()
         }
@@ -43,5 +51,6 @@ class BackUpInteractor(private val dataSource: BackUpDataSource, private val lis
 
     private companion object {
         const val NOT_SIGNED_IN = "Sign in to back up and sync."
+        const val SYNC_FAILED = "The vault could not be synced with the server. Try again later."
     }
 }

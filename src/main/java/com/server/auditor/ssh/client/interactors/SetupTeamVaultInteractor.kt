@@ -16,8 +16,9 @@ import java.io.IOException
 
 /**
  * Sets up the team vault for the items the flow was started with: the team account is read from
- * the sync server first; then groups and hosts move into the team vault (they become shared, the
- * groups with the chosen credentials mode), and with shared credentials keys and identities too.
+ * the sync server first (an account without a team vault ends there); then groups and hosts move
+ * into the team vault (they become shared, the groups with the chosen credentials mode), and with
+ * shared credentials keys and identities too.
  * A full sync carries the change.
  */
 class SetupTeamVaultInteractor(private val syncKeyClient: SyncKeyClient = SyncKeyClient()) {
@@ -27,13 +28,15 @@ class SetupTeamVaultInteractor(private val syncKeyClient: SyncKeyClient = SyncKe
     suspend fun setUp(entities: List<*>, sharedCredentials: Boolean): Result = withContext(Dispatchers.IO) {
         val apiKey = TermiusStorage.getInstance().getApiKey() ?: return@withContext Result.INTERNAL_ERROR
         syncKeyClient.apiKey = apiKey
-        try {
+        val account = try {
             syncKeyClient.requestBulkAccount()
         } catch (e: IOException) {
             return@withContext Result.NETWORK_ERROR
         } catch (e: Exception) {
             return@withContext Result.INTERNAL_ERROR
         }
+        // An account without a team has no team vault to set up.
+        if (account.vaults?.asJsonArray?.any { it.asJsonObject.has("team") } != true) return@withContext Result.INTERNAL_ERROR
         val app = App.getInstance()
         val sharingManager = GroupSharingManager()
         val mode = if (sharedCredentials) "credentials_sharing" else "no_credentials_sharing"

@@ -8,6 +8,7 @@ import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.database.models.GroupDBModel
 import core.App
 
@@ -30,10 +31,14 @@ class GroupListFragment : Fragment() {
         list.setOnItemClickListener { _, _, position, _ -> offerActions(groups[position]) }
     }
 
+    /** Sharing with the team is offered only where team vaults can be chosen. */
     private fun offerActions(group: GroupDBModel) {
+        val share = getString(R.string.group_share_action)
+        val actions = listOfNotNull(share.takeIf { TermiusStorage.getInstance().hasTeamVaultAccess() },
+            getString(R.string.group_move_hosts_action))
         AlertDialog.Builder(requireContext()).setTitle(group.label)
-            .setItems(arrayOf(getString(R.string.group_share_action), getString(R.string.group_move_hosts_action))) { _, which ->
-                if (which == 0) startActivity(GroupSharingActivity.intent(requireContext(), group.idInDatabase))
+            .setItems(actions.toTypedArray()) { _, which ->
+                if (actions[which] == share) startActivity(GroupSharingActivity.intent(requireContext(), group.idInDatabase))
                 else pickHosts(group)
             }.show()
     }

@@ -50,9 +50,9 @@ import com.server.auditor.ssh.client.synchronization.api.models.telnet.config.Te
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.async
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import org.greenrobot.eventbus.EventBus
@@ -66,7 +66,7 @@ import timber.log.Timber
  * (TeamKeyExchange), and wait while the member doesn't hold it. It then takes the server's answer:
  * server ids for the rows sent (a row edited meanwhile stays changed), the other devices' and
  * teammates' new and changed rows (references mapped back to local ids), and drops the rows the
- * server no longer holds. Only a signed-in account with its key syncs.
+ * server no longer holds. Only a signed-in account with its key syncs, and only while sync is on.
  */
 class SyncServiceHelper(private val dbHelper: SQLiteOpenHelper) {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
@@ -74,20 +74,30 @@ class SyncServiceHelper(private val dbHelper: SQLiteOpenHelper) {
     /** One full sync at a time: a second one waits, so it sends what the first left. */
     private val running = Mutex()
 
-    /** Starts a full sync in the background; null when there is no signed-in account. */
-    fun startFullSync(): Job? {
+    /**
+     * Starts a full sync in the background while sync is on; null when it is off or there is no
+     * signed-in account. A failed sync fails the returned job (its await throws).
+     */
+    fun startFullSync(): Deferred<Unit>? = if (TermiusStorage.getInstance().isSyncEnabled) sync {} else null
+
+    /** A sign-in's profile and bulk sync: it runs while sync is still off, and turns sync on once it has run. */
+    fun startProfileAndBulkSync(): Deferred<Unit>? = sync { TermiusStorage.getInstance().isSyncEnabled = true }
+
+    private fun sync(then: () -> Unit): Deferred<Unit>? {
         val storage = TermiusStorage.getInstance()
         val apiKey = storage.getApiKey()?.takeIf { storage.isLoggedIn() } ?: return null
         val cryptor = AesStringCryptor(storage.getAccountKey() ?: return null)
         storage.setSyncInProgress(true)
-        return scope.launch {
+        return scope.async {
             try {
                 running.withLock { fullSync(apiKey, cryptor) }
                 Handler(Looper.getMainLooper()).post { EventBus.getDefault().post(KeychainListFragment.UpdateIdentityEvent()) }
             } catch (e: Exception) {
                 Timber.w(e, "full sync failed")
+                throw e
             } finally {
                 storage.setSyncInProgress(false)
+                then()
             }
         }
     }

@@ -50,6 +50,7 @@ class DebugPanelTest {
         server.addAccount("ann@example.com", "k-1")
         TermiusStorage.getInstance().saveApiKey(ApiKey("ann@example.com", "k-1"))
         TermiusStorage.getInstance().saveAccountKey("ann@example.com", "pw".toByteArray())
+        TermiusStorage.getInstance().isSyncEnabled = true
     }
 
     @After

@@ -16,6 +16,7 @@ import syncserver.SyncServer
 import core.App
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -64,18 +65,29 @@ class BackUpAndSyncPromoTest {
     }
 
     @Test
-    fun keepingTheVaultOnThisDeviceTurnsSyncOff() {
-        TermiusStorage.getInstance().isSyncEnabled = true
+    fun keepingTheVaultOnThisDeviceTurnsSyncOffSoNothingGoesUp() {
         val promo = promo()
-        promo.click(R.id.secondary_action_button)
-        assertEquals(R.id.secureSyncSetupScreen, promo.destination())
-        promo.click(R.id.setup_button)
-        waitFor { promo.shown(R.id.description) }
-        assertFalse(promo.shown(R.id.sync_info))
+        SyncServer().use { server ->
+            System.setProperty("sync_server_url", server.url)
+            // Signed in meanwhile, with sync on.
+            val apiKey = ApiKey("ann@example.com", "k-1").also { server.addAccount(it.username, it.key) }
+            TermiusStorage.getInstance().saveApiKey(apiKey)
+            TermiusStorage.getInstance().saveAccountKey(apiKey.username, "pw".toByteArray())
+            TermiusStorage.getInstance().isSyncEnabled = true
+            promo.click(R.id.secondary_action_button)
+            assertEquals(R.id.secureSyncSetupScreen, promo.destination())
+            promo.click(R.id.setup_button)
+            waitFor { promo.shown(R.id.description) }
+            assertFalse(promo.shown(R.id.sync_info))
 
-        promo.click(R.id.sync_checkbox)
-        assertFalse(TermiusStorage.getInstance().isSyncEnabled)
-        assertTrue(promo.findViewById<View>(R.id.setup_button)!!.isEnabled)
+            promo.click(R.id.sync_checkbox)
+            assertFalse(TermiusStorage.getInstance().isSyncEnabled)
+            assertTrue(promo.findViewById<View>(R.id.setup_button)!!.isEnabled)
+            // The vault stays on this device: no sync starts, the server holds none of its hosts.
+            assertNull(App.getInstance().syncServiceHelper.startFullSync())
+            assertFalse(server.storedRows().contains("web"))
+            System.clearProperty("sync_server_url")
+        }
     }
 
     @Test

@@ -47,6 +47,7 @@ class BackUpFromDesktopTest {
     fun theVaultIsBackedUpThenRestoredOnANewDevice() {
         TermiusStorage.getInstance().saveApiKey(ApiKey("ann@example.com", "k-1"))
         TermiusStorage.getInstance().saveAccountKey("ann@example.com", "pw".toByteArray())
+        TermiusStorage.getInstance().isSyncEnabled = true
         app.hostDBAdapter.putItem(HostDBModel("web", "web.example", null, null, null))
         app.hostDBAdapter.putItem(HostDBModel("db", "db.example", null, null, null))
         val backUp = StartFlow.fromDebugPanel(R.id.debug_back_up_from_desktop_button)
@@ -60,6 +61,13 @@ class BackUpFromDesktopTest {
         val restore = StartFlow.fromDebugPanel(R.id.debug_back_up_from_desktop_button)
         waitFor { restore.message() == "Your vault is restored on this device." }
         assertEquals(listOf("db", "web"), app.hostDBAdapter.itemListWhichNotDeleted.map { it.label }.sorted())
+
+        // With the sync server down the back-up says it failed; the new host has no server id.
+        server.close()
+        val api = app.hostDBAdapter.putItem(HostDBModel("api", "api.example", null, null, null))
+        val failed = StartFlow.fromDebugPanel(R.id.debug_back_up_from_desktop_button)
+        waitFor { failed.message() == "The vault could not be synced with the server. Try again later." }
+        assertEquals(0L, app.hostDBAdapter.getItemByLocalId(api).idOnServer)
     }
 
     @Test

@@ -10,6 +10,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import authserver.AuthServer
+import com.google.gson.Gson
+import com.server.auditor.ssh.client.synchronization.api.models.user.BulkAccountResponse
+import sync.SyncInteractor
 import com.server.auditor.ssh.client.sftp.waitFor
 import org.robolectric.RuntimeEnvironment
 import com.server.auditor.ssh.client.R
@@ -51,13 +54,20 @@ class GroupSharingTest {
         AuthServer.reset()
         System.setProperty("sync_server_url", server.url)
         server.addAccount("ann@example.com", "k-1")
+        AuthServer.account("ann@example.com")!!.team = AuthServer.Team(7, listOf(42L))
         signIn("ann@example.com", "k-1")
     }
 
-    /** This process's app signs in as [email] (the other device's sync engine reads the same settings). */
+    /**
+     * This process's app signs in as [email] with sync on, taking the account's values as a sign-in
+     * does (the other device's sync engine reads the same settings).
+     */
     private fun signIn(email: String, key: String) {
-        TermiusStorage.getInstance().saveApiKey(ApiKey(email, key))
-        TermiusStorage.getInstance().saveAccountKey(email, "pw of $email".toByteArray())
+        val storage = TermiusStorage.getInstance()
+        storage.saveApiKey(ApiKey(email, key))
+        storage.saveAccountKey(email, "pw of $email".toByteArray())
+        SyncInteractor(storage).processAccount(Gson().fromJson(AuthServer.bulkAccount(AuthServer.account(email)!!), BulkAccountResponse::class.java))
+        storage.isSyncEnabled = true
     }
 
     @After
@@ -66,15 +76,18 @@ class GroupSharingTest {
         System.clearProperty("sync_server_url")
     }
 
-    /** Opens the main window's Groups entry and taps [group]'s action [action] (0: share, 1: move hosts here). */
-    private fun groupAction(group: String, action: Int): SshNavigationDrawerActivity {
+    /** Opens the main window's Groups entry and taps [group]'s action [action] (0: share, 1: move hosts here; without a team, 0: move hosts here). */
+    private fun groupAction(group: String, action: Int, teamVaults: Boolean = true): SshNavigationDrawerActivity {
         val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
         shadowOf(main).nextStartedActivity // the PIN lock
         main.openEntry(main.findViewById<NavigationView>(R.id.navigation_view)!!.menu.findItem(R.id.nav_groups))
         shadowOf(Looper.getMainLooper()).idle()
         val list = main.findViewById<ListView>(R.id.group_list)!!
         list.performItemClick(null, (0 until list.adapter.count).first { list.adapter.getItem(it) == group }, 0)
-        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, action, 0)
+        val actions = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        // Sharing is offered only with the team's vaults.
+        assertEquals(if (teamVaults) 2 else 1, actions.adapter.count)
+        actions.performItemClick(null, action, 0)
         shadowOf(Looper.getMainLooper()).idle()
         return main
     }
@@ -107,10 +120,8 @@ class GroupSharingTest {
 
     @Test
     fun sharingAGroupSharesItsTreeAndATeammatesDeviceGetsItSealedWithTheTeamsKey() {
-        val team = AuthServer.Team(7, listOf(42L))
-        AuthServer.account("ann@example.com")!!.team = team
         server.addAccount("bob@example.com", "k-2")
-        AuthServer.account("bob@example.com")!!.team = team
+        AuthServer.account("bob@example.com")!!.team = AuthServer.account("ann@example.com")!!.team
         // Bob's device synced once before: his key set is on the server, waiting for the team's key.
         val bobDb = DbHelper(context, "bob-device.db")
         signIn("bob@example.com", "k-2")
@@ -193,16 +204,18 @@ class GroupSharingTest {
     }
 
     @Test
-    fun movingHostsIntoAGroupChangesOnlyTheirGroup() {
+    fun withoutATeamAGroupOffersOnlyToMoveHostsWhichChangesOnlyTheirGroup() {
+        AuthServer.account("ann@example.com")!!.team = null
+        signIn("ann@example.com", "k-1")
         val ops = app.groupDBAdapter.putItem(GroupDBModel("ops", null, null, null))
         val a = host("a", null)
         val b = host("b", null)
         host("c", null)
 
-        val main = groupAction("ops", 1)
+        val main = groupAction("ops", 0, teamVaults = false)
         pickHosts() // Continue with no host ticked moves nothing
         assertNull(shadowOf(main).nextStartedActivity)
-        groupAction("ops", 1).let { again ->
+        groupAction("ops", 0, teamVaults = false).let { again ->
             pickHosts("a", "b")
             val screen = started(again)
             assertEquals("a\nb", screen.text(R.id.group_sharing_hosts))
@@ -216,7 +229,6 @@ class GroupSharingTest {
 
     @Test
     fun movingAHostIntoASharedGroupMovesItsChainHostsAlongAndSharesTheirSshSettings() {
-        TermiusStorage.getInstance().isSyncEnabled = true
         val team = app.groupDBAdapter.putItem(GroupDBModel("team", null, null, null).apply {
             isShared = true
             credentialsMode = "credentials_sharing"

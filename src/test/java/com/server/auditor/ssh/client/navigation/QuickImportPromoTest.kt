@@ -53,6 +53,7 @@ class QuickImportPromoTest {
 
         TermiusStorage.getInstance().saveApiKey(ApiKey("ann@example.com", "k-1"))
         TermiusStorage.getInstance().saveAccountKey("ann@example.com", "pw".toByteArray())
+        TermiusStorage.getInstance().isSyncEnabled = true
         val desktop = DbHelper(RuntimeEnvironment.getApplication(), "desktop.db")
         desktop.writableDatabase.execSQL("INSERT INTO hosts (label, address) VALUES ('web', 'web.example'), ('db', 'db.example')")
         runBlocking { SyncServiceHelper(desktop).startFullSync()!!.join() }

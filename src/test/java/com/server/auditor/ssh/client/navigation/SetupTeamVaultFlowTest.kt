@@ -19,6 +19,7 @@ import com.server.auditor.ssh.client.database.FreshData
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel
 import com.server.auditor.ssh.client.sftp.waitFor
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
+import authserver.AuthServer
 import core.App
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,6 +46,9 @@ class SetupTeamVaultFlowTest {
         TermiusStorage.getInstance().saveApiKey(ApiKey("ann@example.com", "k-1"))
         TermiusStorage.getInstance().saveAccountKey("ann@example.com", "pw".toByteArray())
         TermiusStorage.getInstance().preferences.edit().putBoolean(TermiusStorage.KEY_LOGGED_IN, true).apply()
+        TermiusStorage.getInstance().isSyncEnabled = true
+        // The account has a team on the account service, which this device doesn't know of yet.
+        AuthServer.account("ann@example.com")!!.team = AuthServer.Team(7, listOf(42L))
     }
 
     @After
@@ -179,7 +183,7 @@ class SetupTeamVaultFlowTest {
     }
 
     @Test
-    fun aRefusedAccountShowsTheInternalErrorWhoseCloseGoesBack() {
+    fun aRefusedAccountOrOneWithoutATeamShowsTheInternalErrorWhoseCloseGoesBack() {
         TermiusStorage.getInstance().saveApiKey(ApiKey("ann@example.com", "stale"))
         val flow = startFlowFromTheVaultFilter()
         toCredentialsMode(flow)
@@ -188,6 +192,13 @@ class SetupTeamVaultFlowTest {
 
         flow.click(R.id.close_button)
         assertEquals(R.id.setupTeamVaultCredentialsModeScreen, flow.destination())
+        assertFalse(flow.isFinishing)
+
+        // An account the service knows, but without a team: there is no team vault to set up.
+        TermiusStorage.getInstance().saveApiKey(ApiKey("ann@example.com", "k-1"))
+        AuthServer.account("ann@example.com")!!.team = null
+        flow.click(R.id.next_button)
+        waitFor { flow.destination() == R.id.setupTeamVaultInternalErrorScreen }
         assertFalse(flow.isFinishing)
     }
 

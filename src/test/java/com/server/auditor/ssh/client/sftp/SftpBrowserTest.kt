@@ -117,13 +117,13 @@ class SftpBrowserTest {
             assertEquals("", pane.currentPath)
             // A host that does not answer: the failed connection leaves the pane the same way.
             other.close()
-            pane.hostList().clickRow("other")
+            waitFor("the pane's host \"other\" tapped") { runCatching { pane.hostList().clickRow("other") }.isSuccess }
             val failed = ui.flow(flow)
             ui.step(failed, ConnectionFlowStep.HostStep::class.java)
             waitFor("the pane's host list") { pane.hostList().isShown }
             failed.getDialog().requireDialog().cancel()
             // A host picked there opens in the pane again.
-            pane.hostList().clickRow("loopback")
+            waitFor("the pane's host \"loopback\" tapped") { runCatching { pane.hostList().clickRow("loopback") }.isSuccess }
             waitFor("home listing") { pane.names().contains("docs") }
         } finally {
             other.close()

@@ -21,6 +21,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -131,14 +132,24 @@ class SyncServiceHelperTest {
     }
 
     @Test
-    fun withoutTheAccountsKeyOrWithAStaleApiKeyNothingGoesUp() {
+    fun withSyncOffWithoutTheAccountsKeyOrWithAStaleApiKeyNothingGoesUp() {
         val storage = TermiusStorage.getInstance()
+        val sync = App.getInstance().syncServiceHelper
         here.exec("INSERT INTO tags (label) VALUES ('prod')")
         storage.saveApiKey(ApiKey("ann@example.com", "stale"))
-        assertNull(App.getInstance().syncServiceHelper.startFullSync())
+        storage.isSyncEnabled = true
+        assertNull(sync.startFullSync())
 
         storage.saveAccountKey("ann@example.com", "correct horse".toByteArray())
-        runBlocking { App.getInstance().syncServiceHelper.startFullSync()!!.join() }
+        // The refused sync fails, and its caller hears it.
+        val refused = sync.startFullSync()!!
+        assertTrue(runCatching { runBlocking { refused.await() } }.isFailure)
         assertEquals(listOf("0"), here.rows("SELECT id_on_server FROM tags"))
+
+        // A valid key, but sync is off (the vault kept on this device only): no sync starts.
+        server.addAccount("ann@example.com", "k-1")
+        storage.saveApiKey(ApiKey("ann@example.com", "k-1"))
+        storage.isSyncEnabled = false
+        assertNull(sync.startFullSync())
     }
 }

@@ -247,7 +247,7 @@ class MasterPasswordEnterPasswordPresenter(
             sessionManagerWrapper.reset()
             termiusStorage.isSyncEnabled = false
             termiusStorage.setSyncListener(null)
-            App.getInstance().syncServiceHelper.startFullSync()
+            App.getInstance().syncServiceHelper.startProfileAndBulkSync()
 
             viewState.hideSyncState()
 

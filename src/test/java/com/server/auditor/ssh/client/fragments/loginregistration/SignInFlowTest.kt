@@ -94,6 +94,8 @@ class SignInFlowTest {
         assertEquals(1, shadowOf(activity).resultCode)
         assertTrue(TermiusStorage.getInstance().isLoggedIn())
         assertEquals(0, App.getInstance().tagDBAdapter.itemsCountWhichNotDeleted)
+        // Sync is turned on only through "Sync to my vault".
+        assertFalse(TermiusStorage.getInstance().isSyncEnabled)
         assertTrue(AuthServer.login("cy@example.com", "secret") is AuthServer.LoginResult.Success)
     }
 

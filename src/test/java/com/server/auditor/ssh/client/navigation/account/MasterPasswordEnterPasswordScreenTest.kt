@@ -88,10 +88,14 @@ class MasterPasswordEnterPasswordScreenTest {
         assertEquals(1001, shadowOf(activity).resultCode)
         assertTrue(activity.isFinishing)
         val deadline = System.currentTimeMillis() + 5000
-        while (App.getInstance().identityDBAdapter.getItemByLocalId(id).idOnServer == 0L && System.currentTimeMillis() < deadline) {
+        while ((App.getInstance().identityDBAdapter.getItemByLocalId(id).idOnServer == 0L || !storage.isSyncEnabled) &&
+            System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
         }
         assertTrue(App.getInstance().identityDBAdapter.getItemByLocalId(id).idOnServer > 0)
+        // The sign-in's own sync turned sync on; the team's vaults can be chosen.
+        assertTrue(storage.isSyncEnabled)
+        assertTrue(storage.hasTeamVaultAccess())
     }
 
     @Test
@@ -130,6 +134,7 @@ class MasterPasswordEnterPasswordScreenTest {
         // No team: no team vaults and no access level.
         assertEquals(emptyList<Any>(), UserAccount.getVaults())
         assertEquals("", TeamAccessPolicy.getAccessLevel())
+        assertFalse(storage.hasTeamVaultAccess())
         assertEquals("bob@example.com", String(storage.getEmailBytes()!!))
         assertEquals(1001, shadowOf(activity).resultCode)
     }
