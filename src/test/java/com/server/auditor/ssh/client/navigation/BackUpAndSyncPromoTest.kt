@@ -46,6 +46,16 @@ class BackUpAndSyncPromoTest {
 
     private fun Activity.shown(id: Int) = findViewById<View>(id)!!.visibility == View.VISIBLE
 
+    /** An account of [server] signed in, with its key and sync on, after the promotion opened. */
+    private fun signInMeanwhile(server: SyncServer): ApiKey {
+        System.setProperty("sync_server_url", server.url)
+        val apiKey = ApiKey("ann@example.com", "k-1").also { server.addAccount(it.username, it.key) }
+        TermiusStorage.getInstance().saveApiKey(apiKey)
+        TermiusStorage.getInstance().saveAccountKey(apiKey.username, "pw".toByteArray())
+        TermiusStorage.getInstance().isSyncEnabled = true
+        return apiKey
+    }
+
     @Test
     fun thePrimaryActionLeadsThroughTheSecureVaultToTheSyncSetupOnce() {
         // An empty vault has nothing to back up: only the lock opens.
@@ -68,12 +78,7 @@ class BackUpAndSyncPromoTest {
     fun keepingTheVaultOnThisDeviceTurnsSyncOffSoNothingGoesUp() {
         val promo = promo()
         SyncServer().use { server ->
-            System.setProperty("sync_server_url", server.url)
-            // Signed in meanwhile, with sync on.
-            val apiKey = ApiKey("ann@example.com", "k-1").also { server.addAccount(it.username, it.key) }
-            TermiusStorage.getInstance().saveApiKey(apiKey)
-            TermiusStorage.getInstance().saveAccountKey(apiKey.username, "pw".toByteArray())
-            TermiusStorage.getInstance().isSyncEnabled = true
+            signInMeanwhile(server)
             promo.click(R.id.secondary_action_button)
             assertEquals(R.id.secureSyncSetupScreen, promo.destination())
             promo.click(R.id.setup_button)
@@ -94,10 +99,7 @@ class BackUpAndSyncPromoTest {
     fun signedInMeanwhileWithTheKeysOnTheServerTheSetupShowsSecureSync() {
         val promo = promo()
         SyncServer().use { server ->
-            System.setProperty("sync_server_url", server.url)
-            val apiKey = ApiKey("ann@example.com", "k-1").also { server.addAccount(it.username, it.key) }
-            TermiusStorage.getInstance().saveApiKey(apiKey)
-            TermiusStorage.getInstance().isSyncEnabled = true
+            val apiKey = signInMeanwhile(server)
             SyncKeyClient().also { it.apiKey = apiKey }.postPersonalKeySet(EncryptedPersonalKeySet("ssh-ed25519 AAAA", "sealed"))
             promo.click(R.id.secondary_action_button)
             promo.click(R.id.setup_button)
