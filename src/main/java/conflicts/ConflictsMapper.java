@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.TreeSet;
 
+import account.UserAccount;
 import core.App;
 import vaultactions.VaultActionItem;
 
@@ -35,11 +36,12 @@ public final class ConflictsMapper {
         }
 
         /**
-         * One row per vault the items can go to: the personal vault and every team vault the
-         * keychain holds items of, except the current one.
+         * One row per vault the items can go to: the personal vault and every team vault of the
+         * account or of the keychain's items, except the current one.
          */
         public List<VaultActionItem> toVaultMenuItems(Long currentEncryptedWith, String wayToMove) {
             TreeSet<Long> teamVaults = new TreeSet<>();
+            for (Object vault : UserAccount.getVaults()) teamVaults.add((Long) vault);
             for (SyncableModel model : App.getInstance().getIdentityDBAdapter().getItemListWhichNotDeleted()) {
                 if (model.getEncryptedWith() != null) teamVaults.add(model.getEncryptedWith());
             }

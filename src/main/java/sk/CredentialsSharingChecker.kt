@@ -35,7 +35,8 @@ object CredentialsSharingChecker {
         listener.onCredentialsRecreated(RecreatedCredentialsInfo(recreatedId))
     }
 
-    private fun recreate(keyId: Long, vaultId: Long?): Long? {
+    @JvmStatic
+    fun recreate(keyId: Long, vaultId: Long?): Long? {
         val app = App.getInstance()
         val old = app.sshKeyDBAdapter.getItemByLocalId(keyId) ?: return null
         if (old.encryptedWith == vaultId) return null

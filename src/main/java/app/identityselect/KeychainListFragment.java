@@ -1273,7 +1273,10 @@ public class KeychainListFragment extends Fragment implements EditorActions, Act
 
     private static void triggerFullSync() {
 
-        App.getInstance().getSyncServiceHelper().startFullSync();
+        if (App.getInstance().getSyncServiceHelper().startFullSync() == null) {
+            // No sync starts (sync off): the pull ends here.
+            TermiusStorage.getInstance().setSyncInProgress(false);
+        }
     }
 
     @Override

@@ -286,10 +286,23 @@ class KeychainListTest {
     }
 
     @Test
-    fun pullToRefreshIsOffWhenSignedOut() {
+    fun pullToRefreshIsOffWhenSignedOutAndEndsAtOnceWithSyncOff() {
         openKeychain()
 
         assertFalse(activity.requireViewById<View>(R.id.swipeRefreshLayout).isEnabled)
+
+        // Signed in, the vault kept on this device only: the pull starts no sync, and ends.
+        storage.saveApiKey(ApiKey("ann@example.com", "k-1"))
+        storage.saveAccountKey("ann@example.com", "pw".toByteArray())
+        openKeychain()
+        val refresh = activity.requireViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        assertTrue(refresh.isEnabled)
+        refresh.isRefreshing = true
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener")
+            .apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener)
+            .onRefresh()
+        idle()
+        assertFalse(refresh.isRefreshing)
     }
 
     @Test
@@ -458,11 +471,15 @@ class KeychainListTest {
     @Test
     fun movingTheSelectionToAnotherVaultChangesItsVault() {
         storage.preferences.edit().putBoolean(TermiusStorage.KEY_LOGGED_IN, true).apply()
-        identity("team", "tim", shared = true, vault = 5L)
+        // A team member's sign-in: the account's team vault 5 holds nothing yet.
+        val member = AuthServer.Account("ann@example.com", "pw", null).also { it.team = AuthServer.Team(7, listOf(5L)) }
+        SyncInteractor(storage).processAccount(Gson().fromJson(AuthServer.bulkAccount(member), BulkAccountResponse::class.java))
         val personal = identity("web", "ann")
+        val db = identity("db", "bob")
         openKeychain()
 
         row("web").performLongClick()
+        row("db").performClick()
         clickBottomItem(R.id.move_to_vault)
         val sheet = sheet("EditorVaultSelectorBottomSheetDialogTag") as android.view.ViewGroup
         val target = (0 until sheet.childCount).map { sheet.getChildAt(it) as TextView }
@@ -471,6 +488,7 @@ class KeychainListTest {
         idle()
 
         assertEquals(5L, App.getInstance().identityDBAdapter.getItemByLocalId(personal).encryptedWith)
+        assertEquals(5L, App.getInstance().identityDBAdapter.getItemByLocalId(db).encryptedWith)
         assertNull(activity.supportFragmentManager.findFragmentByTag("EditorVaultSelectorBottomSheetDialogTag")?.takeIf { it.isAdded })
     }
 

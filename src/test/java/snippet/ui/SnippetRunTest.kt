@@ -11,6 +11,7 @@ import com.google.android.material.navigation.NavigationView
 import com.google.android.material.tabs.TabLayout
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.database.FreshData
+import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowDialog.ConnectionFlowStep
 import com.server.auditor.ssh.client.database.models.KnownHostsDBModel
 import com.server.auditor.ssh.client.database.models.SnippetDBModel
 import com.server.auditor.ssh.client.database.models.SnippetPackageDBModel
@@ -93,6 +94,9 @@ class SnippetRunTest {
 
     private val started = mutableListOf<android.content.Intent>()
 
+    /** The connection flows the runs started. */
+    private val flows = mutableListOf<NewConnectionFlowActivity>()
+
     /** The run's own screen, once the main window started it. */
     private var run: SnippetExecutionActivity? = null
 
@@ -101,7 +105,7 @@ class SnippetRunTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         listOfNotNull(ui.main, run).flatMap { from -> generateSequence { shadowOf(from).nextStartedActivity }.toList() }.forEach {
             when (it.component?.className) {
-                NewConnectionFlowActivity::class.java.name -> Robolectric.buildActivity(NewConnectionFlowActivity::class.java, it).setup()
+                NewConnectionFlowActivity::class.java.name -> flows.add(Robolectric.buildActivity(NewConnectionFlowActivity::class.java, it).setup().get())
                 SnippetExecutionActivity::class.java.name -> run = Robolectric.buildActivity(SnippetExecutionActivity::class.java, it).setup().get()
                 else -> started.add(it)
             }
@@ -323,6 +327,12 @@ class SnippetRunTest {
             assertFalse(ui.main.isFinishing)
             awaitUntil("sessions closed") { SessionManager.getInstance().activeTerminalConnection.isEmpty() }
             assertEquals(0, NewConnectionFlowQueue.terminalSessionQueueSize())
+            // Cancelled hosts stay silent: no connection failure is shown for them.
+            repeat(5) { pump() }
+            assertTrue(flows.none { flow ->
+                flow.getDialog().javaClass.getDeclaredField("lastStep").apply { isAccessible = true }
+                    .get(flow.getDialog()) is ConnectionFlowStep.HostStep
+            })
             // A host tapped in the main window connects at once: nothing is left connecting.
             openTerminal()
             assertEquals(1, SessionManager.getInstance().activeTerminalConnection.size)

@@ -53,6 +53,7 @@ public class SessionManager {
     private final AtomicInteger nextSessionId = new AtomicInteger(1);
     private final Map<Integer, ActiveConnection> activeConnections = new ConcurrentHashMap<>();
     private final Map<Integer, SnippetExecutionResult> snippetResults = new ConcurrentHashMap<>();
+    private final Map<Integer, SshOptions> sessionOptions = new ConcurrentHashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static SessionManager getInstance() {
@@ -189,6 +190,11 @@ public class SessionManager {
 
     /** Closes the session's connection and forgets it; a session still connecting leaves the connection queue. */
     public void disconnectTerminalSession(int sessionId) {
+        SshOptions options = sessionOptions.get(sessionId);
+        if (options != null) {
+            // Cancelled, as the connection flow's own cancel marks it: its failure stays silent.
+            options.setCanceled(true);
+        }
         close(sessionId);
         NewConnectionFlowQueue.INSTANCE.onTerminalSessionDropped(sessionId);
     }
@@ -196,6 +202,7 @@ public class SessionManager {
     private void close(int sessionId) {
         TerminalSession session = mSessionStorageService.mTerminalSessions.remove(sessionId);
         activeConnections.remove(sessionId);
+        sessionOptions.remove(sessionId);
         if (session != null) {
             try {
                 session.getTransport().disconnect();
@@ -256,6 +263,7 @@ public class SessionManager {
     private void forget(int sessionId) {
         mSessionStorageService.mTerminalSessions.remove(sessionId);
         activeConnections.remove(sessionId);
+        sessionOptions.remove(sessionId);
     }
 
     /** One session's start: its transport, and the user's answers that change how it connects. */
@@ -279,6 +287,7 @@ public class SessionManager {
             session = new TerminalSession(connection, transport);
             options.setSession(session);
             mSessionStorageService.mTerminalSessions.put(sessionId, session);
+            sessionOptions.put(sessionId, options);
             transport.setTransportListener(new BaseTransport.TransportListener() {
                 @Override
                 public void onConnected() {

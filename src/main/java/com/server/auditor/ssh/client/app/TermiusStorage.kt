@@ -1,5 +1,6 @@
 package com.server.auditor.ssh.client.app
 
+import account.UserAccount
 import android.content.Context
 import android.content.SharedPreferences
 import app.pincode.Base64PreferenceStorage
@@ -146,11 +147,12 @@ class TermiusStorage private constructor(private val context: Context) {
     fun saveAccountKey(email: String, password: ByteArray) =
         keyValueStorage.put(KEY_ACCOUNT_KEY, MessageDigest.getInstance("SHA-256").digest(email.lowercase().toByteArray() + password))
 
-    /** Forgets the signed-in account: its API key, its key and the signed-in mark. */
+    /** Forgets the signed-in account: its API key, its key, the signed-in mark, its team vaults and the sync switch. */
     fun signOut() {
         keyValueStorage.remove(KEY_API_KEY)
         keyValueStorage.remove(KEY_ACCOUNT_KEY)
-        preferences.edit().putBoolean(KEY_LOGGED_IN, false).apply()
+        preferences.edit().putBoolean(KEY_LOGGED_IN, false).remove(KEY_TEAM_VAULT_ACCESS)
+            .remove(UserAccount.KEY_TEAM_VAULT_IDS).remove(KEY_SYNC_ENABLED).apply()
     }
 
     /** Whether the sign-in e-mail screen was seen before (a returning user). */

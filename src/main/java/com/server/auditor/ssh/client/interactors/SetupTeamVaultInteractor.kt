@@ -10,15 +10,18 @@ import com.server.auditor.ssh.client.database.models.SshKeyDBModel
 import com.server.auditor.ssh.client.database.models.SyncableModel
 import com.server.auditor.ssh.client.models.TypedEntityIdentifier
 import core.App
+import sk.CredentialsSharingChecker
+import sync.SyncInteractor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.IOException
 
 /**
  * Sets up the team vault for the items the flow was started with: the team account is read from
- * the sync server first (an account without a team vault ends there); then groups and hosts move
- * into the team vault (they become shared, the groups with the chosen credentials mode), and with
- * shared credentials keys and identities too.
+ * the sync server first (an account without a team vault ends there) and kept as sign-in keeps it;
+ * then groups and hosts move into the team vault (they become shared, the groups with the chosen
+ * credentials mode), and with shared credentials keys and identities too (re-created there as the
+ * key editor's vault move does).
  * A full sync carries the change.
  */
 class SetupTeamVaultInteractor(private val syncKeyClient: SyncKeyClient = SyncKeyClient()) {
@@ -36,7 +39,9 @@ class SetupTeamVaultInteractor(private val syncKeyClient: SyncKeyClient = SyncKe
             return@withContext Result.INTERNAL_ERROR
         }
         // An account without a team has no team vault to set up.
-        if (account.vaults?.asJsonArray?.any { it.asJsonObject.has("team") } != true) return@withContext Result.INTERNAL_ERROR
+        val vaultId = account.vaults?.asJsonArray?.map { it.asJsonObject }?.firstOrNull { it.has("team") }
+            ?.get("id")?.asLong ?: return@withContext Result.INTERNAL_ERROR
+        SyncInteractor(TermiusStorage.getInstance()).processAccount(account)
         val app = App.getInstance()
         val sharingManager = GroupSharingManager()
         val mode = if (sharedCredentials) "credentials_sharing" else "no_credentials_sharing"
@@ -50,12 +55,10 @@ class SetupTeamVaultInteractor(private val syncKeyClient: SyncKeyClient = SyncKe
                     sharingManager.updateGroupSharing(group, true)
                 }
                 HostDBModel::class.java -> sharingManager.setItemShared(entity.id, true)
-                SshKeyDBModel::class.java -> if (sharedCredentials) app.sshKeyDBAdapter.getItemByLocalId(entity.id)?.let {
-                    it.isShared = true
-                    app.sshKeyApiAdapter.putItem(it)
-                }
+                SshKeyDBModel::class.java -> if (sharedCredentials) CredentialsSharingChecker.recreate(entity.id, vaultId)
                 IdentityDBModel::class.java -> if (sharedCredentials) app.identityDBAdapter.getItemByLocalId(entity.id)?.let {
                     it.isShared = true
+                    it.encryptedWith = vaultId
                     app.identityApiAdapter.putItem(it)
                 }
             }

@@ -133,7 +133,7 @@ class SetupTeamVaultFlowTest {
     @Test
     fun settingUpFromTheKeychainsSelectionWithSharedCredentialsMovesTheItemsIntoTheTeamVault() {
         val identity = app.identityDBAdapter.putItem(IdentityDBModel("web", "ann", "pw", null, true))
-        val key = app.sshKeyDBAdapter.putItem(SshKeyDBModel("deploy", "", "PRIVATE", "ssh-ed25519 AAAA"))
+        app.sshKeyDBAdapter.putItem(SshKeyDBModel("deploy", "", "PRIVATE", "ssh-ed25519 AAAA"))
         val old = app.sshKeyDBAdapter.putItem(SshKeyDBModel("old", "", "PRIVATE", "ssh-ed25519 BBBB"))
         openKeychain()
         row("web").performLongClick()
@@ -150,9 +150,19 @@ class SetupTeamVaultFlowTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(flow).resultCode)
         assertTrue(app.identityDBAdapter.getItemByLocalId(identity).isShared)
-        assertTrue(app.sshKeyDBAdapter.getItemByLocalId(key).isShared)
-        assertTrue(app.sshKeyDBAdapter.getItemByLocalId(key).idOnServer > 0)
+        assertEquals(42L, app.identityDBAdapter.getItemByLocalId(identity).encryptedWith)
+        // The key is re-created in the team vault, as the key editor moves a key.
+        val moved = app.sshKeyDBAdapter.itemListWhichNotDeleted.single { it.label == "deploy" }
+        assertTrue(moved.isShared && moved.idOnServer > 0)
+        assertEquals(42L, moved.encryptedWith)
         assertFalse(app.sshKeyDBAdapter.getItemByLocalId(old).isShared)
+        // The account's team vault is kept: the vault filter offers it instead of the set-up.
+        assertTrue(TermiusStorage.getInstance().hasTeamVaultAccess())
+        main.requireViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu
+            .findItem(R.id.vault_filter_menu_item).actionView!!.performClick()
+        idle()
+        val sheet = (main.supportFragmentManager.findFragmentByTag("VaultSelectorBottomSheetDialogTag") as DialogFragment).requireView() as ViewGroup
+        assertEquals(listOf("Personal", "Team vault 42"), (0 until sheet.childCount).map { (sheet.getChildAt(it) as TextView).text.toString() })
     }
 
     @Test

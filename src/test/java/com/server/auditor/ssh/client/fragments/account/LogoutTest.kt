@@ -1,6 +1,10 @@
 package com.server.auditor.ssh.client.fragments.account
 
+import account.UserAccount
 import android.os.Looper
+import authserver.AuthServer
+import com.google.gson.Gson
+import com.server.auditor.ssh.client.synchronization.api.models.user.BulkAccountResponse
 import app.sync.keys.ErrorResult
 import app.sync.keys.SyncKeyClient
 import androidx.appcompat.app.AlertDialog
@@ -23,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import sync.SyncInteractor
 import syncserver.SyncServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -49,6 +54,10 @@ class LogoutTest {
         server.addAccount("ann@example.com", "k-1")
         TermiusStorage.getInstance().saveApiKey(ApiKey("ann@example.com", "k-1"))
         TermiusStorage.getInstance().saveAccountKey("ann@example.com", "pw".toByteArray())
+        // A team member with sync on, as sign-in leaves it.
+        val member = AuthServer.Account("ann@example.com", "pw", null).also { it.team = AuthServer.Team(7, listOf(5L)) }
+        SyncInteractor(TermiusStorage.getInstance()).processAccount(Gson().fromJson(AuthServer.bulkAccount(member), BulkAccountResponse::class.java))
+        TermiusStorage.getInstance().isSyncEnabled = true
         App.getInstance().tagDBAdapter.putItem(TagDBModel("prod"))
         val main = openLogout()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -58,6 +67,9 @@ class LogoutTest {
         assertFalse(TermiusStorage.getInstance().isLoggedIn())
         assertEquals(null, TermiusStorage.getInstance().getApiKey())
         assertEquals(0, App.getInstance().tagDBAdapter.itemsCountWhichNotDeleted)
+        // What sign-in wrote of the account goes too: no team vault, sync off.
+        assertFalse(TermiusStorage.getInstance().hasTeamVaultAccess() || TermiusStorage.getInstance().isSyncEnabled)
+        assertEquals(emptyList<Any>(), UserAccount.getVaults())
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
         // Signed out, the main window offers "Sign in" again.
         val menu = main.requireViewById<NavigationView>(R.id.navigation_view).menu
