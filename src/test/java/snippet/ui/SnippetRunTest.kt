@@ -327,8 +327,9 @@ class SnippetRunTest {
             assertFalse(ui.main.isFinishing)
             awaitUntil("sessions closed") { SessionManager.getInstance().activeTerminalConnection.isEmpty() }
             assertEquals(0, NewConnectionFlowQueue.terminalSessionQueueSize())
-            // Cancelled hosts stay silent: no connection failure is shown for them.
+            // Cancelled hosts stay silent: no connection failure is shown for them, and the host-key question closes.
             repeat(5) { pump() }
+            assertTrue(flows.isNotEmpty() && flows.all { it.isFinishing })
             assertTrue(flows.none { flow ->
                 flow.getDialog().javaClass.getDeclaredField("lastStep").apply { isAccessible = true }
                     .get(flow.getDialog()) is ConnectionFlowStep.HostStep

@@ -3,6 +3,7 @@ package com.valmenex.termius.libtermius.wrappers
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowDialog
+import com.valmenex.termius.libtermius.wrappers.options.SshOptions
 import java.util.concurrent.ConcurrentLinkedQueue
 
 /**
@@ -55,6 +56,12 @@ class NewConnectionFlowActivity : AppCompatActivity() {
         fun post(request: InfoActivityRequest) {
             pending.add(request)
             current?.let { activity -> activity.runOnUiThread { activity.deliver() } }
+        }
+
+        /** A dropped session's question closes (a cancelled snippet run); the connection queue has moved on already. */
+        @JvmStatic
+        fun drop(options: SshOptions) {
+            current?.let { activity -> activity.runOnUiThread { activity.dialog.presenter.onSessionDropped(options) } }
         }
 
         /** Shows the waiting requests in the open screen; false when no screen is open. */

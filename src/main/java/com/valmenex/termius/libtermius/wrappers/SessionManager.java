@@ -194,6 +194,7 @@ public class SessionManager {
         if (options != null) {
             // Cancelled, as the connection flow's own cancel marks it: its failure stays silent.
             options.setCanceled(true);
+            NewConnectionFlowActivity.drop(options);
         }
         close(sessionId);
         NewConnectionFlowQueue.INSTANCE.onTerminalSessionDropped(sessionId);

@@ -147,12 +147,17 @@ class TermiusStorage private constructor(private val context: Context) {
     fun saveAccountKey(email: String, password: ByteArray) =
         keyValueStorage.put(KEY_ACCOUNT_KEY, MessageDigest.getInstance("SHA-256").digest(email.lowercase().toByteArray() + password))
 
-    /** Forgets the signed-in account: its API key, its key, the signed-in mark, its team vaults and the sync switch. */
+    /**
+     * Forgets the signed-in account: its API key, its key, the signed-in mark, what sign-in kept of it
+     * (`SyncInteractor.processAccount`: e-mail, user id, access level, visibility, plan, team vaults) and the sync switch.
+     */
     fun signOut() {
         keyValueStorage.remove(KEY_API_KEY)
         keyValueStorage.remove(KEY_ACCOUNT_KEY)
+        keyValueStorage.remove(KEY_EMAIL)
         preferences.edit().putBoolean(KEY_LOGGED_IN, false).remove(KEY_TEAM_VAULT_ACCESS)
-            .remove(UserAccount.KEY_TEAM_VAULT_IDS).remove(KEY_SYNC_ENABLED).apply()
+            .remove(UserAccount.KEY_TEAM_VAULT_IDS).remove(KEY_SYNC_ENABLED).remove(UserAccount.KEY_USER_ID)
+            .remove(UserAccount.KEY_ACCESS_LEVEL).remove(UserAccount.KEY_VISIBILITY_STATE).remove("key_account_user_type").apply()
     }
 
     /** Whether the sign-in e-mail screen was seen before (a returning user). */

@@ -10,6 +10,7 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.contracts.account.ConfirmLogoutView
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.presenters.account.ConfirmLogoutPresenter
+import filter.FilterEntityHelper
 import moxy.MvpAppCompatDialogFragment
 import moxy.ktx.moxyPresenter
 import org.greenrobot.eventbus.EventBus
@@ -56,6 +57,8 @@ class ConfirmLogoutScreen : MvpAppCompatDialogFragment(), ConfirmLogoutView {
     override fun onLogoutFinished() {
         EventBus.getDefault().post(SshNavigationDrawerActivity.ToastEvent(getString(R.string.logout_done)))
         (activity as? SshNavigationDrawerActivity)?.updateAccountEntries()
+        // The vault filter's choice goes with the account: all vaults show again.
+        FilterEntityHelper.DEFAULT.get().let { filter -> filter.selectedVaults.forEach { filter.selectVault(it.id) } }
         dismissAllowingStateLoss()
     }
 

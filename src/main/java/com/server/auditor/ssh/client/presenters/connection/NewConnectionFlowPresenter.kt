@@ -29,6 +29,11 @@ class NewConnectionFlowPresenter {
     private var answered = false
 
     fun onRequest(request: InfoActivityRequest) {
+        // A session dropped before its request showed asks nothing; a flow with nothing else to show closes.
+        if (request.sshOptions.isCanceled) {
+            if (this.request == null) view?.close()
+            return
+        }
         this.request = request
         answered = false
         val options = request.sshOptions
@@ -114,12 +119,19 @@ class NewConnectionFlowPresenter {
     fun updateFlags(first: Boolean, second: Boolean, third: Boolean) = Unit
 
     /** The user leaves the flow: a pending question is declined and the connection given up. */
-    fun cancel() {
+    fun cancel() = cancel(giveUp = true)
+
+    /** The session of [options] was dropped: its question closes as [cancel] closes it, without giving it up again. */
+    fun onSessionDropped(options: SshOptions) {
+        if (request?.sshOptions === options) cancel(giveUp = false)
+    }
+
+    private fun cancel(giveUp: Boolean) {
         val current = request ?: return
         if (!answered && current.action in DECLINABLE) {
             send(SshOptions.RESULT_CODE_DECLINE_CONNECTION)
         }
-        send(SshOptions.RESULT_CODE_CLOSE_CANCELED_DIALOG)
+        if (giveUp) send(SshOptions.RESULT_CODE_CLOSE_CANCELED_DIALOG)
         answered = true
         view?.close()
     }
