@@ -66,11 +66,15 @@ class PortForwardingRunTest {
 
         rules.getChildAt(0).performClick()
 
-        val socket = ui.awaitValue("the forwarded port") { runCatching { Socket(LoopbackSshServer.HOST, localPort) }.getOrNull() }
-        socket.use {
-            it.getOutputStream().write("ping\n".toByteArray())
-            it.getOutputStream().flush()
-            assertEquals("ping", it.getInputStream().bufferedReader().readLine())
+        // A connection taken before the client has recorded a remote rule's port is refused; the next one is tried.
+        val answer = ui.awaitValue("a line back through the forwarded port") {
+            runCatching {
+                Socket(LoopbackSshServer.HOST, localPort).use {
+                    it.getOutputStream().write("ping\n".toByteArray())
+                    it.getInputStream().bufferedReader().readLine()
+                }
+            }.getOrNull()
         }
+        assertEquals("ping", answer)
     }
 }
