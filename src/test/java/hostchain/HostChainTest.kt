@@ -184,9 +184,11 @@ class HostChainTest {
         val activity = startEditor(chain).get()
         assertEquals(listOf("alpha", "bravo"), activity.rows(R.id.chain_hosts_list, R.id.header_text))
 
-        // Remove alpha, then the row now first (bravo): the delete buttons act on the rows as shown.
+        // Remove alpha: the delete buttons act on the rows as shown, and a second tap while its row is still leaving does nothing.
         val list = activity.requireViewById<RecyclerView>(R.id.chain_hosts_list)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.requireViewById<View>(R.id.delete_button).performClick()
+        val delete = list.findViewHolderForAdapterPosition(0)!!.itemView.requireViewById<View>(R.id.delete_button)
+        delete.performClick()
+        delete.performClick()
         idle()
         assertEquals(listOf("bravo"), activity.rows(R.id.chain_hosts_list, R.id.header_text))
         activity.click(R.id.save_button)

@@ -96,6 +96,9 @@ public final class ChainHostEditAdapter extends RecyclerView.Adapter {
 
     private static final void onDeleteClick(ChainHostEditAdapter this$0, int position, View it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         this$0.removeHost(position);
     }
 
