@@ -540,12 +540,13 @@ public class KeychainListFragment extends Fragment implements EditorActions, Act
 
             showShareKeySheet(item.sshKey.isShared());
 
-        } else if (!encrypted && !puttyKeyEncrypted) {
+        } else {
 
-            // Public key is empty but the private key is unencrypted, so it is derived with an
-            // empty passphrase.
+            // Public key is empty: it is derived with the stored passphrase for an encrypted
+            // private key, or with an empty passphrase otherwise.
+            String passphrase = (encrypted || puttyKeyEncrypted) ? selectedKey.getPassphrase() : "";
             PrivateKeyImporter importer = new PrivateKeyImporter();
-            importer.importPrivateKey(privateKey, "", sshKey -> onKeyPublicKeyResolved(item, (SshKey) sshKey));
+            importer.importPrivateKey(privateKey, passphrase, sshKey -> onKeyPublicKeyResolved(item, (SshKey) sshKey));
         }
     }
 

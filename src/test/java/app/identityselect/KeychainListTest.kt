@@ -348,6 +348,15 @@ class KeychainListTest {
 
         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("ssh-ed25519 AAAAkey laptop", clipboard.primaryClip!!.getItemAt(0).text.toString())
+
+        // An encrypted key stored with its passphrase but no public key: the public key is derived with that passphrase.
+        App.getInstance().sshKeyDBAdapter.putItem(SshKeyDBModel("vault", "secret", keys.KeyFlowTestSupport.resource("ecdsa-pkcs8-encrypted"), ""))
+        openKeychain()
+        row("vault").performClick()
+        waitFor("the share sheet") { idle(); activity.supportFragmentManager.findFragmentByTag("ShareSshKeyModalActionBottomSheet") != null }
+        sheet("ShareSshKeyModalActionBottomSheet").requireViewById<View>(R.id.copy_action).performClick()
+        idle()
+        assertTrue(clipboard.primaryClip!!.getItemAt(0).text.startsWith("ecdsa-sha2-nistp256 AAAAE2VjZHNh"))
     }
 
     @Test
