@@ -80,12 +80,12 @@ public class ChainHostEditArgs implements NavArgs {
 
   @SuppressWarnings("unchecked")
   public long getHostId() {
-    return (long) values.get("hostId");
+    return values.containsKey("hostId") ? (long) values.get("hostId") : -1L;
   }
 
   @SuppressWarnings("unchecked")
   public int getHostSelectionMode() {
-    return (int) values.get("hostSelectionMode");
+    return values.containsKey("hostSelectionMode") ? (int) values.get("hostSelectionMode") : 0;
   }
 
   @NonNull
