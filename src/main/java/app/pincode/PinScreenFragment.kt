@@ -39,10 +39,10 @@ class PinScreenFragment : Fragment(), PinScreenFragmentOutputInterface {
         get() = _binding ?: throw IllegalStateException()
 
     /**
-     * Lazy lists hold views of the first binding they are read from; onDestroyView clears
-     * _binding, but these caches are not refreshed.
+     * These lists are rebuilt from the current binding on each read; onDestroyView clears
+     * _binding, so they are valid only while a view exists.
      */
-    private val numPadButtons by lazy {
+    private val numPadButtons get() = run {
         listOf(
             binding.buttonNumPin1,
             binding.buttonNumPin2,
@@ -57,7 +57,7 @@ class PinScreenFragment : Fragment(), PinScreenFragmentOutputInterface {
         )
     }
 
-    private val pinCellViews by lazy {
+    private val pinCellViews get() = run {
         listOf(
             binding.imageDot1,
             binding.imageDot2,
