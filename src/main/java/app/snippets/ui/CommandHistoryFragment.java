@@ -184,6 +184,7 @@ public class CommandHistoryFragment extends Fragment implements ActionMode.Callb
 
     public void handleLoadedCommands(Loader loader, List data) {
         loading = false;
+        setLoaded(true);
         showCommands(data);
     }
 
