@@ -35,7 +35,7 @@ class TeamKeyExchange(private val client: SyncKeyClient, private val accountCryp
         if ((mine as? ErrorResult)?.code == 403) return null
         inTeam = true
         val keys = keyPair() ?: return null
-        val teamKey = (mine as? SuccessResult)?.let { runCatching { unseal(keys.private, (it.body as NewEncryptedEncryptionKey).encryptedKey) }.getOrNull() }
+        val teamKey = (mine as? SuccessResult)?.let { runCatching { unseal(keys.private, (it.body as NewEncryptedEncryptionKey).encryptedKey) }.getOrNull() ?: return null }
             ?: ByteArray(32).also { SecureRandom().nextBytes(it) }.takeIf {
                 make && client.postTeamEncryptionKey(NewEncryptedEncryptionKey(seal(keys.public, it))) is SuccessResult
             } ?: return null
