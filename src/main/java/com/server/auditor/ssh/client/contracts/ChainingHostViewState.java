@@ -106,7 +106,7 @@ public class ChainingHostViewState extends MvpViewState<ChainingHostView> implem
         public final ChainingHostList.HostSelection tag;
 
         ShowHostSelectionCommand(ChainingHostList.HostSelection tag) {
-            super("showHostSelection", AddToEndSingleStrategy.class);
+            super("showHostSelection", OneExecutionStateStrategy.class);
             this.tag = tag;
         }
 
