@@ -92,7 +92,7 @@ public class FlowErrorViewState extends MvpViewState<FlowErrorView> implements F
 
     public class HideLoadingCommand extends ViewCommand<FlowErrorView> {
         HideLoadingCommand() {
-            super("hideLoading", OneExecutionStateStrategy.class);
+            super("hideLoading", AddToEndSingleStrategy.class);
         }
 
         @Override
