@@ -3,6 +3,7 @@ package com.server.auditor.ssh.client.contracts;
 import moxy.viewstate.MvpViewState;
 import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
 import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
 /**
@@ -216,9 +217,8 @@ public class IntroductoryOfferSurveyViewState extends MvpViewState<OfferSurveyVi
 
     @Override
     public void hideLoading() {
-        // Delivered with OneExecutionStateStrategy while showLoading is kept by
-        // AddToEndSingleStrategy, so a view reattaching after hideLoading can still get
-        // showLoading replayed.
+        // Shares the showLoading tag and replaces any retained showLoading command, so a view
+        // reattaching after hideLoading gets hideLoading replayed instead.
         NavigateBackCommand cmd = new NavigateBackCommand();
 
         viewCommands.beforeApply(cmd);
@@ -237,7 +237,7 @@ public class IntroductoryOfferSurveyViewState extends MvpViewState<OfferSurveyVi
      */
     public class NavigateBackCommand extends ViewCommand<OfferSurveyView>{
         NavigateBackCommand() {
-            super("navigateBack", OneExecutionStateStrategy.class);
+            super("initView", AddToEndSingleTagStrategy.class);
         }
 
         @Override
