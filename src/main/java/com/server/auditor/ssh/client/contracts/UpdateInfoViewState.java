@@ -48,7 +48,7 @@ public class UpdateInfoViewState extends MvpViewState<ConfirmationView> implemen
 
     public class ConfirmCommand extends ViewCommand<ConfirmationView> {
         ConfirmCommand() {
-            super("confirm", AddToEndSingleStrategy.class);
+            super("confirm", OneExecutionStateStrategy.class);
         }
 
         @Override
