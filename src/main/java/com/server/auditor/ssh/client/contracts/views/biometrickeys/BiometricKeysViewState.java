@@ -4,6 +4,7 @@ import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
 import moxy.viewstate.MvpViewState;
 import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
 import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
 /**
@@ -235,7 +236,7 @@ public class BiometricKeysViewState extends MvpViewState<BiometricKeysView> impl
     public class ShowKeyGenerationProgressCommand extends ViewCommand<BiometricKeysView> {
 
         ShowKeyGenerationProgressCommand() {
-            super("showKeyGenerationProgress", AddToEndSingleStrategy.class);
+            super("keyGenerationProgressDialog", AddToEndSingleTagStrategy.class);
         }
 
         @Override
@@ -309,7 +310,7 @@ public class BiometricKeysViewState extends MvpViewState<BiometricKeysView> impl
     public class DismissProgressDialogCommand extends ViewCommand<BiometricKeysView> {
 
         DismissProgressDialogCommand() {
-            super("dismissProgressDialog", OneExecutionStateStrategy.class);
+            super("keyGenerationProgressDialog", AddToEndSingleTagStrategy.class);
         }
 
         @Override
