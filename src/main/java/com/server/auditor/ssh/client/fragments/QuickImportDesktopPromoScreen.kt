@@ -65,7 +65,7 @@ class QuickImportDesktopPromoScreen : MvpAppCompatFragment(), QuickImportPromoVi
         retryButton.visibility = View.GONE
     }
 
-    override fun showErrorState() = launch { importButton.visibility = View.VISIBLE }
+    override fun showErrorState() = launch { retryButton.visibility = View.VISIBLE }
 
     override fun showEvent(event: ViewEvent) = launch {
         when (event) {
