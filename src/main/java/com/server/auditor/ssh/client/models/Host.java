@@ -167,11 +167,19 @@ public class Host extends Connection implements Parcelable {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof Host && ((Host) o).id == id;
+        if (!(o instanceof Host)) {
+            return false;
+        }
+        Host other = (Host) o;
+        return other.id == id && (id >= 0
+                || (other.hostType == hostType && TextUtils.equals(other.address, address)));
     }
 
     @Override
     public int hashCode() {
-        return Long.hashCode(id);
+        if (id >= 0) {
+            return Long.hashCode(id);
+        }
+        return 31 * hostType.hashCode() + (address == null ? 0 : address.hashCode());
     }
 }
