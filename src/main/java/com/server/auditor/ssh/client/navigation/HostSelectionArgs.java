@@ -116,6 +116,9 @@ public class HostSelectionArgs implements NavArgs {
     @SuppressWarnings("unchecked")
     public Builder(long[] filteredHostsId) {
       this.values.put("filteredHostsId", filteredHostsId);
+      this.values.put("currentHostId", -1L);
+      this.values.put("groupId", -1L);
+      this.values.put("hostSelectionMode", 0);
     }
 
     @NonNull
