@@ -25,7 +25,7 @@ class CheckingSetupFragment : Fragment(),
     override fun hideLoadingView() {
         // View updates wait for the resumed state, so calls made while paused run on return.
         lifecycleScope.launchWhenResumed {
-            binding.doItLaterButton.visibility = View.GONE
+            binding.loadingLayout.visibility = View.GONE
         }
     }
 
