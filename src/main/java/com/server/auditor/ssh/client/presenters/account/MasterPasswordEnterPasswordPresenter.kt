@@ -184,8 +184,7 @@ class MasterPasswordEnterPasswordPresenter(
 
     override fun showLoadingIndicator() {
         presenterScope.launch {
-            viewState.hideProgress()
-            viewState.showRetry()
+            viewState.showProgress()
         }
     }
 
