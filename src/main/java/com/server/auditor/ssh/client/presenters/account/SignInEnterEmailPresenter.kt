@@ -133,7 +133,7 @@ class SignInEnterEmailPresenter(
 
     fun onEmailInputReset() {
         presenterScope.launch {
-            viewState.showProgress()
+            viewState.hideProgress()
             viewState.showEmailInput()
         }
     }
