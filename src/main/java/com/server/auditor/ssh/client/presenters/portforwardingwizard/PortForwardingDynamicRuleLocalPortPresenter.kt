@@ -36,7 +36,7 @@ class PortForwardingDynamicRuleLocalPortPresenter(private val wizardData: PortFo
         presenterScope.launch {
             // An empty, non-digit or null port is ignored without telling the view.
             if (localPort.isNullOrEmpty() || !TextUtils.isDigitsOnly(localPort)) return@launch
-            wizardData.localPortNumber = localPort.toString().toInt()
+            wizardData.localPortNumber = localPort.toString().toIntOrNull() ?: return@launch
             // A null bindAddress is stored as the string "null", not as null.
             wizardData.bindAddress = bindAddress.toString()
             viewState.onLocalPortApplied(wizardData)
