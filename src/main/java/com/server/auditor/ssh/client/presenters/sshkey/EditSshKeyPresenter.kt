@@ -526,10 +526,10 @@ class EditSshKeyPresenter(
             state.action = ""
             recalculateKeyDetails()
 
-            // Saved with id 0 like the entry paste path, so each paste creates a new record, then
-            // applyKeyModel adopts its id.
+            // Saved with the current id, so a stored key is updated while id 0 creates a new
+            // record, then applyKeyModel adopts its id.
             val privateKeyDbModel = keyRepository.saveKey(
-                0,
+                sshKeyData.id,
                 state.keyLabel,
                 state.privateKey,
                 state.keyFormat,
@@ -722,7 +722,7 @@ class EditSshKeyPresenter(
         viewState.setKeyTitle(state.keyLabel)
         recalculateKeyDetails()
         val privateKeyDbModel = keyRepository.saveKey(
-            0,
+            sshKeyData.id,
             state.keyLabel,
             privateKey,
             state.keyFormat,
