@@ -138,7 +138,7 @@ public abstract class SftpSession {
         long bytes = 0;
         for (SftpEntry child : listDirectory(path)) {
             bytes += collect(join(path, child.getName()), join(relative, child.getName()),
-                    child.isDirectory(), child.getSize());
+                    child.isDirectory() || child.isSymlinkToDirectory(), child.getSize());
         }
         return bytes;
     }
