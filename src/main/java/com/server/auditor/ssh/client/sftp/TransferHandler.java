@@ -99,7 +99,7 @@ public class TransferHandler {
         Context context = fragment.requireContext().getApplicationContext();
         String path = SftpSession.join(pane.getCurrentPath(), entry.getName());
         new Thread(() -> {
-            File file = new File(context.getCacheDir(), entry.getName());
+            File file = new File(context.getCacheDir(), new File(entry.getName()).getName());
             try (InputStream in = session.openRead(path); OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[32 * 1024];
                 for (int read = in.read(buffer); read >= 0; read = in.read(buffer)) {
