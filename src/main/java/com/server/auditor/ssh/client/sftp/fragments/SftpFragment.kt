@@ -56,6 +56,16 @@ class SftpFragment : Fragment() {
         val tabs = view.requireViewById<TabLayout>(R.id.tabLayout)
         tabs.addTab(tabs.newTab().setText(R.string.sftp_left_pane))
         tabs.addTab(tabs.newTab().setText(R.string.sftp_right_pane))
+        tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                for (i in containers.indices) {
+                    view.requireViewById<View>(containers[i]).visibility =
+                        if (i == tab.position) View.VISIBLE else View.GONE
+                }
+            }
+            override fun onTabUnselected(tab: TabLayout.Tab) {}
+            override fun onTabReselected(tab: TabLayout.Tab) {}
+        })
     }
 
     /** The panes, left then right. */
