@@ -25,6 +25,10 @@ public class EditorVaultSelectorSheet extends BaseBottomSheetFragment {
     private final boolean showSetupTeamVault;
     private final VaultActionListener listener;
 
+    public EditorVaultSelectorSheet() {
+        this(new ArrayList<>(), false, null);
+    }
+
     public EditorVaultSelectorSheet(List<VaultActionItem> items, boolean showSetupTeamVault,
                                     VaultActionListener listener) {
         this.items = new ArrayList<>(items);
