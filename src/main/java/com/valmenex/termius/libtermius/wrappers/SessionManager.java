@@ -338,8 +338,18 @@ public class SessionManager {
             try {
                 session.getTransport().connect();
             } catch (Exception e) {
-                ErrorLogging.instance.report(e);
+                failConnect(e);
             }
+        }
+
+        /** A connect that threw fails the session as a transport failure does. */
+        private void failConnect(Exception e) {
+            ErrorLogging.instance.report(e);
+            mainHandler.post(() -> {
+                sshOptions.onFailed(e.getMessage());
+                closeChain();
+                forget(sessionId);
+            });
         }
 
         /** The jump hosts this session went through are not needed once it ends. */
@@ -385,7 +395,7 @@ public class SessionManager {
             try {
                 session.getTransport().connect();
             } catch (Exception e) {
-                ErrorLogging.instance.report(e);
+                failConnect(e);
             }
         }
 
