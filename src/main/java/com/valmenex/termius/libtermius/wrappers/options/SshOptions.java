@@ -652,8 +652,8 @@ public class SshOptions implements SshClient.ISshOptions {
         } else if (ArrayUtils.contains(methods, keyboardInteractiveMethod)) {
             request.resolve(keyboardInteractiveMethod, "", new AuthInteractiveKeyResponse(""));
         } else {
-            // Offers key selection only when identities exist. Otherwise the request is left
-            // unresolved.
+            // Offers key selection only when identities exist. Otherwise the request is
+            // cancelled.
             int identitiesCount = App.getInstance().getIdentityRepository().getItemsCountWhichNotDeleted();
             if (identitiesCount > 0) {
                 mInfoReceiver.addAcceptor(new ActionCallback() {
@@ -682,6 +682,8 @@ public class SshOptions implements SshClient.ISshOptions {
                 });
 
                 openInfoActivity("action_prompt_ssh_key_interactive", "");
+            } else {
+                request.cancel();
             }
         }
     }
