@@ -19,6 +19,6 @@ class MasterPasswordEnterPasswordScreenBinding private constructor(val root: Vie
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            MasterPasswordEnterPasswordScreenBinding(inflater.inflate(R.layout.master_password_enter_password, parent, attachToParent))
+            MasterPasswordEnterPasswordScreenBinding(inflater.inflate(R.layout.master_password_enter_password, parent, false).also { if (attachToParent) parent?.addView(it) })
     }
 }
