@@ -53,6 +53,7 @@ public class PrivateKeyUnlocker {
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, (dialog, which) -> callback.onCancel())
+                .setOnCancelListener(dialog -> callback.onCancel())
                 .show();
     }
 
