@@ -158,7 +158,11 @@ public class ProxyEditFragment extends app.editor.SaveMenuFragment implements sc
     }
 
     private static boolean isPortValidForSave(String port) {
-        return TextUtils.isEmpty(port) || Integer.parseInt(port) <= 65535;
+        try {
+            return TextUtils.isEmpty(port) || Integer.parseInt(port) <= 65535;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**

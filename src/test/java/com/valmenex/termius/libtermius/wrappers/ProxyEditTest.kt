@@ -183,6 +183,8 @@ class ProxyEditTest {
 
         editor.fill(1, "proxy.example", "70000")
         assertFalse(editor.saveAction().isEnabled)
+        editor.fill(1, "proxy.example", "99999999999")
+        assertFalse(editor.saveAction().isEnabled)
         assertFalse(editor.isFinishing)
         assertEquals(null, App.getInstance().sshConfigDBAdapter.getItemByLocalId(configId)!!.proxyId)
     }
