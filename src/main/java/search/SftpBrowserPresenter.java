@@ -99,7 +99,7 @@ public class SftpBrowserPresenter {
         LOADER.execute(() -> {
             ArrayList<HostListItem> filtered = new ArrayList<>();
             for (Host host : filterEntityHelper.filterHosts(sftpRepository.getSftpHosts())) {
-                if (host.getGroup() != null && host.getGroup().getIdInDatabase() == id) {
+                if (id == -1 || (host.getGroup() != null && host.getGroup().getIdInDatabase() == id)) {
                     filtered.add(new HostItem(host));
                 }
             }
