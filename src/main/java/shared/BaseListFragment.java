@@ -196,7 +196,7 @@ public abstract class BaseListFragment extends Fragment implements LoaderManager
             Object row = rows.get(position);
             String title = row instanceof PackageItem ? ((PackageItem) row).getTitle() : ((SnippetItem) row).getTitle();
             // A snippet saved without a name shows its script.
-            ((TextView) holder.itemView).setText(title == null || title.isEmpty() ? ((SnippetItem) row).getScript() : title);
+            ((TextView) holder.itemView).setText((title == null || title.isEmpty()) && row instanceof SnippetItem ? ((SnippetItem) row).getScript() : title);
         }
 
         @Override
