@@ -126,12 +126,12 @@ public class SnippetExecutionFragment extends TerminalsListFragment {
     @Override
     public void onSessionClosed(int i) {
         super.onSessionClosed(i);
-        // Reports errors when checkSessionStates finds a failure. Clearing the poller once
-        // everything is finished keeps pollStatus from rescheduling.
+        // Reports errors when checkSessionStates finds a failure. Removing the poller once
+        // everything is finished keeps a queued pollStatus from running again.
         if (!this.updateFinishedState(!this.checkSessionStates())) {
             return;
         }
-        this.statusPoller = null;
+        this.cancelStatusPolling();
     }
 
     @Override
@@ -299,6 +299,10 @@ public class SnippetExecutionFragment extends TerminalsListFragment {
      * open one at a time and in order.
      */
     private void addHostSession(int sessionId) {
+        if(this.cancelled) {
+            SessionManager.getInstance().disconnectTerminalSession(sessionId);
+            return;
+        }
         this.sessionIds.add(sessionId);
         this.connections.add(SessionManager.getInstance().getActiveConnection(sessionId));
         this.refreshConnections();
@@ -317,12 +321,13 @@ public class SnippetExecutionFragment extends TerminalsListFragment {
         }
 
         this.cancelled = true;
+        this.pendingHostIds.clear();
         // Runs before updateFinishedState so that completedIds and the summary take in the
         // disconnects. The cancelled flag is set first so the title reads "cancelled" and the
         // success sound is skipped.
         this.checkSessionStates();
         if(this.updateFinishedState(true)) {
-            this.statusPoller = null;
+            this.cancelStatusPolling();
         }
 
         if(this.snippet != null) {
