@@ -50,6 +50,7 @@ public class SnippetRunController extends Fragment implements TargetSelectionLis
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        snippets.clear();
         snippets.addAll(App.getInstance().getSnippetsDbAdapter().getItemListWhichNotDeleted());
         List<String> titles = new ArrayList<>();
         for (SnippetDBModel model : snippets) {
@@ -60,6 +61,7 @@ public class SnippetRunController extends Fragment implements TargetSelectionLis
         snippetsList.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_single_choice, titles));
         snippetsList.setOnItemClickListener((parent, row, position, id) -> selectSnippet(position));
 
+        hosts.clear();
         hosts.addAll(App.getInstance().getHostDBAdapter().getItemListWhichNotDeleted());
         List<String> labels = new ArrayList<>();
         for (HostDBModel host : hosts) {
