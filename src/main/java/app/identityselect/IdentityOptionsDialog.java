@@ -78,6 +78,11 @@ public final class IdentityOptionsDialog extends BaseBottomSheetFragment {
         }
     }
 
+    /** No-argument constructor, for the fragment manager's re-creation. */
+    public IdentityOptionsDialog() {
+        this(false, false);
+    }
+
     /**
      * addKeyHidden is stored as addIdentityHidden; when true, the add-identity row is hidden and
      * never gets a click listener.

@@ -41,6 +41,11 @@ public final class ShareKeyFragment extends BaseBottomSheetFragment {
 
     private ShareKeyListener listener;
 
+    /** No-argument constructor, for the fragment manager's re-creation; no row offers export or attach. */
+    public ShareKeyFragment() {
+        this(false, "", false);
+    }
+
     public ShareKeyFragment(boolean showExport, @NonNull String keyTitle, boolean showAttach) {
         this.showExport = showExport;
         this.keyTitle = keyTitle;
