@@ -55,7 +55,7 @@ BackUpAndSyncDesktopPromoScreenPresenter : MvpPresenter<BackUpAndSyncDesktopProm
     }
 
 
-    fun showLoadingState() {
+    fun dismiss() {
         presenterScope.launch {
             viewState.dismiss()
         }

@@ -23,7 +23,7 @@ class AwsBucketsListPresenter(private val bucketsArray: Array<HostBucketWrapper>
         return transformedList
     }
 
-    fun showLoadingState() {
+    fun closeScreen() {
         presenterScope.launch { viewState.closeScreen() }
     }
 

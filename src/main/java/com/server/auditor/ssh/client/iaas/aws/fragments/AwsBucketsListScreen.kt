@@ -74,7 +74,7 @@ class AwsBucketsListScreen : MvpAppCompatFragment(), AwsBucketsListView {
         requireBinding().toolbarLayout.toolbarTitle.text = getString(R.string.bucket_selection_title)
         requireBinding().toolbarLayout.backButton.setOnClickListener {
             // Back goes through the presenter, which closes the screen.
-            presenter.showLoadingState()
+            presenter.closeScreen()
         }
     }
 
