@@ -74,7 +74,7 @@ class IntroductoryOfferNetworkErrorScreen : MvpAppCompatFragment(), RetryFlowVie
     }
 
     private fun initClickListeners() {
-        requireBinding.offerCtaButton.setOnClickListener { presenter.showNetworkError() }
+        requireBinding.offerCtaButton.setOnClickListener { presenter.retryLastRequest() }
         requireBinding.cancelButton.setOnClickListener { presenter.dismissOffer() }
     }
 

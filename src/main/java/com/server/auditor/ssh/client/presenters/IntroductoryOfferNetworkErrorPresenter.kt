@@ -27,11 +27,11 @@ class IntroductoryOfferNetworkErrorPresenter : MvpPresenter<RetryFlowView>() {
     }
 
     /**
-     * Left empty; retrying is driven through showNetworkError instead.
+     * Left empty; retrying is driven through retryLastRequest instead.
      */
     fun onRetry() { }
 
-    fun showNetworkError() {
+    fun retryLastRequest() {
         presenterScope.launch {
             viewState.retryLastRequest()
         }
