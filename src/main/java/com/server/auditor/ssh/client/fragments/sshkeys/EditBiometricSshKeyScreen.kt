@@ -53,7 +53,7 @@ class EditBiometricSshKeyScreen : MvpAppCompatFragment(), EditBiometricSshKeyVie
     private val hostsAdapter = HostListAdapter(arrayListOf<Any>(), this) {}
 
     private val exportLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        if (result.resultCode == Activity.RESULT_OK) result.data?.data?.let { presenter.onCertificateFileSelected(it) }
+        if (result.resultCode == Activity.RESULT_OK) result.data?.data?.let { presenter.onExportFileSelected(it) }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

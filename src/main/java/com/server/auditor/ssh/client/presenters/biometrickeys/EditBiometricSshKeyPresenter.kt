@@ -72,7 +72,7 @@ class EditBiometricSshKeyPresenter(
             Analytics.getInstance()
     )
 
-    private val certificateFileReader = KeyFileExporter(
+    private val publicKeyExporter = KeyFileExporter(
             Dispatchers.IO,
             TermiusApplication.getInstance().contentResolver,
             ErrorLogging
@@ -236,12 +236,12 @@ class EditBiometricSshKeyPresenter(
     }
 
     /**
-     * Only the public key is filled into the model passed to the reader; label and the other
+     * Only the public key is filled into the model passed to the exporter; label and the other
      * fields are left empty.
      */
-    fun onCertificateFileSelected(uri: Uri) {
+    fun onExportFileSelected(uri: Uri) {
         presenterScope.launch {
-            certificateFileReader.exportToUri(
+            publicKeyExporter.exportToUri(
                     SshKeyDBModel("", "", "", editKeyData.sshKeyDBModel?.publicKey ?: ""),
                     uri,
                     CertificateSaveCallback()
