@@ -45,7 +45,7 @@ public interface EditSshKeyView extends MvpView {
 
     void setCertificateState(boolean isVisible);
 
-    void onCertificateMenu(boolean showDelete, boolean showReplace);
+    void onCertificateMenu(boolean showDelete, boolean hideReplace);
 
     void showPassphraseMenu(boolean isEditable);
 

@@ -253,14 +253,14 @@ public class EditSshKeyViewState extends MvpViewState<EditSshKeyView> implements
     }
 
     @Override
-    public void onCertificateMenu(boolean showDelete, boolean showReplace) {
-        OnCertificateMenuCommand onCertificateMenuCommand = new OnCertificateMenuCommand(showDelete, showReplace);
+    public void onCertificateMenu(boolean showDelete, boolean hideReplace) {
+        OnCertificateMenuCommand onCertificateMenuCommand = new OnCertificateMenuCommand(showDelete, hideReplace);
         viewCommands.beforeApply(onCertificateMenuCommand);
 
         if (hasNotView()) return;
 
         for (EditSshKeyView _view : views) {
-            _view.onCertificateMenu(showDelete, showReplace);
+            _view.onCertificateMenu(showDelete, hideReplace);
         }
 
         viewCommands.afterApply(onCertificateMenuCommand);
@@ -1618,17 +1618,17 @@ public class EditSshKeyViewState extends MvpViewState<EditSshKeyView> implements
 
     public class OnCertificateMenuCommand extends ViewCommand<EditSshKeyView> {
         public final boolean showDelete;
-        public final boolean showReplace;
+        public final boolean hideReplace;
 
-        OnCertificateMenuCommand(boolean showDelete, boolean showReplace) {
+        OnCertificateMenuCommand(boolean showDelete, boolean hideReplace) {
             super("onCertificateMenu", OneExecutionStateStrategy.class);
             this.showDelete = showDelete;
-            this.showReplace = showReplace;
+            this.hideReplace = hideReplace;
         }
 
         @Override
         public void apply(EditSshKeyView mvpView) {
-            mvpView.onCertificateMenu(showDelete, showReplace);
+            mvpView.onCertificateMenu(showDelete, hideReplace);
         }
     }
 

@@ -429,7 +429,7 @@ class EditSshKeyScreen : MvpAppCompatFragment(), EditSshKeyView, BaseListFragmen
         }
     }
 
-    override fun onCertificateMenu(showDelete: Boolean, showReplace: Boolean) {
+    override fun onCertificateMenu(showDelete: Boolean, hideReplace: Boolean) {
         CoroutineViewHelper.launchOnView(this) {
             val popupMenu = PopupMenu(requireContext(), viewBinding.certificateOptions, Gravity.TOP or Gravity.END)
             popupMenu.menuInflater.inflate(
@@ -445,9 +445,8 @@ class EditSshKeyScreen : MvpAppCompatFragment(), EditSshKeyView, BaseListFragmen
             popupMenu.menu.findItem(R.id.conceal).isVisible = isRevealed
 
             popupMenu.menu.findItem(R.id.delete).isVisible = showDelete
-            // Replace is shown only when delete is allowed and showReplace is false. When
-            // showDelete is false, replace is always hidden, whatever showReplace says.
-            popupMenu.menu.findItem(R.id.replace).isVisible = showDelete && !showReplace
+            // Replace is shown only when delete is allowed and hideReplace is false.
+            popupMenu.menu.findItem(R.id.replace).isVisible = showDelete && !hideReplace
 
             popupMenu.setOnMenuItemClickListener { item ->
                 when (item.itemId) {
