@@ -342,7 +342,7 @@ public class SessionManager {
             }
         }
 
-        /** A connect that threw fails the session as a transport failure does. */
+        /** A connect that threw fails the session: its flow shows the failure, its chain closes and it is forgotten. */
         private void failConnect(Exception e) {
             ErrorLogging.instance.report(e);
             mainHandler.post(() -> {
