@@ -173,6 +173,7 @@ class SftpBrowserTest {
 
     @Test
     fun editInTerminalTypesThePathIntoTheHostsRunningTerminal() {
+        Files.write(server.root.resolve("it's here.txt"), "q".toByteArray())
         val ui = TerminalFlow()
         var terminal: TerminalActivity? = null
         val pane = openLoopbackHost(ui) { host ->
@@ -185,6 +186,12 @@ class SftpBrowserTest {
         // The shell has the path on its line; Enter runs it.
         ui.type(terminal!!, "")
         ui.awaitOutput(terminal!!, "/report.txt")
+
+        // A name with a quote and a space reaches the shell whole.
+        pane.fileList().clickRow("it's here.txt", long = true)
+        pane.onActionItemClicked(actionMode(pane), RoboMenuItem(R.id.edit_in_terminal))
+        ui.type(terminal!!, "")
+        ui.awaitOutput(terminal!!, "/it's here.txt")
     }
 
     @Test

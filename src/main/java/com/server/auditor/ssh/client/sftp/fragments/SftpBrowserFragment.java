@@ -1182,7 +1182,7 @@ public class SftpBrowserFragment extends BaseFragment implements
             @Override
             public void onFolderSelected(String folderName) {
                 showScriptPathDialog(
-                        escapeSpaces(
+                        quoteForShell(
                                 SftpSession.join(currentPath, folderName)
                         )
                 );
@@ -1229,7 +1229,7 @@ public class SftpBrowserFragment extends BaseFragment implements
 
             @Override
             public void onPutPathRequested(String folderName) {
-                putPath(escapeSpaces(SftpSession.join(currentPath, folderName)));
+                putPath(quoteForShell(SftpSession.join(currentPath, folderName)));
             }
         };
 
@@ -1357,11 +1357,11 @@ public class SftpBrowserFragment extends BaseFragment implements
                 break;
             }
             case (R.id.put_path) : {
-                putPath(escapeSpaces(SftpSession.join(currentPath, entry.getName())));
+                putPath(quoteForShell(SftpSession.join(currentPath, entry.getName())));
                 break;
             }
             case (R.id.script_path) : {
-                showScriptPathDialog(escapeSpaces(SftpSession.join(currentPath, entry.getName())));
+                showScriptPathDialog(quoteForShell(SftpSession.join(currentPath, entry.getName())));
                 break;
             }
             case (R.id.copy_path): {
@@ -1387,7 +1387,7 @@ public class SftpBrowserFragment extends BaseFragment implements
                 break;
             }
             case (R.id.edit_in_terminal) : {
-                String path = escapeSpaces(SftpSession.join(currentPath, entry.getName()));
+                String path = quoteForShell(SftpSession.join(currentPath, entry.getName()));
                 transferHandler.openInTerminal(SftpBrowserFragment.this, path);
                 break;
             }
@@ -1427,12 +1427,12 @@ public class SftpBrowserFragment extends BaseFragment implements
                 break;
             }
             case (R.id.edit_with_1st_editor) : {
-                String path = escapeSpaces(SftpSession.join(currentPath, entry.getName()));
+                String path = quoteForShell(SftpSession.join(currentPath, entry.getName()));
                 transferHandler.editWithEditor(SftpBrowserFragment.this, path, firstEditor);
                 break;
             }
             case (R.id.edit_with_2nd_editor) : {
-                String path = escapeSpaces(SftpSession.join(currentPath, entry.getName()));
+                String path = quoteForShell(SftpSession.join(currentPath, entry.getName()));
                 transferHandler.editWithEditor(SftpBrowserFragment.this, path, secondEditor);
                 break;
             }
@@ -1600,7 +1600,7 @@ public class SftpBrowserFragment extends BaseFragment implements
         List selected = fileListAdapter.getSelectedPositions();
         String entryName = fileListAdapter.getEntry((Integer) selected.get(0)).getName();
         String remotePath = SftpSession.join(currentPath, entryName);
-        String escapedPath = escapeSpaces(remotePath);
+        String escapedPath = quoteForShell(remotePath);
 
         transferHandler.openInTerminal(SftpBrowserFragment.this, escapedPath);
         finishSelection();
@@ -1624,11 +1624,11 @@ public class SftpBrowserFragment extends BaseFragment implements
     }
 
     /**
-     * Only spaces are backslash-escaped, for example "/a b" becomes "/a\ b". Other shell
-     * characters pass through unchanged.
+     * Quotes the path for the shell: a path of plain characters stays as it is, any other is put in
+     * single quotes, with each single quote written as '\'', for example "/a b" becomes "'/a b'".
      */
-    private String escapeSpaces(String path) {
-        return path.replace(" ", "\\ ");
+    private String quoteForShell(String path) {
+        return path.matches("[\\w@%+=:,./-]*") ? path : "'" + path.replace("'", "'\\''") + "'";
     }
 
     private void showScriptPathDialog(String path) {
