@@ -54,12 +54,16 @@ class LocalPaneTest {
         device.hostList().clickRow("Local storage")
         val pickerIntent = shadowOf(main).nextStartedActivityForResult
         assertEquals(SftpConnectionPickerActivity.ACTION_LOCAL, pickerIntent.intent.action)
-        val picker = Robolectric.buildActivity(SftpConnectionPickerActivity::class.java, pickerIntent.intent).setup().get()
+        val pickerController = Robolectric.buildActivity(SftpConnectionPickerActivity::class.java, pickerIntent.intent).setup()
+        var picker = pickerController.get()
         val treeRequest = shadowOf(picker).nextStartedActivityForResult
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, treeRequest.intent.action)
         shadowOf(picker).receiveResult(treeRequest.intent, Activity.RESULT_OK, Intent().setData(tree))
         waitFor("shortcuts") { picker.requireViewById<android.view.View>(R.id.third_container).isShown }
         assertEquals("photos", picker.requireViewById<android.widget.TextView>(R.id.third_directory).text.toString())
+        // Turned while the shortcuts show: the re-created picker still hands the folder back.
+        picker = pickerController.recreate().get()
+        waitFor("shortcuts again") { picker.requireViewById<android.view.View>(R.id.first_container).isShown }
         picker.requireViewById<android.view.View>(R.id.first_directory).performClick()
         waitFor("picked") { picker.isFinishing }
         assertEquals(1000, shadowOf(picker).resultCode)

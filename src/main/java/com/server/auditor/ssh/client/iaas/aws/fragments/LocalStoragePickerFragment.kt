@@ -1,6 +1,7 @@
 package com.server.auditor.ssh.client.iaas.aws.fragments
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -31,6 +32,12 @@ class LocalStoragePickerFragment : MvpAppCompatFragment(), LocalStoragePickerVie
     }
 
     private lateinit var listener: PickerContract.PickerListener
+
+    /** A fragment the system re-creates has no listener from newInstance: its host activity takes that place. */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (!::listener.isInitialized && context is PickerContract.PickerListener) listener = context
+    }
 
     private var _binding: FragmentLocalStoragePickerBinding? = null
 
