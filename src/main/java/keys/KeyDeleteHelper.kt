@@ -5,6 +5,7 @@ import app.identityselect.SelectionCallback
 import com.server.auditor.ssh.client.database.adapters.IdentityDBAdapter
 import com.server.auditor.ssh.client.database.adapters.SshCertificateDBAdapter
 import com.server.auditor.ssh.client.database.adapters.SshKeyDBAdapter
+import com.server.auditor.ssh.client.database.models.SyncableModel
 import com.server.auditor.ssh.client.synchronization.api.adapters.SshCertificateApiAdapter
 import com.server.auditor.ssh.client.synchronization.api.adapters.SshKeyApiAdapter
 import core.App
@@ -28,6 +29,7 @@ class KeyDeleteHelper(
             .filter { it.sshKeyId == localId }
             .forEach {
                 it.sshKeyId = null
+                it.status = SyncableModel.STATUS_CHANGED
                 identityDBAdapter.editByLocalId(it.idInDatabase, it.toContentValues())
             }
         val key = sshKeyDBAdapter.getItemByLocalId(localId)

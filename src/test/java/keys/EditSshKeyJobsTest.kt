@@ -187,6 +187,8 @@ class EditSshKeyJobsTest {
         val data = storedKey(key.privateKey, key.publicKey)
         App.getInstance().sshCertificateApiAdapter.postItem(
             com.server.auditor.ssh.client.database.models.SshCertificateDBModel(certificateLine(2_000_000_000L), data.id.toLong(), false))
+        // An identity the server has, using the key.
+        val identity = App.getInstance().identityDBAdapter.putItem(IdentityDBModel("ops", "ops", "", data.id.toLong(), true).apply { idOnServer = 7 })
         val activity = start(flowIntent("sshKeyFlow", data)).get()
         activity.editScreen().viewBinding.actionBar.actionBarMoreButton.performClick()
         idleUntil { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.isShowing == true }
@@ -197,6 +199,10 @@ class EditSshKeyJobsTest {
 
         assertTrue(keys.itemListWhichNotDeleted.none { it.idInDatabase == data.id.toLong() })
         assertTrue(App.getInstance().sshCertificateDBAdapter.getCertificatesBySshKeyId(data.id.toLong()).isEmpty())
+        // It keeps its login without the key, and the next sync sends it so.
+        val unlinked = App.getInstance().identityDBAdapter.getItemByLocalId(identity)!!
+        assertNull(unlinked.sshKeyId)
+        assertEquals(com.server.auditor.ssh.client.database.models.SyncableModel.STATUS_CHANGED, unlinked.status)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
     }
 
