@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.textfield.TextInputEditText;
@@ -91,7 +92,7 @@ public class TransferHandler {
                 R.string.sftp_transfer_failed, Toast.LENGTH_LONG).show());
     }
 
-    /** Downloads the file into the app's cache and offers it to the apps that view it. */
+    /** Downloads the file into the app's cache and offers it, through the app's file provider, to the apps that view it. */
     public void openEntry(Fragment fragment, SftpEntry entry) {
         SftpBrowserFragment pane = (SftpBrowserFragment) fragment;
         SftpSession session = pane.getSftpSession();
@@ -109,7 +110,8 @@ public class TransferHandler {
                 onTransferError(fragment);
                 return;
             }
-            fragment.requireActivity().runOnUiThread(() -> onUriReceived(Uri.fromFile(file)));
+            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".files", file);
+            fragment.requireActivity().runOnUiThread(() -> onUriReceived(uri));
         }, "sftp-open").start();
     }
 

@@ -195,6 +195,16 @@ class SftpBrowserTest {
     }
 
     @Test
+    fun tappedFileOpensInAViewingAppThroughTheAppsFileProvider() {
+        val pane = openLoopbackHost()
+        pane.fileList().clickRow("report.txt")
+        waitFor("viewer asked") { shadowOf(main!!).peekNextStartedActivity()?.action == android.content.Intent.ACTION_VIEW }
+        val view = shadowOf(main!!).nextStartedActivity
+        assertEquals("content", view.data!!.scheme)
+        assertEquals("r", main!!.contentResolver.openInputStream(view.data!!)!!.use { String(it.readBytes()) })
+    }
+
+    @Test
     fun resultThatArrivesAfterTheScreenIsLeftIsDropped() {
         val pane = openLoopbackHost()
         // The session's worker waits until the folder's request is in, so its answer comes later.
