@@ -21,7 +21,10 @@ public final class KeyOptionsDialog extends BaseBottomSheetFragment {
      */
     public static final int GONE_VISIBILITY = 8;
 
-    private final boolean generateKeyHidden;
+    /** The flag is kept in the arguments too, which the fragment manager hands a re-created sheet. */
+    private static final String GENERATE_KEY_HIDDEN = "generate_key_hidden";
+
+    private boolean generateKeyHidden;
 
     private KeyOptionsBinding binding;
 
@@ -71,6 +74,9 @@ public final class KeyOptionsDialog extends BaseBottomSheetFragment {
 
     public KeyOptionsDialog(boolean generateKeyHidden) {
         this.generateKeyHidden = generateKeyHidden;
+        Bundle arguments = new Bundle();
+        arguments.putBoolean(GENERATE_KEY_HIDDEN, generateKeyHidden);
+        setArguments(arguments);
     }
 
     // Bit 0 of the mask means the default value (false) is used
@@ -88,6 +94,7 @@ public final class KeyOptionsDialog extends BaseBottomSheetFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         binding = KeyOptionsBinding.inflate(inflater, container, false);
+        generateKeyHidden = requireArguments().getBoolean(GENERATE_KEY_HIDDEN);
         return getBinding().getRoot();
     }
 
