@@ -8,7 +8,8 @@ import com.google.gson.Gson
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
 import crypto.StringCipher
 import storage.KeyValueStorage
-import java.security.MessageDigest
+import javax.crypto.SecretKeyFactory
+import javax.crypto.spec.PBEKeySpec
 
 /**
  * The app's settings and account store, on SharedPreferences of the application context. The
@@ -143,9 +144,13 @@ class TermiusStorage private constructor(private val context: Context) {
     /** The account's own key, which the synced texts are sealed with; null before a sign-in with the password. */
     fun getAccountKey(): ByteArray? = keyValueStorage.get(KEY_ACCOUNT_KEY, ByteArray(0)).takeIf { it.isNotEmpty() }
 
-    /** Keeps the account's key, made from its e-mail and password, so every device of the account makes the same. */
+    /**
+     * Keeps the account's key, made from its password by PBKDF2 (HMAC-SHA256, 600 000 rounds) salted with
+     * its e-mail, so every device of the account makes the same.
+     */
     fun saveAccountKey(email: String, password: ByteArray) =
-        keyValueStorage.put(KEY_ACCOUNT_KEY, MessageDigest.getInstance("SHA-256").digest(email.lowercase().toByteArray() + password))
+        keyValueStorage.put(KEY_ACCOUNT_KEY, SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(
+            PBEKeySpec(String(password).toCharArray(), email.lowercase().toByteArray(), 600_000, 256)).encoded)
 
     /**
      * Forgets the signed-in account: its API key, its key, the signed-in mark, what sign-in kept of it
